@@ -1,0 +1,80 @@
+package app.signup.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cc.zenbefen.widget.themed.ThemedButton;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+import com.zenbefen.android.themes.AppTheme;
+
+import app.resources.ids.LayoutIds;
+import app.resources.ids.ViewIds;
+
+public class SignUpInvitedFragment extends SignUpBaseFragment {
+
+    /**
+     * The error may be null; the screen then shows empty text.
+     */
+    public static SignUpInvitedFragment newInstance(String error) {
+        Bundle bundle = new Bundle(1);
+        bundle.putString("error", error);
+
+        SignUpInvitedFragment fragment = new SignUpInvitedFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private ThemedTextView errorText;
+    private String errorMessage;
+
+    @Override
+    protected void applyThemeExtras(View root, AppTheme appTheme) {
+        super.applyThemeExtras(root, appTheme);
+
+        ThemedTextView.applyStyle(errorText, appTheme, appTheme.getTextStyle(appTheme.login.resetTitleTextStyle));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LayoutIds.fr_sign_up_invited, container, false);
+
+        // Saved state wins over arguments, so a restored message replaces the one passed to
+        // newInstance.
+        if (savedInstanceState == null) {
+            savedInstanceState = getArguments();
+        }
+
+        if (savedInstanceState != null) {
+            errorMessage = savedInstanceState.getString("error");
+        }
+
+        errorText = (ThemedTextView) root.findViewById(ViewIds.prompt_error);
+        errorText.setText(errorMessage);
+
+        ThemedButton okButton = (ThemedButton) root.findViewById(ViewIds.action_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If the host activity does not implement SignUpCallbacks, tapping OK does
+                // nothing.
+                if (getActivity() instanceof SignUpCallbacks) {
+                    ((SignUpCallbacks) getActivity()).onClose();
+                }
+            }
+        });
+
+        return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stored under the same "error" key that onCreateView reads, so the message survives
+        // recreation.
+        outState.putString("error", errorMessage);
+    }
+
+}

@@ -1,0 +1,7 @@
+package cc.zenbefen.dashboard.exceptions;
+
+/**
+ * Carries no message or cause; callers can tell it apart only by its type.
+ */
+public class OnlyOneWidgetAllowedException extends Exception {
+}

@@ -1,0 +1,49 @@
+package com.zenbefen.android.communication.handler;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.BinaryMessageBase;
+import com.zenbefen.android.model.protocol.ErrorServerResponse;
+import com.zenbefen.android.model.protocol.ResponseWithBody;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.action.widget.graph.GetGroupSuperGraphDataAction;
+import com.zenbefen.android.model.protocol.response.widget.GetSuperGraphDataResponse;
+
+/**
+ * Turns graph-data replies for a device tiles group into GetSuperGraphDataResponse objects.
+ */
+public class GetGroupSuperGraphDataOperator extends ServerOperator {
+
+    @Override
+    public ServerResponse onError(ErrorServerResponse error, ServerAction serverAction, CommunicationService context) {
+        // Only errors for this action type become graph responses, carrying the error message. Any
+        // other action goes through the base handling and the error is returned as is.
+        if (serverAction instanceof GetGroupSuperGraphDataAction) {
+            GetGroupSuperGraphDataAction action = (GetGroupSuperGraphDataAction) serverAction;
+            return new GetSuperGraphDataResponse(error.getMessageId(), true, error.getErrorMessage(), action);
+        }
+
+        super.onError(error, serverAction, context);
+        return error;
+    }
+
+    @Override
+    public ServerResponse onResponseWithBody(ResponseWithBody response, ServerAction serverAction, CommunicationService context) {
+        if (serverAction == null) {
+            return ServerResponse.obtain(response.getMessageId(), (short) 11);
+        }
+
+        // Any non-null action is cast directly, so it must be a GetGroupSuperGraphDataAction here.
+        GetGroupSuperGraphDataAction action = (GetGroupSuperGraphDataAction) serverAction;
+
+        if (response instanceof BinaryMessageBase) {
+            BinaryMessageBase binaryMessage = (BinaryMessageBase) response;
+            return new GetSuperGraphDataResponse(response.getMessageId(), action, binaryMessage.getBody());
+        } else {
+            // A body that is not binary yields a graph response with the same true flag as the
+            // error path, but no message.
+            return new GetSuperGraphDataResponse(response.getMessageId(), true, null, action);
+        }
+    }
+}

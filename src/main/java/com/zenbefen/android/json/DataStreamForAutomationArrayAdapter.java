@@ -1,0 +1,66 @@
+package com.zenbefen.android.json;
+
+import com.zenbefen.android.model.automation.DataStreamForAutomationArray;
+import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
+import com.zenbefen.android.util.ParseUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Serializes the map as one JSON object whose names are the decimal int keys, e.g. key 12 becomes
+ * the name "12".
+ */
+public class DataStreamForAutomationArrayAdapter extends TypeAdapter<DataStreamForAutomationArray> {
+
+    private Gson gson = new Gson();
+
+    @Override
+    public DataStreamForAutomationArray read(JsonReader reader) throws IOException {
+        JsonToken token = reader.peek();
+        if (token == JsonToken.NULL) {
+            reader.L();
+            return null;
+        }
+
+        DataStreamForAutomationArray sparseArray = new DataStreamForAutomationArray();
+
+        reader.b();
+
+        while (reader.p()) {
+            String key = reader.J();
+            DataStreamForAutomationDTO value = gson.fromJson(reader, DataStreamForAutomationDTO.class);
+            // No key is filtered here, so every entry is kept, including those whose parsed key is
+            // -1.
+            int intKey = ParseUtils.parseIntOrDefault(key, -1);
+            sparseArray.put(intKey, value);
+        }
+
+        reader.i();
+        return sparseArray;
+    }
+
+    @Override
+    public void write(JsonWriter writer, DataStreamForAutomationArray sparseArray) throws IOException {
+        if (sparseArray == null) {
+            writer.w();
+            return;
+        }
+
+        writer.e();
+        final int size = sparseArray.size();
+        for (int i = 0; i < size; i++) {
+            // Each value goes through this class's own plain Gson and becomes JSON text before it
+            // reaches the writer.
+            JsonElement jsonElement = gson.toJsonTree(sparseArray.valueAt(i));
+            writer.t(String.valueOf(sparseArray.keyAt(i))).q(jsonElement.toString());
+        }
+        writer.i();
+    }
+
+}
