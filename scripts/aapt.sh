@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Build step run by Maven (initialize phase), after the AARs are copied to target/aar/files:
+# Build step run by Maven (initialize phase), after the AARs are copied to target/aar/files
+# (target: the build directory, given as the first argument, or ./target):
 #  - unpacks each AAR to target/aar/lib/<group>-<artifact>, and its classes.jar (and libs/*.jar)
 #    into target/aar/classes, copied to target/classes, which is on the compile and test class
 #    path; the test-only AARs go to target/aar/test-classes, which surefire adds;
@@ -9,7 +10,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
-target=$base/target
+target=${1:-$base/target}
 aar=$target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
