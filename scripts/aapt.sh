@@ -8,6 +8,7 @@
 #    with Debian's aapt;
 #  - writes com/android/tools/test_config.properties, by which Robolectric finds them.
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 base=$PWD
 target=${1:-$base/target}
@@ -33,9 +34,11 @@ unpack() { # unpack <dir of .aar files> <out dir>: prints each unpacked dir
 }
 mapfile -t libs < <(unpack "$aar/files" "$aar/lib")
 mapfile -t tests < <(unpack "$aar/test-files" "$aar/test")
-if [ ! -d "$aar/classes" ]; then
+[ ${#libs[@]} -gt 0 ] || { echo "no AARs in $aar/files: run Maven's initialize phase" >&2; exit 1; }
+if [ ! -f "$aar/classes/.done" ]; then
     merge "$aar/classes" "${libs[@]}"
     merge "$aar/test-classes" "${tests[@]}"
+    touch "$aar/classes/.done"
 fi
 if [ ! -f "$target/classes/.aar-merged" ]; then
     mkdir -p "$target/classes"

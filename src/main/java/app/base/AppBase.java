@@ -23,7 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -135,8 +135,8 @@ public abstract class AppBase extends BaseApplication {
         Picasso.Builder builder = new Picasso.Builder(this)
                 .defaultBitmapConfig(Bitmap.Config.ALPHA_8)
                 .memoryCache(new LruCache(8 * 1024 * 1024))
-                .downloader(new s(getCacheDir(), 16 * 1024 * 1024));
-        builder.d(true);
+                .downloader(new OkHttp3Downloader(getCacheDir(), 16 * 1024 * 1024));
+        builder.loggingEnabled(true);
         // Must run before anything else obtains the shared Picasso instance, because the singleton
         // can be set only once.
         Picasso.setSingletonInstance(builder.build());
@@ -156,13 +156,13 @@ public abstract class AppBase extends BaseApplication {
         // A parse failure leaves the cache null, so the stored string is read, parsed and logged
         // again on every call. When nothing is stored, this returns null.
         if (cachedSettings == null) {
-            SharedPreferences preferences = storage.getPreferences();
+            SharedPreferences preferences = storage.getPrefs();
             String settingsStr = preferences.getString("app_settings", null);
             if (settingsStr == null) {
                 return null;
             }
             try {
-                cachedSettings = GsonFactory.getWidgetGson().m(settingsStr, AppSettings.class);
+                cachedSettings = GsonFactory.getWidgetGson().fromJson(settingsStr, AppSettings.class);
             } catch (JsonSyntaxException logicEx) {
                 LogHelper.getProvider().getLogger("AppSettings").error("getAppSettings: " + settingsStr, logicEx);
             }
@@ -186,9 +186,9 @@ public abstract class AppBase extends BaseApplication {
                 // A response without a body leaves both the cache and the stored copy unchanged.
                 if (settings != null) {
                     cachedSettings = settings;
-                    storage.getPreferences().edit()
+                    storage.getPrefs().edit()
                             .putString("app_settings",
-                                    GsonFactory.getWidgetGson().v(settings))
+                                    GsonFactory.getWidgetGson().toJson(settings))
                             .apply();
                 }
 
@@ -196,7 +196,7 @@ public abstract class AppBase extends BaseApplication {
                 // The update is broadcast even when settings is null, so receivers must accept a
                 // null extra.
                 intent.putExtra("app_settings", settings);
-                b.q.a.a_2.b(getBaseContext()).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
             }
 
             @Override
@@ -205,7 +205,7 @@ public abstract class AppBase extends BaseApplication {
 
                 // On failure the broadcast carries no settings extra at all.
                 Intent intent = new Intent("cc.zenbefen.ACTION_APP_SETTINGS_UPDATE");
-                b.q.a.a_2.b(getBaseContext()).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 
                 LogHelper.getProvider().getLogger("AppSettings").error("failure", t);
             }

@@ -58,9 +58,9 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
      * onQueryConfirmed or onAddressSelected.
      */
     private void openAddressSearch() {
-        FragmentTransaction ft = getChildFragmentManager().b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.add(AddressSearchFragment.newInstance(addressLayout.getText()), "search");
-        ft.g();
+        ft.commit();
     }
 
     /**

@@ -38,8 +38,8 @@ public class MetaFieldPickerFragment extends MetaFieldFragment<ChoiceSignUpField
     }
 
     @Override
-    protected boolean isEmpty() {
-        // The field counts as empty whenever the picker's own check returns null.
+    protected boolean isInputValid() {
+        // The field counts as valid whenever the picker's own check returns no error.
         return pickerLayout.checkInput() == null;
     }
 
@@ -52,7 +52,7 @@ public class MetaFieldPickerFragment extends MetaFieldFragment<ChoiceSignUpField
 
         String opt = metaField.getValue();
 
-        int index = org.apache.commons.lang3.ArrayUtils.r(options, opt);
+        int index = org.apache.commons.lang3.ArrayUtils.indexOf(options, opt);
         // A negative result falls back to the first option, so the dialog always has a preselected
         // entry.
         if (index < 0) {

@@ -78,7 +78,7 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
 
         // The user's login is set to the email before the service starts.
         BaseApplication application = (BaseApplication) activity.getApplication();
-        application.getUser().login = email;
+        application.getCurrentUser().login = email;
         activity.startService(CommunicationService.resetConfirmIntent(activity, email, token, password));
 
         // The button stays disabled as "sending" until a response, a transport event or a strength

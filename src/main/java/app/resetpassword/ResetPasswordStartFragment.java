@@ -190,8 +190,8 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
                 String value = s.toString();
 
                 // Runs after every edit, so the button state always follows the current text.
-                org.apache.commons.validator.a.b_2 emailValidator = org.apache.commons.validator.a.b_2.a();
-                if (emailValidator.b(value)) {
+                org.apache.commons.validator.routines.EmailValidator emailValidator = org.apache.commons.validator.routines.EmailValidator.getInstance();
+                if (emailValidator.isValid(value)) {
                     resetButton.setEnabled(true);
                     resetButton.setAlpha(1f);
                 } else {
@@ -241,7 +241,7 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
 
                     // The user's login is set to the typed email before the service starts.
                     BaseApplication application = (BaseApplication) activity.getApplication();
-                    application.getUser().login = email;
+                    application.getCurrentUser().login = email;
                     activity.startService(CommunicationService.resetStartIntent(activity, email));
 
                     resetButton.setText(AppStringRes.action_sending);

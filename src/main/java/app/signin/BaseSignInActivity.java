@@ -89,7 +89,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
             return;
         }
         stopCommunication();
-        showError(ErrorMessages.getErrorMessage(application, response));
+        showError(ErrorMessages.getAppErrorMessage(application, response));
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
 
         loginFailed = false;
         final BaseApplication application = getZenbefenApplication();
-        application.setUser(User.createNewUser(email, password, application.storage.getLoginParam()));
+        application.setUser(User.createNewUser(email, password, application.storage.getServer()));
 
         loginPending = true;
 
@@ -229,7 +229,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
             openNextScreen();
 
             if (!response.isSuccess()) {
-                showSnackbar(ErrorMessages.getErrorMessage(application, response));
+                showSnackbar(ErrorMessages.getAppErrorMessage(application, response));
             }
             loginPending = false;
         } else if (loginPending && !response.isSuccess() && !loginFailed) {
@@ -250,7 +250,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
                 // With no network and the default server, the generic network-off message replaces
                 // the code's own message. A custom server always gets the mapped message.
                 if (connectionHelper.isConnected() || application.isCustomServer()) {
-                    showErrorResource(ErrorMessages.getTransportErrorResId(application, (short) code));
+                    showErrorResource(ErrorMessages.getCodeErrorResId(application, (short) code));
                 } else {
                     showErrorResource(app.resources.ids.AppStringRes.error_network_is_off);
                 }
@@ -271,7 +271,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
     protected void showSnackbar(String text) {
         Snackbar snackbar = Snackbar.make(rootView, text, Snackbar.LENGTH_LONG);
         ThemeStyler.styleSnackbar(snackbar);
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**
@@ -424,7 +424,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
         } else {
             String login = intent.getStringExtra(LOGIN);
             if (login == null) {
-                login = getZenbefenApplication().getUser().login;
+                login = getZenbefenApplication().getCurrentUser().login;
             }
             emailField.setText(login);
         }

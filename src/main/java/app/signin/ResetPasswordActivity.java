@@ -83,13 +83,13 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
     }
 
     private void connectAndLogin(String token, String email) {
-        BaseApplication baseApp = getBaseApplication();
+        BaseApplication baseApp = getZenbefenApplication();
         // A custom server skips the connectivity check.
         if (connectionManager.isConnected() || baseApp.isCustomServer()) {
             loginPending = true;
 
             // onPause clears this login, and retryReset sets it again on resume.
-            baseApp.getUser().login = email;
+            baseApp.getCurrentUser().login = email;
 
             startService(CommunicationService.resetVerifyIntent(this, token));
 
@@ -163,22 +163,22 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordInboxFragment fr = new ResetPasswordInboxFragment();
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
         hideKeyboard();
     }
 
     public void showErrorStep(ServerResponse response) {
         hideProgressDialog();
-        int errorMessage = ErrorMessages.getErrorResId(getBaseApplication(), response);
+        int errorMessage = ErrorMessages.getAppErrorResId(getZenbefenApplication(), response);
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordNoInternetFragment fr = ResetPasswordNoInternetFragment.createWithMessage(errorMessage);
 
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
         hideKeyboard();
     }
 
@@ -190,8 +190,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
 
         ResetPasswordNoInternetFragment fr = ResetPasswordNoInternetFragment.createWithMessage(AppStringRes.error_network_is_off);
 
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
         hideKeyboard();
     }
 
@@ -220,9 +220,9 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         // Added to the back stack as "qr" so the link handler can pop it.
-        trans.b(ViewIds.layout_fr, qRFragment);
+        trans.add(ViewIds.layout_fr, qRFragment);
         trans.addToBackStack("qr");
-        trans.g();
+        trans.commit();
     }
 
     public void showChangePasswordStep() {
@@ -234,8 +234,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordConfirmFragment resetPasswordConfirmFragment = ResetPasswordConfirmFragment.createWithEmailAndToken(this.resetEmail, this.resetToken);
-        trans.o(ViewIds.layout_fr, resetPasswordConfirmFragment);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, resetPasswordConfirmFragment);
+        trans.commitAllowingStateLoss();
     }
 
     public void showEmailSentStep(String email) {
@@ -246,8 +246,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordSuccessFragment fr = ResetPasswordSuccessFragment.createWithEmail(email);
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
         hideKeyboard();
     }
 
@@ -259,8 +259,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordStartFragment fr = ResetPasswordStartFragment.createWithEmail(this.resetEmail);
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
     }
 
     public void showTokenExpiredStep() {
@@ -272,8 +272,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         FragmentTransaction trans = fm.beginTransaction();
 
         ResetPasswordExpiredFragment fr = new ResetPasswordExpiredFragment();
-        trans.o(ViewIds.layout_fr, fr);
-        trans.i();
+        trans.replace(ViewIds.layout_fr, fr);
+        trans.commitAllowingStateLoss();
         hideKeyboard();
     }
 
@@ -289,8 +289,8 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
 
             ResetPasswordNoInternetFragment fr = ResetPasswordNoInternetFragment.createWithMessage(AppStringRes.error_connect_to_server);
 
-            trans.o(ViewIds.layout_fr, fr);
-            trans.i();
+            trans.replace(ViewIds.layout_fr, fr);
+            trans.commitAllowingStateLoss();
             hideKeyboard();
         }
     }
@@ -374,7 +374,7 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
-        getBaseApplication().getUser().login = null;
+        getZenbefenApplication().getCurrentUser().login = null;
     }
 
     @Override

@@ -90,8 +90,8 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
                 SignUpMetaFieldsFragment signUpFr = SignUpMetaFieldsFragment.newInstance(SignUpFormBuilder.buildFields(appSettings, dto, getBaseContext()));
 
                 // onBackPressed finds this fragment by its tag to pop its child back stack first.
-                transaction.p(ViewIds.layout_fr, signUpFr, SignUpMetaFieldsFragment.class.getSimpleName());
-                transaction.g();
+                transaction.replace(ViewIds.layout_fr, signUpFr, SignUpMetaFieldsFragment.class.getSimpleName());
+                transaction.commit();
             }
         } else {
             setTitle(AppStringRes.title_invite_password);
@@ -101,8 +101,8 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
             SignUpPasswordFragment fr = SignUpPasswordFragment.newInstance(dto.firstName, dto.lastName);
 
-            transaction.o(ViewIds.layout_fr, fr);
-            transaction.g();
+            transaction.replace(ViewIds.layout_fr, fr);
+            transaction.commit();
         }
     }
 
@@ -113,8 +113,8 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpProgressFragment fr = new SignUpProgressFragment();
 
-        transaction.o(ViewIds.layout_fr, fr);
-        transaction.g();
+        transaction.replace(ViewIds.layout_fr, fr);
+        transaction.commit();
     }
 
     private void showDefaultSignUp() {
@@ -124,8 +124,8 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpStartFragment fr = new SignUpStartFragment();
 
-        transaction.o(ViewIds.layout_fr, fr);
-        transaction.g();
+        transaction.replace(ViewIds.layout_fr, fr);
+        transaction.commit();
     }
 
     @Override
@@ -155,10 +155,10 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpPartnerFragment fr = new SignUpPartnerFragment();
         // Later steps look this fragment up by the "partner_sign_up" tag and pass it to
-        // transaction.n.
-        transaction.p(ViewIds.layout_fr, fr, "partner_sign_up");
+        // transaction.remove.
+        transaction.replace(ViewIds.layout_fr, fr, "partner_sign_up");
         transaction.addToBackStack("partner_sign_up");
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -178,11 +178,11 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpInboxFragment fr = SignUpInboxFragment.newInstanceWithCompany(firstName, lastName, type, System.currentTimeMillis());
 
-        transaction.o(ViewIds.layout_fr, fr);
+        transaction.replace(ViewIds.layout_fr, fr);
         if (currentFr != null) {
-            transaction.n(currentFr);
+            transaction.remove(currentFr);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -212,15 +212,15 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpInvitedFragment fr = SignUpInvitedFragment.newInstance(message);
 
-        transaction.p(ViewIds.layout_fr, fr, SignUpInvitedFragment.class.getSimpleName());
+        transaction.replace(ViewIds.layout_fr, fr, SignUpInvitedFragment.class.getSimpleName());
         transaction.addToBackStack(SignUpInvitedFragment.class.getSimpleName());
 
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
     public void onLoginSuccess(String email, String pass) {
-        BaseApplication application = getBaseApplication();
+        BaseApplication application = getZenbefenApplication();
         // Disconnects before opening the next activity. If the application is not an IntentSource,
         // nothing else happens and this activity stays open.
         application.disconnect();
@@ -249,11 +249,11 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpInboxFragment fr = SignUpInboxFragment.newInstance(email, System.currentTimeMillis());
 
-        transaction.o(ViewIds.layout_fr, fr);
+        transaction.replace(ViewIds.layout_fr, fr);
         if (currentFr != null) {
-            transaction.n(currentFr);
+            transaction.remove(currentFr);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -266,11 +266,11 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpErrorFragment fr = SignUpErrorFragment.newInstance(message);
 
-        transaction.o(ViewIds.layout_fr, fr);
+        transaction.replace(ViewIds.layout_fr, fr);
         if (currentFr != null) {
-            transaction.n(currentFr);
+            transaction.remove(currentFr);
         }
-        transaction.g();
+        transaction.commit();
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
             if (!response.isSuccess()) {
                 MessageDialogFragment messageDialogFragment = MessageDialogFragment.createWithMessage(ErrorMessages.getActivityErrorMessage(this, response));
                 messageDialogFragment.showMessage(this.getSupportFragmentManager());
-                BaseApplication baseApp = getBaseApplication();
+                BaseApplication baseApp = getZenbefenApplication();
                 baseApp.restoreUser();
                 stopService(new Intent(this, CommunicationService.class));
             }
@@ -416,7 +416,7 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
 
         SignUpPasswordFragment fr = SignUpPasswordFragment.newInstanceWithMetaFields(signUpDto.firstName, signUpDto.lastName, fields);
 
-        transaction.o(ViewIds.layout_fr, fr);
-        transaction.g();
+        transaction.replace(ViewIds.layout_fr, fr);
+        transaction.commit();
     }
 }

@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.automation.core.R;
+import app.ui.widgets.SpacingItemDecoration;
 
 import cc.zenbefen.automation.widget.items.StreamValueAdapter;
-import cc.zenbefen.dashboard.views.decoration.SpacingItemDecoration;
 import cc.zenbefen.ui.fragment.ServerActionFragment;
 import cc.zenbefen.ui.fragment.dialog.ColorPickerDialogFragment;
 import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.additional.ColorValue;
@@ -257,7 +257,7 @@ public class ActionStreamsFragment extends ServerActionFragment
         // from the profile.
         Device device = UserProfile.INSTANCE.getDevice(deviceId);
         if (device != null) {
-            sendServerAction(new GetProductDataStreamsAction(device.getProductId()));
+            sendAction(new GetProductDataStreamsAction(device.getProductId()));
         }
     }
 

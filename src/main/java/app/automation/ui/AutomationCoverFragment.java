@@ -58,7 +58,7 @@ public class AutomationCoverFragment extends ServerActionFragment {
             Picasso.get().cancelRequest(coverImage);
         } else {
             RequestCreator picassoCreator = Picasso.get().load(automation.getIcon());
-            picassoCreator.g();
+            picassoCreator.fit();
             picassoCreator.into(coverImage);
         }
 

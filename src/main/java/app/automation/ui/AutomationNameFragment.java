@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.automation.R;
-
 import cc.zenbefen.automation.widget.cover.CoverImageAdapter;
 import cc.zenbefen.automation.widget.cover.GridSpacingDecoration;
 import cc.zenbefen.ui.fragment.ThemedFragment;
 import cc.zenbefen.widget.themed.ThemedEditText;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.themes.AppTheme;
 

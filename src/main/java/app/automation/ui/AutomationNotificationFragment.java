@@ -10,13 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import app.automation.R;
-
 import cc.zenbefen.ui.fragment.ServerActionFragment;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.spans.PlaceholderHighlighter;
 import cc.zenbefen.widget.themed.ThemedEditText;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.automation.ActionType;

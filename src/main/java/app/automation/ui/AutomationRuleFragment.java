@@ -15,16 +15,16 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zenbefen.automation.AnimRes;
+import app.automation.lib.AnimRes;
 import app.resources.DimenRes;
 import app.resources.ItemIds;
 import app.resources.StringRes;
 import app.resources.ViewIds;
+import app.ui.widgets.SpacingItemDecoration;
 
 import cc.zenbefen.automation.activity.AutomationDataStreamActionActivity;
 import cc.zenbefen.automation.activity.AutomationNotificationActionActivity;
 import cc.zenbefen.automation.widget.items.AutomationActionAdapter;
-import cc.zenbefen.dashboard.views.decoration.SpacingItemDecoration;
 import cc.zenbefen.ui.fragment.dialog.OptionsDialogFragment;
 import cc.zenbefen.ui.fragment.dialog.StringPickerFragment;
 import cc.zenbefen.widget.themed.DashedButton;
@@ -142,7 +142,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 		// The target height is rows times (margin + row height). With 3 rows, 56 px rows and 8 px
 		// margins, that is 192 px. The list height is set explicitly, so it must be recomputed
 		// whenever the row count changes.
-		int h1 = actionsAdapter.getRowCount() * (actionMargin + actionHeight);
+		int h1 = actionsAdapter.getItemCount() * (actionMargin + actionHeight);
 
 		Animator action = ViewAnimations.animateHeight(actionsList, h0, h1);
 		action.setStartDelay(200);
@@ -211,7 +211,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 	 * rows, and the or-prompt and save button show only in create mode.
 	 */
 	private void updateActionsVisibility(boolean animated) {
-		int count = actionsAdapter.getRowCount();
+		int count = actionsAdapter.getItemCount();
 
 		if (count == 0) {
 			showConditionPrompt();
@@ -411,7 +411,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 				public void onClick(View v) {
 					// A stored period that is not in the table gives a negative index, so the
 					// picker opens on the first entry.
-					int i = ArrayUtils.n(IGNORE_PERIODS, automation.getIgnorePeriod());
+					int i = ArrayUtils.indexOf(IGNORE_PERIODS, automation.getIgnorePeriod());
 					if (i < 0) {
 						i = 0;
 					}
@@ -464,7 +464,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 						if (values.length < 2) {
 							actions.remove(i);
 						} else {
-							setDataStreamAutomationAction.setDataStreamValues(ArrayUtils.x(values, values.length - 1));
+							setDataStreamAutomationAction.setDataStreamValues(ArrayUtils.remove(values, values.length - 1));
 						}
 					} else {
 						actions.remove(i);

@@ -15,8 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.automation.R;
-
 import cc.zenbefen.automation.activity.AutomationDataStreamTriggerActivity;
 import cc.zenbefen.dashboard.views.StepNumberInputEditText;
 import cc.zenbefen.widget.ThemeStyler;
@@ -26,6 +24,7 @@ import cc.zenbefen.widget.pin.NumberEditText;
 import cc.zenbefen.widget.themed.ThemedEditText;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.icons.DeviceIcons;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
@@ -334,10 +333,10 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
 
                                 // The editor works in float, so the double is narrowed to float
                                 // precision for display.
-                                valueNumberEdit.setValue(new BigDecimal(min).floatValue(), suffix);
+                                valueNumberEdit.setValueAndSuffix(new BigDecimal(min).floatValue(), suffix);
                             }
                         } else {
-                            valueNumberEdit.setValue(new BigDecimal(value).floatValue(), suffix);
+                            valueNumberEdit.setValueAndSuffix(new BigDecimal(value).floatValue(), suffix);
                         }
                     }
                 }
@@ -360,13 +359,13 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
 
             // A missing bound defaults to the stream's min (left) or max (right). It is written
             // back only for Between and NotBetween.
-            Float left = (Float) leftRightValueCondition.getLeft();
+            Double left = (Double) leftRightValueCondition.getLeft();
             if (left != null) {
-                leftEdit.setValue(left, suffix);
+                leftEdit.setValueAndSuffix(left.floatValue(), suffix);
             } else if (dataStreamForWhenDTO != null) {
                 Double min = dataStreamForWhenDTO.getMin();
                 if (min != null) {
-                    leftEdit.setValue(new BigDecimal(min).floatValue(), suffix);
+                    leftEdit.setValueAndSuffix(new BigDecimal(min).floatValue(), suffix);
                     if (condition instanceof Between) {
                         ((Between) condition).setLeft(min);
                     } else if (condition instanceof NotBetween) {
@@ -375,13 +374,13 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
                 }
             }
 
-            Float right = (Float) leftRightValueCondition.getRight();
+            Double right = (Double) leftRightValueCondition.getRight();
             if (right != null) {
-                rightEdit.setValue(right, suffix);
+                rightEdit.setValueAndSuffix(right.floatValue(), suffix);
             } else if (dataStreamForWhenDTO != null) {
                 Double max = dataStreamForWhenDTO.getMax();
                 if (max != null) {
-                    rightEdit.setValue(new BigDecimal(max).floatValue(), suffix);
+                    rightEdit.setValueAndSuffix(new BigDecimal(max).floatValue(), suffix);
                     if (condition instanceof Between) {
                         ((Between) condition).setRight(max);
                     } else if (condition instanceof NotBetween) {

@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.automation.core.R;
+import app.ui.widgets.SpacingItemDecoration;
 
 import cc.zenbefen.automation.widget.device.DeviceAdapter;
-import cc.zenbefen.dashboard.views.decoration.SpacingItemDecoration;
 import cc.zenbefen.ui.fragment.ServerActionFragment;
 import cc.zenbefen.widget.ThemeStyler;
 import cc.zenbefen.widget.themed.ThemedProgressBar;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.device.GetDevicesForAutomationAction;
@@ -121,7 +121,7 @@ public class DeviceSelectionFragment extends ServerActionFragment {
         // Devices load only while the adapter is empty. Coming back to this screen keeps the list
         // without a new request.
         if (deviceAdapter.getItemCount() == 0) {
-            sendServerAction(new GetDevicesForAutomationAction(condition, action));
+            sendAction(new GetDevicesForAutomationAction(condition, action));
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);

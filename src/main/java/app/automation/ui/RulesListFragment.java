@@ -5,11 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.automation.core.R;
-
 import cc.zenbefen.widget.block.TitleSubtitleBlock;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.model.automation.RuleType;

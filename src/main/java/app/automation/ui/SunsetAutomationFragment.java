@@ -11,10 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.automation.R;
-
 import cc.zenbefen.automation.widget.AutomationBlockTextView;
 
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.model.automation.rule.SunsetAutomationRule;
 import com.zenbefen.android.model.automation.trigger.SunTimeTrigger;
 import com.zenbefen.android.model.automation.trigger.SunsetTriggerType;

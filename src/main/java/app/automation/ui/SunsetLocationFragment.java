@@ -88,8 +88,8 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     private final Runnable sunTimeUpdater = new Runnable() {
         @Override
         public void run() {
-            LatLng position = mapboxMap.o().target;
-            updateSunTimes(position.b(), position.c());
+            LatLng position = mapboxMap.getCameraPosition().target;
+            updateSunTimes(position.getLatitude(), position.getLongitude());
         }
     };
 
@@ -135,9 +135,9 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                     // fixes pass only the position and keep the current zoom.
                     if (moveToLocation) {
                         moveToLocation = false;
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.f(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), zoom), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), zoom), 400);
                     } else {
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.c(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())), 400);
                     }
                 }
                 locationRequested = false;
@@ -163,9 +163,9 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                 if (SunsetLocationFragment.this.mapboxMap != null) {
                     if (moveToLocation) {
                         moveToLocation = false;
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.f(new LatLng(location.getLatitude(), location.getLongitude()), zoom), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoom), 400);
                     } else {
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.c(new LatLng(location.getLatitude(), location.getLongitude())), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())), 400);
                     }
                 }
             }
@@ -173,11 +173,11 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     };
 
     /**
-     * Three quarters of the map's t() value, e.g. 20 gives 15; without a map it is 1.0.
+     * Three quarters of the map's max zoom level, e.g. 20 gives 15; without a map it is 1.0.
      */
     private double getDefaultZoom() {
         if (mapboxMap == null) return 1.0;
-        double maxZoomLevel = mapboxMap.t();
+        double maxZoomLevel = mapboxMap.getMaxZoomLevel();
         return maxZoomLevel * 3 / 4;
     }
 
@@ -358,15 +358,15 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         this.mapboxMap = map;
 
         // the last zoom stored in onPause wins over the computed default
-        this.zoom = (float) (map.t() * 3 / 4);
+        this.zoom = (float) (map.getMaxZoomLevel() * 3 / 4);
         // "map_sunset_zoom" is written in onPause with the map's zoom at that moment.
         BaseApplication app = (BaseApplication) getActivity().getApplication();
         this.zoom = app.getUiPreferences()
                 .getFloat("map_sunset_zoom", zoom);
 
-        map.b(new MapboxMap.e_2() {
+        map.addOnCameraMoveListener(new MapboxMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 // Dropping the pending run before posting keeps at most one recomputation queued.
                 handler.removeCallbacks(sunTimeUpdater);
                 handler.post(sunTimeUpdater);
@@ -374,11 +374,11 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         });
         // This callback copies the map's target into the trigger, so the trigger follows the map
         // and not only explicit picks.
-        map.a(new MapboxMap.c_2() {
+        map.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
             @Override
-            public void d() {
-                LatLng position = map.o().target;
-                setTriggerLocation((float) position.b(), (float) position.c());
+            public void onCameraIdle() {
+                LatLng position = map.getCameraPosition().target;
+                setTriggerLocation((float) position.getLatitude(), (float) position.getLongitude());
             }
         });
 
@@ -387,7 +387,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             moveToLocation = true;
             requestLocation();
         } else {
-            map.h(CameraUpdateFactory.f(new LatLng(trigger.getLatitude(), trigger.getLongitude()), zoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(trigger.getLatitude(), trigger.getLongitude()), zoom));
         }
     }
 
@@ -400,7 +400,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             setTriggerLocation((float) location.getLatitude(), (float) location.getLongitude());
 
             orgLocationBlock.setTitle(location.getName());
-            mapboxMap.i(CameraUpdateFactory.f(new LatLng(location.getLatitude(), location.getLongitude()), getDefaultZoom()), 400);
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), getDefaultZoom()), 400);
         } else {
             orgLocationBlock.setTitle(StringRes.action_select_org_location);
         }
@@ -446,7 +446,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         if (mapboxMap != null) {
             BaseApplication app = (BaseApplication) getActivity().getApplication();
             app.getUiPreferences().edit()
-                    .putFloat("map_sunset_zoom", (float) mapboxMap.o().zoom)
+                    .putFloat("map_sunset_zoom", (float) mapboxMap.getCameraPosition().zoom)
                     .apply();
         }
     }

@@ -106,7 +106,7 @@ public class SunsetTimePickerFragment extends SearchListPickerFragment<String, S
         }
 
         @Override
-        protected String[] applyFilter(String query) {
+        protected String[] filterItems(String query) {
             return null;
         }
 

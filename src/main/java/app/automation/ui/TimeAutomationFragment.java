@@ -100,7 +100,7 @@ public class TimeAutomationFragment extends AutomationRuleFragment<TimeAutomatio
         public void onClick(View view) {
             if (view == timeBlock) {
                 if (getActivity() instanceof AutomationRuleFragment.Listener) {
-                    ((AutomationRuleFragment.Listener) getActivity()).onAutomationSaveRequested(getRule());
+                    ((AutomationRuleFragment.Listener) getActivity()).onRuleChanged(getRule());
                 }
             } else {
                 if (getActivity() instanceof AutomationRuleFragment.Listener) {

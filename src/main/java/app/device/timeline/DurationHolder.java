@@ -9,14 +9,14 @@ import com.zenbefen.android.model.device.LogEvent;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
-import com.zenbefen.android.utils.TimeUtils;
+import com.zenbefen.android.util.DateTimeUtils;
 
-import app.resources2.ResourceIds2;
+import com.zenbefen.android.ResourceIds2;
 import app.ui.binding.DeviceTimelineDottedOfflineBinding;
 
-import j$.time.Duration;
-import j$.time.Period;
-import j$.time.ZonedDateTime;
+import java.time.Duration;
+import java.time.Period;
+import java.time.ZonedDateTime;
 
 /**
  * Row showing how long a device was offline, between an OFFLINE event and the ONLINE event paired
@@ -40,8 +40,8 @@ class DurationHolder extends RecyclerView.ViewHolder {
      * events[i-1] and events[i].
      */
     protected void bindDuration(LogEvent firstEvent, LogEvent secondEvent) {
-        ZonedDateTime onlineZoneDateTime = TimeUtils.toZonedDateTime(firstEvent.getTs());
-        ZonedDateTime offlineZoneDateTime = TimeUtils.toZonedDateTime(secondEvent.getTs());
+        ZonedDateTime onlineZoneDateTime = DateTimeUtils.toZonedDateTime(firstEvent.getTs());
+        ZonedDateTime offlineZoneDateTime = DateTimeUtils.toZonedDateTime(secondEvent.getTs());
 
         // Years, months and days come from calendar dates. Hours and minutes below come from the
         // exact duration, wrapped with %24 and %60.

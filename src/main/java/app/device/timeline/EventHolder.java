@@ -14,14 +14,14 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
 import com.zenbefen.android.util.DateFormatUtils;
-import com.zenbefen.android.utils.TimeUtils;
+import com.zenbefen.android.util.DateTimeUtils;
 
 import app.device.ui.ResourceDimens;
-import app.resources2.ResourceIds2;
+import com.zenbefen.android.ResourceIds2;
 import app.ui.binding.DeviceTimelineDottedItemBinding;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Row for a plain or alert event: a circle mark, a title, a relative timestamp and an optional
@@ -60,8 +60,8 @@ class EventHolder extends RecyclerView.ViewHolder {
      * stroke and the title are fully transparent.
      */
     protected void bind(LogEvent event) {
-        ZonedDateTime dateTime = TimeUtils.toZonedDateTime(event.getTs());
-        binding.eventTs.setText(DateFormatUtils.instance.formatRelativeZonedDateTime(binding.eventTs.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
+        ZonedDateTime dateTime = DateTimeUtils.toZonedDateTime(event.getTs());
+        binding.eventTs.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.eventTs.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
 
         String description = event.getDescription();
         // A null or empty description hides the view so it takes no space.

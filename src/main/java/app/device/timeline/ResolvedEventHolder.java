@@ -13,15 +13,15 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
 import com.zenbefen.android.util.DateFormatUtils;
-import com.zenbefen.android.utils.TimeUtils;
+import com.zenbefen.android.util.DateTimeUtils;
 
 import app.device.ui.ResourceDimens;
 import app.resources2.ResourceIds;
-import app.resources2.ResourceIds2;
+import com.zenbefen.android.ResourceIds2;
 import app.ui.binding.TimelineResolvedItemBinding;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Row for a resolved event: the original event plus a resolution block with its own mark, time,
@@ -69,17 +69,17 @@ class ResolvedEventHolder extends RecyclerView.ViewHolder {
      * is transparent.
      */
     protected void bind(LogEvent event) {
-        ZonedDateTime resolvedZoneDataTime = TimeUtils.toZonedDateTime(event.getResolvedAt());
-        ZonedDateTime dateTime = TimeUtils.toZonedDateTime(event.getTs());
+        ZonedDateTime resolvedZoneDataTime = DateTimeUtils.toZonedDateTime(event.getResolvedAt());
+        ZonedDateTime dateTime = DateTimeUtils.toZonedDateTime(event.getTs());
 
         // Format arguments are the relative resolve time, then the resolver, in that order.
         binding.resolvedTs.setText(binding.resolvedTs.getResources().getString(
                 ResourceIds2.format_event_resolved,
-                DateFormatUtils.instance.formatRelativeZonedDateTime(binding.resolvedTs.getContext(), ResourceIds2.format_event_date, resolvedZoneDataTime, ZoneId.systemDefault()),
+                DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.resolvedTs.getContext(), ResourceIds2.format_event_date, resolvedZoneDataTime, ZoneId.systemDefault()),
                 event.getResolvedBy()
         ));
 
-        binding.ts.setText(DateFormatUtils.instance.formatRelativeZonedDateTime(binding.ts.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
+        binding.ts.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.ts.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
 
         // This slot shows the resolution comment, not the event's description.
         binding.description.setText(event.getResolvedComment());

@@ -39,18 +39,18 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.showFooter = true;
         this.diffCallback = new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 // Row counts exclude the footer, which only getItemCount adds.
                 return oldEvents.sourceIndices.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newEvents.sourceIndices.size();
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Footer and offline-period rows count as unchanged. Event rows differ only when
                 // the resolved flag differs.
                 int oldType = oldEvents.viewTypes.get(oldItemPosition, 4);
@@ -67,7 +67,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 int oldType = oldEvents.viewTypes.get(oldItemPosition, 4);
                 int newType = newEvents.viewTypes.get(newItemPosition, 4);
                 // Rows with different view types never match.
@@ -134,7 +134,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public int indexOfEvent(LogEvent event) {
-        int index = ArrayUtils.r(oldEvents.events, event);
+        int index = ArrayUtils.indexOf(oldEvents.events, event);
         if (index < 0) {
             return -1;
         } else {
@@ -163,7 +163,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.newEvents.updateViewType(event, position);
         this.oldEvents.updateViewType(event, position);
 
-        n(position);
+        notifyItemChanged(position);
     }
 
     ///////////////////////////////////////////////////////////////////
@@ -297,7 +297,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         void addEvents(LogEvent[] newItems) {
-            this.events = ArrayUtils.d(this.events, newItems);
+            this.events = ArrayUtils.addAll(this.events, newItems);
             rebuild();
         }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.widget.themed.ThemedTextView;
 
@@ -30,18 +30,18 @@ import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.themes.ThemesManager;
 
 import app.logging.LogHelper;
-import app.modules.device.ResourceDimens;
-import app.resources2.ResourceIds2;
+import app.device.ui.ResourceDimens;
+import com.zenbefen.android.ResourceIds2;
 
 import org.slf4j.Logger;
 
-public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchListener, RecyclerView.w {
+public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements View.OnTouchListener, RecyclerView.RecyclerListener {
 
     private static final Logger logger = LogHelper.getProvider().getLogger("TimelineSwipeHelper");
 
     private final RecyclerView recyclerView;
     private final ItemSwipeGestureListener swipeListener;
-    private final d_2 gestureDetector;
+    private final GestureDetectorCompat gestureDetector;
 
     /**
      * Horizontal reveal per row in px, from 0 to swipeDistance, keyed by the item id cast to int.
@@ -83,8 +83,8 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
         }
 
         this.swipeListener = new ItemSwipeGestureListener(recyclerView, swipeCallback, swipeOffsets, swipeDistance, swipeThreshold);
-        this.gestureDetector = new d_2(ctx, swipeListener);
-        this.gestureDetector.c(swipeListener);
+        this.gestureDetector = new GestureDetectorCompat(ctx, swipeListener);
+        this.gestureDetector.setOnDoubleTapListener(swipeListener);
 
         // init actions layout
 
@@ -139,12 +139,12 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
 
 
     @Override
-    public void e(RecyclerView.d0 vh) {
-        swipeListener.cancelAnimation(vh.b_4);
+    public void onViewRecycled(RecyclerView.ViewHolder vh) {
+        swipeListener.cancelAnimation(vh.itemView);
     }
 
     @Override
-    public void h(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemId = (int) recyclerView.getChildItemId(view);
 
         int translationX = swipeOffsets.get(itemId, 0);
@@ -160,21 +160,21 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
         int adapterPosition = parent.getChildAdapterPosition(view);
         // Every row gets a top margin; only the last adapter row also gets one below.
         outRect.top = this.margin;
-        if (adapterPosition == parent.getAdapter().h() - 1) {
+        if (adapterPosition == parent.getAdapter().getItemCount() - 1) {
             outRect.bottom = this.margin;
         }
     }
 
     @Override
-    public void j(Canvas c, RecyclerView recyclerView, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView recyclerView, RecyclerView.State state) {
         // Casts assume a LinearLayoutManager and a TimelineAdapter; any other type throws here.
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
 
-        int first = layoutManager.k2();
+        int first = layoutManager.findFirstVisibleItemPosition();
         // A -1 result ends the drawing pass with nothing drawn.
         if (first == -1) return;
 
-        int last = layoutManager.o2();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (last == -1) return;
 
         TimelineAdapter adapter = (TimelineAdapter) recyclerView.getAdapter();
@@ -182,7 +182,7 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
         // Each position is paired with position + 1 for the connector, so the last position is
         // reached only as the next item.
         for (int position = first; position < last; position++) {
-            View item = layoutManager.N(position);
+            View item = layoutManager.findViewByPosition(position);
             if (item == null) continue;
 
             int itemId = (int) recyclerView.getChildItemId(item);
@@ -209,27 +209,27 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
             // draw connecting lines
 
             // find anchor for item
-            RecyclerView.d0 holder = recyclerView.getChildViewHolder(item);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(item);
             View circleView = null;
             if (holder instanceof ResolvedEventHolder) {
-                circleView = ((ResolvedEventHolder) holder).binding.circle;
+                circleView = ((ResolvedEventHolder) holder).binding.mark;
             } else if (holder instanceof EventHolder) {
-                circleView = ((EventHolder) holder).binding.circle;
+                circleView = ((EventHolder) holder).binding.eventMark;
             }
             // Rows without a circle neither draw nor anchor a connector.
             if (circleView == null) continue;
 
             // find anchor for next item
             int nextItemAdapterPosition = position + 1;
-            View nextItem = layoutManager.N(nextItemAdapterPosition);
+            View nextItem = layoutManager.findViewByPosition(nextItemAdapterPosition);
             if (nextItem == null) continue;
 
             holder = recyclerView.getChildViewHolder(nextItem);
             View nextCircleView = null;
             if (holder instanceof ResolvedEventHolder) {
-                nextCircleView = ((ResolvedEventHolder) holder).binding.circle;
+                nextCircleView = ((ResolvedEventHolder) holder).binding.mark;
             } else if (holder instanceof EventHolder) {
-                nextCircleView = ((EventHolder) holder).binding.circle;
+                nextCircleView = ((EventHolder) holder).binding.eventMark;
             }
             if (nextCircleView == null) continue;
 
@@ -279,7 +279,7 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean result = gestureDetector.a(event);
+        boolean result = gestureDetector.onTouchEvent(event);
 
         int action = event.getAction();
         // Up, cancel and outside always reach handleUp after the detector has seen the event, so a
@@ -437,7 +437,7 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
             if (item != null) {
                 int position = recyclerView.getChildAdapterPosition(item);
                 // Only view type 0 rows are swipeable.
-                if (recyclerView.getAdapter().j(position) == 0) {
+                if (recyclerView.getAdapter().getItemViewType(position) == 0) {
                     // Clears the drag flag so the following release does not snap the row again.
                     scrolledHorizontally = false;
                     touchedItemId = (int) recyclerView.getChildItemId(item);
@@ -472,7 +472,7 @@ public class TimelineSwipeHelper extends RecyclerView.n implements View.OnTouchL
             int position = recyclerView.getChildAdapterPosition(item);
             // A touch counts only on a view type 0 row. Every other down clears touchValid and is
             // not consumed.
-            if (recyclerView.getAdapter().j(position) == 0) {
+            if (recyclerView.getAdapter().getItemViewType(position) == 0) {
                 touchedItemId = (int) recyclerView.getChildItemId(item);
                 logger.debug("onDown: adapterItemId={}", touchedItemId);
                 touchValid = true;

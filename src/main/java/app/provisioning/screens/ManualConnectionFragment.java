@@ -22,8 +22,8 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
 import com.zenbefen.android.themes.styles.ScreenStyle;
 
-import g.b.a.e_2;
-import g.b.a.u.a_2;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.movement.MovementMethodPlugin;
 
 /**
  * Screen that asks the user to join the device network by hand, with connect and cancel actions.
@@ -140,9 +140,9 @@ public class ManualConnectionFragment extends ThemedFragment {
             // A null or empty message leaves the message view untouched.
             if (!TextUtils.isEmpty(message)) {
                 // Render the formatted message into the message view
-                e_2.a_2 builder = e_2.a(view.getContext());
-                builder.b(a_2.r());
-                builder.a().b(messageView, message);
+                Markwon.Builder builder = Markwon.builder(view.getContext());
+                builder.usePlugin(MovementMethodPlugin.create());
+                builder.build().setMarkdown(messageView, message);
             }
 
             image = argsBundle.getParcelable("image");

@@ -106,11 +106,11 @@ public class ProvisioningSuccessFragment extends ThemedFragment {
             deviceImage.setImageDrawable(defDeviceDrawable);
         } else {
             if (defDeviceDrawable == null) {
-                Picasso.get().load(app.getUser().getServerUrl(logoUrl)).into(deviceImage);
+                Picasso.get().load(app.getCurrentUser().getServerUrl(logoUrl)).into(deviceImage);
             } else {
                 RequestCreator requestCreator
-                        = Picasso.get().load(app.getUser().getServerUrl(logoUrl));
-                requestCreator.c(defDeviceDrawable);
+                        = Picasso.get().load(app.getCurrentUser().getServerUrl(logoUrl));
+                requestCreator.placeholder(defDeviceDrawable);
                 requestCreator.into(deviceImage);
             }
         }
@@ -150,8 +150,8 @@ public class ProvisioningSuccessFragment extends ThemedFragment {
         iconColor = theme.parseColor(provStyle.getIconColor());
         successImage.setColorFilter(theme.parseColor(provStyle.getSuccessColor()));
 
-        divider.applyTheme(theme);
-        nameInput.applyTheme(theme);
+        divider.onThemeChanged(theme);
+        nameInput.onThemeChanged(theme);
 
         ThemedTextView.applyStyle(titleView, theme, theme.getTextStyle(provStyle.getTitleTextStyle()));
     }

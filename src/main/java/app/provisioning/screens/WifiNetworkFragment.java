@@ -111,7 +111,7 @@ public class WifiNetworkFragment extends ThemedFragment implements IpConfigListe
 
         errorView.setTextColor(appTheme.getWarningColor());
 
-        passwordField.applyTheme(appTheme);
+        passwordField.onThemeChanged(appTheme);
     }
 
     /**
@@ -140,7 +140,7 @@ public class WifiNetworkFragment extends ThemedFragment implements IpConfigListe
         }
 
         // The lookup key is the network string exactly as passed, quotes included.
-        String password = ((BaseApplication) getActivity().getApplication()).storage.getSavedPassword(network);
+        String password = ((BaseApplication) getActivity().getApplication()).storage.getWifiPassword(network);
         if (password != null && passwordField != null && savePasswordBox != null) {
             passwordField.setText(password);
             passwordField.setSelection(password.length());
@@ -208,9 +208,9 @@ public class WifiNetworkFragment extends ThemedFragment implements IpConfigListe
                 }
             } else if (v == staticIpButton) {
                 FragmentTransaction fragmentTransaction
-                        = getChildFragmentManager().b();
+                        = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.add(StaticIpDialogFragment.newInstance(ipConfig), "static_ip");
-                fragmentTransaction.g();
+                fragmentTransaction.commit();
             } else if (v == continueButton) {
                 // A null or empty ssid shows an alert instead of connecting.
                 if (TextUtils.isEmpty(ssid)) {

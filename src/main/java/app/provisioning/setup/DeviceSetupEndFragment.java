@@ -74,8 +74,8 @@ public class DeviceSetupEndFragment extends ProvisioningBaseFragment {
             } else {
                 BaseApplication app = (BaseApplication) getActivity().getApplication();
                 RequestCreator rc = Picasso.get()
-                        .load(app.getUser().getServerUrl(productLogoPath));
-                rc.c(deviceIcon);
+                        .load(app.getCurrentUser().getServerUrl(productLogoPath));
+                rc.placeholder(deviceIcon);
                 rc.into(imageView);
             }
 

@@ -145,13 +145,13 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
         } else {
             BaseApplication app = (BaseApplication) getActivity().getApplication();
             RequestCreator rc = Picasso.get()
-                    .load(app.getUser().getServerUrl(productLogoPath));
-            rc.c(deviceIcon);
+                    .load(app.getCurrentUser().getServerUrl(productLogoPath));
+            rc.placeholder(deviceIcon);
             rc.into(imageView);
         }
 
         BaseApplication app = (BaseApplication) getActivity().getApplication();
-        List<MetaField> fields = app.getMetaFieldProcessor().process(device.getMetaFields(), true);
+        List<MetaField> fields = app.getMetaFieldProcessor().getVisibleFields(device.getMetaFields(), true);
 
         AbstractTextMetaField nameMetaField = device.getNameMetaField();
         if (nameMetaField != null) {
@@ -176,7 +176,7 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
             // reflects them.
             device.copy(fields);
 
-            List<MetaField> metaFields = app.getMetaFieldProcessor().process(device.getMetaFields(), true);
+            List<MetaField> metaFields = app.getMetaFieldProcessor().getVisibleFields(device.getMetaFields(), true);
 
             AbstractTextMetaField nameMetaField = device.getNameMetaField();
             if (nameMetaField != null) {
@@ -188,7 +188,7 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onOnlineStatusChanged(boolean active) {
         //do nothing
     }
 
@@ -273,8 +273,8 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
 
                 BaseApplication app = (BaseApplication) getActivity().getApplication();
                 RequestCreator rc = Picasso.get()
-                        .load(app.getUser().getServerUrl(device.getModelOrProductLogoUrl()));
-                rc.c(deviceIcon);
+                        .load(app.getCurrentUser().getServerUrl(device.getModelOrProductLogoUrl()));
+                rc.placeholder(deviceIcon);
                 rc.into(imageView);
             }
         }

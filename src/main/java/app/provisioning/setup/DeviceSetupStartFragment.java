@@ -104,8 +104,8 @@ public class DeviceSetupStartFragment extends ProvisioningBaseFragment
         } else {
             BaseApplication app = (BaseApplication) getActivity().getApplication();
             // The logo path is resolved against the user's server URL before loading.
-            RequestCreator ct = Picasso.get().load(app.getUser().getServerUrl(serverIconUrl));
-            ct.c(placeholderDrawable);
+            RequestCreator ct = Picasso.get().load(app.getCurrentUser().getServerUrl(serverIconUrl));
+            ct.placeholder(placeholderDrawable);
             ct.into(imageView);
         }
 

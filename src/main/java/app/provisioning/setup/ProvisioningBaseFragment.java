@@ -16,10 +16,10 @@ class ProvisioningBaseFragment extends ServerActionFragment {
     }
 
     /**
-     * Deliberately ignores active changes.
+     * Deliberately ignores online status changes.
      */
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onOnlineStatusChanged(boolean active) {
         //do nothing
     }
 

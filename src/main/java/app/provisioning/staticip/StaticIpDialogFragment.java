@@ -39,8 +39,7 @@ import app.provisioning.LayoutIds;
 import app.provisioning.ProvisioningStrings;
 import app.provisioning.ViewIds;
 
-import e.d.a.a_2.b_2;
-import e.d.a.a_2.n;
+import com.redmadrobot.inputmask.MaskedTextChangedListener;
 
 /**
  * Edits an IPConfig as either DHCP or static address, mask, gateway and two DNS servers. config
@@ -73,7 +72,7 @@ public class StaticIpDialogFragment extends ServerResponseFragment
     private final Runnable hideKeyboardRunnable = new Runnable() {
         @Override
         public void run() {
-            OSUtil.focusInput(ipAddressLayout.getEditText(), getDialog().getWindow());
+            OSUtil.showKeyboard(ipAddressLayout.getEditText(), getDialog().getWindow());
         }
     };
 
@@ -158,7 +157,7 @@ public class StaticIpDialogFragment extends ServerResponseFragment
     }
 
     private void setupInput(final InputLayout layout, StringValidator stringValidator,
-                            boolean lastOne, b_2 listener) {
+                            boolean lastOne, MaskedTextChangedListener.ValueListener listener) {
         layout.setValidator(stringValidator);
         ThemedEditText editText = layout.getEditText();
         // Numeric keyboard without suggestions. Only the last field gets the Done action; the
@@ -167,7 +166,7 @@ public class StaticIpDialogFragment extends ServerResponseFragment
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setKeyListener(digitsListener);
         editText.setImeOptions(lastOne ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
-        n.a(editText, "[099]{.}[099]{.}[099]{.}[099]", listener);
+        MaskedTextChangedListener.installOn(editText, "[099]{.}[099]{.}[099]{.}[099]", listener);
     }
 
     private void applyConfig() {
@@ -393,12 +392,12 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         // Widens the switch's touch area by 24dp within its parent. It is posted so that it runs
         // after layout.
         staticSwitch.post(new HitAreaExpander(staticSwitch, (View) staticSwitch.getParent(),
-                OSUtil.convertDpToPixel(24f, getContext())));
+                OSUtil.dpToPx(24f, getContext())));
 
         ipAddressLayout = rootView.findViewById(ViewIds.input_ip_address);
-        setupInput(ipAddressLayout, ipValidator, false, new b_2() {
+        setupInput(ipAddressLayout, ipValidator, false, new MaskedTextChangedListener.ValueListener() {
             @Override
-            public void a(boolean isValid, String previous, String newText) {
+            public void onTextChanged(boolean isValid, String previous, String newText) {
                 config.ipAddress = newText;
                 ipAddressLayout.clearError();
                 updateDoneButton();
@@ -406,9 +405,9 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         });
 
         maskLayout = rootView.findViewById(ViewIds.input_ip_mask);
-        setupInput(maskLayout, ipValidator, false, new b_2() {
+        setupInput(maskLayout, ipValidator, false, new MaskedTextChangedListener.ValueListener() {
             @Override
-            public void a(boolean isValid, String previous, String newText) {
+            public void onTextChanged(boolean isValid, String previous, String newText) {
                 config.mask = newText;
                 maskLayout.clearError();
                 updateDoneButton();
@@ -416,9 +415,9 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         });
 
         gatewayLayout = rootView.findViewById(ViewIds.input_ip_gateway);
-        setupInput(gatewayLayout, ipValidator, false, new b_2() {
+        setupInput(gatewayLayout, ipValidator, false, new MaskedTextChangedListener.ValueListener() {
             @Override
-            public void a(boolean isValid, String previous, String newText) {
+            public void onTextChanged(boolean isValid, String previous, String newText) {
                 config.gateway = newText;
                 gatewayLayout.clearError();
                 updateDoneButton();
@@ -426,9 +425,9 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         });
 
         dnsLayout = rootView.findViewById(ViewIds.input_ip_dns);
-        setupInput(dnsLayout, ipValidator, false, new b_2() {
+        setupInput(dnsLayout, ipValidator, false, new MaskedTextChangedListener.ValueListener() {
             @Override
-            public void a(boolean isValid, String previous, String newText) {
+            public void onTextChanged(boolean isValid, String previous, String newText) {
                 config.dns = newText;
                 dnsLayout.clearError();
                 updateDoneButton();
@@ -438,9 +437,9 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         dns2Layout = rootView.findViewById(ViewIds.input_ip_dns2);
         // The second DNS gets its own validator built with true. As the last input it gets the
         // Done action.
-        setupInput(dns2Layout, new RegexStringValidator(true), true, new b_2() {
+        setupInput(dns2Layout, new RegexStringValidator(true), true, new MaskedTextChangedListener.ValueListener() {
             @Override
-            public void a(boolean isValid, String previous, String newText) {
+            public void onTextChanged(boolean isValid, String previous, String newText) {
                 config.dns2 = previous;
                 dns2Layout.clearError();
                 updateDoneButton();

@@ -42,7 +42,7 @@ public class StaticIpWarningDialog extends ThemedDialogFragment {
             builder.setMessage(getString(ProvisioningStrings.alert_static_ip_setup_both, curWifi, prevWifi));
             builder.setPositiveButton(ProvisioningStrings.action_current, new ThemedAlertDialog.PositiveListener() {
                 @Override
-                public void onPositiveClick(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof StaticIpListener) {
                         ((StaticIpListener) getActivity()).onCurrent();
                     } else if (getParentFragment() instanceof StaticIpListener) {
@@ -52,7 +52,7 @@ public class StaticIpWarningDialog extends ThemedDialogFragment {
             });
             builder.setNeutralButton(ProvisioningStrings.action_previous, new ThemedAlertDialog.NeutralListener() {
                 @Override
-                public void onNeutralClick(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof StaticIpListener) {
                         ((StaticIpListener) getActivity()).onPrevious();
                     } else if (getParentFragment() instanceof StaticIpListener) {
@@ -65,7 +65,7 @@ public class StaticIpWarningDialog extends ThemedDialogFragment {
             builder.setMessage(getString(ProvisioningStrings.alert_static_ip_setup_used_only, prevWifi));
             builder.setPositiveButton(ProvisioningStrings.yes, new ThemedAlertDialog.PositiveListener() {
                 @Override
-                public void onPositiveClick(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof StaticIpListener) {
                         ((StaticIpListener) getActivity()).onPrevious();
                     } else if (getParentFragment() instanceof StaticIpListener) {
@@ -78,7 +78,7 @@ public class StaticIpWarningDialog extends ThemedDialogFragment {
             builder.setMessage(getString(ProvisioningStrings.alert_static_ip_setup_default, curWifi));
             builder.setPositiveButton(ProvisioningStrings.yes, new ThemedAlertDialog.PositiveListener() {
                 @Override
-                public void onPositiveClick(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof StaticIpListener) {
                         ((StaticIpListener) getActivity()).onCurrent();
                     } else if (getParentFragment() instanceof StaticIpListener) {

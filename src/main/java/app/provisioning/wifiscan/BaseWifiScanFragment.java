@@ -42,7 +42,7 @@ abstract class BaseWifiScanFragment extends ServerResponseFragment implements
         SwipeRefreshLayout.OnRefreshListener, WifiScanAdapter.OnNetworkSelectedListener,
         WiFiScanHelper.ScanResultsListener {
 
-    final Logger logger = LogHelper.getProvider().getLogger(getClass());
+    final Logger logger = LogHelper.getProvider().getLogger(getClass().getSimpleName());
 
     private WifiScanAdapter adapter;
 
@@ -155,7 +155,7 @@ abstract class BaseWifiScanFragment extends ServerResponseFragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Swipe-to-refresh is only re-evaluated when the list is not being dragged.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(layoutManager.f2() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -276,7 +276,7 @@ abstract class BaseWifiScanFragment extends ServerResponseFragment implements
     }
 
     void updatePoints(WiFiPoint[] points) {
-        logger.debug("updateAdapter: {}", org.apache.commons.lang3.a_2.B(points));
+        logger.debug("updateAdapter: {}", org.apache.commons.lang3.ArrayUtils.toString(points));
         adapter.clearResults();
         adapter.addPoints(points);
     }

@@ -139,7 +139,7 @@ public class ScanNetworkFragment extends BaseWifiScanFragment {
         if (!supported) {
             Snackbar snackbar = Snackbar.make(requireView(), ProvisioningStrings.error_selection_5ghz, 0);
             ThemeStyler.styleSnackbar(snackbar);
-            snackbar.Q();
+            snackbar.show();
             return;
         }
         super.onNetworkSelected(ssid, true, secured);

@@ -26,7 +26,7 @@ import cc.zenbefen.provisioning.utils.WifiApHelper;
 import cc.zenbefen.provisioning.utils.WiFiScanHelper;
 import cc.zenbefen.provisioning.utils.model.WiFiPoint;
 import cc.zenbefen.provisioning.widget.wifi.scan.WifiScanAdapter;
-import cc.zenbefen.ui.fragment.DialogUtils;
+import cc.zenbefen.ui.fragment.ThemedDialogFragment;
 import cc.zenbefen.ui.fragment.ThemedDialogFragment;
 import cc.zenbefen.widget.ThemeStyler;
 import cc.zenbefen.widget.themed.ThemedButton;
@@ -450,7 +450,7 @@ public class WifiScanDialogFragment extends ThemedDialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        toolbar.initNavigation();
+        toolbar.showCloseIcon();
 
         // Created here, and onPause and onResume rely on it, so those must run after this view
         // exists.
@@ -522,7 +522,7 @@ public class WifiScanDialogFragment extends ThemedDialogFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeLayout.setEnabled(layoutManager.f2() == 0);
+                    swipeLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -552,7 +552,7 @@ public class WifiScanDialogFragment extends ThemedDialogFragment {
                         Snackbar snackbar = Snackbar.make(coordinatorLayout,
                                 notSupportedMessage, 0);
                         ThemeStyler.styleSnackbar(snackbar);
-                        snackbar.Q();
+                        snackbar.show();
                     }
                     return;
                 }
@@ -661,7 +661,7 @@ public class WifiScanDialogFragment extends ThemedDialogFragment {
     public void onStart() {
         super.onStart();
         // The size is refitted on every start, including after returning from the background.
-        DialogUtils.fitDialogToScreen(this);
+        ThemedDialogFragment.fitDialogToScreen(this);
     }
 
 }

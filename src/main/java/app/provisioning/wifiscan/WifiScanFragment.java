@@ -224,7 +224,7 @@ public class WifiScanFragment extends BaseWifiScanFragment {
         if (!supported) {
             Snackbar snackbar = Snackbar.make(requireView(), ProvisioningStrings.error_selection_5ghz, Snackbar.LENGTH_LONG);
             ThemeStyler.styleSnackbar(snackbar);
-            snackbar.Q();
+            snackbar.show();
             return;
         }
 

@@ -1,10 +1,10 @@
 package app.resources.ids;
 
+import com.newpalahsu.ttt.R;
+
 /**
- * Holds one int per view identifier in R.id, each under the same name as its R.id field. R is used
- * without an import, so it must be a class in this same package. Moving this file to another
- * package means importing R, or every initializer stops compiling. Each name must also exist in
- * R.id, or its line fails to compile.
+ * Holds one int per view identifier in R.id, each under the same name as its R.id field. Each name
+ * must also exist in R.id, or its line fails to compile.
  */
 public final class ViewIds {
     /**

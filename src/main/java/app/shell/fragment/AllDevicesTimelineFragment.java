@@ -129,7 +129,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, errorMessage, Snackbar.LENGTH_LONG);
                     ThemeStyler.styleSnackbar(snackbar);
-                    snackbar.Q();
+                    snackbar.show();
                 }
             }
         } else if (response instanceof LoadProfileResponse) {
@@ -142,7 +142,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
             LogEvent logEvent = ((HardwareLogResponse) response).getLogEvent();
             // Refresh on hardware log events at most once per 5 seconds
             if (logEvent != null
-                    && layoutManager.k2() == 0
+                    && layoutManager.findFirstVisibleItemPosition() == 0
                     && (lastHardwareLogTs == -1L || logEvent.getTs() > (lastHardwareLogTs + 5000))) {
                 // Example: after a refresh at 10000, an event at 15000 is skipped and one at 15001
                 // refreshes and becomes the new mark.
@@ -177,7 +177,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
 
         // Starts with one column. refreshRunnable raises the count once the list has a width.
         layoutManager = new GridLayoutManager(coordinatorLayout.getContext(), 1, GridLayoutManager.VERTICAL, false);
-        layoutManager.s3(lookup);
+        layoutManager.setSpanSizeLookup(lookup);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -185,10 +185,10 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Pull-to-refresh is enabled only while layoutManager.f2() is 0, checked each time
+                // Pull-to-refresh is enabled only while layoutManager.findFirstCompletelyVisibleItemPosition() is 0, checked each time
                 // the state changes to something other than dragging.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(layoutManager.f2() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
 
@@ -197,7 +197,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Load the next page when close to the end of the list
-                if (layoutManager.l2() > recyclerView.getAdapter().getItemCount() - 10) {
+                if (layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 10) {
                     // The threshold uses the adapter's count, and the offset is the profile's
                     // event count. With 35 adapter items, requests begin once l2() exceeds 25,
                     // asking for 20 more.
@@ -233,7 +233,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
         decoration.setLookup(lookup);
         recyclerView.addItemDecoration(decoration);
 
-        recyclerView.setItemAnimator(new i.a.a.a.b_2());
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.FadeInAnimator());
 
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
@@ -295,7 +295,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
         adapter.setEvents(getContext(), events);
 
         // The spinner stops only after the profile reports that loading has finished.
-        if (swipeRefresh.h()
+        if (swipeRefresh.isRefreshing()
                 && !profile.isEventsLoading()) {
             swipeRefresh.setRefreshing(false);
         }
@@ -352,20 +352,20 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
             }
 
             if (spanCount > 1) {
-                // Applied only when layoutManager.k3() differs. Adapter, decoration and layout
+                // Applied only when layoutManager.getSpanCount() differs. Adapter, decoration and layout
                 // manager always receive the same count, and decorations are invalidated so
                 // offsets are recomputed.
-                if (layoutManager.k3() != spanCount) {
+                if (layoutManager.getSpanCount() != spanCount) {
                     adapter.setSpanCount(spanCount);
                     decoration.setSpanCount(spanCount);
-                    layoutManager.r3(spanCount);
+                    layoutManager.setSpanCount(spanCount);
                     recyclerView.invalidateItemDecorations();
                 }
             } else {
-                if (layoutManager.k3() != 1) {
+                if (layoutManager.getSpanCount() != 1) {
                     adapter.setSpanCount(1);
                     decoration.setSpanCount(1);
-                    layoutManager.r3(1);
+                    layoutManager.setSpanCount(1);
                     recyclerView.invalidateItemDecorations();
                 }
             }

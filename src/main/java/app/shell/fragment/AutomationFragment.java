@@ -95,7 +95,7 @@ public class AutomationFragment extends ProgressFragment {
             if (response.isSuccess()) {
                 showAutomations(((AutomationListResponse) response).getObjectBody());
             } else {
-                String message = ErrorMessages.getErrorMessage(this, response);
+                String message = ErrorMessages.getFragmentErrorMessage(this, response);
                 showPrompt(message);
             }
         } else if (response instanceof AutomationDTOResponse) {
@@ -121,7 +121,7 @@ public class AutomationFragment extends ProgressFragment {
                                     entry.getName()),
                             Snackbar.LENGTH_LONG);
                     ThemeStyler.styleSnackbar(snackbar);
-                    snackbar.Q();
+                    snackbar.show();
                 }
             }
         } else if (response instanceof UserRoleResponse) {
@@ -194,7 +194,7 @@ public class AutomationFragment extends ProgressFragment {
                 // Unlike the timeline, an empty list re-evaluates even while dragging, so
                 // pull-to-refresh still follows f2() there.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING || adapter.getItemCount() == 0) {
-                    refreshLayout.setEnabled(layoutManager.f2() == 0);
+                    refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -363,16 +363,16 @@ public class AutomationFragment extends ProgressFragment {
 
             if (spanCount > 1) {
                 // Only the decoration and the layout manager follow the count here. They change
-                // only when layoutManager.k3() differs.
-                if (layoutManager.k3() != spanCount) {
+                // only when layoutManager.getSpanCount() differs.
+                if (layoutManager.getSpanCount() != spanCount) {
                     decoration.setSpanCount(spanCount);
-                    layoutManager.r3(spanCount);
+                    layoutManager.setSpanCount(spanCount);
                     recyclerView.invalidateItemDecorations();
                 }
             } else {
-                if (layoutManager.k3() != 1) {
+                if (layoutManager.getSpanCount() != 1) {
                     decoration.setSpanCount(1);
-                    layoutManager.r3(1);
+                    layoutManager.setSpanCount(1);
                     recyclerView.invalidateItemDecorations();
                 }
             }

@@ -173,7 +173,7 @@ public class SignUpInboxFragment extends SignUpBaseFragment {
     private void showSnackbar(String msg) {
         Snackbar snackbar = Snackbar.make(getView(), msg, Snackbar.LENGTH_LONG);
         ThemeStyler.styleSnackbar(snackbar);
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**

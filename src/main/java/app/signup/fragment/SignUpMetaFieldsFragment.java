@@ -76,10 +76,10 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
         // The tag is the step index, e.g. "2" for the third field.
         String tag = String.valueOf(step);
 
-        FragmentTransaction transaction = getChildFragmentManager().b();
-        transaction.p(ViewIds.layout_fr_metafield, createMetaFieldFragment(step), tag);
-        transaction.f(tag);
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.layout_fr_metafield, createMetaFieldFragment(step), tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     public static SignUpMetaFieldsFragment newInstance(SignUpField[] fields) {
@@ -136,9 +136,9 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
             SignUpField[] fields = new SignUpField[0];
             for (SignUpField field : metaFields) {
                 if (field instanceof SignUpFieldGroup) {
-                    fields = org.apache.commons.lang3.ArrayUtils.d(fields, ((SignUpFieldGroup) field).getFields());
+                    fields = org.apache.commons.lang3.ArrayUtils.addAll(fields, ((SignUpFieldGroup) field).getFields());
                 } else {
-                    fields = org.apache.commons.lang3.ArrayUtils.b(fields, field);
+                    fields = org.apache.commons.lang3.ArrayUtils.add(fields, field);
                 }
             }
             // If the host activity does not implement SignUpCallbacks, the collected fields are
@@ -186,10 +186,10 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
             }
         }
 
-        getChildFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                int step = getChildFragmentManager().e();
+                int step = getChildFragmentManager().getBackStackEntryCount();
                 // currentStep is kept one below the shown step number: step 3 means index 2.
                 currentStep = step - 1;
                 stepsProgress.setProgress(step);

@@ -28,7 +28,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private UserSelectListener listener;
 
     private boolean footerVisible;
-    private boolean inviteEnabled;
+    private boolean deleteEnabled;
 
     // Users without a name are placed first
     private void sortUsers() {
@@ -71,17 +71,20 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return users;
     }
 
-    public void setFooterVisible(boolean footerVisible) {
+    /**
+     * The footer is the invite row.
+     */
+    public void setCanInvite(boolean footerVisible) {
         this.footerVisible = footerVisible;
         notifyDataSetChanged();
     }
 
-    public void setListener(UserSelectListener listener) {
+    public void setUserSelectListener(UserSelectListener listener) {
         this.listener = listener;
     }
 
-    public void setInviteEnabled(boolean inviteEnabled) {
-        this.inviteEnabled = inviteEnabled;
+    public void setDeleteEnabled(boolean deleteEnabled) {
+        this.deleteEnabled = deleteEnabled;
     }
 
     @Override
@@ -96,8 +99,8 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public boolean isSwipeEnabled() {
-        // Swiping is off with an empty list or while inviting is disabled.
-        return users.length > 0 && inviteEnabled;
+        // Swiping deletes a user, so it is off with an empty list or while deleting is disabled.
+        return users.length > 0 && deleteEnabled;
     }
 
     @Override

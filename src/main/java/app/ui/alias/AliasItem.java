@@ -2,7 +2,7 @@ package app.ui.alias;
 
 import com.zenbefen.android.model.additional.AliasNameAndLabel;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Alias row model. Sorting uses only label, while equals and hashCode use id and alias, so
@@ -22,7 +22,7 @@ class AliasItem implements Comparable<AliasItem> {
 
     @Override
     public int compareTo(AliasItem other) {
-        return e_2.a(label, other.label);
+        return StringUtils.compare(label, other.label);
     }
 
     AliasNameAndLabel toAliasNameAndLabel() {

@@ -39,10 +39,10 @@ class AliasViewHolder extends RecyclerView.ViewHolder {
     void bind(AliasItem item) {
         binding.title.setText(binding.title.getResources().getString(Strings.format_alias_name, item.label));
         binding.value.setText(item.alias);
-        // When p() is 0 the row gets 16dp top padding; otherwise all padding is cleared, start and
+        // When the adapter position is 0 the row gets 16dp top padding; otherwise all padding is cleared, start and
         // end included. Checking the current top padding first skips a setPadding call when
         // nothing changes.
-        if (p() == 0) {
+        if (getAdapterPosition() == 0) {
             if (itemView.getPaddingTop() == 0) {
                 itemView.setPaddingRelative(0,
                         OSUtil.dpToPx(16.0F, binding.value.getContext()), 0, 0);

@@ -125,7 +125,7 @@ public class DeviceTilesNavigator {
             activity.sendServerAction(new GetGroupWidgetsValuesAction(project.getId(), deviceTilesWidget.getId(), item));
 
             //notify group is opened
-            activity.getZenbefenApplication().navigationTracker.onGroupOpened(project.getId(), item.getId());
+            activity.getZenbefenApplication().manager.setGroup(project.getId(), item.getId());
 
             Intent intent = DeviceTilesGroupActivity.createIntent(activity, project.getId(), deviceTilesWidget.getId(), item.getId());
             // In multi-window mode (API 24+), the screen opens in a new task next to the current
@@ -180,7 +180,7 @@ public class DeviceTilesNavigator {
         if (System.currentTimeMillis() > lastNavigationTime) {
             deviceTilesWidget.setActiveTile(item);
             activeTileDeviceId = item.getDeviceId();
-            activity.getZenbefenApplication().navigationTracker.onTileOpened(project.getId(), activeTileDeviceId);
+            activity.getZenbefenApplication().manager.setTile(project.getId(), activeTileDeviceId);
 
             //check if dash is initialized
             if (deviceTilesWidget.isActiveTileInitialized()) {

@@ -23,7 +23,7 @@ public final class LocationSnackbar {
 
         ThemeStyler.styleSnackbar(snackbar);
 
-        snackbar.Q();
+        snackbar.show();
     }
 
 }

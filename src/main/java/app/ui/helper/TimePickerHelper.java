@@ -7,7 +7,7 @@ import com.zenbefen.android.ResourceIds2;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.FontsManager;
 import com.zenbefen.android.themes.ThemesManager;
-import com.wdullaer.materialdatetimepicker.typeface.a_2;
+import com.wdullaer.materialdatetimepicker.i.a_2;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
@@ -23,18 +23,18 @@ public final class TimePickerHelper {
 
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(listener, hour, minute, is24Hour);
         timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
-        timePickerDialog.w0(title);
+        timePickerDialog.setTitle(title);
 
         // When no theme is current, every call in the block below is skipped.
         AppTheme appTheme = ThemesManager.getInstance().getCurrentTheme();
         //configure colors
         if (appTheme != null) {
-            timePickerDialog.v0(appTheme.isStatusBarLight());
-            timePickerDialog.l0(appTheme.getPrimaryColor());
-            timePickerDialog.s0(appTheme.getPrimaryColor());
-            timePickerDialog.t0(ResourceIds2.action_ok);
-            timePickerDialog.m0(appTheme.getCriticalColor());
-            timePickerDialog.n0(ResourceIds2.action_cancel);
+            timePickerDialog.setThemeDark(appTheme.isStatusBarLight());
+            timePickerDialog.setAccentColor(appTheme.getPrimaryColor());
+            timePickerDialog.setOkColor(appTheme.getPrimaryColor());
+            timePickerDialog.setOkText(ResourceIds2.action_ok);
+            timePickerDialog.setCancelColor(appTheme.getCriticalColor());
+            timePickerDialog.setCancelText(ResourceIds2.action_cancel);
         }
 
         return timePickerDialog;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.common.metafield.MetaFieldAdapter;
+import app.ui.metafield2.MetaFieldAdapter;
 import app.ui.metafield2.MetaFieldClickListener;
 import app.ui.metafield2.MetaFieldItem;
 import app.ui.device.Strings;

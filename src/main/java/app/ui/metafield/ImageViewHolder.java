@@ -30,8 +30,8 @@ class ImageViewHolder extends RecyclerView.ViewHolder {
     void load(String url) {
         Picasso.get()
                 .load(url)
-                .g()
-                .h()
+                .fit()
+                .centerInside()
                 .into(binding.getRoot());
     }
 

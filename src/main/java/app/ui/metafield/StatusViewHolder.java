@@ -20,7 +20,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
 import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Status view holder style

@@ -147,7 +147,7 @@ class MetaFieldViewHolder extends RecyclerView.ViewHolder {
 
     void applyTheme() {
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
-        separator.applyTheme(theme);
+        separator.onThemeChanged(theme);
         title.applyTheme(theme);
 
         TextStyle textStyle = theme.getTextStyle(theme.devices.getMetafieldNameTextStyle());

@@ -76,7 +76,7 @@ public class App extends AppBase implements
     protected void updateLoginHash() {
         super.updateLoginHash();
         //updating crashlytics user id
-        User user = getUser();
+        User user = getCurrentUser();
         if (!user.isNotLogged()) {
             FirebaseCrashlytics.getInstance()
                     .setUserId(user.getLoginHash());
@@ -128,7 +128,7 @@ public class App extends AppBase implements
         return new WidgetIntentFactory() {
             @Override
             public WidgetType[] getSupportedTypes() {
-                return ArrayUtils.b(super.getSupportedTypes(), WidgetType.VIDEO);
+                return ArrayUtils.add(super.getSupportedTypes(), WidgetType.VIDEO);
             }
 
             @Override

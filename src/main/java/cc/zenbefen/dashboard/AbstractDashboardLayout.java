@@ -1,5 +1,6 @@
 package cc.zenbefen.dashboard;
 
+import com.newpalahsu.ttt.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -29,7 +30,7 @@ import cc.zenbefen.dashboard.widget.WidgetFactory;
  * resume it.
  */
 public abstract class AbstractDashboardLayout extends RelativeLayout
-                                              implements ThemeChangeListener, androidx.lifecycle.e_2 {
+                                              implements ThemeChangeListener, androidx.lifecycle.LifecycleEventObserver {
 
     private final WidgetFactory adapterCreator;
     private View.OnTouchListener interceptTouchListener;

@@ -12,7 +12,7 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.util.OSUtil;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public final class AutoSizeGridLayout extends ViewGroup {
 
@@ -176,7 +176,7 @@ public final class AutoSizeGridLayout extends ViewGroup {
                 AutoSizeText autoSizeText = (AutoSizeText) child;
 
                 String themeFont = autoSizeText.getThemeFont();
-                int position = a_2.r(widgetFonts, themeFont);
+                int position = ArrayUtils.indexOf(widgetFonts, themeFont);
                 if (position >= 0) {
                     autoSizeText.setTextSizeMax(textSizes[position]);
                 }
@@ -204,7 +204,7 @@ public final class AutoSizeGridLayout extends ViewGroup {
         // The title row height is the name label's font spacing. getAvailableHeight subtracts it.
         titleHeight = (int) nameTextPaint.getFontSpacing();
 
-        widgetFonts = a_2.i(themeSettings.getWidgetFonts());
+        widgetFonts = ArrayUtils.clone(themeSettings.getWidgetFonts());
         int length = widgetFonts.length;
         paints = new Paint[length];
         fontNames = new String[length];
@@ -621,7 +621,7 @@ public final class AutoSizeGridLayout extends ViewGroup {
 
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new GridLayoutParams(MATCH_PARENT, MATCH_PARENT);
+        return new GridLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -635,7 +635,7 @@ public final class AutoSizeGridLayout extends ViewGroup {
     }
 
     public float getTextSize(String fontType) {
-        int position = a_2.r(widgetFonts, fontType);
+        int position = ArrayUtils.indexOf(widgetFonts, fontType);
         if (position < 0) {
             // Unknown font types fall back to 12dp, the same value as minTextSize.
             return OSUtil.dpToPx(12, getContext());

@@ -1,5 +1,6 @@
 package cc.zenbefen.dashboard;
 
+import com.newpalahsu.ttt.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -49,10 +50,10 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.ProjectStyle;
 import com.zenbefen.android.themes.styles.ShadowStyle;
-import com.zenbefen.android.util.Orientation;
+import com.zenbefen.android.util.OrientationListener.Orientation;
 
 import app.logging.LogHelper;
-import app.ui.widget.view.tabs.TabItems;
+import cc.zenbefen.widget.themed.TabItems;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -140,7 +141,7 @@ public final class DashboardLayout extends AbstractDashboardLayout {
         }
 
         if (!supportedCheck) {
-            getAdapterCreator().disableSupportedCheck();
+            getAdapterCreator().disableSupportCheck();
         }
     }
 

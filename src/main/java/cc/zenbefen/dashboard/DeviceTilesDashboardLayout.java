@@ -1,5 +1,6 @@
 package cc.zenbefen.dashboard;
 
+import com.newpalahsu.ttt.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -120,7 +121,7 @@ public class DeviceTilesDashboardLayout extends AbstractDashboardLayout {
 
     @Override
     public void onPause() {
-        presenter.pause();
+        presenter.onHide();
     }
 
     @Override
@@ -161,7 +162,7 @@ public class DeviceTilesDashboardLayout extends AbstractDashboardLayout {
 
     @Override
     public void onResume() {
-        presenter.resume();
+        presenter.onShow();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cc.zenbefen.dashboard;
 
+import com.newpalahsu.ttt.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

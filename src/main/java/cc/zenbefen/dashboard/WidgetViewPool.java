@@ -9,7 +9,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 
 import cc.zenbefen.dashboard.widget.WidgetBase;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Enumeration;
 import java.util.LinkedList;

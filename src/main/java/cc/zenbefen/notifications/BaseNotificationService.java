@@ -20,7 +20,7 @@ import cc.zenbefen.notifications.channel.ChannelHelperFactory;
 
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.ResourceIds2;
-import com.zenbefen.android.util.StringUtil;
+import com.zenbefen.android.util.StringUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -119,7 +119,7 @@ public abstract class BaseNotificationService extends JobIntentService {
                                          long timestamp) {
         ChannelHelper helper = ChannelHelperFactory.create();
 
-        String channelName = StringUtil.isEmpty(channel) ? mode.getDefaultName() : channel;
+        String channelName = StringUtils.isEmpty(channel) ? mode.getDefaultName() : channel;
 
         //generating channel id
 
@@ -225,7 +225,7 @@ public abstract class BaseNotificationService extends JobIntentService {
 
             BaseApplication app = (BaseApplication) getApplication();
             // Nothing is shown to a logged-out user.
-            if (app.getUser().isNotLogged()) {
+            if (app.getCurrentUser().isNotLogged()) {
                 return;
             }
 

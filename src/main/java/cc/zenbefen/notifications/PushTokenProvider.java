@@ -2,7 +2,7 @@ package cc.zenbefen.notifications;
 
 import android.content.Context;
 
-import app.core.identity.SecureIdStorage;
+import app.securepreferences.DeviceIdHelper;
 
 import com.zenbefen.android.DeviceIdentity;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -11,7 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 /**
- * Supplies the device ID from Firebase when available, else from SecureIdStorage.
+ * Supplies the device ID from Firebase when available, else from DeviceIdHelper.
  */
 public class PushTokenProvider implements DeviceIdentity.IdProvider {
 
@@ -31,7 +31,7 @@ public class PushTokenProvider implements DeviceIdentity.IdProvider {
         // The first result is cached for the life of this object, whichever source produced it.
         if (token == null) {
             if (firebaseInstanceId == null) {
-                token = SecureIdStorage.getId(context);
+                token = DeviceIdHelper.getId(context);
             } else {
                 token = firebaseInstanceId.getId();
             }

@@ -37,7 +37,7 @@ public class IconView extends AppCompatTextView implements ThemeChangeListener {
         init(context);
     }
 
-    private void readAttributes(Context context, AttributeSet attrs) {
+    protected void readAttributes(Context context, AttributeSet attrs) {
         // -1 means the attribute is absent. Otherwise the value is used as a ThemeColor ordinal,
         // so the attribute's values must follow the enum order.
         int index = -1;

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Owns user storage, the analytics connection and the widget cache. Subclasses supply the
  * connection and may override the other factories.
  */
-public abstract class BaseApplication extends b.r.b_2 {
+public abstract class BaseApplication extends androidx.multidex.MultiDexApplication {
 
     private DeviceIdentity deviceId;
 
@@ -38,6 +38,8 @@ public abstract class BaseApplication extends b.r.b_2 {
 	public WidgetCache manager;
 
     public UserStorage storage;
+
+    public final cc.zenbefen.provisioning.utils.NetworkPreferences networkPreferences = new cc.zenbefen.provisioning.utils.NetworkPreferences(this);
 
 	private boolean ready = false;
 
@@ -175,26 +177,26 @@ public abstract class BaseApplication extends b.r.b_2 {
      * A failure to load the emoji font is only logged, and startup continues without it.
      */
     protected void initEmojiCompat() {
-        final b.i.h.a_2 fontRequest = new b.i.h.a_2(
+        final androidx.core.provider.FontRequest fontRequest = new androidx.core.provider.FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 ResourceIds.com_google_android_gms_fonts_certs
         );
 
-        b.l.b.e_2 emojiConfig = new b.l.b.e_2(getApplicationContext(), fontRequest);
-        emojiConfig.a(new b.l.b.a_2.d_2() {
+        androidx.emoji.text.FontRequestEmojiCompatConfig emojiConfig = new androidx.emoji.text.FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest);
+        emojiConfig.registerInitCallback(new androidx.emoji.text.EmojiCompat.InitCallback() {
             @Override
-            public void a(Throwable throwable) {
+            public void onFailed(Throwable throwable) {
                 LogHelper.getProvider().getLogger("App").error("EmojiCompat.InitCallback: failed", throwable);
             }
 
             @Override
-            public void b() {
+            public void onInitialized() {
                 LogHelper.getProvider().getLogger("App").debug("EmojiCompat.InitCallback: initialized");
             }
         });
-        b.l.b.a_2.f(emojiConfig);
+        androidx.emoji.text.EmojiCompat.init(emojiConfig);
     }
 
 	/**
@@ -301,7 +303,7 @@ public abstract class BaseApplication extends b.r.b_2 {
 
     private User user;
 
-    public User getUser() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -14,7 +14,7 @@ import com.zenbefen.android.model.device.metafields.ListMetaField;
 import com.zenbefen.android.model.device.metafields.LocationMetaField;
 import com.zenbefen.android.model.device.metafields.MeasurementUnitMetaField;
 import com.zenbefen.android.model.device.metafields.NumberMetaField;
-import com.zenbefen.android.util.StringChecks;
+import com.zenbefen.android.util.StringUtils;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -133,7 +133,7 @@ public interface MetaFieldProcessor {
             MetaField[] changedMetaFields = null;
 
             AbstractTextMetaField metaField = device.getNameMetaField();
-            if (!StringChecks.isEmpty(deviceName) && metaField != null) {
+            if (!StringUtils.isEmpty(deviceName) && metaField != null) {
                 if (!TextUtils.equals(deviceName, metaField.getValue())) {
                     metaField.setValue(deviceName);
                     changedMetaFields = appendField(changedMetaFields, metaField);

@@ -42,7 +42,7 @@ public final class WidgetCache {
 
     private SparseIntArray tabSelections = new SparseIntArray();
 
-    private org.apache.commons.collections.d.b_2 dimensionsByKey;
+    private org.apache.commons.collections.map.HashedMap dimensionsByKey;
     private SparseArray<GPSStream> gpsStreams = new SparseArray<>();
     private SparseArray<LinkedList<GPSTrigger>> gpsTriggers = new SparseArray<>();
 
@@ -71,7 +71,7 @@ public final class WidgetCache {
     private final SharedPreferences prefs;
 
     private WidgetCache(Context context) {
-        dimensionsByKey = new org.apache.commons.collections.d.b_2();
+        dimensionsByKey = new org.apache.commons.collections.map.HashedMap();
         prefs = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
 
         // The adapters below are keyed by these exact types. So the types must exist before
@@ -84,7 +84,7 @@ public final class WidgetCache {
         }.getType();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d();
+        gsonBuilder.enableComplexMapKeySerialization();
         gsonBuilder.registerTypeAdapter(intArrayType, new SparseIntArrayAdapter());
         gsonBuilder.registerTypeAdapter(gpsStreamType, new SparseArrayAdapter<>(GPSStream.class));
         gsonBuilder.registerTypeAdapter(gpsTriggerType, new SparseArrayListAdapter<>(GPSTrigger.class));
@@ -396,7 +396,7 @@ public final class WidgetCache {
      * stored, and tabs keep theirs when getTab returns -1. The casts rely on the widget type
      * matching its class.
      */
-    public void applyTabsAndPeriods(WidgetList widgetList, int projectId) {
+    public void updateWidgets(WidgetList widgetList, int projectId) {
         final int count = widgetList.size();
         for (int i = 0; i < count; i++) {
             Widget widget = widgetList.valueAt(i);

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import cc.zenbefen.ui.fragment.dialog.AddressSearchFragment;
 import cc.zenbefen.ui.fragment.dialog.StringPickerFragment;
 import cc.zenbefen.widget.block.CommonsStringValidator;
@@ -26,7 +28,7 @@ import app.res.ids.ViewIds;
  * Edits a contact metafield. Each sub-field is shown only when it is enabled on the metafield. The
  * street address and the country are filled through dialogs, not typed.
  */
-public class ContactMetaFieldFragment extends BaseMetaFieldFragment<ContactMetaField> implements AddressSearchFragment.AddressSearchListener, StringPickerFragment.StringPickerListener {
+public class ContactMetaFieldFragment extends MetaFieldView<ContactMetaField> implements AddressSearchFragment.AddressSearchListener, StringPickerFragment.StringPickerListener {
 
     private InputLayout firstNameLayout;
     private InputLayout lastNameLayout;
@@ -99,11 +101,11 @@ public class ContactMetaFieldFragment extends BaseMetaFieldFragment<ContactMetaF
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.n ft = getChildFragmentManager().b();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // The current street text is passed in as the starting query. The result comes
                 // back through onAddressSelected or onQueryConfirmed.
-                ft.d(AddressSearchFragment.newInstance(addressLayout.getText()), "search");
-                ft.g();
+                ft.add(AddressSearchFragment.newInstance(addressLayout.getText()), "search");
+                ft.commit();
             }
         });
 

@@ -62,7 +62,7 @@ public class DeviceNameFragment extends TextMetaFieldView<DeviceNameMetaField> i
         final EditText editText = getEditText();
         // The name length limit comes from an integer resource, not from the metafield.
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(getResources().getInteger(DimenRes.name_symbols_limit));
-        editText.setFilters(org.apache.commons.lang3.a_2.b(editText.getFilters(), lengthFilter));
+        editText.setFilters(org.apache.commons.lang3.ArrayUtils.add(editText.getFilters(), lengthFilter));
 
         iconButton = (ImagePickerButton) view.findViewById(ViewIds.icon_button);
         iconButton.setOnClickListener(new View.OnClickListener() {

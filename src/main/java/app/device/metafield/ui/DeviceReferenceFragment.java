@@ -21,7 +21,7 @@ import app.res.ids.ViewIds;
  * Picks another device as this metafield's reference. The candidate list is requested from the
  * server when the metafield has none and is stored on it with setDevices.
  */
-public class DeviceReferenceFragment extends BaseMetaFieldFragment<DeviceReferenceMetaField> implements StringPickerFragment.StringPickerListener {
+public class DeviceReferenceFragment extends MetaFieldView<DeviceReferenceMetaField> implements StringPickerFragment.StringPickerListener {
 
     private PickerLayout referencePicker;
 

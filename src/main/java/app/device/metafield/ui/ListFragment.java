@@ -16,7 +16,7 @@ import app.res.ids.ViewIds;
  * Picks one value from the metafield's option list. The choice is written to the metafield as soon
  * as it is made.
  */
-public class ListFragment extends BaseMetaFieldFragment<ListMetaField> implements StringPickerFragment.StringPickerListener {
+public class ListFragment extends MetaFieldView<ListMetaField> implements StringPickerFragment.StringPickerListener {
 
     private PickerLayout listPicker;
     /**
@@ -60,7 +60,7 @@ public class ListFragment extends BaseMetaFieldFragment<ListMetaField> implement
             return;
         }
         String[] options = metaField.getOptions();
-        int index = org.apache.commons.lang3.a_2.r(options, metaField.getSelectedOption());
+        int index = org.apache.commons.lang3.ArrayUtils.indexOf(options, metaField.getSelectedOption());
         // A negative index falls back to the first option as the preselection.
         if (index < 0) {
             index = 0;

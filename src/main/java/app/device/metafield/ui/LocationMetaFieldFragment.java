@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.device.metafield.AnimIds;
 import app.device.metafield.DrawableIds;
@@ -44,9 +45,9 @@ import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.l_2;
-import com.mapbox.mapboxsdk.maps.q;
-import com.mapbox.mapboxsdk.maps.y;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.Source;
@@ -54,15 +55,15 @@ import com.mapbox.mapboxsdk.style.sources.Source;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> implements LocationPickerDialogFragment.LocationPickerListener, q {
+public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> implements LocationPickerDialogFragment.LocationPickerListener, OnMapReadyCallback {
 
     private PickerLayout locationPicker;
     private TitleBlock addLocationBlock;
     private ThemedTextView addressText;
 
     private MapView mapView;
-    private l_2 mapboxMap;
-    private y mapStyle;
+    private MapboxMap mapboxMap;
+    private Style mapStyle;
 
     private InputLayout floorLayout;
     private InputLayout roomLayout;
@@ -170,17 +171,17 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
         mapView.setVisibility(View.VISIBLE);
 
         OrgLocation location = UserProfile.INSTANCE.getLocation(locationMetaField.getOrgLocationId());
-        // Both the style callback in h() and showLocation() call this method, so the marker
+        // Both the style callback in onMapReady() and showLocation() call this method, so the marker
         // appears whichever of them finishes last. Until the map, its style and a cached location
         // all exist, only the visibility changes.
         if (mapboxMap != null && mapStyle != null && location != null) {
-            // Zoom is 3/5 of the value from t(); for example, 20 gives 12 and 22 gives 13.2.
-            float zoom = (float) (3 * mapboxMap.t() / 5d);
-            mapboxMap.H(com.mapbox.mapboxsdk.camera.b_2.f(new LatLng(location.getLatitude(), location.getLongitude()), zoom));
+            // Zoom is 3/5 of the maximum zoom level; for example, 20 gives 12 and 22 gives 13.2.
+            float zoom = (float) (3 * mapboxMap.getMaxZoomLevel() / 5d);
+            mapboxMap.moveCamera(com.mapbox.mapboxsdk.camera.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), zoom));
 
 
             // Get a reference to the source called "markers-source"
-            Source markerSource = mapStyle.j("markers-source");
+            Source markerSource = mapStyle.getSource("markers-source");
             // Check to see if we found the "markers-source".
             if (markerSource == null) {
                 // Marker Source wasn't in the current style, so add a new GeoJsonSource
@@ -190,24 +191,24 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
                 FeatureCollection markerFeatureCollection = FeatureCollection.fromFeatures(markerCoordinates);
                 // The id "markers-source" must match the source id given to the SymbolLayer below.
                 // Later calls reuse this source and only replace its geometry.
-                mapStyle.g(new GeoJsonSource("markers-source", markerFeatureCollection));
+                mapStyle.addSource(new GeoJsonSource("markers-source", markerFeatureCollection));
             } else {
-                ((GeoJsonSource) markerSource).c(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
+                ((GeoJsonSource) markerSource).setGeoJson(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
             }
 
             // create symbol layer for the marker image source by specifying
             // the ID of the SymbolLayer to add and the source ID that should provide the data
             // and set marker image as "markerImage"
-            if (mapStyle.i("markers-style-layer") == null) {
+            if (mapStyle.getLayer("markers-style-layer") == null) {
                 // The layer is added once per style; later calls only move the point in the
                 // existing source.
                 SymbolLayer markerLayer = new SymbolLayer("markers-style-layer", "markers-source");
-                markerLayer.i(
-                        com.mapbox.mapboxsdk.style.layers.c_2.f(true),
-                        com.mapbox.mapboxsdk.style.layers.c_2.l(true),
-                        com.mapbox.mapboxsdk.style.layers.c_2.n("markerImage")
+                markerLayer.withProperties(
+                        com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconAllowOverlap(true),
+                        com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconIgnorePlacement(true),
+                        com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage("markerImage")
                 );
-                mapStyle.c(markerLayer);
+                mapStyle.addLayer(markerLayer);
             }
         }
     }
@@ -311,14 +312,14 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     @Override
     public void onAddClicked() {
         // Close the location picker dialog before opening location creation
-        androidx.fragment.app.i_2 fragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // Uses the same tag as showLocationDialog(), so the open picker dialog is removed before
         // the create screen starts.
-        Fragment dialogFragment = fragmentManager.d("locations");
+        Fragment dialogFragment = fragmentManager.findFragmentByTag("locations");
         if (dialogFragment != null) {
-            androidx.fragment.app.n ft = fragmentManager.b();
-            ft.n(dialogFragment);
-            ft.i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(dialogFragment);
+            ft.commitNow();
         }
 
         startCreateLocationActivity(getContext());
@@ -350,14 +351,14 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     }
 
     @Override
-    public void h(l_2 mapboxMap) {
-        mapboxMap.j0("mapbox://styles/mapbox/streets-v11", new y.c_2() {
+    public void onMapReady(MapboxMap mapboxMap) {
+        mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11", new Style.OnStyleLoaded() {
             @Override
-            public void a(y style) {
+            public void onStyleLoaded(Style style) {
                 LocationMetaFieldFragment.this.mapStyle = style;
 
                 // Add the marker image to map
-                Drawable drawable = androidx.core.content.a_2.f(getContext(), DrawableIds.map_location_no_label);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), DrawableIds.map_location_no_label);
                 // Without the drawable, no marker image is registered and updateMapMarker() is not
                 // called from here.
                 if (drawable != null) {
@@ -371,14 +372,14 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
 
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     drawable.draw(new Canvas(bitmap));
-                    style.a("markerImage", bitmap);
+                    style.addImage("markerImage", bitmap);
 
                     // Runs after the image exists so the layer's icon resolves.
                     LocationMetaFieldFragment.this.updateMapMarker();
                 }
             }
         });
-        mapboxMap.B().i0(false);
+        mapboxMap.getUiSettings().setAllGesturesEnabled(false);
         this.mapboxMap = mapboxMap;
     }
 
@@ -458,9 +459,9 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing these makes updateMapMarker() skip map work until h() runs again for the next
+        // Clearing these makes updateMapMarker() skip map work until onMapReady() runs again for the next
         // view.
-        mapView.A();
+        mapView.onDestroy();
         this.mapStyle = null;
         this.mapboxMap = null;
     }
@@ -468,20 +469,20 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.B();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.C();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        mapView.D();
+        mapView.onResume();
 
         // Fetched on every resume while the cache is empty; a successful reply rebinds through
         // onResponse.
@@ -493,27 +494,27 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.E(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.F();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.G();
+        mapView.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView.z(savedInstanceState);
-        // This fragment is passed as the q callback, so h() receives the map and stores it.
-        mapView.r(this);
+        mapView.onCreate(savedInstanceState);
+        // This fragment is passed as the map callback, so onMapReady() receives the map and stores it.
+        mapView.getMapAsync(this);
     }
 
     @Override

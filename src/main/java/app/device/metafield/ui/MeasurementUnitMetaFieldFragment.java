@@ -33,7 +33,7 @@ public class MeasurementUnitMetaFieldFragment extends NumberMetaFieldView<Measur
     }
 
     @Override
-    protected void bindValue(NumberInputEditText editText, MeasurementUnitMetaField newMetaField) {
+    protected void bindEditText(NumberInputEditText editText, MeasurementUnitMetaField newMetaField) {
         MeasurementUnit units = newMetaField.getUnits();
         // Without units the raw value is shown; otherwise the units' suffix is appended to the
         // value.

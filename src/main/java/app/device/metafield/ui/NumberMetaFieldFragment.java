@@ -28,7 +28,7 @@ public class NumberMetaFieldFragment extends NumberMetaFieldView<NumberMetaField
     }
 
     @Override
-    protected void bindValue(NumberInputEditText editText, NumberMetaField newMetaField) {
+    protected void bindEditText(NumberInputEditText editText, NumberMetaField newMetaField) {
         // Shows the value without any unit suffix.
         editText.setValue(newMetaField.getValue());
     }

@@ -14,7 +14,7 @@ import cc.zenbefen.widget.block.PickerLayout;
 
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.model.device.metafields.TableMetaField;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 public class TableMetaFieldFragment extends MetaFieldView<TableMetaField> implements StringPickerFragment.StringPickerListener {
 
@@ -34,9 +34,9 @@ public class TableMetaFieldFragment extends MetaFieldView<TableMetaField> implem
         } else {
             // getActivity() must be non-null, so this runs only while attached.
             BaseApplication baseApplication = (BaseApplication) getActivity().getApplication();
-            t.g()
-                    .l(baseApplication.getUser().getServerUrl(imageUrl))
-                    .f(imageView, imageLoadCallback);
+            Picasso.get()
+                    .load(baseApplication.getCurrentUser().getServerUrl(imageUrl))
+                    .into(imageView, imageLoadCallback);
         }
     }
 
@@ -122,7 +122,7 @@ public class TableMetaFieldFragment extends MetaFieldView<TableMetaField> implem
         }
     }
 
-    private final com.squareup.picasso.e_2 imageLoadCallback = new com.squareup.picasso.e_2() {
+    private final com.squareup.picasso.Callback imageLoadCallback = new com.squareup.picasso.Callback() {
         @Override
         public void onSuccess() {
             // The image replaces the icon only after a successful load; the error callback below
@@ -132,7 +132,7 @@ public class TableMetaFieldFragment extends MetaFieldView<TableMetaField> implem
         }
 
         @Override
-        public void a(Exception e) {
+        public void onError(Exception e) {
 
         }
     };
@@ -140,7 +140,7 @@ public class TableMetaFieldFragment extends MetaFieldView<TableMetaField> implem
     @Override
     public void onPause() {
         super.onPause();
-        t.g().b(this.imageView);
+        Picasso.get().cancelRequest(this.imageView);
     }
 
 }

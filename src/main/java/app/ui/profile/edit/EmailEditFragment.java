@@ -38,7 +38,7 @@ public class EmailEditFragment extends TextEditFragment {
             return false;
         }
 
-        boolean isValid = org.apache.commons.validator.a.b_2.a().b(value);
+        boolean isValid = org.apache.commons.validator.routines.EmailValidator.getInstance().isValid(value);
         if (!isValid) {
             showError(StringIds.error_email_validation_failed);
         }
@@ -54,7 +54,7 @@ public class EmailEditFragment extends TextEditFragment {
             if (!TextUtils.isEmpty(value)) {
                 clearError();
             }
-        } else if (org.apache.commons.validator.a.b_2.a().b(value)) {
+        } else if (org.apache.commons.validator.routines.EmailValidator.getInstance().isValid(value)) {
             clearError();
         }
     }

@@ -62,7 +62,7 @@ public class PasswordEditFragment extends TextEditFragment {
             return false;
         }
 
-        User user = ((BaseApplication) requireActivity().getApplication()).getUser();
+        User user = ((BaseApplication) requireActivity().getApplication()).getCurrentUser();
         String currentPasswordHash = user.createPasswordHash(passwordLayout.getText());
         if (TextUtils.equals(currentPasswordHash, user.password)) {
             Snackbar snackbar = Snackbar.make(requireView(), StringIds.error_psw_change_same_psw,
@@ -79,7 +79,7 @@ public class PasswordEditFragment extends TextEditFragment {
     @Override
     void onValueChanged(String value) {
         // The new-password input is shown only once the typed current password matches
-        User user = ((BaseApplication) requireActivity().getApplication()).getUser();
+        User user = ((BaseApplication) requireActivity().getApplication()).getCurrentUser();
         // The hash is computed on every keystroke.
         String currentPasswordHash = user.createPasswordHash(value);
         if (TextUtils.equals(currentPasswordHash, user.password)) {

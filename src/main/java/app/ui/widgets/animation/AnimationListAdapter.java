@@ -60,8 +60,8 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationViewHold
     }
 
     @Override
-    public void C(AnimationViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(AnimationViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.clear();
     }
 
@@ -99,14 +99,14 @@ public class AnimationListAdapter extends RecyclerView.Adapter<AnimationViewHold
         if (colors == null)
             newIndex = 0;
 
-        this.selectedColors = ArrayUtils.g(colors);
+        this.selectedColors = ArrayUtils.clone(colors);
         if (newIndex != -1) {
             this.selectedIndex = newIndex;
-            n(newIndex);
+            notifyItemChanged(newIndex);
         }
 
         if (oldIndex != -1)
-            n(oldIndex);
+            notifyItemChanged(oldIndex);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import app.logging.LogHelper;
 import app.logging.LogbackLoggerProvider;
-import cc.zenbefen.ui.activity.BaseAboutActivity;
 import cc.zenbefen.widget.block.HitAreaExpander;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
@@ -20,7 +19,7 @@ import com.newpalahsu.ttt.R;
 
 import java.util.Locale;
 
-public final class AboutActivity extends BaseAboutActivity {
+public final class AboutActivity extends cc.zenbefen.ui.activity.AboutActivity {
 
     private TextView serverView;
     private TextView logsPromptView;
@@ -55,7 +54,7 @@ public final class AboutActivity extends BaseAboutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        User user = ((BaseApplication) getApplication()).getUser();
+        User user = ((BaseApplication) getApplication()).getCurrentUser();
 
         serverView = findViewById(R.id.server);
         // The server name comes from the user's host and the app id. The id is lowercased with

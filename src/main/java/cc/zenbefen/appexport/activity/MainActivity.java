@@ -31,7 +31,7 @@ import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.themes.ThemesManager;
 import com.newpalahsu.ttt.R;
 
-import org.apache.commons.validator.a.e_2;
+import org.apache.commons.validator.routines.UrlValidator;
 
 public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActivity
         implements ConfirmDialogFragment.PositiveListener {
@@ -44,8 +44,8 @@ public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActi
     @Override
     protected void showHelp() {
         String helpLink = getString(R.string.contact_uri);
-        // Returns without opening anything when e_2.b().f rejects the link.
-        if (!e_2.b().f(helpLink)) {
+        // Returns without opening anything when the URL validator rejects the link.
+        if (!UrlValidator.getInstance().isValid(helpLink)) {
             return;
         }
         WebViewActivity.openWithThemeAndTitle(this, helpLink,
@@ -71,7 +71,7 @@ public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActi
         if ("logout".equals(action)) {
             BaseApplication application = getZenbefenApplication();
             // The logout request carries the push device token.
-            sendServerAction(new LogoutAction(application.getPushHandler().getDeviceToken(getBaseContext())));
+            sendServerAction(new LogoutAction(application.getDeviceIdProvider().getId(getBaseContext())));
         }
     }
 
@@ -84,7 +84,7 @@ public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActi
     public void onLoggedOut() {
         App application = (App) getApplication();
         // Clears the stored user, then restarts at StartActivity.
-        application.clearUser();
+        application.logout();
         relaunchStartScreen();
     }
 
@@ -125,7 +125,7 @@ public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActi
         if (!UserProfile.INSTANCE.isLoaded()) {
             showLoading();
         }
-        if (application.getUser().isNotLogged()) {
+        if (application.getCurrentUser().isNotLogged()) {
             onLoggedOut();
         }
     }
@@ -138,10 +138,10 @@ public final class MainActivity extends cc.zenbefen.shell.activity.DashboardActi
         Fragment frag = fm.findFragmentByTag(tag);
 
         FragmentTransaction ft = fm.beginTransaction();
-        // An earlier fragment under the same tag is handed to ft.n in the same transaction that
+        // An earlier fragment under the same tag is removed in the same transaction that
         // shows the new dialog.
         if (frag != null) {
-            ft.n(frag);
+            ft.remove(frag);
         }
 
         ConfirmDialogFragment.createLogout((App) getApplication()).show(ft, tag);

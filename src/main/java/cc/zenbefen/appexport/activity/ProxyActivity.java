@@ -28,13 +28,13 @@ public class ProxyActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         App application = (App) getApplication();
-        User user = application.getUser();
+        User user = application.getCurrentUser();
 
         if (user == null || !user.logged) {
             Intent intent = new Intent(this, StartActivity.class);
             startActivity(intent);
         } else {
-            startActivity(application.getMainIntent());
+            startActivity(application.createIntent());
         }
 
         finish();

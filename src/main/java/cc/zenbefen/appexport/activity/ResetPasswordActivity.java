@@ -3,12 +3,10 @@ package cc.zenbefen.appexport.activity;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 
-import app.core.auth.signin.BaseResetPasswordActivity;
-
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 
-public final class ResetPasswordActivity extends BaseResetPasswordActivity {
+public final class ResetPasswordActivity extends app.signin.ResetPasswordActivity {
     @Override
     public AppTheme getCurrentTheme() {
         return ThemesManager.getInstance().getCurrentTheme();

@@ -36,11 +36,11 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
 
     /**
      * Back always reports RESULT_OK. There is no cancel path, so the caller always receives the
-     * trigger returned by showConditionPrompt.
+     * trigger held by the location fragment.
      */
     @Override
     public void onBackPressed() {
-        SunTimeTrigger result = locationFragment.showConditionPrompt();
+        SunTimeTrigger result = locationFragment.getTrigger();
         //send result
         Intent data = new Intent();
         data.putExtra("trigger", result);
@@ -74,8 +74,8 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
         if (fragment == null) {
             FragmentTransaction ft = fm.beginTransaction();
             locationFragment = SunsetLocationFragment.newInstance(sunTimeTrigger);
-            ft.p(ViewIds.layout_content, locationFragment, "fragment");
-            ft.g();
+            ft.replace(ViewIds.layout_content, locationFragment, "fragment");
+            ft.commit();
         } else {
             locationFragment = (SunsetLocationFragment) fragment;
         }

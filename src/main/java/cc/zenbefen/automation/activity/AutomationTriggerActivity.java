@@ -100,8 +100,8 @@ public class AutomationTriggerActivity extends AbstractActivity implements Autom
             if (automation != null) {
                 FragmentTransaction ft = fm.beginTransaction();
                 conditionFragment = AutomationStepFragment.newInstance(automation, isCreating);
-                ft.p(ViewIds.layout_content, conditionFragment, "condition_fragment");
-                ft.g();
+                ft.replace(ViewIds.layout_content, conditionFragment, "condition_fragment");
+                ft.commit();
             }
         } else {
             conditionFragment = (AutomationStepFragment) fragment;

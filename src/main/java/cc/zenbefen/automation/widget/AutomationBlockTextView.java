@@ -11,6 +11,9 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+
 import app.resources.StringRes;
 import app.automation.lib.StyleableRes;
 
@@ -55,7 +58,7 @@ public class AutomationBlockTextView extends ThemedTextView implements ThemeChan
         setLinkTextColor(appTheme.getContentColor());
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-        background.setColor(b.i.e.b_2.e(colorStyle.colorOf(appTheme), 15));
+        background.setColor(ColorUtils.setAlphaComponent(colorStyle.colorOf(appTheme), 15));
 
         if (dismissIcon != null) {
             dismissIcon.setColorFilter(new PorterDuffColorFilter(appTheme.getCriticalColor(), PorterDuff.Mode.SRC_ATOP));
@@ -98,7 +101,7 @@ public class AutomationBlockTextView extends ThemedTextView implements ThemeChan
         // matching the icon size set in setDismissEnabled. Every event inside the zone is consumed
         // so the gesture stays here, but the listener fires only on an up event.
         if (dismissIcon != null && dismissListener != null) {
-            int direction = b.i.k.v.z(this);
+            int direction = ViewCompat.getLayoutDirection(this);
             if (direction == View.LAYOUT_DIRECTION_LTR) {
                 // Example: with width 300px, right padding 20, drawable padding 8 and 16dp coming
                 // to 48px, touches right of x = 224 hit the cross.

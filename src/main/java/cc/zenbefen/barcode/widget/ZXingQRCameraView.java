@@ -17,15 +17,15 @@ import app.res.ColorRes;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import j.a.a.a.f_2;
-import j.a.a.a.g_2;
+import me.dm7.barcodescanner.core.DisplayUtils;
+import me.dm7.barcodescanner.core.IViewFinder;
 
 import java.util.Collections;
 
 /**
  * ZXing QR-code camera view
  */
-public class ZXingQRCameraView extends j.a.a.b.a_2 {
+public class ZXingQRCameraView extends me.dm7.barcodescanner.zxing.ZXingScannerView {
 
     /**
      * Optional. With none set, scan results and frame errors are dropped, though errors are still
@@ -47,9 +47,9 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
         // Restricting to QR_CODE keeps the decoder from matching other barcode types.
         setFormats(Collections.singletonList(BarcodeFormat.QR_CODE));
         // Only the decoded text is passed on.
-        setResultHandler(new b_2() {
+        setResultHandler(new ResultHandler() {
             @Override
-            public void a(Result rawResult) {
+            public void handleResult(Result rawResult) {
                 if (qrListener != null) {
                     qrListener.onQrCodeScanned(rawResult.getText());
                 }
@@ -58,7 +58,7 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
     }
 
     @Override
-    protected g_2 a(Context context) {
+    protected IViewFinder createViewFinderView(Context context) {
         // The overlay used here is ViewFinderView below, not the base class's own finder.
         return new ViewFinderView(context);
     }
@@ -67,13 +67,13 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
      * Flash is forced off on every start.
      */
     public void start() {
-        e();
+        startCamera();
         setAutoFocus(true);
         setFlash(false);
     }
 
     public void stop() {
-        g();
+        stopCamera();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
 
     /**
      * Draws a centred square frame: a dimmed mask outside it and corner marks on its edge. Every
-     * g_2 styling setter is ignored, so the look is fixed here.
+     * IViewFinder styling setter is ignored, so the look is fixed here.
      */
-    private static class ViewFinderView extends View implements g_2 {
+    private static class ViewFinderView extends View implements IViewFinder {
         private Rect framingRect;
 
         private Paint redPaint;
@@ -141,7 +141,7 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
         }
 
         @Override
-        public void a() {
+        public void setupViewFinder() {
             updateFramingRect();
             invalidate();
         }
@@ -181,11 +181,11 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
         }
 
         /**
-         * The side is 80% of the height unless f_2.a returns 1, then 80% of the width. For
+         * The side is 80% of the height unless getScreenOrientation returns 1, then 80% of the width. For
          * example, width 1000 with 1 gives side 800 and cornerLength 100.
          */
         public synchronized void updateFramingRect() {
-            int orientation = f_2.a(getContext());
+            int orientation = DisplayUtils.getScreenOrientation(getContext());
             int width;
             if (orientation != 1) {
                 int height = getHeight();
@@ -220,7 +220,7 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
 
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            // Only recomputes the rect; unlike a(), it does not call invalidate.
+            // Only recomputes the rect; unlike setupViewFinder(), it does not call invalidate.
             updateFramingRect();
         }
 
@@ -271,6 +271,11 @@ public class ZXingQRCameraView extends j.a.a.b.a_2 {
 
         @Override
         public void setSquareViewFinder(boolean isSquareViewFinder) {
+            //no-op
+        }
+
+        @Override
+        public void setViewFinderOffset(int offset) {
             //no-op
         }
 

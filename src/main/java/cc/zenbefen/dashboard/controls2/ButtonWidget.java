@@ -63,11 +63,11 @@ public class ButtonWidget extends WidgetBase {
         // group write.
         listener.setTarget(button, project.getId(), getPosition());
 
-        // The flag is true for every width except 2, so setStyle2 gets 1 then and 0 for a width of
+        // The flag is true for every width except 2, so setStyle gets 1 then and 0 for a width of
         // 2.
         boolean isDoubleWidth = (button.getWidth() != 2);
         ButtonStateView buttonStateView = buttonWidgetLayout.getButtonStateView();
-        buttonStateView.setStyle2(isDoubleWidth ? 1 : 0, button.getWidth());
+        buttonStateView.setStyle(isDoubleWidth ? 1 : 0, button.getWidth());
         buttonStateView.setPushMode(button.isPushMode());
         buttonStateView.setColor(button.getColor());
         buttonStateView.setSelected(Button.isButtonHigh(button));

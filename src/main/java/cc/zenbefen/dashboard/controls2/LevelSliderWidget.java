@@ -115,7 +115,7 @@ public class LevelSliderWidget extends LabelWidgetView {
     @Override
     protected void applyWidgetTheme(Context context, View view, ThemesManager themesManager, AppTheme appTheme, Widget widget) {
         super.applyWidgetTheme(context, view, themesManager, appTheme, widget);
-        sliderView.applyTheme(appTheme);
+        sliderView.onThemeChanged(appTheme);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class LevelSliderWithSwitchWidget extends LabelWidgetView {
                                     AppTheme appTheme, Widget widget) {
         super.applyWidgetTheme(context, view, themesManager, appTheme, widget);
 
-        sliderView.applyTheme(appTheme);
+        sliderView.onThemeChanged(appTheme);
     }
 
     @Override

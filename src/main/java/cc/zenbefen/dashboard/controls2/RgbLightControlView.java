@@ -92,7 +92,7 @@ public class RgbLightControlView extends WidgetBase {
                 rgbLightView.setPaletteColorsWithAngle(paletteColorType,
                         rgbLightControl.getAngle(), rgbLightControl.getColor());
             } else {
-                rgbLightView.setPaletteColor(paletteColorType, rgbLightControl.getColor());
+                rgbLightView.setPaletteColors(paletteColorType, rgbLightControl.getColor());
             }
         } else if (valueType == 2) {
             // animation mode 0 is strobe, otherwise fade
@@ -121,7 +121,7 @@ public class RgbLightControlView extends WidgetBase {
                 rgbLightView.setPaletteColorsWithAngle(0,
                         rgbLightControl.getAngle(), rgbLightControl.getColor());
             } else {
-                rgbLightView.setPaletteColor(0, rgbLightControl.getColor());
+                rgbLightView.setPaletteColors(0, rgbLightControl.getColor());
             }
         }
 
@@ -530,12 +530,12 @@ public class RgbLightControlView extends WidgetBase {
 
                 if (rgbLightView != null) {
                     if (whiteOnly) {
-                        rgbLightView.setPaletteColor(2, ContextCompat.getColor(clickedView.getContext(), ColorIds.rgb_white_only_color));
+                        rgbLightView.setPaletteColors(2, ContextCompat.getColor(clickedView.getContext(), ColorIds.rgb_white_only_color));
                     } else {
                         if (control.isAngleEnabled()) {
                             rgbLightView.setPaletteColorsWithAngle(1, control.getAngle(), control.getColor());
                         } else {
-                            rgbLightView.setPaletteColor(1, control.getColor());
+                            rgbLightView.setPaletteColors(1, control.getColor());
                         }
                     }
                     if (control.isPinNotEmpty(2)) {
@@ -574,7 +574,7 @@ public class RgbLightControlView extends WidgetBase {
                     if (control.isAngleEnabled()) {
                         rgbLightView.setPaletteColorsWithAngle(0, control.getAngle(), control.getColor());
                     } else {
-                        rgbLightView.setPaletteColor(0, control.getColor());
+                        rgbLightView.setPaletteColors(0, control.getColor());
                     }
                     if (control.isPinNotEmpty(2)) {
                         rgbLightView.setSliderVisible(true);

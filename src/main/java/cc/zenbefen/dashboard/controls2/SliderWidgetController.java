@@ -153,7 +153,7 @@ public class SliderWidgetController extends LabelWidgetView {
             AppTheme currentTheme, Widget widget) {
         super.applyWidgetTheme(context, customView, themesManager, currentTheme, widget);
 
-        slider.applyTheme(currentTheme);
+        slider.onThemeChanged(currentTheme);
 
         lastColor = ((Slider) widget).getColor();
         slider.setColor(lastColor);

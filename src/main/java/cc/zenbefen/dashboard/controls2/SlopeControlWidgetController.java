@@ -70,7 +70,7 @@ public class SlopeControlWidgetController extends WidgetBase {
     protected void applyWidgetTheme(Context context, View customView, ThemesManager themesManager,
             AppTheme currentTheme, Widget widget) {
         //SLOPE
-        slopeView.applyTheme(currentTheme);
+        slopeView.onThemeChanged(currentTheme);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class RadialGaugeWidget extends WidgetBase {
 
     @Override
     protected void applyWidgetTheme(Context context, View root, ThemesManager themesManager, AppTheme appTheme, Widget widget) {
-        gaugeView.applyTheme(appTheme);
+        gaugeView.onThemeChanged(appTheme);
     }
 
     @Override

@@ -34,21 +34,25 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.l_2;
-import com.mapbox.mapboxsdk.maps.q;
-import com.mapbox.mapboxsdk.maps.y;
-import com.mapbox.mapboxsdk.r.j_2;
-import com.mapbox.mapboxsdk.r.k_2;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.location.LocationComponent;
+import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
+import com.mapbox.android.core.permissions.PermissionsManager;
 
 import java.lang.ref.SoftReference;
 
 /**
- * Map lifecycle: initViews hands this widget to the map view, h(l_2) stores the map and requests a
- * style with this as the callback, and a(y) then builds the symbol manager and markers. Every
+ * Map lifecycle: initViews hands this widget to the map view, onMapReady stores the map and requests a
+ * style with this as the callback, and onStyleLoaded then builds the symbol manager and markers. Every
  * callback returns early once clearViews has nulled the fields.
  */
 @SuppressLint("MissingPermission")
-public class MapWidget extends WidgetBase implements q, y.c_2 {
+public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.OnStyleLoaded {
 
     private Map map;
     private Project project;
@@ -57,9 +61,9 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
     private int markerColor = Color.GREEN;
     private int updateCount = 0;
 
-    private l_2 mapboxMap;
-    private y style;
-    private com.mapbox.mapboxsdk.t.a.l_2 symbolManager;
+    private MapboxMap mapboxMap;
+    private Style style;
+    private SymbolManager symbolManager;
 
     /**
      * A soft reference lets the tinted marker be dropped under memory pressure; getMarkerBitmap
@@ -132,30 +136,30 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
 
             LatLng latLng = new LatLng(point.lat, point.lon);
 
-            mapboxMap.h(com.mapbox.mapboxsdk.camera.b_2.f(latLng, mapboxMap.t() - 5.0));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, mapboxMap.getMaxZoomLevel() - 5.0));
             return;
         }
 
         // Bounds cover every point, with boundsPadding around them so pins are not drawn at the
         // edge.
-        LatLngBounds.b_2 boundsBuilder = new LatLngBounds.b_2();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         for (Point point : points) {
             LatLng position = new LatLng(point.lat, point.lon);
-            boundsBuilder.b(position);
+            boundsBuilder.include(position);
         }
 
         if (animate) {
-            mapboxMap.h(com.mapbox.mapboxsdk.camera.b_2.d(boundsBuilder.a(), boundsPadding));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), boundsPadding));
         } else {
             // 1 ms duration moves the camera practically at once
-            mapboxMap.j(com.mapbox.mapboxsdk.camera.b_2.d(boundsBuilder.a(), boundsPadding), 1, new l_2.a_2() {
+            mapboxMap.easeCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), boundsPadding), 1, new MapboxMap.CancelableCallback() {
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         }
@@ -169,7 +173,7 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
     }
 
     /**
-     * Called from initial binding, from h(l_2) and from a(y). Markers are rebuilt only once both
+     * Called from initial binding, from onMapReady and from onStyleLoaded. Markers are rebuilt only once both
      * the map and the symbol manager exist; until then the show-pins button stays hidden. Storing
      * project and map here keeps them current for the map callbacks.
      */
@@ -182,20 +186,20 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
         this.map = map;
 
         if (mapboxMap != null) {
-            // The options builder needs the loaded style, so the location UI waits until a(y) has
+            // The options builder needs the loaded style, so the location UI waits until onStyleLoaded has
             // set it.
-            if (style != null && map.isMyLocationSupported() && e.b.a.a.e.a_2.a(layout.getContext())) {
-                j_2 uiSettings = mapboxMap.s();
+            if (style != null && map.isMyLocationSupported() && PermissionsManager.areLocationPermissionsGranted(layout.getContext())) {
+                LocationComponent uiSettings = mapboxMap.getLocationComponent();
                 // Options are passed only when z() reports false, so repeated updates don't
                 // rebuild them.
-                if (!uiSettings.z()) {
-                    k_2.b_2 optionsBuilder = new k_2.b_2(layout.getContext(), style);
-                    optionsBuilder.b(true);
-                    uiSettings.p(optionsBuilder.a());
+                if (!uiSettings.isLocationComponentActivated()) {
+                    LocationComponentActivationOptions.Builder optionsBuilder = LocationComponentActivationOptions.builder(layout.getContext(), style);
+                    optionsBuilder.useDefaultLocationEngine(true);
+                    uiSettings.activateLocationComponent(optionsBuilder.build());
                 }
 
-                uiSettings.Q(4);
-                uiSettings.N(true);
+                uiSettings.setRenderMode(4);
+                uiSettings.setLocationComponentEnabled(true);
 
                 // Without tracking, the my-location button stays visible but disabled at half
                 // opacity. The state checks skip redundant view updates.
@@ -211,34 +215,34 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
                     }
                 }
             } else {
-                j_2 uiSettings = mapboxMap.s();
-                if (uiSettings.z()) {
-                    uiSettings.N(false);
+                LocationComponent uiSettings = mapboxMap.getLocationComponent();
+                if (uiSettings.isLocationComponentActivated()) {
+                    uiSettings.setLocationComponentEnabled(false);
                 }
                 myLocationButton.setVisibility(View.INVISIBLE);
             }
             if (symbolManager != null) {
                 // Markers are rebuilt from the current points on every call, so removed points
                 // disappear.
-                symbolManager.g();
+                symbolManager.deleteAll();
 
                 Point[] points = map.getPoints();
 
                 updateCount++;
 
                 for (Point point : points) {
-                    com.mapbox.mapboxsdk.t.a.m_2 markerOptions = new com.mapbox.mapboxsdk.t.a.m_2();
-                    markerOptions.f(new LatLng(point.lat, point.lon));
-                    // Must match the key the marker bitmap is registered under in a(y).
-                    markerOptions.e("markerImage");
-                    markerOptions.d("bottom");
-                    markerOptions.h(point.label);
-                    markerOptions.g("bottom");
-                    markerOptions.c(point.getData());
-                    symbolManager.f(markerOptions);
+                    SymbolOptions markerOptions = new SymbolOptions();
+                    markerOptions.withLatLng(new LatLng(point.lat, point.lon));
+                    // Must match the key the marker bitmap is registered under in onStyleLoaded.
+                    markerOptions.withIconImage("markerImage");
+                    markerOptions.withIconAnchor("bottom");
+                    markerOptions.withTextField(point.label);
+                    markerOptions.withTextAnchor("bottom");
+                    markerOptions.withData(point.getData());
+                    symbolManager.create(markerOptions);
                 }
 
-                symbolManager.s();
+                symbolManager.updateSource();
 
                 // The show-pins button is shown only when there is something to fit.
                 if (points.length == 0) {
@@ -264,32 +268,32 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
      * disposed first, so a style reload never leaves two sets of markers.
      */
     @Override
-    public void a(y style) {
+    public void onStyleLoaded(Style style) {
         if (project == null || map == null || mapboxMap == null) return;
         this.style = style;
 
         Context context = mapView.getContext();
 
-        style.a("markerImage", getMarkerBitmap(context));
+        style.addImage("markerImage", getMarkerBitmap(context));
 
         if (symbolManager != null) {
-            symbolManager.g();
-            symbolManager.n();
+            symbolManager.deleteAll();
+            symbolManager.onDestroy();
         }
 
-        symbolManager = new com.mapbox.mapboxsdk.t.a.l_2(mapView, mapboxMap, style);
-        symbolManager.t(Boolean.TRUE);
-        symbolManager.u(Boolean.FALSE);
-        symbolManager.v(new Float[]{0f, -OSUtil.dpToPx(12f, context)});
+        symbolManager = new SymbolManager(mapView, mapboxMap, style);
+        symbolManager.setIconAllowOverlap(Boolean.TRUE);
+        symbolManager.setTextAllowOverlap(Boolean.FALSE);
+        symbolManager.setIconTranslate(new Float[]{0f, (float) -OSUtil.dpToPx(12f, context)});
 
-        if (map.isMyLocationSupported() && e.b.a.a.e.a_2.a(context)) {
-            j_2 uiSettings = mapboxMap.s();
-            k_2.b_2 optionsBuilder = new k_2.b_2(context, style);
-            optionsBuilder.b(true);
-            uiSettings.p(optionsBuilder.a());
+        if (map.isMyLocationSupported() && PermissionsManager.areLocationPermissionsGranted(context)) {
+            LocationComponent uiSettings = mapboxMap.getLocationComponent();
+            LocationComponentActivationOptions.Builder optionsBuilder = LocationComponentActivationOptions.builder(context, style);
+            optionsBuilder.useDefaultLocationEngine(true);
+            uiSettings.activateLocationComponent(optionsBuilder.build());
 
-            uiSettings.Q(4);
-            uiSettings.N(true);
+            uiSettings.setRenderMode(4);
+            uiSettings.setLocationComponentEnabled(true);
         }
 
         // The parent of the map view is the widget layout passed to updateEnabledAndAlignment.
@@ -297,27 +301,27 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
     }
 
     @Override
-    public void h(l_2 mapboxMap) {
+    public void onMapReady(MapboxMap mapboxMap) {
         if (project == null || map == null || mapView == null) return;
 
         this.mapboxMap = mapboxMap;
-        mapboxMap.B().o0(false);
+        mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
 
         String style = map.isSatelliteMode() ? "mapbox://styles/mapbox/satellite-streets-v11"
                 : "mapbox://styles/mapbox/streets-v11";
 
-        this.mapboxMap.j0(style, this);
+        this.mapboxMap.setStyle(style, this);
 
         // Saves the camera per project id and widget id, so a rebuilt view reopens where the user
         // left it. An existing cache entry is reused and only zoom, center and bearing are
         // overwritten.
-        mapboxMap.a(new l_2.c_2() {
+        mapboxMap.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
             @Override
-            public void d() {
+            public void onCameraIdle() {
                 // Fields are nulled in clearViews, while this listener can still fire.
                 if (project == null || map == null) return;
 
-                CameraPosition position = mapboxMap.o();
+                CameraPosition position = mapboxMap.getCameraPosition();
                 WidgetCache cache = WidgetCache.getInstance();
                 WidgetCache.MapPosition mapPosition = cache.getMapPosition(project.getId(), map.getId());
                 if (mapPosition == null) {
@@ -357,12 +361,12 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
 
         } else {
             // Only bearing, zoom and center are cached, so they are all that is restored.
-            CameraPosition.b_2 builder = new CameraPosition.b_2();
-            builder.a(mapPosition.bearing);
-            builder.f(mapPosition.zoom);
-            builder.d(mapPosition.center);
+            CameraPosition.Builder builder = new CameraPosition.Builder();
+            builder.bearing(mapPosition.bearing);
+            builder.zoom(mapPosition.zoom);
+            builder.target(mapPosition.center);
 
-            mapboxMap.H(com.mapbox.mapboxsdk.camera.b_2.b(builder.b()));
+            mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
         }
     }
 
@@ -421,10 +425,10 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
 
         // savedState is null on first use and holds the Bundle written by the last clearViews
         // afterwards.
-        mapView.z(savedState);
-        mapView.r(this);
+        mapView.onCreate(savedState);
+        mapView.getMapAsync(this);
 
-        mapView.D();
+        mapView.onStart();
     }
 
     @Override
@@ -433,23 +437,23 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
         handler.removeCallbacksAndMessages(null);
 
         if (mapboxMap != null) {
-            j_2 uiSettings = mapboxMap.s();
-            if (uiSettings.z()) {
-                uiSettings.N(false);
+            LocationComponent uiSettings = mapboxMap.getLocationComponent();
+            if (uiSettings.isLocationComponentActivated()) {
+                uiSettings.setLocationComponentEnabled(false);
             }
         }
 
         if (mapView != null) {
-            mapView.C();
+            mapView.onStop();
             // A fresh Bundle each time, read back by the next initViews.
             savedState = new Bundle();
-            mapView.E(savedState);
-            mapView.A();
+            mapView.onSaveInstanceState(savedState);
+            mapView.onDestroy();
         }
 
         if (symbolManager != null) {
-            symbolManager.g();
-            symbolManager.n();
+            symbolManager.deleteAll();
+            symbolManager.onDestroy();
         }
 
         this.symbolManager = null;
@@ -482,7 +486,7 @@ public class MapWidget extends WidgetBase implements q, y.c_2 {
         @Override
         public void onClick(View v) {
             if (mapboxMap != null && target != null) {
-                mapboxMap.h(com.mapbox.mapboxsdk.camera.b_2.f(target, mapboxMap.t() - 5.0));
+                mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, mapboxMap.getMaxZoomLevel() - 5.0));
             }
         }
 

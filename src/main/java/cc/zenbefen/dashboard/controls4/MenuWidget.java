@@ -63,7 +63,7 @@ public class MenuWidget extends ValueWidgetView {
         }
 
         textView.setText(hint);
-        textView.setTextColor(b.i.e.b_2.e(menu.getColor(), 122));
+        textView.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(menu.getColor(), 122));
     }
 
     /**
@@ -146,7 +146,7 @@ public class MenuWidget extends ValueWidgetView {
         valueTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         Drawable iconDrawable = ContextCompat.getDrawable(context, DrawableIds.icn_menu_dropdown);
         if (iconDrawable != null) {
-            iconDrawable = androidx.core.graphics.drawable.a_2.r(iconDrawable.mutate());
+            iconDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(iconDrawable.mutate());
             // Bounds must be set because setCompoundDrawablesRelative draws drawables at their
             // existing bounds.
             iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());

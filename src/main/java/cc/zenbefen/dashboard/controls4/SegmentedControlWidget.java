@@ -56,7 +56,7 @@ public class SegmentedControlWidget extends WidgetBase {
 
     @Override
     protected void applyWidgetTheme(Context context, View widgetView, ThemesManager themesManager, AppTheme theme, Widget widget) {
-        segmentedSwitch.applyTheme(theme);
+        segmentedSwitch.onThemeChanged(theme);
         SegmentedControl control = (SegmentedControl) widget;
         segmentedSwitch.setColor(control.getColor());
     }

@@ -50,8 +50,8 @@ public class SegmentedIconWidgetView extends WidgetBase {
 
         String[] iconNamesArray = iconSegmentedControl.getIcons();
 
-        if (!org.apache.commons.lang3.ArrayUtils.u(icons, iconNamesArray)) {
-            icons = org.apache.commons.lang3.ArrayUtils.i(iconNamesArray);
+        if (!org.apache.commons.lang3.ArrayUtils.isEquals(icons, iconNamesArray)) {
+            icons = org.apache.commons.lang3.ArrayUtils.clone(iconNamesArray);
             int len = iconNamesArray.length;
             // The array is reused when the length is unchanged. That is safe because the loop
             // below overwrites every slot.
@@ -89,7 +89,7 @@ public class SegmentedIconWidgetView extends WidgetBase {
     @Override
     protected void applyWidgetTheme(Context context, View layout,
                                     ThemesManager themesManager, AppTheme appTheme, Widget widget) {
-        switchView.applyTheme(appTheme);
+        switchView.onThemeChanged(appTheme);
         switchView.setSelectedColor(((IconSegmentedControl) widget).getColor());
     }
 

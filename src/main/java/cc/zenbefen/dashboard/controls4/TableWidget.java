@@ -86,7 +86,7 @@ public final class TableWidget extends WidgetBase {
             // adapter and attached.
             itemTouchHelper.attachToRecyclerView(null);
             recyclerView.swapAdapter(newAdapter, true);
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
             this.listener.clear();
             this.listener = listener;
 
@@ -130,10 +130,10 @@ public final class TableWidget extends WidgetBase {
                 }
                 if (rowPosition < rows.size()) {
                     LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int position1 = llm.f2();
-                    int position2 = llm.l2();
+                    int position1 = llm.findFirstVisibleItemPosition();
+                    int position2 = llm.findLastVisibleItemPosition();
                     if (rowPosition < position1 || rowPosition > position2) {
-                        llm.O2(rowPosition, 0);
+                        llm.scrollToPositionWithOffset(rowPosition, 0);
                     }
                 }
             }
@@ -190,7 +190,7 @@ public final class TableWidget extends WidgetBase {
     @Override
     protected void clearViews(View widgetView) {
         itemTouchHelper.attachToRecyclerView(null);
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
         recyclerView.removeItemDecoration(dividerDecoration);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof TableAdapter) {

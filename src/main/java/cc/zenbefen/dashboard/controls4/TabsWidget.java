@@ -18,7 +18,7 @@ import com.zenbefen.android.model.widget.interfaces.Tabs;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 
-import e.a.a.b.y.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Tabs widget.
@@ -68,13 +68,13 @@ public class TabsWidget extends WidgetBase {
 
         if (tabCount == 0) {
             if (currentTabCount > 0) {
-                tabLayout.A();
+                tabLayout.removeAllTabs();
             }
         } else {
             // Runs once per surplus tab, passing the same index tabCount each time.
             if (currentTabCount > tabCount) {
                 for (int i = tabCount; i < currentTabCount; i++) {
-                    tabLayout.C(tabCount);
+                    tabLayout.removeTabAt(tabCount);
                 }
             }
 
@@ -82,18 +82,18 @@ public class TabsWidget extends WidgetBase {
             // tabs below.
             int labelIndex = 0;
             for (int i = 0; i < currentTabCount && i <= tabCount; i++) {
-                b_2.g_2 tab = tabLayout.w(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     // An empty label falls back to the hint string with a 1-based number. For
                     // example, the third tab gets format_tabs_item_hint with 3.
                     if (TextUtils.isEmpty(tabsLabels[labelIndex])) {
-                        tab.t(resources.getString(StringIds.format_tabs_item_hint, labelIndex + 1));
+                        tab.setText(resources.getString(StringIds.format_tabs_item_hint, labelIndex + 1));
                     } else {
-                        tab.t(tabsLabels[labelIndex]);
+                        tab.setText(tabsLabels[labelIndex]);
                     }
-                    TextView tabView = (TextView) tab.d();
+                    TextView tabView = (TextView) tab.getCustomView();
                     if (tabView != null) {
-                        tabView.setText(tab.i());
+                        tabView.setText(tab.getText());
                     }
                     labelIndex++;
                 }
@@ -102,11 +102,11 @@ public class TabsWidget extends WidgetBase {
             // Example: 2 existing tabs and 4 labels add two tabs, for labels at index 2 and 3.
             if (labelIndex < tabCount) {
                 for (; labelIndex < tabCount; labelIndex++) {
-                    b_2.g_2 tab = tabLayout.x();
+                    TabLayout.Tab tab = tabLayout.newTab();
                     if (TextUtils.isEmpty(tabsLabels[labelIndex])) {
-                        tab.t(resources.getString(StringIds.format_tabs_item_hint, labelIndex + 1));
+                        tab.setText(resources.getString(StringIds.format_tabs_item_hint, labelIndex + 1));
                     } else {
-                        tab.t(tabsLabels[labelIndex]);
+                        tab.setText(tabsLabels[labelIndex]);
                     }
                     tabLayout.addStyledTab(tab);
                 }
@@ -114,7 +114,7 @@ public class TabsWidget extends WidgetBase {
 
             // Reselects only when the position differs.
             if (tabLayout.getSelectedTabPosition() != selectedIndex) {
-                tabLayout.H(selectedIndex, 0, true);
+                tabLayout.setScrollPosition(selectedIndex, 0, true);
             }
         }
     }
@@ -132,7 +132,7 @@ public class TabsWidget extends WidgetBase {
 
     @Override
     protected void applyWidgetTheme(Context context, View widgetView, ThemesManager themesManager, AppTheme theme, Widget widget) {
-        tabLayout.applyTheme(theme);
+        tabLayout.onThemeChanged(theme);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TabsWidget extends WidgetBase {
         tabLayout = (ThemedTabLayout) widgetView;
         listener = new TabsListener();
 
-        tabLayout.c(listener);
+        tabLayout.addOnTabSelectedListener(listener);
     }
 
     @Override
@@ -152,30 +152,30 @@ public class TabsWidget extends WidgetBase {
         tabLayout = null;
     }
 
-    private static final class TabsListener implements b_2.d_2 {
+    private static final class TabsListener implements TabLayout.OnTabSelectedListener {
 
         private TabSelectionListener callback;
 
         /**
-         * Both a and b pass tab.f() to onTabSelected. c does nothing.
+         * Selecting and reselecting both pass the tab position to onTabSelected.
          */
         @Override
-        public void a(b_2.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             if (callback != null) {
-                callback.onTabSelected(tab.f());
+                callback.onTabSelected(tab.getPosition());
             }
         }
 
         @Override
-        public void b(b_2.g_2 tab) {
-            int tabId = tab.f();
+        public void onTabSelected(TabLayout.Tab tab) {
+            int tabId = tab.getPosition();
             if (callback != null) {
                 callback.onTabSelected(tabId);
             }
         }
 
         @Override
-        public void c(b_2.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         void setCallback(TabSelectionListener callback) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.k.v;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.ViewIds;
@@ -219,7 +219,7 @@ public class DeviceTilesWidget extends WidgetBase {
         // as is.
         if (dimens != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) tilesView.getLayoutManager();
-            layoutManager.O2(dimens.width, dimens.height);
+            layoutManager.scrollToPositionWithOffset(dimens.width, dimens.height);
         }
     }
 
@@ -239,7 +239,7 @@ public class DeviceTilesWidget extends WidgetBase {
             ShadowStyle bookmarkShadow = appTheme.getShadowStyle(shadow);
             if (bookmarkShadow != null) {
                 float dpElevation = bookmarkShadow.getElevation(actionsView.getContext());
-                v.t0(actionsView, dpElevation);
+                ViewCompat.setElevation(actionsView, dpElevation);
             }
         }
     }
@@ -264,8 +264,8 @@ public class DeviceTilesWidget extends WidgetBase {
             actionsView = null;
 
             ConstraintLayout.LayoutParams recyclerParams = (ConstraintLayout.LayoutParams) tilesView.getLayoutParams();
-            recyclerParams.j = ConstraintLayout.LayoutParams.UNSET;
-            recyclerParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+            recyclerParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+            recyclerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             tilesView.setLayoutParams(recyclerParams);
         }
         if (actionsView != null) {
@@ -308,7 +308,7 @@ public class DeviceTilesWidget extends WidgetBase {
         // The listener is detached before the fields are cleared, so no scroll can save dimensions
         // for a stale widget.
         tilesView.removeOnScrollListener(listener);
-        tilesView.getRecycledViewPool().b();
+        tilesView.getRecycledViewPool().clear();
 
         listener = null;
         tilesView = null;
@@ -381,7 +381,7 @@ public class DeviceTilesWidget extends WidgetBase {
         }
 
         @Override
-        public void onTileButtonChange(AbstractButtonTileLayout tileLayout, boolean on) {
+        public void onSelectedChanged(AbstractButtonTileLayout tileLayout, boolean on) {
             if (this.tiles == null || actionListener == null) {
                 return;
             }
@@ -408,7 +408,7 @@ public class DeviceTilesWidget extends WidgetBase {
         }
 
         @Override
-        public void onTileDimmerChange(AbstractDimmerTileLayout tileLayout, boolean on) {
+        public void onSelectedChanged(AbstractDimmerTileLayout tileLayout, boolean on) {
             if (this.tiles == null || actionListener == null) {
                 return;
             }
@@ -669,7 +669,7 @@ public class DeviceTilesWidget extends WidgetBase {
             }
 
             WidgetCache.getInstance().setDimensions(projectId, tiles.getId(),
-                    layoutManager.k2(), offsetFromTop);
+                    layoutManager.findFirstVisibleItemPosition(), offsetFromTop);
         }
 
         /**

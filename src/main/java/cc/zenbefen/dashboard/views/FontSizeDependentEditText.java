@@ -80,14 +80,14 @@ public class FontSizeDependentEditText extends ThemedEditText implements AutoSiz
      * A null font size falls back to MEDIUM. Example: a 40 px max with a factor of 0.5 gives 20
      * px.
      */
-    protected float getScaledTextSize() {
+    protected float getFontScaledTextSize() {
         return fontSize == null ?
                 textSizeMax * FontSize.MEDIUM.getFactor() :
                 textSizeMax * fontSize.getFactor();
     }
 
     void updateTextSize() {
-        float size = getScaledTextSize();
+        float size = getFontScaledTextSize();
 
         // isInLayout is only called above JELLY_BEAN_MR2. Older API levels always set the size
         // directly.

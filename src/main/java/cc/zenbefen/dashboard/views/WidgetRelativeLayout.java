@@ -30,11 +30,11 @@ public class WidgetRelativeLayout extends RelativeLayout implements WidgetGraySc
     public void dispatchDraw(Canvas canvas) {
         // Children are drawn between beforeDraw and afterDraw so the helper's gray scale applies
         // to all of them. Keep the super call between the two.
-        grayScaleHelper.beforeDraw(canvas);
+        grayScaleHelper.onBeforeDraw(canvas);
 
         super.dispatchDraw(canvas);
 
-        grayScaleHelper.afterDraw(canvas);
+        grayScaleHelper.onAfterDraw(canvas);
     }
 
     @Override

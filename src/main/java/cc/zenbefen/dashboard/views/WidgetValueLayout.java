@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.emoji.widget.c_2;
+import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import cc.zenbefen.dashboard.DashboardDimens;
 import cc.zenbefen.dashboard.DashboardStyleables;
@@ -115,7 +115,7 @@ public class WidgetValueLayout extends WidgetLinearLayout {
     /**
      * Returns null when the layout was created without label support.
      */
-    public c_2 getTitleView() {
+    public EmojiAppCompatTextView getTitleView() {
         return titleLabel;
     }
 

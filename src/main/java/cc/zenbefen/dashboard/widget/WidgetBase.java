@@ -44,7 +44,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
 import com.zenbefen.android.themes.styles.WidgetBaseStyle;
 import com.zenbefen.android.util.OSUtil;
 
-import extra.ui.views.layout.tabs.TabItems;
+import cc.zenbefen.widget.themed.TabItems;
 
 /**
  * This class is used to create and re-use widget views.

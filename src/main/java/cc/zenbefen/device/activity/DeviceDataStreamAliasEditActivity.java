@@ -18,7 +18,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 
 import app.device.res.AnimIds;
 import app.resources2.Dimens;
-import app.resources2.ResourceIds2;
+import com.zenbefen.android.ResourceIds2;
 import app.ui.binding.DatastreamAliasEditBinding;
 import cc.zenbefen.ui.activity.AbstractActivity;
 

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.device.metafield.AnimRes;
 import app.res.ids.LayoutRes;
@@ -93,10 +93,10 @@ public class CreateLocationActivity extends AbstractActivity
      * The search starts from whatever street text is already shown.
      */
     private void showAddressSearch() {
-        n ft = K0().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fr = AddressSearchFragment.newInstance(streetInput.getText());
-        ft.d(fr, "search");
-        ft.g();
+        ft.add(fr, "search");
+        ft.commit();
     }
 
     /**
@@ -201,7 +201,7 @@ public class CreateLocationActivity extends AbstractActivity
 
         StringPickerFragment pickerFragment = StringPickerFragment.newInstance(getString(StringIdRes.title_country_select),
                 countryNames, selectedCodePosition);
-        pickerFragment.show(K0(), "countries");
+        pickerFragment.show(getSupportFragmentManager(), "countries");
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CreateLocationActivity extends AbstractActivity
                     nameInput.setError(error);
                 } else {
                     MessageDialogFragment dialogFragment = MessageDialogFragment.createWithMessage(error);
-                    dialogFragment.showMessage(K0());
+                    dialogFragment.showMessage(getSupportFragmentManager());
                 }
                 // Restores the label set when create was tapped, so the user can retry.
                 createButton.setText(StringIdRes.action_create);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.device.metafield.AnimRes;
 import app.res.ids.LayoutRes;
@@ -66,7 +66,7 @@ public class DeviceMetaFieldEditActivity extends AbstractActivity {
         if (metaFieldEditor instanceof DeviceNameFragment) {
             Device device = UserProfile.INSTANCE.getDevice(deviceId);
             if (device != null) {
-                String iconName = ((DeviceNameFragment) metaFieldEditor).getIconImage().iconName;
+                String iconName = ((DeviceNameFragment) metaFieldEditor).getIconImage().code;
                 if (!TextUtils.equals(iconName, device.getIconName())) {
                     // If no template icon is found, the empty name is still saved.
                     if (TextUtils.isEmpty(iconName)) {
@@ -144,9 +144,9 @@ public class DeviceMetaFieldEditActivity extends AbstractActivity {
             return;
         }
         metaFieldEditor = BaseMetaFieldFragment.createView(projectId, deviceId, metaField);
-        n ft = K0().b();
-        ft.o(ViewIds.layout_fr, metaFieldEditor);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(ViewIds.layout_fr, metaFieldEditor);
+        ft.commit();
     }
 
     @Override

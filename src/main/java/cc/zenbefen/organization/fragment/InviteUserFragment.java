@@ -53,7 +53,7 @@ public class InviteUserFragment extends ServerActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FrOrganizationUserInviteBinding.inflate(inflater, container, false);
 
-        binding.toolbar.initNavigation();
+        binding.toolbar.showBackArrow();
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -144,7 +144,7 @@ public class OrganizationFragment extends ServerActionFragment
   @Override
   protected void applyThemeExtras(View rootView, AppTheme theme) {
     super.applyThemeExtras(rootView, theme);
-    binding.organizationName.applyStyle(theme, theme.provisioning.getTitleTextStyle());
+    binding.organizationName.applyThemedStyleByName(theme, theme.provisioning.getTitleTextStyle());
 
     binding.usersLabel.setBackgroundColor(theme.provisioning.getBackgroundColor(theme));
     binding.usersLabel.setOutlineProvider(new ViewOutlineProvider() {
@@ -380,7 +380,7 @@ public class OrganizationFragment extends ServerActionFragment
         binding.organizationLogo.setZenbefenImageUri(logoUrl);
       } else {
         BaseApplication app = (BaseApplication) requireActivity().getApplication();
-        RequestCreator rc = Picasso.get().load(app.getUser().getServerUrl(logoUrl));
+        RequestCreator rc = Picasso.get().load(app.getCurrentUser().getServerUrl(logoUrl));
         rc.noFade();
         rc.noPlaceholder();
         rc.into(binding.organizationLogo);

@@ -49,7 +49,7 @@ public class OrganizationHierarchyFragment extends ServerActionFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = FrOrganizationsListBinding.inflate(inflater, container, false);
 
-    binding.toolbar.showBackNavigation();
+    binding.toolbar.showBackArrow();
     binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -46,7 +46,7 @@ public class OrganizationNameFragment extends ServerActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FrOrganizationEditNameBinding.inflate(inflater, container, false);
 
-        binding.toolbar.initNavigation();
+        binding.toolbar.showBackArrow();
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

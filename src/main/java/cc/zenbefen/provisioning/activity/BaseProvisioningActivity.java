@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cc.zenbefen.provisioning.utils.BoardInfoVerifier;
 import cc.zenbefen.provisioning.utils.ProvisioningController2;
 import cc.zenbefen.provisioning.utils.WiFiScanHelper;
-import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.model.additional.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
 import cc.zenbefen.ui.activity.AbstractActivity;
@@ -310,7 +310,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
      * For example, an empty host gives 80 and 9443.
      */
     protected void fillServerConfig(ServerConfig serverConfig, String token) {
-        User user = getZenbefenApplication().getUser();
+        User user = getZenbefenApplication().getCurrentUser();
         boolean isCloud = ServerUtils.isEmptyHost(user.host);
         serverConfig.port = 80;
         serverConfig.portSSL = isCloud ? 9443 : 443;
@@ -369,7 +369,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
                 if (metaFieldsArray == null) {
                     metaFieldsArray = validFields;
                 } else {
-                    metaFieldsArray = ArrayUtils.d(metaFieldsArray, validFields);
+                    metaFieldsArray = ArrayUtils.addAll(metaFieldsArray, validFields);
                 }
             }
         }
@@ -580,9 +580,9 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     private void showLocationEnableDialog() {
         FragmentManager manager = getSupportFragmentManager();
         Fragment dialonFragment = manager.findFragmentByTag("loc");
-        FragmentTransaction transaction = manager.b();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (dialonFragment != null) {
-            transaction.n(dialonFragment);
+            transaction.remove(dialonFragment);
         }
         String message = getString(ResourceIds2.alert_wifi_location_enable);
         ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.createWithMessage("loc", message);
@@ -744,7 +744,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         // JSON leaves the current values. The flag is saved in instance state so a recreated
         // screen does not reload it.
         if (!ipConfigInited) {
-            SharedPreferences prefs = getZenbefenApplication().storage.getPreferences();
+            SharedPreferences prefs = getZenbefenApplication().storage.getPrefs();
             IPConfig fromPrefs = null;
             String configJson = prefs.getString("wifi_static_ip", null);
             if (!TextUtils.isEmpty(configJson)) {
@@ -796,7 +796,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         // False means the caller must wait. The flow continues from the permission result or from
         // the settings return.
         if (checkLocationPermissions()) {
-            PermissionRationale.handleRationale("rationale_provisioning_location", this);
+            PermissionRationale.showRationale("rationale_provisioning_location", this);
             return false;
         }
 
@@ -852,8 +852,8 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         BaseApplication app = getZenbefenApplication();
         // Persists the Wi-Fi credentials and the static IP JSON that getIpConfig reads back.
         app.storage.saveWifi(config.SSID, config.password);
-        app.storage.getPreferences()
-                .edit().putString("wifi_static_ip", GsonFactory.getWidgetGson().v(ipConfig))
+        app.storage.getPrefs()
+                .edit().putString("wifi_static_ip", GsonFactory.getWidgetGson().toJson(ipConfig))
                 .apply();
     }
 
@@ -925,10 +925,10 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment scanFragment = createNetworkPickerFragment();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(scanFragment, "ap_scan");
             transaction.setCustomAnimations(AnimResources.slide_up, AnimResources.stay);
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -959,10 +959,10 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = createHardwarePickerFragment();
 
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(fragment, "hw_scan");
         transaction.setCustomAnimations(AnimResources.slide_up, AnimResources.stay);
-        transaction.g();
+        transaction.commit();
     }
 
 }

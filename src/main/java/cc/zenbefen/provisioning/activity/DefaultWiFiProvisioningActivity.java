@@ -96,8 +96,8 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                     ((HardwareConnectionFragment) sending).setState(1);
                 } else {
                     FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                    manager.c(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType(), 1), HardwareConnectionFragment.class.getSimpleName());
-                    manager.g();
+                    manager.add(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType(), 1), HardwareConnectionFragment.class.getSimpleName());
+                    manager.commit();
                 }
 
                 break;
@@ -107,8 +107,8 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                     ((HardwareConnectionFragment) fragment).setState(2);
                 } else {
                     FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                    manager.c(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType(), 2), HardwareConnectionFragment.class.getSimpleName());
-                    manager.g();
+                    manager.add(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType(), 2), HardwareConnectionFragment.class.getSimpleName());
+                    manager.commit();
                 }
                 break;
             case 6:
@@ -187,8 +187,8 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
         logger.debug("updateToErrorStep: title={} message={}", title, message);
 
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.c(ViewIds.layout_step, ProvisioningErrorFragment.newInstance(title, message, resolveConnectionType()), ProvisioningErrorFragment.class.getSimpleName());
-        manager.g();
+        manager.add(ViewIds.layout_step, ProvisioningErrorFragment.newInstance(title, message, resolveConnectionType()), ProvisioningErrorFragment.class.getSimpleName());
+        manager.commit();
     }
 
     @Override
@@ -291,36 +291,36 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 setTitle(ProvisioningStrings.title_provisioning_welcome);
 
                 FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                manager.c(ViewIds.layout_step, new PermissionsFragment(), PermissionsFragment.class.getSimpleName());
-                manager.g();
+                manager.add(ViewIds.layout_step, new PermissionsFragment(), PermissionsFragment.class.getSimpleName());
+                manager.commit();
                 break;
             case "network_select":
                 setTitle(ProvisioningStrings.title_provisioning_wifi);
                 String lastNetwork = this.getZenbefenApplication().networkPreferences.getLastNetworkSsid();
                 FragmentTransaction wifiNetworkManager = getSupportFragmentManager().beginTransaction();
-                wifiNetworkManager.c(ViewIds.layout_step, WifiNetworkFragment.newInstance(lastNetwork, null, getIpConfig()), WifiNetworkFragment.class.getSimpleName());
-                wifiNetworkManager.f(null);
-                wifiNetworkManager.g();
+                wifiNetworkManager.add(ViewIds.layout_step, WifiNetworkFragment.newInstance(lastNetwork, null, getIpConfig()), WifiNetworkFragment.class.getSimpleName());
+                wifiNetworkManager.addToBackStack(null);
+                wifiNetworkManager.commit();
                 break;
             case "hardware_select":
                 setTitle(ProvisioningStrings.title_provisioning_device);
                 FragmentTransaction deviceManager = getSupportFragmentManager().beginTransaction();
-                deviceManager.c(ViewIds.layout_step, ProvisioningHardwareFragment.newInstance(getDeviceIdTitle(), getDeviceHelperText(), false), ProvisioningHardwareFragment.class.getSimpleName());
-                deviceManager.f(null);
-                deviceManager.g();
+                deviceManager.add(ViewIds.layout_step, ProvisioningHardwareFragment.newInstance(getDeviceIdTitle(), getDeviceHelperText(), false), ProvisioningHardwareFragment.class.getSimpleName());
+                deviceManager.addToBackStack(null);
+                deviceManager.commit();
                 break;
             case "hardware_connect":
                 setTitle(ProvisioningStrings.title_provisioning_connecting);
 
                 FragmentTransaction hardwareManager = getSupportFragmentManager().beginTransaction();
-                hardwareManager.c(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType()), HardwareConnectionFragment.class.getSimpleName());
-                hardwareManager.g();
+                hardwareManager.add(ViewIds.layout_step, HardwareConnectionFragment.newInstance(resolveConnectionType()), HardwareConnectionFragment.class.getSimpleName());
+                hardwareManager.commit();
                 break;
             case "hardware_config":
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
                 FragmentTransaction hardwareConfig = getSupportFragmentManager().beginTransaction();
-                hardwareConfig.c(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType()), HardwareConfigurationFragment.class.getSimpleName());
-                hardwareConfig.g();
+                hardwareConfig.add(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType()), HardwareConfigurationFragment.class.getSimpleName());
+                hardwareConfig.commit();
                 break;
             case "hardware_wait":
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
@@ -328,11 +328,11 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 // stage 2 and stage 1.
                 Fragment sending = getSupportFragmentManager().findFragmentByTag(HardwareConfigurationFragment.class.getSimpleName());
                 if (sending instanceof HardwareConfigurationFragment) {
-                    ((HardwareConfigurationFragment) sending).setStage(2);
+                    ((HardwareConfigurationFragment) sending).setState(2);
                 } else {
                     FragmentTransaction manager2 = getSupportFragmentManager().beginTransaction();
-                    manager2.c(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType(), 2), HardwareConfigurationFragment.class.getSimpleName());
-                    manager2.g();
+                    manager2.add(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType(), 2), HardwareConfigurationFragment.class.getSimpleName());
+                    manager2.commit();
                 }
 
                 break;
@@ -340,18 +340,18 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
                 Fragment updating = getSupportFragmentManager().findFragmentByTag(HardwareConfigurationFragment.class.getSimpleName());
                 if (updating instanceof HardwareConfigurationFragment) {
-                    ((HardwareConfigurationFragment) updating).setStage(1);
+                    ((HardwareConfigurationFragment) updating).setState(1);
                 } else {
                     FragmentTransaction manager2 = getSupportFragmentManager().beginTransaction();
-                    manager2.c(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType(), 1), HardwareConfigurationFragment.class.getSimpleName());
-                    manager2.g();
+                    manager2.add(ViewIds.layout_step, HardwareConfigurationFragment.newInstance(resolveConnectionType(), 1), HardwareConfigurationFragment.class.getSimpleName());
+                    manager2.commit();
                 }
                 break;
             case "error_static":
                 setTitle(ProvisioningStrings.title_provisioning_error);
                 FragmentTransaction errorManager = getSupportFragmentManager().beginTransaction();
-                errorManager.c(ViewIds.layout_step, ProvisioningErrorFragment2.newInstance(resolveConnectionType()), ProvisioningErrorFragment2.class.getSimpleName());
-                errorManager.g();
+                errorManager.add(ViewIds.layout_step, ProvisioningErrorFragment2.newInstance(resolveConnectionType()), ProvisioningErrorFragment2.class.getSimpleName());
+                errorManager.commit();
                 break;
             case "error":
                 setTitle(ProvisioningStrings.title_provisioning_error);
@@ -375,8 +375,8 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 }
 
                 FragmentTransaction successManager = getSupportFragmentManager().beginTransaction();
-                successManager.c(ViewIds.layout_step, ProvisioningSuccessFragment.newInstance(getDeviceId2(), isDeviceFound(), resolveConnectionType()), ProvisioningSuccessFragment.class.getSimpleName());
-                successManager.g();
+                successManager.add(ViewIds.layout_step, ProvisioningSuccessFragment.newInstance(getDeviceId(), isDeviceFound(), resolveConnectionType()), ProvisioningSuccessFragment.class.getSimpleName());
+                successManager.commit();
                 break;
         }
         this.invalidateOptionsMenu();

@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.k.v;
+import androidx.core.view.ViewCompat;
 
-import cc.zenbefen.dashboard.views.decoration.SpacingItemDecoration;
+import app.ui.widgets.SpacingItemDecoration;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
 import cc.zenbefen.provisioning.utils.MetaTemplateStore;
 import cc.zenbefen.provisioning.widget.review.ReviewAdapter;
@@ -151,7 +151,7 @@ public class DeviceSetupActivity extends AbstractActivity implements
 
         MetaField field = metaFields.get(step - 1);
         BaseMetaFieldFragment fragment = BaseMetaFieldFragment.createView(projectId, deviceId, field);
-        // Mandatory fields get a listener that ignores validity changes. Validation of mandatory
+        // Mandatory fields get a listener that ignores its events. Validation of mandatory
         // fields happens on the review step instead.
         if (field.isMandatory()) {
             fragment.setListener(getEmptyListener());
@@ -171,7 +171,7 @@ public class DeviceSetupActivity extends AbstractActivity implements
         if (fragment != null) {
             // Removes a confirm dialog that is still showing before adding the new one, so
             // repeated back taps never stack two dialogs under the same tag.
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.createWithMessage(
@@ -194,8 +194,8 @@ public class DeviceSetupActivity extends AbstractActivity implements
         if (currentStep > 0 && currentStep <= metaFieldsSteps) {
             stepsLayout.setVisibility(View.VISIBLE);
 
-            v.t0(stepsLayout, toolbarElevation);
-            v.t0(toolbar, 0.0F);
+            ViewCompat.setElevation(stepsLayout, toolbarElevation);
+            ViewCompat.setElevation(toolbar, 0.0F);
 
             stepsCounter.setText(getString(ProvisioningStrings.prompt_setup_device_steps, currentStep, metaFieldsCount));
             // Progress max is metaFieldsCount, so with 5 fields, step 2 fills 2/5 of the bar.
@@ -207,8 +207,8 @@ public class DeviceSetupActivity extends AbstractActivity implements
         } else {
             stepsLayout.setVisibility(View.GONE);
 
-            v.t0(stepsLayout, 0.0F);
-            v.t0(toolbar, toolbarElevation);
+            ViewCompat.setElevation(stepsLayout, 0.0F);
+            ViewCompat.setElevation(toolbar, toolbarElevation);
 
             if (currentStep == metaFieldsSteps + 1) {
                 setTitle(ProvisioningStrings.title_review);
@@ -343,12 +343,12 @@ public class DeviceSetupActivity extends AbstractActivity implements
         if (emptyListener == null) {
             emptyListener = new BaseMetaFieldFragment.Listener() {
                 @Override
-                public void onValid() {
+                public void onPresented() {
                     //do nothing
                 }
 
                 @Override
-                public void onInvalid() {
+                public void onDismissed() {
                     //do nothing
                 }
             };
@@ -555,9 +555,9 @@ public class DeviceSetupActivity extends AbstractActivity implements
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
 
-        ft.p(ViewIds.layout_fr, currentFragment, tag);
+        ft.replace(ViewIds.layout_fr, currentFragment, tag);
         ft.addToBackStack(tag);
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -665,7 +665,7 @@ public class DeviceSetupActivity extends AbstractActivity implements
 
         RecyclerView previousList = findViewById(ViewIds.templates);
         previousList.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-        previousList.addItemDecoration(new SpacingItemDecoration(OSUtil.dpToPx(16.0F, getBaseContext()), false));
+        previousList.addItemDecoration(new SpacingItemDecoration(OSUtil.dpToPx(16.0F, getBaseContext())));
 
         slidingLayout = findViewById(ViewIds.sliding_layout);
         slidingLayout.setShadowHeight(0);
@@ -717,7 +717,7 @@ public class DeviceSetupActivity extends AbstractActivity implements
             templates = templateStore.getMetaTemplates(device.getProductId());
 
             if (templates != null && templates.length > 0) {
-                User user = application.getUser();
+                User user = application.getCurrentUser();
                 String deviceProductLogo = user.getServerUrl(device.getProductLogoUrl());
                 ReviewAdapter adapter = new ReviewAdapter(deviceProductLogo, user.getImageBaseUrl(), new ReviewAdapter.OnFieldsClickListener() {
                     @Override
@@ -763,7 +763,7 @@ public class DeviceSetupActivity extends AbstractActivity implements
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+            fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     updateStepUi();
@@ -780,8 +780,8 @@ public class DeviceSetupActivity extends AbstractActivity implements
 
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 currentFragment = getStepFragment(currentStep);
-                ft.o(ViewIds.layout_fr, currentFragment);
-                ft.g();
+                ft.replace(ViewIds.layout_fr, currentFragment);
+                ft.commit();
             }
 
             updateStepUi();

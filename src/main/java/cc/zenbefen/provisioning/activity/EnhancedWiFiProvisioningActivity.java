@@ -28,7 +28,7 @@ import app.provisioning.wifiscan.WifiScanFragment;
 
 import cc.zenbefen.provisioning.utils.NetworkUtils;
 import cc.zenbefen.provisioning.utils.ProvisioningController2;
-import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.model.additional.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
 
@@ -53,11 +53,11 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         currentStep = "manual";
         setTitle(titleResId);
 
-        FragmentTransaction ft = K0().b();
-        ft.c(ViewIds.layout_step,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(ViewIds.layout_step,
                 ManualConnectionFragment.newInstance(title, message, icon),
                 ProvisioningSuccessFragment.class.getSimpleName());
-        ft.g();
+        ft.commit();
         // Re-runs onPrepareOptionsMenu so the help item's visibility follows the new step.
         invalidateOptionsMenu();
     }
@@ -76,30 +76,30 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         switch (step) {
             case Step.WELCOME_PERMISSIONS: {
                 setTitle(ProvisioningStrings.title_provisioning_welcome);
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         new PermissionsFragment(),
                         PermissionsFragment.class.getSimpleName());
-                ft.g();
+                ft.commit();
                 break;
             }
             case Step.HARDWARE_SELECT:
                 setTitle(ProvisioningStrings.title_provisioning_device);
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
-                        ProvisioningHardwareFragment.newInstance(getDeviceId(), getChooseDeviceHelperText(), getProvisioner().canConnectByPrefix()),
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
+                        ProvisioningHardwareFragment.newInstance(getDeviceIdTitle(), getDeviceHelperText(), getProvisioner().canConnectByPrefix()),
                         ProvisioningHardwareFragment.class.getSimpleName());
-                ft.f(null);
-                ft.g();
+                ft.addToBackStack(null);
+                ft.commit();
                 break;
             case Step.HARDWARE_RECONNECT:
                 setTitle(ProvisioningStrings.title_no_connection);
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         HardwareReconnectFragment.newInstance(getProvisioner().getProvisionName(), getProvisioner().canConnectByPrefix()),
                         HardwareReconnectFragment.class.getSimpleName());
-                ft.f(null);
-                ft.g();
+                ft.addToBackStack(null);
+                ft.commit();
                 break;
             case Step.NETWORK_SELECT: {
                 setTitle(ProvisioningStrings.title_provisioning_wifi);
@@ -108,58 +108,58 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 BoardInfo board = getBoardInfo();
                 IPConfig ipConfig = (board != null && board.isStaticIpSupported()) ? getIpConfig() : null;
                 // Pre-fills the SSID saved by onConnectRequested() when credentials were not kept.
-                String lastSsid = getMainApplication().ssidStore.get();
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                String lastSsid = getZenbefenApplication().networkPreferences.getLastNetworkSsid();
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         WifiNetworkFragment.newInstance(lastSsid, null, ipConfig),
                         WifiNetworkFragment.class.getSimpleName());
-                ft.f(null);
-                ft.g();
+                ft.addToBackStack(null);
+                ft.commit();
                 break;
             }
             case Step.HARDWARE_CONNECT:
                 setTitle(ProvisioningStrings.title_provisioning_connecting);
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         HardwareConnectionFragment.newInstance(resolveConnectionType()),
                         HardwareConnectionFragment.class.getSimpleName());
-                ft.g();
+                ft.commit();
                 break;
             case Step.HARDWARE_CONFIG:
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         HardwareConfigurationFragment.newInstance(resolveConnectionType()),
                         HardwareConfigurationFragment.class.getSimpleName());
-                ft.g();
+                ft.commit();
                 break;
             case Step.NETWORK_CONNECT: {
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
                 // Lookup by tag works only because every screen is added under its class's simple
                 // name.
-                Fragment configFragment = K0().d(HardwareConfigurationFragment.class.getSimpleName());
+                Fragment configFragment = getSupportFragmentManager().findFragmentByTag(HardwareConfigurationFragment.class.getSimpleName());
                 if (configFragment instanceof HardwareConfigurationFragment) {
                     ((HardwareConfigurationFragment) configFragment).setState(1);
                 } else {
-                    ft = K0().b();
-                    ft.p(ViewIds.layout_step,
+                    ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(ViewIds.layout_step,
                             HardwareConfigurationFragment.newInstance(resolveConnectionType(), 1),
                             HardwareConfigurationFragment.class.getSimpleName());
-                    ft.g();
+                    ft.commit();
                 }
                 break;
             }
             case Step.HARDWARE_WAIT: {
                 setTitle(ProvisioningStrings.title_provisioning_configuring);
-                Fragment configFragment = K0().d(HardwareConfigurationFragment.class.getSimpleName());
+                Fragment configFragment = getSupportFragmentManager().findFragmentByTag(HardwareConfigurationFragment.class.getSimpleName());
                 if (configFragment instanceof HardwareConfigurationFragment) {
                     ((HardwareConfigurationFragment) configFragment).setState(2);
                 } else {
-                    ft = K0().b();
-                    ft.p(ViewIds.layout_step,
+                    ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(ViewIds.layout_step,
                             HardwareConfigurationFragment.newInstance(resolveConnectionType(), 2),
                             HardwareConfigurationFragment.class.getSimpleName());
-                    ft.g();
+                    ft.commit();
                 }
                 break;
             }
@@ -175,14 +175,14 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
                     saveConfig();
                     credentialsSaveEnabled = false;
                 }
-                ft = K0().b();
-                ft.p(ViewIds.layout_step,
+                ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(ViewIds.layout_step,
                         ProvisioningSuccessFragment.newInstance(
-                                getTargetDeviceId(),
+                                getDeviceId(),
                                 isDeviceFound(),
                                 resolveConnectionType()),
                         ProvisioningSuccessFragment.class.getSimpleName());
-                ft.g();
+                ft.commit();
                 break;
             case Step.ERROR:
                 setTitle(ProvisioningStrings.title_provisioning_error);
@@ -210,7 +210,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         if (error == 1) {
             if (Step.HARDWARE_SELECT.equals(currentStep)) {
                 if (getProvisioner().canConnectByPrefix()) {
-                    Fragment fragment = K0().d(ProvisioningHardwareFragment.class.getSimpleName());
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(ProvisioningHardwareFragment.class.getSimpleName());
                     if (fragment instanceof ProvisioningHardwareFragment) {
                         ((ProvisioningHardwareFragment) fragment).showManualConnectButton();
                     } else {
@@ -221,7 +221,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 }
             } else if (Step.HARDWARE_RECONNECT.equals(currentStep)) {
                 if (getProvisioner().canConnectByPrefix()) {
-                    Fragment fragment = K0().d(HardwareReconnectFragment.class.getSimpleName());
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(HardwareReconnectFragment.class.getSimpleName());
                     if (fragment instanceof HardwareReconnectFragment) {
                         ((HardwareReconnectFragment) fragment).showManualButton();
                     } else {
@@ -254,43 +254,43 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 // States 2, 3 and 4 map to connection screen states 1, 0 and 2. When that screen
                 // is missing it is recreated in the matching state, and currentStep is set
                 // directly, so the title is not updated.
-                Fragment connFragment = K0().d(HardwareConnectionFragment.class.getSimpleName());
+                Fragment connFragment = getSupportFragmentManager().findFragmentByTag(HardwareConnectionFragment.class.getSimpleName());
                 if (connFragment instanceof HardwareConnectionFragment) {
                     ((HardwareConnectionFragment) connFragment).setState(1);
                 } else {
-                    FragmentTransaction ft = K0().b();
-                    ft.p(ViewIds.layout_step,
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(ViewIds.layout_step,
                             HardwareConnectionFragment.newInstance(resolveConnectionType(), 1),
                             HardwareConnectionFragment.class.getSimpleName());
-                    ft.g();
+                    ft.commit();
                     currentStep = Step.HARDWARE_CONNECT;
                 }
                 break;
             }
             case 3: {
-                Fragment connFragment = K0().d(HardwareConnectionFragment.class.getSimpleName());
+                Fragment connFragment = getSupportFragmentManager().findFragmentByTag(HardwareConnectionFragment.class.getSimpleName());
                 if (connFragment instanceof HardwareConnectionFragment) {
                     ((HardwareConnectionFragment) connFragment).setState(0);
                 } else {
-                    FragmentTransaction ft = K0().b();
-                    ft.p(ViewIds.layout_step,
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(ViewIds.layout_step,
                             HardwareConnectionFragment.newInstance(resolveConnectionType()),
                             HardwareConnectionFragment.class.getSimpleName());
-                    ft.g();
+                    ft.commit();
                     currentStep = Step.HARDWARE_CONNECT;
                 }
                 break;
             }
             case 4: {
-                Fragment connFragment = K0().d(HardwareConnectionFragment.class.getSimpleName());
+                Fragment connFragment = getSupportFragmentManager().findFragmentByTag(HardwareConnectionFragment.class.getSimpleName());
                 if (connFragment instanceof HardwareConnectionFragment) {
                     ((HardwareConnectionFragment) connFragment).setState(2);
                 } else {
-                    FragmentTransaction ft = K0().b();
-                    ft.p(ViewIds.layout_step,
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.replace(ViewIds.layout_step,
                             HardwareConnectionFragment.newInstance(resolveConnectionType(), 2),
                             HardwareConnectionFragment.class.getSimpleName());
-                    ft.g();
+                    ft.commit();
                     currentStep = Step.HARDWARE_CONNECT;
                 }
                 break;
@@ -332,7 +332,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         saveProvisionSsid(wifiName, pass);
         credentialsSaveEnabled = needSave;
         if (!needSave) {
-            getMainApplication().ssidStore.set(wifiName);
+            getZenbefenApplication().networkPreferences.setLastNetworkSsid(wifiName);
         }
         ServerConfig config = getServerConfig();
         // Changes the shared server config in place, so later getServerConfig() calls see the new
@@ -384,12 +384,12 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         popAllBackStack();
         logger.debug("updateToErrorStep: title={} message={}", title, message);
 
-        FragmentTransaction ft = K0().b();
-        ft.c(ViewIds.layout_step,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(ViewIds.layout_step,
                 ProvisioningErrorEnhancedFragment.newInstance(title, message, resolveConnectionType(),
                         canBeReconnected),
                 ProvisioningErrorEnhancedFragment.class.getSimpleName());
-        ft.g();
+        ft.commit();
     }
 
     @Override
@@ -438,7 +438,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
             return;
         }
 
-        Fragment fragment = K0().d(WifiNetworkFragment.class.getSimpleName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(WifiNetworkFragment.class.getSimpleName());
         if (fragment instanceof WifiNetworkFragment) {
             ((WifiNetworkFragment) fragment).selectNetwork(networkName, rediscover);
         }

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;

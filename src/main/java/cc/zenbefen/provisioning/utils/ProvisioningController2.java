@@ -317,7 +317,7 @@ public final class ProvisioningController2 {
     public void setReconnectOnLoss(boolean reconnectOnLoss) {
         this.reconnectOnLoss = reconnectOnLoss;
         if (stateHandler instanceof ProvisioningController.ProvisioningStateListener) {
-            ((ProvisioningController.ProvisioningStateListener) stateHandler).onStatus(reconnectOnLoss);
+            ((ProvisioningController.ProvisioningStateListener) stateHandler).onServerConnectionChanged(reconnectOnLoss);
         }
     }
 
@@ -471,6 +471,10 @@ public final class ProvisioningController2 {
         return ipConfig;
     }
 
+    public String getProvisionName() {
+        return hardwareSsid;
+    }
+
     public String getNetworkSsid() {
         return networkSsid;
     }
@@ -564,17 +568,17 @@ public final class ProvisioningController2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                if (stateHandler instanceof ProvisioningController.WifiStateListener) {
-                    ((ProvisioningController.WifiStateListener) stateHandler).onNetworkStateChanged();
+                if (stateHandler instanceof ProvisioningController.ProvisioningCallback) {
+                    ((ProvisioningController.ProvisioningCallback) stateHandler).onWiFiStateChanged();
                 }
             } else {
                 if (wifiProvisioner != null) {
                     wifiProvisioner.onBroadcast(intent);
                 }
 
-                if (stateHandler instanceof ProvisioningController.WifiStateListener) {
+                if (stateHandler instanceof ProvisioningController.ProvisioningCallback) {
                     if (wifiProvisioner != null) {
-                        ((ProvisioningController.WifiStateListener) stateHandler).onScanResults(wifiProvisioner);
+                        ((ProvisioningController.ProvisioningCallback) stateHandler).onWiFiScanChanged(wifiProvisioner);
                     }
                 }
             }

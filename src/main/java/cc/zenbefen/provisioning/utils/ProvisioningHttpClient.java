@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.logging.LogHelper;
 
-import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.model.additional.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.ConfigResponse;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
@@ -16,7 +16,7 @@ import com.zenbefen.android.network.ssl.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d0;
+import okhttp3.OkHttpClient;
 
 import org.slf4j.Logger;
 
@@ -33,33 +33,33 @@ public final class ProvisioningHttpClient {
     private ProvisioningHttpService service;
 
     private ProvisioningHttpClient(Network network, String ipAddress, boolean logging) {
-        d0.b_2 builder = createClientBuilder(logging);
+        OkHttpClient.Builder builder = createClientBuilder(logging);
         // Sockets come from this network, so requests go over the board's Wi-Fi even when the
         // system default network is a different one, for example mobile data.
-        builder.k(network.getSocketFactory());
+        builder.socketFactory(network.getSocketFactory());
 
         Retrofit.Builder serviceBuilder = new Retrofit.Builder();
         serviceBuilder.baseUrl("http://" + ipAddress);
-        serviceBuilder.a(retrofit2.y.a.a_2.f());
-        serviceBuilder.f(builder.b());
+        serviceBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        serviceBuilder.client(builder.build());
 
-        Retrofit serviceRetrofit = serviceBuilder.d();
+        Retrofit serviceRetrofit = serviceBuilder.build();
         this.service = serviceRetrofit.create(ProvisioningHttpService.class);
     }
 
     private ProvisioningHttpClient(String ipAddress, boolean logging) {
         // No network binding; requests follow the system's default routing.
-        this(createClientBuilder(logging).b(), ipAddress);
+        this(createClientBuilder(logging).build(), ipAddress);
     }
 
-    private ProvisioningHttpClient(d0 client, String ipAddress) {
+    private ProvisioningHttpClient(OkHttpClient client, String ipAddress) {
         Retrofit.Builder serviceBuilder = new Retrofit.Builder();
 
         serviceBuilder.baseUrl("http://" + ipAddress);
-        serviceBuilder.a(retrofit2.y.a.a_2.f());
-        serviceBuilder.f(client);
+        serviceBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        serviceBuilder.client(client);
 
-        Retrofit serviceRetrofit = serviceBuilder.d();
+        Retrofit serviceRetrofit = serviceBuilder.build();
         this.service = serviceRetrofit.create(ProvisioningHttpService.class);
     }
 
@@ -76,10 +76,10 @@ public final class ProvisioningHttpClient {
         return new ProvisioningHttpClient(ipAddress, true);
     }
 
-    private static d0.b_2 createClientBuilder(boolean logging) {
-        d0.b_2 builder = new d0.b_2();
-        builder.f(5, TimeUnit.SECONDS);
-        builder.m(5, TimeUnit.SECONDS);
+    private static OkHttpClient.Builder createClientBuilder(boolean logging) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
         if (logging) {
             // Logging is added to the builder before it is built, so it covers every call made by
             // this client.

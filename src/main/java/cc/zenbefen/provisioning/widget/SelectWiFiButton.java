@@ -143,7 +143,7 @@ public class SelectWiFiButton extends ThemedButton {
         }
         // mutate() detaches this drawable from the resource's shared state, so the colour filter
         // doesn't tint other users of the same icon.
-        arrowDrawable = DrawableCompat.r(arrowDrawable).mutate();
+        arrowDrawable = DrawableCompat.wrap(arrowDrawable).mutate();
         arrowDrawable.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, arrowDrawable, null);
     }
@@ -153,7 +153,7 @@ public class SelectWiFiButton extends ThemedButton {
         if (alertDrawable == null) {
             return;
         }
-        alertDrawable = DrawableCompat.r(alertDrawable).mutate();
+        alertDrawable = DrawableCompat.wrap(alertDrawable).mutate();
         alertDrawable.setColorFilter(warningColor, PorterDuff.Mode.SRC_ATOP);
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, alertDrawable, null);
     }

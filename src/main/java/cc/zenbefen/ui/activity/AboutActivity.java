@@ -142,7 +142,7 @@ public abstract class AboutActivity extends AbstractActivity implements ConfirmD
         setBackNavigation();
 
         final BaseApplication app = (BaseApplication) getApplication();
-        final User user = app.getUser();
+        final User user = app.getCurrentUser();
 
         titleView = (TextView) findViewById(ViewIds.title);
 

@@ -109,7 +109,7 @@ public abstract class AbstractActivity extends ThemedActivity
             // Order matters. The listener and subclass hook are in place before queued actions are
             // flushed, so responses to those actions are not missed.
             service = (CommunicationService.CommunicationBinder) binder;
-            service.registerListener(AbstractActivity.this);
+            service.addListener(AbstractActivity.this);
             onServiceAttached(service);
 
             for (ServerAction action : pendingActions) {
@@ -174,7 +174,7 @@ public abstract class AbstractActivity extends ThemedActivity
 
         Snackbar snackbar = Snackbar.make(contentView, errorMessage, Snackbar.LENGTH_LONG);
         ThemeStyler.styleSnackbar(snackbar);
-        snackbar.Q();
+        snackbar.show();
     }
 
     protected void onKeyboardVisibilityChanged(boolean isShowing) {
@@ -352,7 +352,8 @@ public abstract class AbstractActivity extends ThemedActivity
         // theme. All other intents start normally.
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
-            if (data != null && org.apache.commons.validator.a.e_2.b().f(data.toString())) {
+            if (data != null
+                    && org.apache.commons.validator.routines.UrlValidator.getInstance().isValid(data.toString())) {
                 WebViewActivity.openWithTheme(this, data.toString(), ThemesManager.getInstance().getDefaultTheme());
             } else {
                 super.startActivity(intent);
@@ -388,7 +389,7 @@ public abstract class AbstractActivity extends ThemedActivity
             registerReceiver(notificationReceiver, filter);
         }
         if (isCommunicationEnabled() && service != null) {
-            service.registerListener(this);
+            service.addListener(this);
         }
     }
 
@@ -403,7 +404,7 @@ public abstract class AbstractActivity extends ThemedActivity
         }
 
         if (isCommunicationEnabled() && service != null) {
-            service.unregisterListener(this);
+            service.removeListener(this);
         }
     }
 
@@ -429,7 +430,7 @@ public abstract class AbstractActivity extends ThemedActivity
         // An existing progress dialog is removed in the same transaction, so at most one is shown.
         Fragment prev = manager.findFragmentByTag("progressDialog");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         ProgressDialogFragment fragment = new ProgressDialogFragment();
@@ -442,8 +443,8 @@ public abstract class AbstractActivity extends ThemedActivity
         Fragment prev = manager.findFragmentByTag("progressDialog");
         if (prev != null) {
             FragmentTransaction ft = manager.beginTransaction();
-            ft.n(prev);
-            ft.j();
+            ft.remove(prev);
+            ft.commit();
         }
     }
 
@@ -493,7 +494,7 @@ public abstract class AbstractActivity extends ThemedActivity
             setSupportActionBar(toolbar);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.n(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -548,7 +549,7 @@ public abstract class AbstractActivity extends ThemedActivity
         // reflects the keyboard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!isInMultiWindowMode()) {
-                layoutListener = OSUtil.createKeyboardLayoutListener(this, contentView,
+                layoutListener = OSUtil.createKeyboardListener(this, contentView,
                         new OSUtil.KeyboardListener() {
                             @Override
                             public void onKeyboardVisibilityChanged(boolean isShowing) {
@@ -558,7 +559,7 @@ public abstract class AbstractActivity extends ThemedActivity
                 contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             }
         } else {
-            layoutListener = OSUtil.createKeyboardLayoutListener(this, contentView,
+            layoutListener = OSUtil.createKeyboardListener(this, contentView,
                     new OSUtil.KeyboardListener() {
                         @Override
                         public void onKeyboardVisibilityChanged(boolean isShowing) {
@@ -601,7 +602,7 @@ public abstract class AbstractActivity extends ThemedActivity
         } else {
             // The null check keeps leaving multi-window mode from adding a second listener.
             if (contentView != null && layoutListener == null) {
-                layoutListener = OSUtil.createKeyboardLayoutListener(this, contentView,
+                layoutListener = OSUtil.createKeyboardListener(this, contentView,
                         new OSUtil.KeyboardListener() {
                             @Override
                             public void onKeyboardVisibilityChanged(boolean isShowing) {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -134,7 +134,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
 
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     if (prev != null) {
-                        ft.n(prev);
+                        ft.remove(prev);
                     }
 
                     MenuPickerDialog.newInstance(menu).show(ft, "menu");
@@ -158,7 +158,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
         if (orientationListener != null) {
             // The callback refers to this activity's dashboard. Clearing it stops a late sensor
             // event from reaching a destroyed screen.
-            orientationListener.setCallback(null);
+            orientationListener.setOrientationCallback(null);
         }
         project = null;
     }
@@ -313,9 +313,9 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
      */
     protected boolean checkLocationPermissions() {
         // permissions are requested only when both location permissions are missing
-        boolean geoPermissionNeeded = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        boolean geoPermissionNeeded = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 &&
-                a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         if (geoPermissionNeeded) {
             // When a rationale is shown, the request waits for onPositive, which matches this same
             // tag.
@@ -334,7 +334,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
             return false;
         }
 
-        return getAppBase().checkPlayServices(this);
+        return getZenbefenApplication().checkPlayServices(this);
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
         if (orientationListener == null) {
             orientationListener =
                     new OrientationListener(this, SensorManager.SENSOR_DELAY_NORMAL);
-            orientationListener.setCallback(new OrientationListener.OrientationCallback() {
+            orientationListener.setOrientationCallback(new OrientationListener.OrientationCallback() {
                 @Override
                 public void onOrientationChanged(OrientationListener.Orientation orientation) {
                     if (dashboardLayout instanceof DashboardLayout) {
@@ -499,14 +499,14 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
     protected void showSnackbar(String message, int duration) {
         // The state of the current snackbar decides whether a repeated message is dropped. The
         // message must be non-null once a snackbar exists.
-        if (snackbar != null && snackbar.H() && message.equals(lastSnackbarMessage)) {
+        if (snackbar != null && snackbar.isShown() && message.equals(lastSnackbarMessage)) {
             return;
         }
         lastSnackbarMessage = message;
 
         snackbar = Snackbar.make(coordinatorLayout, message, duration);
         ThemeStyler.styleSnackbar(snackbar);
-        snackbar.Q();
+        snackbar.show();
     }
 
     //------------------------------
@@ -524,8 +524,8 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
      */
     public void setDashboardLayout(AbstractDashboardLayout dashboardLayout) {
         this.dashboardLayout = dashboardLayout;
-        AppBase appBase = getAppBase();
-        WidgetFactory.WidgetCreator overlay = appBase.getAdapterCreatorFactory();
+        AppBase appBase = getZenbefenApplication();
+        WidgetFactory.WidgetCreator overlay = appBase.createDashboardController();
         if (overlay != null) {
             dashboardLayout.addAdapterCreatorFactory(overlay);
         }
@@ -536,7 +536,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
 
         if (dashboardLayout instanceof DashboardLayout) {
             ((DashboardLayout) dashboardLayout).registerWidgetListener(WidgetType.MENU, widgetClickListener);
-            for (WidgetType t : appBase.getWidgetIntentProvider().getEditableWidgetTypes()) {
+            for (WidgetType t : appBase.getHelper().getSupportedTypes()) {
                 ((DashboardLayout) dashboardLayout).registerWidgetListener(t, widgetClickListener);
             }
             for (WidgetType t : getSupportedWidgetTypes()) {
@@ -803,7 +803,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
 
         // Runs after the type-specific handling for every failure except ErrorServerResponse.
         if (!response.isSuccess() && !(response instanceof ErrorServerResponse)) {
-            showErrorSnackbar(response.getActionId(), response.getCode(), ErrorMessages.getActivityErrorMessage(getAppBase(), response));
+            showErrorSnackbar(response.getActionId(), response.getCode(), ErrorMessages.getAppErrorMessage(getZenbefenApplication(), response));
         }
     }
 
@@ -822,7 +822,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
             int type = widgetAction.getActionId();
 
             Widget widget = project.getWidget(widgetId);
-            Intent intent = getAppBase().getWidgetIntentProvider().createWidgetActionIntent(this, projectId, widget, type);
+            Intent intent = getZenbefenApplication().getHelper().getActionIntent(this, projectId, widget, type);
             if (intent != null) {
                 AbstractDashboardLayout abstractDashboardLayout = this.dashboardLayout;
                 // -1.0F means no maximum, which matches the default in AbstractEditActivity.
@@ -854,7 +854,7 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
             return;
         }
 
-        Intent intent = getAppBase().getWidgetIntentProvider().createWidgetSettingsIntent(getBaseContext(), projectId, widget);
+        Intent intent = getZenbefenApplication().getHelper().getWidgetIntent(getBaseContext(), projectId, widget);
         if (intent != null) {
             startActivityForResult(intent, 2000);
         }

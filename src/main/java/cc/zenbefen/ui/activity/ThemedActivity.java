@@ -144,7 +144,8 @@ public class ThemedActivity extends AppCompatActivity {
 
     protected int getStatusBarColor(AppTheme theme) {
         // The status bar color comes from the theme header background.
-        return ColorUtils.toCompatColor(b.i.e.b_2.e(theme.parseColor(theme.header.getBackgroundColor()), 255));
+        return ColorUtils.toCompatColor(androidx.core.graphics.ColorUtils.setAlphaComponent(
+                theme.parseColor(theme.header.getBackgroundColor()), 255));
     }
 
     @Override
@@ -159,7 +160,7 @@ public class ThemedActivity extends AppCompatActivity {
                     // Below API 23 the icon is wrapped and set back on the item so the tint
                     // reaches it. Drawables already of the checked type are not wrapped again.
                     if (Build.VERSION.SDK_INT < 23 &&
-                            !(drawable instanceof androidx.core.graphics.drawable.b_2)) {
+                            !(drawable instanceof androidx.core.graphics.drawable.WrappedDrawable)) {
                         drawable = DrawableCompat.wrap(drawable);
                         item.setIcon(drawable);
                     }

@@ -27,8 +27,8 @@ import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.interfaces.TimeInput;
 import com.zenbefen.android.util.ValueFormatter;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
 
     private DaysSegmentedSwitch daysSwitch;
     /**
-     * Starts empty; loadFromWidget replaces it before bindWidget hands it to the days switch.
+     * Starts empty; loadFromWidget replaces it before onWidgetLoaded hands it to the days switch.
      */
     private int[] selectedDays = new int[0];
 
@@ -78,7 +78,7 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
     }
 
     /**
-     * fillWidgetSettings sends its own WriteValueAction when the widget has a pin.
+     * applyWidgetChanges sends its own WriteValueAction when the widget has a pin.
      */
     @Override
     protected boolean shouldSendUpdate() {
@@ -90,12 +90,12 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
      * through widget.getDays().
      */
     @Override
-    protected void fillWidgetSettings(TimeInput widget) {
+    protected void applyWidgetChanges(TimeInput widget) {
         widget.setStartAt(startTime.toSecondsInTZ(timeZoneId));
         widget.setStopAt(stopTime.toSecondsInTZ(timeZoneId));
         widget.setTzName(timeZoneId);
         if (daysSwitch != null) {
-            int[] days = org.apache.commons.lang3.a_2.g(daysSwitch.getSelection());
+            int[] days = org.apache.commons.lang3.ArrayUtils.toPrimitive(daysSwitch.getSelection());
             // Sorted so the stored days, and the comma list built from them, are in ascending
             // order whatever order the switch reports.
             Arrays.sort(days);
@@ -153,8 +153,8 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
     }
 
     @Override
-    protected void bindWidget(TimeInput widget) {
-        super.bindWidget(widget);
+    protected void onWidgetLoaded(TimeInput widget) {
+        super.onWidgetLoaded(widget);
 
         // Must run first: the days, stop, zone and start setup below read the fields it fills.
         loadFromWidget(widget);
@@ -223,7 +223,7 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
         startTime = Time.createTimeFromTZ(widget.getStartAt(), timeZoneId);
         stopTime = Time.createTimeFromTZ(widget.getStopAt(), timeZoneId);
 
-        selectedDays = org.apache.commons.lang3.a_2.g(widget.getDays());
+        selectedDays = org.apache.commons.lang3.ArrayUtils.toPrimitive(widget.getDays());
     }
 
     /**
@@ -237,23 +237,23 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment prev = fragmentManager.findFragmentByTag("time_select_dialog");
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
         TimePickerDialog dialog =
                 TimePickerDialog.newInstance(time, widget.isSunsetSunriseAllowed(), tag);
-        dialog.setIs24HourFormat(widget.is24HourFormat());
-        dialog.setSecondsAllowed(widget.isSecondsAllowed());
+        dialog.setUse24Hour(widget.is24HourFormat());
+        dialog.setShowSeconds(widget.isSecondsAllowed());
         dialog.show(ft, "time_select_dialog");
     }
 
     public void showTimeZoneDialog() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment prev = fragmentManager.findFragmentByTag("tz_dialog");
-        FragmentTransaction ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
         TimeZonePickerDialog.newInstance(timeZoneId)
                 .show(ft, "tz_dialog");

@@ -71,7 +71,7 @@ public class VideoFullscreenActivity extends AbstractEditActivity<Video> {
     protected void findViews() {
         super.findViews();
 
-        WidgetFactory.WidgetCreator widgetCreator = getZenbefenApplication().getWidgetCreator();
+        WidgetFactory.WidgetCreator widgetCreator = getZenbefenApplication().createDashboardController();
         WidgetFactory widgetFactory = new WidgetFactory();
         // Without an application creator the factory uses only its own creators.
         if (widgetCreator != null) {
@@ -93,12 +93,12 @@ public class VideoFullscreenActivity extends AbstractEditActivity<Video> {
     }
 
     @Override
-    protected void onVideoSet(Video video) {
+    protected void applyWidgetChanges(Video video) {
     }
 
     @Override
-    protected void bindVideo(Video video) {
-        super.bindVideo(video);
+    protected void onWidgetLoaded(Video video) {
+        super.onWidgetLoaded(video);
 
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         // obtainView can return a different view, so the field is reassigned and later calls use

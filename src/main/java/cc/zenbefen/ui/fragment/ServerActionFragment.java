@@ -78,7 +78,7 @@ public abstract class ServerActionFragment extends ThemedFragment implements Com
     /**
      * Under any host other than AbstractActivity the action is silently dropped.
      */
-    protected void dispatchToActivity(ServerAction serverAction) {
+    protected void sendAction(ServerAction serverAction) {
         if (getActivity() instanceof AbstractActivity) {
             AbstractActivity.dispatchAction(serverAction, this);
         }

@@ -29,6 +29,13 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
         draggable = false;
     }
 
+    protected void enableDragging() {
+        draggable = true;
+        if (bottomSheetBehavior != null) {
+            bottomSheetBehavior.setDraggable(true);
+        }
+    }
+
     @Override
     protected void applyBackground(View view, AppTheme theme) {
         // A flat body color replaces the rounded background of the base class.
@@ -38,7 +45,7 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
     protected void expand() {
         // Does nothing until onStart has found the sheet view.
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -74,14 +81,14 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 //keeping the sheet behavior to expand it and to apply the dragging setting
-                View bottomSheet = window.getDecorView().findViewById(e.a.a.b.f_2.design_bottom_sheet);
+                View bottomSheet = window.getDecorView().findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 // If the sheet view is not found, the behavior stays null, expand does nothing and
                 // dragging stays on.
                 if (bottomSheet != null) {
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                     this.bottomSheetBehavior = behavior;
                     if (!draggable) {
-                        behavior.b0(false);
+                        behavior.setDraggable(false);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package cc.zenbefen.widget.block;
 
+import org.apache.commons.validator.routines.EmailValidator;
+
 /**
  * String validator based on commons-validator library.
  */
@@ -8,7 +10,7 @@ public final class CommonsStringValidator implements StringValidator {
     @Override
     public boolean validate(String string) {
         // Delegates entirely to the commons-validator check, with no null or empty handling here.
-        return org.apache.commons.validator.a.b_2.a().b(string);
+        return EmailValidator.getInstance().isValid(string);
     }
 
 }

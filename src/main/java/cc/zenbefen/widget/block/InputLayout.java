@@ -107,6 +107,9 @@ public class InputLayout extends LinearLayout implements ThemeChangeListener {
                     pristine = false;
                     finishEditing();
                 }
+                if (listener != null) {
+                    listener.onFocusChanged(hasFocus);
+                }
             }
         });
         editText.addTextChangedListener(textWatcher);
@@ -242,6 +245,10 @@ public class InputLayout extends LinearLayout implements ThemeChangeListener {
         }
     }
 
+    public String checkInput() {
+        return validate();
+    }
+
     /**
      * Returns the error message shown, or null when the text is accepted.
      */
@@ -266,7 +273,7 @@ public class InputLayout extends LinearLayout implements ThemeChangeListener {
                 setError(emptyError);
                 return emptyError;
             }
-        } else if (validator == null || validator.isValid(text)) {
+        } else if (validator == null || validator.validate(text)) {
             // Required and valid shows the positive badge, unless external validation owns that
             // state; then the error is only cleared.
             if (required) {
@@ -512,6 +519,9 @@ public class InputLayout extends LinearLayout implements ThemeChangeListener {
 
         @Override
         public void afterTextChanged(Editable editable) {
+            if (listener != null) {
+                listener.onTextChanged(editable.toString());
+            }
             if (!pristine) {
                 handler.postDelayed(getEditFinished(), 700);
             }

@@ -141,12 +141,12 @@ public class PasswordLayout extends LinearLayout implements ThemeChangeListener 
         if (autofillHint == 1) {
             ViewCompat.setAutofillHints(editText, "password");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ViewCompat.setImportantForAutofill(editText, ViewCompat.IMPORTANT_FOR_AUTOFILL_YES);
+                ViewCompat.setImportantForAutofill(editText, View.IMPORTANT_FOR_AUTOFILL_YES);
             }
         } else if (autofillHint == 2) {
             ViewCompat.setAutofillHints(editText, "newPassword");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ViewCompat.setImportantForAutofill(editText, ViewCompat.IMPORTANT_FOR_AUTOFILL_YES);
+                ViewCompat.setImportantForAutofill(editText, View.IMPORTANT_FOR_AUTOFILL_YES);
             }
         }
 

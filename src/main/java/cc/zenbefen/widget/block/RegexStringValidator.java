@@ -1,5 +1,7 @@
 package cc.zenbefen.widget.block;
 
+import androidx.core.util.PatternsCompat;
+
 /**
  * Regexp String validator
  */
@@ -22,7 +24,7 @@ public final class RegexStringValidator implements StringValidator {
             return true;
         } else {
             // matches() requires the whole string to match.
-            return b.i.j.f_2.a.matcher(str).matches();
+            return PatternsCompat.EMAIL_ADDRESS.matcher(str).matches();
         }
     }
 

@@ -30,56 +30,56 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // Grid items drag in all four directions and swipe vertically. Other layouts drag
             // vertically and swipe toward start or end.
             final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             final int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         } else {
             final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-            return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull RecyclerView.ViewHolder target) {
         // A move is refused unless both holders return the same r().
-        if (viewHolder.r() != target.r()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         // Only the first source is kept, so a drag from 2 passing over 3 and 4 is reported as 2 to
         // 4.
         if (fromPosition == -1) {
-            fromPosition = viewHolder.p();
+            fromPosition = viewHolder.getAdapterPosition();
         }
-        toPosition = target.p();
+        toPosition = target.getAdapterPosition();
 
-        adapter.onItemMove(viewHolder.p(), target.p());
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
         if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
             itemViewHolder.onItemSwiped();
         }
-        adapter.onItemDismiss(viewHolder.p());
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return adapter.isLongPressDragEnabled();
     }
 
     @Override
-    public void A(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         // For any non-idle state the holder is told it is selected, and a DragStateAdapter gets
         // its position.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -88,17 +88,17 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
                 itemViewHolder.onItemSelected();
 
                 if (adapter instanceof DragStateAdapter) {
-                    ((DragStateAdapter) adapter).onDragPositionChanged(viewHolder.p());
+                    ((DragStateAdapter) adapter).onDragPositionChanged(viewHolder.getAdapterPosition());
                 }
             }
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Undoes the fade applied while swiping, so the view is not left translucent.
         viewHolder.itemView.setAlpha(1);
@@ -125,7 +125,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -135,7 +135,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

@@ -19,7 +19,7 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Both layout branches give sideways swipe and no drag. Zero flags are returned when
         // swiping is off or the holder is not a SwipeEnabledHolder.
         if (swipeAdapter.isSwipeEnabled() && viewHolder instanceof SwipeEnabledHolder) {
@@ -27,19 +27,19 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
             if (layoutManager instanceof GridLayoutManager) {
                 final int dragFlags = 0;
                 final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-                return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
             } else {
                 final int dragFlags = 0;
                 final int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-                return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
             }
         } else {
-            return ItemTouchHelper.Callback.t(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull RecyclerView.ViewHolder target) {
         // Items never change places under this callback.
@@ -47,30 +47,30 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
-        swipeAdapter.onSwipeDismissed(viewHolder.p());
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        swipeAdapter.onSwipeDismissed(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Restores full opacity after the swipe fade.
         viewHolder.itemView.setAlpha(1);
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -79,7 +79,7 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 

@@ -60,10 +60,10 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
 
             String value = (String) v.getTag();
             // Taken before setSelectedValue moves selectedPosition, so the previous position can
-            // also be passed to n.
+            // also be passed to notifyItemChanged.
             int oldSelected = selectedPosition;
             setSelectedValue(value);
-            n(oldSelected);
+            notifyItemChanged(oldSelected);
         }
     };
 
@@ -71,7 +71,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
         // The prompt item is tagged with the empty string, so that value maps to position 0.
         if ("".equals(selectedValue)) {
             selectedPosition = 0;
-            n(0);
+            notifyItemChanged(0);
             return;
         }
 
@@ -80,17 +80,17 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
         // Images are searched first, then icons. A value found in both ends on the icon position;
         // a value found in neither leaves selectedPosition unchanged.
         if (imageUris != null) {
-            int position = ArrayUtils.r(imageUris, selectedValue);
+            int position = ArrayUtils.indexOf(imageUris, selectedValue);
             if (position >= 0 && position < imageUris.length) {
                 selectedPosition = position + itemsBefore;
                 if (notify) {
-                    n(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             }
         }
 
         if (iconSymbols != null) {
-            int position = ArrayUtils.r(iconSymbols, selectedValue);
+            int position = ArrayUtils.indexOf(iconSymbols, selectedValue);
             if (position >= 0 && position < iconSymbols.length) {
                 // Icons follow all images.
                 if (imageUris != null) {
@@ -98,22 +98,23 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 selectedPosition = position + itemsBefore;
                 if (notify) {
-                    n(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             }
         }
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder) {
-        super.A(holder);
-        // Each holder passed here gets the shared click listener; B clears it again.
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Each holder passed here gets the shared click listener; onViewDetachedFromWindow clears it
+        // again.
         holder.itemView.setOnClickListener(clickListener);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder holder) {
-        super.B(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.itemView.setOnClickListener(null);
     }
 
@@ -157,7 +158,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
         promptResId = resId;
 
         if (includeNone) {
-            n(0);
+            notifyItemChanged(0);
         }
     }
 
@@ -327,7 +328,8 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
             };
             textViewHolder.setTextColor(textColor);
             textViewHolder.setGravity(Gravity.CENTER);
-            TextViewCompat.k(textViewHolder, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textViewHolder,
+                    TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             float cornersRadius = OSUtil.dpToPxFloat(3, parent.getContext());
             // Padding is twice the corner radius: a 3dp radius gives 6dp, converted to px.
             int padding = (int) (cornersRadius * 2);

@@ -35,7 +35,8 @@ import com.zenbefen.android.util.OSUtil;
 public class IndexedNumberEditText extends NumberEditText {
 
     /**
-     * Only these three fields survive save and restore. Theme-derived values are set again by g().
+     * Only these three fields survive save and restore. Theme-derived values are set again by
+     * applyTheme().
      */
     private String indexName;
     private int color;
@@ -58,12 +59,12 @@ public class IndexedNumberEditText extends NumberEditText {
 
     public IndexedNumberEditText(Context context) {
         super(context);
-        l();
+        refresh();
     }
 
     public IndexedNumberEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        l();
+        refresh();
     }
 
     @Override
@@ -163,7 +164,7 @@ public class IndexedNumberEditText extends NumberEditText {
     }
 
     @Override
-    public void g(AppTheme theme) {
+    public void applyTheme(AppTheme theme) {
         InputField inputField = theme.widgetSettings.inputField;
 
         Context context = getContext();
@@ -213,9 +214,9 @@ public class IndexedNumberEditText extends NumberEditText {
      * Init method for this class.
      */
     @Override
-    protected void l() {
+    protected void refresh() {
         // Defaults before any theme: green colour, index -1, light typeface, no corner radius.
-        super.l();
+        super.refresh();
         color = ContextCompat.getColor(getContext(), ColorIds.zenbefen_green);
         index = -1;
         typeface = FontsManager.getInstance().getLightTypeface(getContext());

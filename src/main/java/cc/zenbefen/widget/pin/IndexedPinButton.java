@@ -182,7 +182,7 @@ public class IndexedPinButton extends PinButton {
     }
 
     @Override
-    public void g(AppTheme theme) {
+    public void onThemeChanged(AppTheme theme) {
         // Applying a theme with the same name as the last one does nothing.
         if (TextUtils.equals(themeName, theme.getName())) {
             return;

@@ -28,7 +28,7 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
-        int itemCount = parent.getAdapter().h();
+        int itemCount = parent.getAdapter().getItemCount();
 
         if (position < spanCount) {
             outRect.top = edgeSpacing;

@@ -35,11 +35,11 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             // The remainder is the size of the last row, and zero means that row is full. With h()
             // at 7 and 3 spans, subCount is 1 and threshold is 6.
-            int subCount = parent.getAdapter().h() % spanCount;
+            int subCount = parent.getAdapter().getItemCount() % spanCount;
             if (subCount == 0) {
                 subCount = spanCount;
             }
-            int threshold = parent.getAdapter().h() - subCount;
+            int threshold = parent.getAdapter().getItemCount() - subCount;
             if (parent.getChildLayoutPosition(view) >= threshold) {
                 outRect.top = spacing / 2;
                 outRect.bottom = spacing;

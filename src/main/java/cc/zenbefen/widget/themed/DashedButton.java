@@ -100,7 +100,7 @@ public class DashedButton extends IconView implements ThemeChangeListener {
         int i = 0;
         for (Drawable drawable : compoundDrawables) {
             if (drawable != null) {
-                drawables[i] = DrawableCompat.r(drawable);
+                drawables[i] = DrawableCompat.wrap(drawable);
                 drawables[i].setBounds(0,0, drawables[i].getIntrinsicHeight() / 2, drawables[i].getIntrinsicWidth() / 2);
             }
             i++;

@@ -180,7 +180,7 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeChangeLis
 
                 int day = dayValues[index];
                 if (org.apache.commons.lang3.ArrayUtils.contains(selection, day)) {
-                    selection = org.apache.commons.lang3.ArrayUtils.y(selection, day);
+                    selection = org.apache.commons.lang3.ArrayUtils.removeElement(selection, day);
                     v.setSelected(false);
                 } else {
                     // Adding creates a new array, and sorting keeps the selection in ascending

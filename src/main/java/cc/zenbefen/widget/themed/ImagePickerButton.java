@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.logging.LogHelper;
 import cc.zenbefen.widget.DimenIds;
 import cc.zenbefen.widget.SquareImageView;
 
@@ -125,11 +126,11 @@ public class ImagePickerButton extends SquareImageView implements ThemeChangeLis
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         setColorFilter(imageColor, PorterDuff.Mode.SRC_IN);
-        d.a.e.a_2.g().getLogger("Device").debug("set image: setImageBitmap color={}", imageColor);
+        LogHelper.getProvider().getLogger("Device").debug("set image: setImageBitmap color={}", imageColor);
     }
 
     public void setImageColor(int imageColor) {
-        d.a.e.a_2.g().getLogger("Device").debug("set image: imageColor={}", imageColor);
+        LogHelper.getProvider().getLogger("Device").debug("set image: imageColor={}", imageColor);
         // Stored so images set later are tinted with this color too.
         this.imageColor = imageColor;
         setColorFilter(imageColor, PorterDuff.Mode.SRC_IN);
@@ -138,7 +139,7 @@ public class ImagePickerButton extends SquareImageView implements ThemeChangeLis
     @Override
     public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
-        d.a.e.a_2.g().getLogger("Device").debug("set image: setImageDrawable color={}", imageColor);
+        LogHelper.getProvider().getLogger("Device").debug("set image: setImageDrawable color={}", imageColor);
     }
 
     @Override

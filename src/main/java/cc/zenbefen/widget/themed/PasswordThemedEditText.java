@@ -23,8 +23,8 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.util.OSUtil;
 
-import e.c.a.h_2;
-import e.c.a.j_2;
+import com.nulabinc.zxcvbn.Strength;
+import com.nulabinc.zxcvbn.Zxcvbn;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class PasswordThemedEditText extends ThemedEditText {
             strengthListeners = new ArrayList<>();
 
             addTextChangedListener(textWatcher = new TextWatcher() {
-                private j_2 checker = new j_2();
+                private Zxcvbn checker = new Zxcvbn();
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -266,40 +266,40 @@ public class PasswordThemedEditText extends ThemedEditText {
         setEyeAlpha(passwordShown);
     }
 
-    private static final class StrengthTask extends AsyncTask<String, Void, h_2> {
+    private static final class StrengthTask extends AsyncTask<String, Void, Strength> {
 
         /**
          * Weak reference, so a running check doesn't keep the view alive.
          */
         private WeakReference<PasswordThemedEditText> viewRef;
-        private j_2 checker;
+        private Zxcvbn checker;
 
-        StrengthTask(j_2 checker, PasswordThemedEditText view) {
+        StrengthTask(Zxcvbn checker, PasswordThemedEditText view) {
             this.checker = checker;
 
             viewRef = new WeakReference<>(view);
         }
 
         @Override
-        protected h_2 doInBackground(String... params) {
+        protected Strength doInBackground(String... params) {
             // onCancelled nulls checker, so a cancelled task computes nothing.
             if (checker == null) {
                 return null;
             }
 
-            return checker.b(params[0]);
+            return checker.measure(params[0]);
         }
 
         @Override
-        protected void onPostExecute(@Nullable h_2 result) {
+        protected void onPostExecute(@Nullable Strength result) {
             if (result != null) {
                 PasswordThemedEditText view = viewRef.get();
                 if (view != null) {
                     String text = view.getText().toString();
                     // The result is reported only while the current text still starts with
-                    // result.b().
-                    if (text.startsWith(result.b())) {
-                        view.notifyStrength(result.c());
+                    // result.getPassword().
+                    if (text.startsWith(result.getPassword().toString())) {
+                        view.notifyStrength(result.getScore());
                     }
                 }
             }

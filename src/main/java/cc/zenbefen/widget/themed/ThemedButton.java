@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 import android.view.ViewGroup;
 
-import cc.zenbefen.widget.IconView;
+import cc.zenbefen.widget.BaseButton;
 import cc.zenbefen.widget.StyleableRes;
 
 import com.zenbefen.android.util.OSUtil;
@@ -24,7 +24,7 @@ import com.zenbefen.android.themes.styles.settings.ButtonStyle;
 /**
  * Class for buttons.
  */
-public class ThemedButton extends IconView implements ThemeChangeListener {
+public class ThemedButton extends BaseButton implements ThemeChangeListener {
 
     /**
      * One drawable per state. They are built once in readAttributes and later changed in place by

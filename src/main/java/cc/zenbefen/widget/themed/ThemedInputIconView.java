@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import cc.zenbefen.widget.DimenIds;
 import cc.zenbefen.widget.IconView;
@@ -37,7 +37,8 @@ public class ThemedInputIconView extends IconView implements ThemeChangeListener
         onThemeChanged(theme);
 
         // Not called on every theme change, only once at creation.
-        j_2.k(this, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this,
+                TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     @Override

@@ -19,13 +19,13 @@ import com.zenbefen.android.themes.styles.Header;
 import com.zenbefen.android.themes.styles.ShadowStyle;
 import com.zenbefen.android.themes.styles.widgets.TabsStyle;
 
-import e.a.a.b.y.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Tab layout whose text colours, indicator, background and header shadow follow the theme. Tabs
  * added through addStyledTab get themed text views.
  */
-public class ThemedTabLayout extends b_2 implements ThemeChangeListener {
+public class ThemedTabLayout extends TabLayout implements ThemeChangeListener {
 
     private String themeName;
     private int selectedTabColor;
@@ -68,7 +68,7 @@ public class ThemedTabLayout extends b_2 implements ThemeChangeListener {
      * The view is inflated without attaching it to the parent. The caller installs it as a tab's
      * view.
      */
-    public static TextView createTabView(b_2 tabs, AppTheme appTheme) {
+    public static TextView createTabView(TabLayout tabs, AppTheme appTheme) {
         TextView tabView = (TextView) LayoutInflater.from(tabs.getContext())
                 .inflate(LayoutRes.tabs_item, tabs, false);
 
@@ -79,18 +79,19 @@ public class ThemedTabLayout extends b_2 implements ThemeChangeListener {
         return tabView;
     }
 
-    public static TextView createTab(b_2 tabs, AppTheme appTheme, CharSequence text, int normalColor, int selectedColor) {
+    public static TextView createTab(TabLayout tabs, AppTheme appTheme, CharSequence text, int normalColor, int selectedColor) {
         TextView tabView = createTabView(tabs, appTheme);
         tabView.setText(text);
         setTabTextColors(tabView, normalColor, selectedColor);
         return tabView;
     }
 
-    public void addStyledTab(b_2.g_2 tab) {
+    public void addStyledTab(TabLayout.Tab tab) {
         // Uses the theme last applied to this layout, or the default theme if none has been
         // applied yet.
-        tab.o(createTab(this, ThemesManager.getInstance().getThemeOrDefault(themeName), tab.i(), unselectedTabColor, selectedTabColor));
-        d(tab);
+        tab.setCustomView(createTab(this, ThemesManager.getInstance().getThemeOrDefault(themeName), tab.getText(),
+                unselectedTabColor, selectedTabColor));
+        addTab(tab);
     }
 
 	/**
@@ -110,7 +111,7 @@ public class ThemedTabLayout extends b_2 implements ThemeChangeListener {
 		unselectedTabColor = appTheme.parseColor(tabsStyle.tabItemTextStyle);
 		selectedTabColor = appTheme.parseColor(tabsStyle.selectedColor, tabsStyle.selectedAlpha);
 
-        J(unselectedTabColor, selectedTabColor);
+        setTabTextColors(unselectedTabColor, selectedTabColor);
 
 		setSelectedTabIndicatorColor(appTheme.parseColor(tabsStyle.indicatorColor));
 
@@ -136,11 +137,11 @@ public class ThemedTabLayout extends b_2 implements ThemeChangeListener {
         // views that are null are skipped.
         int tabCount = getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            b_2.g_2 tab = w(i);
+            TabLayout.Tab tab = getTabAt(i);
             if (tab == null) {
                 continue;
             }
-            TextView view = (TextView) tab.d();
+            TextView view = (TextView) tab.getCustomView();
             if (view == null) {
                 continue;
             }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import androidx.emoji.widget.c_2;
+import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import app.logging.LogHelper;
 import cc.zenbefen.widget.StyleableRes;
@@ -27,7 +27,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
  * Text view with the themed font and optional size scaling. Multi-line text gets a non-breaking
  * space before its last word, so that word does not wrap onto a line alone.
  */
-public class ThemedTextView extends c_2 {
+public class ThemedTextView extends EmojiAppCompatTextView {
 
     private int textScale;
 
@@ -137,6 +137,18 @@ public class ThemedTextView extends c_2 {
 
     public void applyThemedStyleByName(AppTheme theme, String textStyleName) {
         applyThemedStyle(theme, theme.getTextStyle(textStyleName));
+    }
+
+    public void applyThemedStyle(AppTheme theme, String textStyleName) {
+        applyThemedStyleByName(theme, textStyleName);
+    }
+
+    public void applyTextStyle(AppTheme theme, TextStyle textStyle) {
+        applyThemedStyle(theme, textStyle);
+    }
+
+    public void applyTextStyle(AppTheme theme, String textStyleName) {
+        applyThemedStyleByName(theme, textStyleName);
     }
 
     protected void init(Context context, AttributeSet attrs) {

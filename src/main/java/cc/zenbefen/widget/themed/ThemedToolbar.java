@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.ToolbarTitleViewWrapper;
-import androidx.core.widget.j_2;
-
-import b.i.k.v;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.TextViewCompat;
 
 import cc.zenbefen.widget.DrawableRes;
 import cc.zenbefen.widget.StringRes;
@@ -68,7 +68,8 @@ public class ThemedToolbar extends Toolbar implements ThemeChangeListener {
         ThemedTextView.applyStyle(titleView, theme, theme.getTextStyle(screenHeader.getTextStyle()));
         titleView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         titleView.setTextIsSelectable(false);
-        j_2.k(titleView, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView,
+                TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
         int toolbarMargin = OSUtil.dpToPx(12.0F, getContext());
         titleView.setPaddingRelative(getPaddingStart(), toolbarMargin, getPaddingEnd(), toolbarMargin);
@@ -153,7 +154,7 @@ public class ThemedToolbar extends Toolbar implements ThemeChangeListener {
             applyShadow(theme);
         } else {
             // While shadows are disabled, no theme change turns them back on.
-            v.t0(this, 0);
+            ViewCompat.setElevation(this, 0);
         }
     }
 
@@ -181,7 +182,7 @@ public class ThemedToolbar extends Toolbar implements ThemeChangeListener {
 
     @Override
     public void setNavigationIcon(int resId) {
-        setNavigationIcon(b.a.k.a.a_2.d(getContext(), resId));
+        setNavigationIcon(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     @Override

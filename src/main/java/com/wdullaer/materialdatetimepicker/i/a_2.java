@@ -5,8 +5,7 @@ import android.graphics.Typeface;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.wdullaer.materialdatetimepicker.d_2;
-import com.wdullaer.materialdatetimepicker.g_2;
+import com.wdullaer.materialdatetimepicker.R;
 
 public final class a_2 {
 
@@ -46,14 +45,14 @@ public final class a_2 {
         @Override
         public Typeface a(Context context) {
             // Loads a bundled font resource, so the font must be packaged with the app.
-            return ResourcesCompat.getFont(context, d_2.robotomedium);
+            return ResourcesCompat.getFont(context, R.font.robotomedium);
         }
 
         @Override
         public Typeface b(Context context) {
             // The family name comes from a string resource, so it can be changed without code
             // edits.
-            return Typeface.create(context.getString(g_2.mdtp_radial_numbers_typeface), Typeface.NORMAL);
+            return Typeface.create(context.getString(R.string.mdtp_radial_numbers_typeface), Typeface.NORMAL);
         }
 
         @Override
@@ -64,7 +63,7 @@ public final class a_2 {
 
         @Override
         public Typeface d(Context context) {
-            return Typeface.create(context.getString(g_2.mdtp_sans_serif), Typeface.NORMAL);
+            return Typeface.create(context.getString(R.string.mdtp_sans_serif), Typeface.NORMAL);
         }
     }
 }

@@ -28,17 +28,17 @@ public final class CommunicationHandler extends Handler {
         this.service = communicationService;
     }
 
-    void sendConnectionChange(boolean connected) {
+    void sendLoginStateChange(boolean connected) {
         int what = 13;
         // connected is packed as 1 or 0 in arg1 and read back as arg1 == 1 in case 13.
         Message message = obtainMessage(what, (connected ? 1 : 0), 0);
         sendMessage(message);
     }
 
-    void sendWidgetUpdate(int projectId) {
+    void sendConnectionChange(int connectionStatus) {
         int what = 14;
-        // projectId travels in arg1 and reaches onNetworkStateChanged in case 14.
-        Message message = obtainMessage(what, projectId, -1);
+        // connectionStatus travels in arg1 and reaches onNetworkStateChanged in case 14.
+        Message message = obtainMessage(what, connectionStatus, -1);
         sendMessage(message);
     }
 
@@ -86,7 +86,7 @@ public final class CommunicationHandler extends Handler {
 
         switch (what) {
             case 40: {
-                service.updateMapLocation((Location) msg.obj);
+                service.onLocationChanged((Location) msg.obj);
                 break;
             }
             case 41: {

@@ -30,7 +30,7 @@ import com.zenbefen.android.communication.session.Session;
 import com.zenbefen.android.communication.session.SessionCallbacks;
 import com.zenbefen.android.communication.bluetooth.session.BaseBluetoothSession;
 import com.zenbefen.android.communication.bluetooth.session.GattSession;
-import com.zenbefen.android.communication.session.bluetooth.classic.BluetoothTransport;
+import com.zenbefen.android.communication.queue.BluetoothTransport;
 import com.zenbefen.android.communication.websocket.WebSocketTransport;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
@@ -79,6 +79,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.logging.LogHelper;
@@ -271,7 +272,7 @@ extends Service {
     private void relogin(boolean notify) {
         // notify only controls the 1004 event. The no-network 2003 event is dispatched regardless.
         BaseApplication app = (BaseApplication) getApplication();
-        User user = app.getUser();
+        User user = app.getCurrentUser();
 
         // A logged-out user ends the chain here: nothing is rescheduled, so reconnectTask stops
         // repeating until a new login.
@@ -328,7 +329,7 @@ extends Service {
         }
 
         //performing action using operator
-        if (actionHandlers.getOperator(action.getActionId()).canSend(action, this)) {
+        if (actionHandlers.getOperator(action.getActionId()).shouldProcess(action, this)) {
             session.sendAction(action);
         }
     }
@@ -550,7 +551,7 @@ extends Service {
         mainTransportId = nextTransportId();
         mainTransport = new WebSocketTransport(
                 mainTransportId,
-                application.getUser(),
+                application.getCurrentUser(),
                 application.getAppName(),
                 transportListener);
         transportsById.put(mainTransportId, mainTransport);
@@ -766,7 +767,7 @@ extends Service {
                 }
             } else if (device.getConnectionType() == ConnectionType.BLUETOOTH) {
                 BluetoothTransport bluetoothSession = getBluetoothTransport(deviceId);
-                if (bluetoothSession.supportsAction(action)) {
+                if (bluetoothSession.isQueuedAction(action)) {
                     session = bluetoothSession;
                 }
             }
@@ -871,7 +872,7 @@ extends Service {
 
         // The operator here is chosen by the packet's action id, while error handling below uses
         // the operator of the original request, which can differ.
-        ServerResponse serverResponse = actionHandlers.getOperator(actionId).parse(
+        ServerResponse serverResponse = actionHandlers.getOperator(actionId).onResponseWithBody(
                 responseWithBody, serverAction, this
         );
 
@@ -892,7 +893,7 @@ extends Service {
                 ErrorServerResponse errorResponse = (ErrorServerResponse) serverResponse;
 
                 ServerResponse newServerResponse = actionHandlers.getOperator(serverAction.getActionId())
-                        .handleError(errorResponse, serverAction, this);
+                        .onError(errorResponse, serverAction, this);
 
                 // handleError may return the same error or a replacement. With a replacement,
                 // widget handlers are looked up by the replacement's action id. Each object is
@@ -1001,7 +1002,7 @@ extends Service {
             serverResponse = ServerResponse.obtain(msgId, responseCode);
         } else {
             serverResponse = actionHandlers.getOperator(serverAction.getActionId())
-                    .handleResponse(response, serverAction, this);
+                    .onResponse(response, serverAction, this);
 
             // failed retryable actions are sent again until their retry limit is reached
             if (serverAction instanceof RetryProjectServerAction && !serverResponse.isSuccess()) {
@@ -1059,7 +1060,7 @@ extends Service {
     //sets the value of the widget of the given type in every active project
     void updateWidgetValues(WidgetType widgetType, String value) {
         //update all projects that have widget
-        List<Project> projects = UserProfile.INSTANCE.getSynchronizedProject();
+        Set<Project> projects = UserProfile.INSTANCE.getSynchronizedProject();
         for (Project project : projects) {
             //check if project is active now
             boolean isActive = project.isActive();
@@ -1243,7 +1244,7 @@ extends Service {
             }
         }
 
-        if (!actionHandlers.getOperator(action.getActionId()).canSend(action, this)) {
+        if (!actionHandlers.getOperator(action.getActionId()).shouldProcess(action, this)) {
             return;
         }
 
@@ -1352,7 +1353,7 @@ extends Service {
     }
 
     public void checkServerAddress(String serverUrl) {
-        User user = application.getUser();
+        User user = application.getCurrentUser();
         log.debug("checkSocketConnect: serverUrl={} user={}", serverUrl, user);
 
         // Already on this host: the connection is kept and geoIP cleared, with the user saved only

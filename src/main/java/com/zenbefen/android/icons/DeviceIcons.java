@@ -67,8 +67,8 @@ public final class DeviceIcons {
                 if (drawable != null && tintColor != 0) {
                     // mutate() gives this drawable its own state, so changes made to it below do
                     // not reach other drawables loaded from the same resource.
-                    drawable = DrawableCompat.r(drawable.mutate());
-                    DrawableCompat.n(drawable, tintColor);
+                    drawable = DrawableCompat.wrap(drawable.mutate());
+                    DrawableCompat.setTint(drawable, tintColor);
                 }
                 return drawable;
             }
@@ -106,8 +106,8 @@ public final class DeviceIcons {
             } else {
                 Drawable drawable = ContextCompat.getDrawable(context, resId);
                 if (drawable != null && tintColor != 0) {
-                    drawable = DrawableCompat.r(drawable.mutate());
-                    DrawableCompat.n(drawable, tintColor);
+                    drawable = DrawableCompat.wrap(drawable.mutate());
+                    DrawableCompat.setTint(drawable, tintColor);
                 }
                 return drawable;
             }

@@ -24,16 +24,16 @@ public class DataStreamForAutomationArrayAdapter extends TypeAdapter<DataStreamF
     public DataStreamForAutomationArray read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
         DataStreamForAutomationArray sparseArray = new DataStreamForAutomationArray();
 
-        reader.b();
+        reader.beginObject();
 
-        while (reader.p()) {
-            String key = reader.J();
+        while (reader.hasNext()) {
+            String key = reader.nextName();
             DataStreamForAutomationDTO value = gson.fromJson(reader, DataStreamForAutomationDTO.class);
             // No key is filtered here, so every entry is kept, including those whose parsed key is
             // -1.
@@ -41,26 +41,26 @@ public class DataStreamForAutomationArrayAdapter extends TypeAdapter<DataStreamF
             sparseArray.put(intKey, value);
         }
 
-        reader.i();
+        reader.endObject();
         return sparseArray;
     }
 
     @Override
     public void write(JsonWriter writer, DataStreamForAutomationArray sparseArray) throws IOException {
         if (sparseArray == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.e();
+        writer.beginObject();
         final int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
             // Each value goes through this class's own plain Gson and becomes JSON text before it
             // reaches the writer.
             JsonElement jsonElement = gson.toJsonTree(sparseArray.valueAt(i));
-            writer.t(String.valueOf(sparseArray.keyAt(i))).q(jsonElement.toString());
+            writer.name(String.valueOf(sparseArray.keyAt(i))).jsonValue(jsonElement.toString());
         }
-        writer.i();
+        writer.endObject();
     }
 
 }

@@ -27,7 +27,7 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
         // DataStreamForAutomationArray, so LookupInfoDTO values read and written below use that
         // builder's setup rather than a plain Gson.
         GsonBuilder builder = new GsonBuilder();
-        builder.f(DataStreamForAutomationArray.class, new DataStreamForAutomationArrayAdapter());
+        builder.registerTypeAdapter(DataStreamForAutomationArray.class, new DataStreamForAutomationArrayAdapter());
         this.gson = builder.create();
     }
 
@@ -35,39 +35,39 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
     public LookupInfoArray read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
         LookupInfoArray sparseArray = new LookupInfoArray();
 
-        reader.b();
-        while (reader.p()) {
-            String key = reader.J();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String key = reader.nextName();
             LookupInfoDTO value = gson.fromJson(reader, LookupInfoDTO.class);
             // Entries are kept whatever the parsed key, -1 included.
             int intKey = ParseUtils.parseIntOrDefault(key, -1);
             sparseArray.put(intKey, value);
         }
 
-        reader.i();
+        reader.endObject();
         return sparseArray;
     }
 
     @Override
     public void write(JsonWriter writer, LookupInfoArray sparseArray) throws IOException {
         if (sparseArray == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.e();
+        writer.beginObject();
         final int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
             JsonElement jsonElement = gson.toJsonTree(sparseArray.valueAt(i));
-            writer.t(String.valueOf(sparseArray.keyAt(i))).q(jsonElement.toString());
+            writer.name(String.valueOf(sparseArray.keyAt(i))).jsonValue(jsonElement.toString());
         }
-        writer.i();
+        writer.endObject();
     }
 
 }

@@ -29,7 +29,7 @@ public class SparseArrayAdapter<T> extends TypeAdapter<SparseArray<T>> {
     public SparseArray<T> read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
@@ -37,12 +37,12 @@ public class SparseArrayAdapter<T> extends TypeAdapter<SparseArray<T>> {
         if (token == JsonToken.BEGIN_ARRAY) {
             SparseArray<T> sparseArray = new SparseArray<>();
 
-            reader.a();
+            reader.beginArray();
             token = reader.peek();
 
             while (token == JsonToken.BEGIN_OBJECT) {
-                reader.b();
-                String key = reader.J();
+                reader.beginObject();
+                String key = reader.nextName();
                 // The value is read before the key is checked, so the reader moves past it even
                 // when the entry is dropped.
                 T value = gson.fromJson(reader, elementType);
@@ -50,11 +50,11 @@ public class SparseArrayAdapter<T> extends TypeAdapter<SparseArray<T>> {
                 if (intKey != -1) {
                     sparseArray.put(intKey, value);
                 }
-                reader.i();
+                reader.endObject();
                 token = reader.peek();
             }
 
-            reader.h();
+            reader.endArray();
             return sparseArray;
         } else {
             return null;
@@ -64,18 +64,18 @@ public class SparseArrayAdapter<T> extends TypeAdapter<SparseArray<T>> {
     @Override
     public void write(JsonWriter writer, SparseArray<T> sparseArray) throws IOException {
         if (sparseArray == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.d();
+        writer.beginArray();
         final int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
             // SparseArray indexes in ascending key order, so the output is sorted by key.
             String stringValue = gson.toJson(sparseArray.valueAt(i));
-            writer.e().t(String.valueOf(sparseArray.keyAt(i))).q(stringValue).i();
+            writer.beginObject().name(String.valueOf(sparseArray.keyAt(i))).jsonValue(stringValue).endObject();
         }
-        writer.h();
+        writer.endArray();
     }
 
 }

@@ -29,24 +29,24 @@ public class SparseArrayListAdapter<T> extends TypeAdapter<SparseArray<LinkedLis
     public SparseArray<LinkedList<T>> read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
         SparseArray<LinkedList<T>> sparseArray = new SparseArray<>();
 
-        reader.b();
+        reader.beginObject();
 
         token = reader.peek();
         while (token == JsonToken.NAME) {
-            String key = reader.J();
+            String key = reader.nextName();
             int intKey = ParseUtils.parseIntOrDefault(key, -1);
             if (intKey != -1) {
                 // A fresh list is put before its elements are read. A repeated key replaces the
                 // earlier list, because SparseArray.put overwrites.
                 LinkedList<T> value = new LinkedList<>();
                 sparseArray.put(intKey, value);
-                reader.a();
+                reader.beginArray();
 
                 token = reader.peek();
                 // Only object elements are collected, and the first token of any other kind ends
@@ -58,30 +58,30 @@ public class SparseArrayListAdapter<T> extends TypeAdapter<SparseArray<LinkedLis
                     token = reader.peek();
                 }
 
-                reader.h();
+                reader.endArray();
             }
             token = reader.peek();
         }
 
-        reader.i();
+        reader.endObject();
         return sparseArray;
     }
 
     @Override
     public void write(JsonWriter writer, SparseArray<LinkedList<T>> sparseArray) throws IOException {
         if (sparseArray == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.e();
+        writer.beginObject();
         final int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
             // The whole list is serialized as one value with a plain Gson.
             String stringValue = gson.toJson(sparseArray.valueAt(i));
-            writer.t(String.valueOf(sparseArray.keyAt(i))).q(stringValue);
+            writer.name(String.valueOf(sparseArray.keyAt(i))).jsonValue(stringValue);
         }
-        writer.i();
+        writer.endObject();
     }
 
 }

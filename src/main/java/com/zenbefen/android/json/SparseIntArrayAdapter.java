@@ -20,19 +20,19 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
     public SparseIntArray read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
         if (token == JsonToken.BEGIN_ARRAY) {
             SparseIntArray sparseArray = new SparseIntArray();
 
-            reader.a();
+            reader.beginArray();
             token = reader.peek();
 
             while (token == JsonToken.BEGIN_OBJECT) {
-                reader.b();
-                String key = reader.J();
+                reader.beginObject();
+                String key = reader.nextName();
                 // The value is read before the key check, so a dropped entry still moves the
                 // reader on. A value that is not an int throws NumberFormatException.
                 int value = reader.nextInt();
@@ -40,11 +40,11 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
                 if (intKey != -1) {
                     sparseArray.put(intKey, value);
                 }
-                reader.i();
+                reader.endObject();
                 token = reader.peek();
             }
 
-            reader.h();
+            reader.endArray();
             return sparseArray;
         } else {
             return null;
@@ -54,17 +54,17 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
     @Override
     public void write(JsonWriter writer, SparseIntArray sparseArray) throws IOException {
         if (sparseArray == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.d();
+        writer.beginArray();
         final int size = sparseArray.size();
         for (int i = 0; i < size; i++) {
             // Keys come out in ascending order, e.g. {7:1, 3:5} is written as [{"3":5},{"7":1}].
-            writer.e().t(String.valueOf(sparseArray.keyAt(i))).value(sparseArray.valueAt(i)).i();
+            writer.beginObject().name(String.valueOf(sparseArray.keyAt(i))).value(sparseArray.valueAt(i)).endObject();
         }
-        writer.h();
+        writer.endArray();
     }
 
 }

@@ -21,12 +21,12 @@ public class WidgetListAdapter extends TypeAdapter<WidgetList> {
     public WidgetList read(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         if (token == JsonToken.NULL) {
-            reader.L();
+            reader.nextNull();
             return null;
         }
 
         WidgetList list = new WidgetList();
-        reader.a();
+        reader.beginArray();
 
         token = reader.peek();
         Gson gson = GsonFactory.getWidgetGson();
@@ -40,18 +40,18 @@ public class WidgetListAdapter extends TypeAdapter<WidgetList> {
             token = reader.peek();
         }
 
-        reader.h();
+        reader.endArray();
         return list;
     }
 
     @Override
     public void write(JsonWriter writer, WidgetList list) throws IOException {
         if (list == null) {
-            writer.w();
+            writer.nullValue();
             return;
         }
 
-        writer.d();
+        writer.beginArray();
         final int size = list.size();
         Gson gson = GsonFactory.getWidgetGson();
         for (int i = 0; i < size; i++) {
@@ -60,7 +60,7 @@ public class WidgetListAdapter extends TypeAdapter<WidgetList> {
             // GsonFactory.writeJsonElement.
             GsonFactory.writeJsonElement(writer, gson.toJsonTree(value));
         }
-        writer.h();
+        writer.endArray();
     }
 
 }

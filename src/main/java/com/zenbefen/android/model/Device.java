@@ -15,8 +15,8 @@ import com.zenbefen.android.model.enums.Status;
 
 import java.util.Collection;
 
-import org.apache.commons.lang3.a_2;
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Only scalar and string fields go into the parcel. A Device rebuilt from a parcel therefore holds
@@ -166,7 +166,7 @@ public final class Device implements Parcelable {
                 if (newMetaFields == null) {
                     newMetaFields = new MetaField[]{origField};
                 } else {
-                    newMetaFields = a_2.b(newMetaFields, origField);
+                    newMetaFields = ArrayUtils.add(newMetaFields, origField);
                 }
             }
         }
@@ -238,7 +238,7 @@ public final class Device implements Parcelable {
     @SuppressWarnings("unchecked")
     public <T extends MetaField> T getMetaField(String name) {
         for (MetaField metaField : metaFields) {
-            if (e_2.f(metaField.getName(), name)) {
+            if (StringUtils.equalsIgnoreCase(metaField.getName(), name)) {
                 return (T) metaField;
             }
         }
@@ -265,7 +265,7 @@ public final class Device implements Parcelable {
                 if (newMetaFields == null) {
                     newMetaFields = new MetaField[]{metaField};
                 } else {
-                    newMetaFields = a_2.b(newMetaFields, metaField);
+                    newMetaFields = ArrayUtils.add(newMetaFields, metaField);
                 }
             }
         }

@@ -144,8 +144,7 @@ public final class Pin implements Serializable, Parcelable {
                 }
             }
 
-            List<Pin> modelPins = boardModel.getPins(pinType);
-            modelPins = pinFilter.filter(modelPins);
+            List<Pin> modelPins = pinFilter.filter(boardModel.getPins(pinType));
 
             if (oldWidgetPins.isEmpty()) {
                 oldWidgetPins.addAll(modelPins);

@@ -386,7 +386,7 @@ public class Project implements Comparable<Project> {
         for (int i = 0; i < size; i++) {
             Widget widget = widgets.valueAt(i);
             if (widget.getType().getWidgetGroup() == widgetGroup) {
-                widgetsByGroup = ArrayUtils.b(widgetsByGroup, widget);
+                widgetsByGroup = ArrayUtils.add(widgetsByGroup, widget);
             }
         }
         return widgetsByGroup;

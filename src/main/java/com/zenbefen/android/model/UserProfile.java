@@ -1088,7 +1088,7 @@ public class UserProfile {
                 PinStorage deviceStorage = groupsPinStorageArray.get(groupId);
                 if (deviceStorage != null && widget instanceof OnePinWidget && ((OnePinWidget) widget).isPinNotEmpty()) {
                     OnePinWidget onePinWidget = (OnePinWidget) widget;
-                    String value = deviceStorage.get(PinStorage.getDevicePinStorageKey(onePinWidget.getPinIndex(),
+                    String value = (String) deviceStorage.get(PinStorage.getDevicePinStorageKey(onePinWidget.getPinIndex(),
                             onePinWidget.getPinType()));
                     log.debug("updateGroupWidgetsFromPinsStorage: groupId={} widget={} value={}", groupId, onePinWidget, value);
                     // No stored value leaves the widget's current value untouched.

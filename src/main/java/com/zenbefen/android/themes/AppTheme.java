@@ -2,6 +2,8 @@ package com.zenbefen.android.themes;
 
 import android.graphics.Color;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.logging.LogHelper;
 
 import com.zenbefen.android.model.enums.WidgetGroup;
@@ -161,7 +163,7 @@ public class AppTheme {
         this.smallTextSize = source.smallTextSize;
         this.mediumTextSize = source.mediumTextSize;
         this.largeTextSize = source.largeTextSize;
-        this.widgetFonts = org.apache.commons.lang3.a_2.i(source.widgetFonts);
+        this.widgetFonts = org.apache.commons.lang3.ArrayUtils.clone(source.widgetFonts);
 
         // Must stay last: it reads colors, colorsMap, header, widget, lightColor and darkColor,
         // which all have to be copied first.
@@ -446,7 +448,7 @@ public class AppTheme {
             color = Color.WHITE;
         }
 
-        return Float.compare(alpha, 1) != 0 ? b.i.e.b_2.e(color, (int) (alpha * 255)) : color;
+        return Float.compare(alpha, 1) != 0 ? ColorUtils.setAlphaComponent(color, (int) (alpha * 255)) : color;
     }
 
     /**

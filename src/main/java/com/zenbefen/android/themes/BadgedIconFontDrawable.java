@@ -140,7 +140,7 @@ BadgedIconFontDrawable extends IconFontDrawable {
             return this;
         }
 
-        public BadgedIconFontDrawable.Builder setBadgeColor2(int badgeColor) {
+        public BadgedIconFontDrawable.Builder setBadgeColor(int badgeColor) {
             this.badgeColor = badgeColor;
             return this;
         }

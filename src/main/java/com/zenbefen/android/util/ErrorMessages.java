@@ -126,7 +126,7 @@ public final class ErrorMessages {
             }
             case 1002: {
                 // Includes the port of the current user in the message.
-                return app.getString(ResourceIds2.error_server_read_error_port, app.getUser().port);
+                return app.getString(ResourceIds2.error_server_read_error_port, app.getCurrentUser().port);
             }
             default: {
                 return app.getString(getErrorResIdForCode(code, app.isCustomServer()));

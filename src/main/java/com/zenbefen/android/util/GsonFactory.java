@@ -52,11 +52,11 @@ import gsonext.runtime.RuntimeTypeBuilder;
 
 import org.apache.commons.lang3.StringUtils;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.ChronoField;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoField;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -86,7 +86,7 @@ public final class GsonFactory {
      */
     public static Gson createGsonWithNulls() {
         GsonBuilder builder = new RuntimeTypeBuilder().build();
-        builder.e();
+        builder.serializeNulls();
         builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         return builder.create();
     }
@@ -137,10 +137,10 @@ public final class GsonFactory {
         GsonBuilder builder = runtimeTypeBuilder.build();
         registerTypeAdapters(builder);
 
-        builder.a(new ExclusionStrategy() {
+        builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                return f.getAnnotation(com.google.gson.r.a_2.class) != null;
+                return f.getAnnotation(com.google.gson.annotations.Expose.class) != null;
             }
 
             @Override
@@ -221,7 +221,7 @@ public final class GsonFactory {
                 MetaFieldType type = MetaFieldType.find(jsonObject.get("type").getAsString());
                 // A Text field can be read as Tz depending on its "name". Any other type maps
                 // straight to its own class.
-                if (type == MetaFieldType.Text && StringUtils.f("DEVICE TIMEZONE", jsonObject.get("name").getAsString())) {
+                if (type == MetaFieldType.Text && StringUtils.equalsIgnoreCase("DEVICE TIMEZONE", jsonObject.get("name").getAsString())) {
                     type = MetaFieldType.Tz;
                 }
                 return type.getMetafieldClass();

@@ -89,7 +89,7 @@ public class OSUtil {
      */
     public static int checkPermission(Context context, String permission) {
         try {
-            return androidx.core.content.a_2.a(context, permission);
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
         } catch (RuntimeException e) {
             return PackageManager.PERMISSION_DENIED;
         }
@@ -301,7 +301,7 @@ public class OSUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
                     Intent localIntent = new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED");
                     localIntent.putExtra("is_showing", true);
-                    b.q.a.a_2.b(view.getContext()).d(localIntent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(localIntent);
                     return;
                 }
 
@@ -336,7 +336,7 @@ public class OSUtil {
 
                 Intent localIntent = new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED");
                 localIntent.putExtra("is_showing", result);
-                b.q.a.a_2.b(view.getContext()).d(localIntent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(localIntent);
             }
         };
     }

@@ -6,11 +6,11 @@ import androidx.annotation.Nullable;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.enums.PinType;
 
-import j$.time.DateTimeException;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.DateTimeException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

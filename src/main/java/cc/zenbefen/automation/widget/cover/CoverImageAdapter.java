@@ -61,8 +61,8 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageViewHolder
     }
 
     @Override
-    public void C(CoverImageViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(CoverImageViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.recycle();
     }
 
@@ -96,10 +96,10 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageViewHolder
 
         // A value of -1 means the name is not in images, and no call is made for it.
         if (next != -1) {
-            n(next);
+            notifyItemChanged(next);
         }
         if (prev != -1) {
-            n(prev);
+            notifyItemChanged(prev);
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
@@ -79,7 +80,7 @@ class CoverImageViewHolder extends RecyclerView.ViewHolder implements View.OnCli
                 // The gradient is built once per holder from primaryColor and reused on later
                 // binds.
                 if (checkBackground == null) {
-                    checkBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{primaryColor, b.i.e.b_2.e(primaryColor, 0)});
+                    checkBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{primaryColor, ColorUtils.setAlphaComponent(primaryColor, 0)});
                 }
                 checkView.setBackground(checkBackground);
             }

@@ -77,8 +77,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<TitleViewHolder> {
     }
 
     @Override
-    public void C(TitleViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(TitleViewHolder holder) {
+        super.onViewRecycled(holder);
         // Removes this holder's click handler; onBindViewHolder sets it again.
         holder.itemView.setOnClickListener(null);
     }

@@ -45,7 +45,7 @@ class ActionTextHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRemove(p());
+                    listener.onRemove(getAdapterPosition());
                 }
             }
         });
@@ -54,7 +54,7 @@ class ActionTextHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onEdit(p());
+                    listener.onEdit(getAdapterPosition());
                 }
             }
         });
@@ -177,7 +177,7 @@ class ActionTextHolder extends RecyclerView.ViewHolder {
         String messageCheck = actionItem.message == null ? "" : actionItem.message;
         messageCheck = messageCheck.replaceAll("\n", " ").trim();
         if (actionItem.type == ActionType.MAIL) {
-            String subjectCheck = actionItem.subject == null ? "" : actionItem.subject;
+            String subjectCheck = actionItem.title == null ? "" : actionItem.title;
             String formatted = textView.getContext().getString(StringRes.format_action_mail, messageCheck, subjectCheck);
             SpannableStringBuilder str = new SpannableStringBuilder(isLast ? (formatted + ",") : formatted);
             int validStart = formatted.lastIndexOf(messageCheck);

@@ -38,12 +38,12 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
                 return;
 
             items = ArrayUtils.remove(items, position);
-            t(position);
+            notifyItemRemoved(position);
 
             // The row before the removed one can change from having a successor to being last (see
             // onBindViewHolder), which is why position - 1 is also handled.
             if (position > 0) {
-                n(position - 1);
+                notifyItemChanged(position - 1);
             }
             if (listener != null) {
                 listener.onActionsChanged();
@@ -98,9 +98,9 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
             }
             // As in onRemove, the row that was last before this call now gains a successor.
             if (start > 0) {
-                n(start - 1);
+                notifyItemChanged(start - 1);
             }
-            r(start, entryCount - start);
+            notifyItemRangeInserted(start, entryCount - start);
         } else if (action instanceof BaseNotificationAutomationAction) {
             ActionItem item = new ActionItem();
             item.message = ((BaseNotificationAutomationAction) action).getMessage();
@@ -114,9 +114,9 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
             actionIndexes.put(entryCount, actionPos);
             entryCount++;
             if (actionPos > 0) {
-                n(actionPos - 1);
+                notifyItemChanged(actionPos - 1);
             }
-            o(actionPos);
+            notifyItemInserted(actionPos);
         }
     }
 
@@ -175,8 +175,8 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
     }
 
     @Override
-    public void C(ActionTextHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(ActionTextHolder holder) {
+        super.onViewRecycled(holder);
         holder.setListener(null);
     }
 

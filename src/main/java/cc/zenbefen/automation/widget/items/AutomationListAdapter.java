@@ -83,7 +83,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
 
     public void clearEntries() {
         this.entries = AutomationListEntry.EMPTY;
-        m();
+        notifyDataSetChanged();
     }
 
     public AutomationListEntry findById(int entryId) {
@@ -118,8 +118,8 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
     }
 
     @Override
-    public void C(@NonNull AutomationCardHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(@NonNull AutomationCardHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof DateViewHolder) {
             ((DateViewHolder) holder).setSwitchListener(null);
         }
@@ -135,7 +135,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
         if (this.entries == AutomationListEntry.EMPTY) {
             if (newEntries.length > 0) {
                 this.entries = copyEntries(newEntries);
-                m();
+                notifyDataSetChanged();
             }
         } else {
             EntryDiffCallback diffCallback = new EntryDiffCallback();
@@ -146,7 +146,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
             diffResult.dispatchUpdatesTo(this);
         }
         this.entries = newEntries;
-        m();
+        notifyDataSetChanged();
     }
 
     public void setActive2(int id, boolean active) {
@@ -154,7 +154,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
         for (AutomationListEntry entry : this.entries) {
             if (entry.getId() == id) {
                 entry.setActive(active);
-                n(position);
+                notifyItemChanged(position);
                 return;
             }
             position++;
@@ -183,24 +183,24 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
         private AutomationListEntry[] newEntries = AutomationListEntry.EMPTY;
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldEntries.length;
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newEntries.length;
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             AutomationListEntry oldEntry = oldEntries[oldItemPosition];
             AutomationListEntry newEntry = newEntries[newItemPosition];
             return oldEntry.getId() == newEntry.getId();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             AutomationListEntry oldEntry = oldEntries[oldItemPosition];
             AutomationListEntry newEntry = newEntries[newItemPosition];
 

@@ -69,13 +69,13 @@ class BaseStreamViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     @Override
     public void onClick(View v) {
         // Child views that use this holder as their click listener also arrive here. Only the row
-        // itself reports an item click.
+        // itself toggles its check.
         if (v != itemView) {
             return;
         }
 
         if (listener != null) {
-            listener.onItemClick(getAdapterPosition());
+            listener.onCheckChanged(getAdapterPosition());
         }
     }
 

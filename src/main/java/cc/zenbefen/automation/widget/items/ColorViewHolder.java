@@ -81,7 +81,7 @@ class ColorViewHolder extends BaseStreamViewHolder {
         if (v.isEnabled() && v == colorButton) {
             StreamValueAdapter.ValueChangeListener listener = getListener();
             if (listener != null) {
-                listener.onColorClick(getAdapterPosition());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }

@@ -20,7 +20,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 import com.zenbefen.android.util.OSUtil;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.regex.Pattern;
 
@@ -96,7 +96,7 @@ class DateViewHolder extends AutomationCardHolder implements SmallSwitchButton.O
         StringBuilder stringBuilder = new StringBuilder();
         if (entry.getNextTriggeredAt() != null) {
             stringBuilder.append(
-                    DateFormatUtils.instance.formatRelativeDateWrapped(dateText.getContext(),
+                    DateFormatUtils.INSTANCE.formatRelativeDateWrapped(dateText.getContext(),
                             StringRes.format_report_subtitle_next,
                             StringRes.automation_datetime_format,
                             DateTimeUtils.toLocalDateTime(entry.getNextTriggeredAt()),
@@ -110,7 +110,7 @@ class DateViewHolder extends AutomationCardHolder implements SmallSwitchButton.O
                 stringBuilder.append('\n');
             }
             stringBuilder.append(
-                    DateFormatUtils.instance.formatRelativeDateWrapped(dateText.getContext(),
+                    DateFormatUtils.INSTANCE.formatRelativeDateWrapped(dateText.getContext(),
                             StringRes.automation_latest_format,
                             StringRes.automation_datetime_format,
                             DateTimeUtils.toLocalDateTime(entry.getLastTriggeredAt()),

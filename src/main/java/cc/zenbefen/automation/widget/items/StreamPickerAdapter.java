@@ -47,8 +47,8 @@ public class StreamPickerAdapter extends RecyclerView.Adapter<StreamViewHolder> 
     }
 
     @Override
-    public void C(@NonNull StreamViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(@NonNull StreamViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.setListener(null);
     }
 
@@ -66,13 +66,13 @@ public class StreamPickerAdapter extends RecyclerView.Adapter<StreamViewHolder> 
             }
             index++;
         }
-        m();
+        notifyDataSetChanged();
     }
 
     public void setStreams(DataStream[] streams) {
         this.streams = DataStream.copy(streams);
         selectedPosition = -1;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -97,15 +97,15 @@ public class StreamPickerAdapter extends RecyclerView.Adapter<StreamViewHolder> 
             if (prevSelection == position) {
                 selectedPosition = -1;
                 //uncheck
-                n(position);
+                notifyItemChanged(position);
                 if (listener != null) {
                     listener.onStreamSelected(null);
                 }
             } else {
                 if (prevSelection != -1) {
-                    n(prevSelection);
+                    notifyItemChanged(prevSelection);
                 }
-                n(position);
+                notifyItemChanged(position);
                 if (listener != null) {
                     listener.onStreamSelected(streams[selectedPosition]);
                 }

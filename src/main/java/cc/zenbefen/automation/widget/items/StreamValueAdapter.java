@@ -44,7 +44,7 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
         int index = 0;
         for (boolean isCeecked : checked) {
             if (isCeecked) {
-                items = ArrayUtils.b(items, values[index]);
+                items = ArrayUtils.add(items, values[index]);
             }
             index++;
         }
@@ -74,8 +74,8 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
     }
 
     @Override
-    public void C(@NonNull BaseStreamViewHolder holder) {
-        super.C(holder);
+    public void onViewRecycled(@NonNull BaseStreamViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.setListener(null);
     }
 
@@ -87,7 +87,7 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
         this.streams = new DataStream[]{stream};
         this.values = new DataStreamIdValue[]{value};
         this.checked = new boolean[]{true};
-        m();
+        notifyDataSetChanged();
     }
 
     public void setStreams(DataStream[] streams) {
@@ -99,7 +99,7 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
             values[index] = DataStreamIdValue.create(stream);
             index++;
         }
-        m();
+        notifyDataSetChanged();
     }
 
     public void updateValue(int streamId, DataStreamIdValue streamIdValue) {
@@ -107,7 +107,7 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
         for (DataStream stream : streams) {
             if (stream.getId() == streamId) {
                 values[index] = streamIdValue;
-                n(index);
+                notifyItemChanged(index);
                 break;
             }
             index++;
@@ -153,7 +153,7 @@ public class StreamValueAdapter extends RecyclerView.Adapter<BaseStreamViewHolde
         @Override
         public void onCheckChanged(int position) {
             checked[position] = !checked[position];
-            n(position);
+            notifyItemChanged(position);
 
             if (listener != null) {
                 if (!checked[position]) {

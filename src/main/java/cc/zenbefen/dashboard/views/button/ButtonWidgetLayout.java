@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import androidx.emoji.widget.c_2;
+import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import cc.zenbefen.dashboard.DashboardDimens;
 import cc.zenbefen.dashboard.ViewIds;
@@ -78,7 +78,7 @@ public class ButtonWidgetLayout extends WidgetLinearLayout {
         return buttonStateView;
     }
 
-    public c_2 getTitleView() {
+    public EmojiAppCompatTextView getTitleView() {
         return titleLabel;
     }
 

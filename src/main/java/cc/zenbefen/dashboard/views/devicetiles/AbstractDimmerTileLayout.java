@@ -78,6 +78,10 @@ public abstract class AbstractDimmerTileLayout extends ContentSpaceTile {
     /**
      * Method toggles selected state of dimmer's buttons.
      */
+    protected void commitLevel() {
+        setSelectedAndNotify(isSelected());
+    }
+
     protected void toggleSelected() {
         setSelectedAndNotify(!isSelected());
     }

@@ -14,13 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenbefen.android.model.enums.FontSize;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeChangeListener;
 import com.zenbefen.android.themes.styles.widgets.DeviceTilesStyle;
 import com.zenbefen.android.util.OSUtil;
 
-import cc.zenbefen.dashboard.R;
+import com.newpalahsu.ttt.R;
 import cc.zenbefen.widget.RoundedOutlineProvider;
 
 /**
@@ -31,7 +30,7 @@ public abstract class BaseDeviceTile extends ConstraintLayout implements ThemeCh
 
     private int index = -1;
 
-    private TextAlignment alignment = null;
+    private com.zenbefen.android.model.enums.TextAlignment alignment = null;
     private FontSize fontSize = FontSize.SMALL;
 
     private boolean onTemplate = true;
@@ -124,7 +123,7 @@ public abstract class BaseDeviceTile extends ConstraintLayout implements ThemeCh
         return ss;
     }
 
-    protected void applyAlignment(@NonNull TextAlignment alignment) {
+    protected void applyAlignment(@NonNull com.zenbefen.android.model.enums.TextAlignment alignment) {
 
     }
 
@@ -147,7 +146,7 @@ public abstract class BaseDeviceTile extends ConstraintLayout implements ThemeCh
 
         // The outline uses the same radius as the background, so elevation shadow follows the
         // rounded corners.
-        outlineProvider.setRadius(tileRadius);
+        outlineProvider.setCornerRadius(tileRadius);
         invalidateOutline();
 
         applyStyle(theme, theme.widget.deviceTiles);
@@ -211,7 +210,7 @@ public abstract class BaseDeviceTile extends ConstraintLayout implements ThemeCh
         return onTemplate;
     }
 
-    public void setAlignment(@NonNull TextAlignment alignment) {
+    public void setAlignment(@NonNull com.zenbefen.android.model.enums.TextAlignment alignment) {
         // Applied only on change; alignment starts null, so the first call always applies.
         if (this.alignment != alignment) {
             this.alignment = alignment;

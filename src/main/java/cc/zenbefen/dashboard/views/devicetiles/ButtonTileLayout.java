@@ -16,7 +16,6 @@ import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.widget.ZenbefenImageView;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.tiles.State;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.widgets.DeviceTilesStyle;
@@ -105,7 +104,7 @@ public class ButtonTileLayout extends AbstractButtonTileLayout {
     @Override
     protected void onTileLongPress(MotionEvent e) {
         super.onTileLongPress(e);
-        performTileLongClick();
+        performLongClick();
     }
 
     @Override
@@ -202,7 +201,7 @@ public class ButtonTileLayout extends AbstractButtonTileLayout {
     }
 
     @Override
-    protected void applyAlignment(TextAlignment buttonAlign) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment buttonAlign) {
         super.applyAlignment(buttonAlign);
         contentLayout.setJustifyContent(buttonAlign.getFlexJustifyContent());
     }

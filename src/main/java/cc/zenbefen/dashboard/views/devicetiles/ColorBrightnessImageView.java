@@ -11,7 +11,7 @@ import android.view.Gravity;
 import androidx.annotation.ColorInt;
 
 import cc.zenbefen.dashboard.views.rgblight.AnimationModeBackgroundDrawable;
-import cc.zenbefen.widget.themed.ShapedIconView;
+import cc.zenbefen.widget.themed.AbstractShapeImageView;
 
 import com.zenbefen.android.model.widget.devicetiles.tiles.Shape;
 import com.zenbefen.android.util.OSUtil;
@@ -20,7 +20,7 @@ import com.zenbefen.android.util.OSUtil;
  * Icon view that shows a color shape filled up to the brightness level.
  *
  */
-public class ColorBrightnessImageView extends ShapedIconView {
+public class ColorBrightnessImageView extends AbstractShapeImageView {
 
     private GradientDrawable backgroundShape;
     private GradientDrawable foregroundShape;

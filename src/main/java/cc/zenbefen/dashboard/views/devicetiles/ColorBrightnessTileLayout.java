@@ -27,10 +27,10 @@ import com.zenbefen.android.util.ParseUtils;
 public class ColorBrightnessTileLayout extends AbstractDimmerTileLayout {
 
     //dark gray with alpha 25, 50, 100, 150
-    private static final int backgroundTint25 = b.i.e.b_2.e(Color.DKGRAY, 25);
-    private static final int backgroundTint50 = b.i.e.b_2.e(Color.DKGRAY, 50);
-    private static final int backgroundTint100 = b.i.e.b_2.e(Color.DKGRAY, 100);
-    private static final int backgroundTint150 = b.i.e.b_2.e(Color.DKGRAY, 150);
+    private static final int backgroundTint25 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.DKGRAY, 25);
+    private static final int backgroundTint50 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.DKGRAY, 50);
+    private static final int backgroundTint100 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.DKGRAY, 100);
+    private static final int backgroundTint150 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.DKGRAY, 150);
 
     private ColorBrightnessImageView imageView;
     private int lastBrightness = 0;
@@ -193,7 +193,7 @@ public class ColorBrightnessTileLayout extends AbstractDimmerTileLayout {
                 int color = value.getColor();
 
                 // The background shape keeps half the color's alpha, e.g. 255 becomes 127.
-                imageView.setShapeBackgroundColor(b.i.e.b_2.e(color, Color.alpha(color) / 2));
+                imageView.setShapeBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) / 2));
                 imageView.setBackgroundStroke(context, color);
                 imageView.setShapeForegroundColor(color);
                 imageView.setForegroundStroke(context, ColorUtils.shadeColor(color));
@@ -211,7 +211,7 @@ public class ColorBrightnessTileLayout extends AbstractDimmerTileLayout {
                     color = ContextCompat.getColor(imageView.getContext(), ColorIds.rgb_white_only_color);
                 }
 
-                imageView.setShapeBackgroundColor(b.i.e.b_2.e(color, Color.alpha(color) / 2));
+                imageView.setShapeBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) / 2));
                 imageView.setBackgroundStroke(context, color);
                 imageView.setShapeForegroundColor(color);
                 imageView.setForegroundStroke(context, ColorUtils.shadeColor(color));
@@ -246,7 +246,7 @@ public class ColorBrightnessTileLayout extends AbstractDimmerTileLayout {
 
         imageView.setIcon(template.getIcon());
         // The loading state shows a half-filled shape without animation.
-        imageView.setShapeBackgroundColor(b.i.e.b_2.e(0xFF00FF00, 122));
+        imageView.setShapeBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(0xFF00FF00, 122));
         imageView.setShapeForegroundColor(0xFF00FF00);
         applyLevel(50, 100, false);
     }

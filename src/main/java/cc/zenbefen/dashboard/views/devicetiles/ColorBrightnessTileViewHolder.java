@@ -53,7 +53,7 @@ class ColorBrightnessTileViewHolder extends RecyclerView.ViewHolder {
 
         // A device's own icon takes priority; without one the template icon is used.
         if (deviceIcon != null) {
-            colorBrightnessTileLayout.setDeviceIcon(template, deviceIcon);
+            colorBrightnessTileLayout.setIconWithShape(template, deviceIcon);
         } else {
             colorBrightnessTileLayout.setIcon(template);
         }

@@ -7,7 +7,7 @@ import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cc.zenbefen.dashboard.R;
+import com.newpalahsu.ttt.R;
 
 /**
  * Same spacer handling as ProportionalSpaceTile for one column, but several columns share one

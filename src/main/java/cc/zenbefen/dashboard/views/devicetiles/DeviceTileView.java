@@ -25,7 +25,6 @@ import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.model.enums.FontSize;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.TileTemplate;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.TextStyle;
@@ -81,7 +80,7 @@ public class DeviceTileView extends BaseDeviceTile {
     }
 
     @Override
-    protected void applyAlignment(TextAlignment textAlignment) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment textAlignment) {
         deviceNameView.setGravity(textAlignment.getGravity(Gravity.TOP));
     }
 
@@ -93,6 +92,10 @@ public class DeviceTileView extends BaseDeviceTile {
     }
 
     // ---------------- Application logic -------------------------
+
+    protected boolean isOffline() {
+        return offline;
+    }
 
     protected boolean isDisabledState() {
         return offline && disableWhenOffline;

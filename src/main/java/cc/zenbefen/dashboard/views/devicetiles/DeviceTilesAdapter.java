@@ -252,9 +252,9 @@ public class DeviceTilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (toggleListener == null) {
             toggleListener = new AbstractDimmerTileLayout.OnDimmerSelectedListener() {
                 @Override
-                public void onDimmerSelectedChanged(AbstractDimmerTileLayout dimmerLayout, boolean isSelected) {
+                public void onSelectedChanged(AbstractDimmerTileLayout dimmerLayout, boolean isSelected) {
                     if (listener != null) {
-                        listener.onDimmerSelectedChanged(dimmerLayout, isSelected);
+                        listener.onSelectedChanged(dimmerLayout, isSelected);
                     }
                 }
             };

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.DeviceTiles;
 import com.zenbefen.android.model.widget.devicetiles.GroupTemplate;
 import com.zenbefen.android.themes.AppTheme;
@@ -101,12 +100,12 @@ public class DeviceTilesRecyclerView extends RecyclerView implements ThemeChange
 
         tileDecoration = new TileSpacingDecoration();
         Resources res = context.getResources();
-        tileDecoration.setSpacing(res.getDimensionPixelSize(DashboardDimens.devicetiles_tile_margin),
+        tileDecoration.setSpacingWithInsets(res.getDimensionPixelSize(DashboardDimens.devicetiles_tile_margin),
                 res.getDimensionPixelSize(DashboardDimens.devicetiles_padding),
                 res.getDimensionPixelSize(DashboardDimens.devicetiles_padding));
         // The decoration and the layout manager share one span lookup, so the spacing follows the
         // same span sizes as the layout.
-        tileDecoration.setSpanLookup(spanController);
+        tileDecoration.setSpanSizeLookup(spanController);
         addItemDecoration(tileDecoration);
 
         ItemAnimator itemAnimator = getItemAnimator();
@@ -251,16 +250,16 @@ public class DeviceTilesRecyclerView extends RecyclerView implements ThemeChange
         if (onGroups) {
             // The decoration and the layout manager must get the same span count, or the spacing
             // lands on the wrong edges.
-            tileDecoration.setSpanCount(groupSpans);
+            tileDecoration.setFullSpan(groupSpans);
             layoutManager.setSpanCount(groupSpans);
         } else {
-            tileDecoration.setSpanCount(tileSpans);
+            tileDecoration.setFullSpan(tileSpans);
             layoutManager.setSpanCount(tileSpans);
         }
 
         int spans = Math.max(groupSpans, tileSpans);
         // The maximum span count is set before updateTextSizes stores the size under that key.
-        fontSizeCache.setMaxSpans(spans);
+        fontSizeCache.setCurrentKey(spans);
         updateTextSizes(spans);
 
         invalidateItemDecorations();
@@ -350,9 +349,9 @@ public class DeviceTilesRecyclerView extends RecyclerView implements ThemeChange
         }
         // Until setTilesPadding supplies non-zero spacing, only the tile offset is changed.
         if (horizontalSpacing == 0 && verticalSpacing == 0) {
-            tileDecoration.setTileOffset(tilesOffset);
+            tileDecoration.setSpacing(tilesOffset);
         } else {
-            tileDecoration.setSpacing(tilesOffset, horizontalSpacing, verticalSpacing);
+            tileDecoration.setSpacingWithInsets(tilesOffset, horizontalSpacing, verticalSpacing);
         }
 
         ThemesManager themesManager = ThemesManager.getInstance();
@@ -397,7 +396,7 @@ public class DeviceTilesRecyclerView extends RecyclerView implements ThemeChange
     protected void setTilesPadding(int horizontalSpacing, int verticalSpacing) {
         this.horizontalSpacing = horizontalSpacing;
         this.verticalSpacing = verticalSpacing;
-        tileDecoration.setSpacing(tilesOffset, horizontalSpacing, verticalSpacing);
+        tileDecoration.setSpacingWithInsets(tilesOffset, horizontalSpacing, verticalSpacing);
         invalidate();
     }
 
@@ -419,7 +418,7 @@ public class DeviceTilesRecyclerView extends RecyclerView implements ThemeChange
         refreshLayout();
     }
 
-    public void setGroupTemplate(GroupTemplate groupTemplate, TextAlignment textAlignment, int cols) {
+    public void setGroupTemplate(GroupTemplate groupTemplate, com.zenbefen.android.model.enums.TextAlignment textAlignment, int cols) {
         // Group-template mode always uses 2 tile columns and the given number of group columns.
         this.tileColumns = 2;
         this.groupColumns = cols;

@@ -26,7 +26,6 @@ import com.zenbefen.android.model.PinDataStream;
 import com.zenbefen.android.model.Value;
 import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.Tile;
 import com.zenbefen.android.model.widget.devicetiles.tiles.DimmerTileTemplate;
 import com.zenbefen.android.themes.AppTheme;
@@ -114,7 +113,7 @@ public class DimmerTileLayout extends AbstractDimmerTileLayout {
     }
 
     @Override
-    protected void applyAlignment(TextAlignment alignment) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         super.applyAlignment(alignment);
         int justify = alignment.getFlexJustifyContent();
         // The flex justification is touched only when it changes. requestLayout is skipped while a
@@ -167,7 +166,7 @@ public class DimmerTileLayout extends AbstractDimmerTileLayout {
                 com.zenbefen.android.util.OSUtil.dpToPx(12.0f, getContext()), getTextSize() / 3.0f));
 
         TextStyle suffixTextStyle = theme.getTextStyle(parentStyle.getTileSuffixTextStyle());
-        Typeface typeface = com.zenbefen.android.themes.ThemeManager.getInstance().getTypeface(getContext(), suffixTextStyle.getFont(theme));
+        Typeface typeface = com.zenbefen.android.themes.ThemesManager.getInstance().getTypeface(getContext(), suffixTextStyle.getFont(theme));
         // The suffix typeface span is created only here, from the theme's suffix style.
         typefaceSpan = new TypefaceSpan(typeface);
     }

@@ -61,7 +61,7 @@ class DimmerTileViewHolder extends RecyclerView.ViewHolder {
         layout.setStateChangeSupported(template.getInteraction() != Interaction.PAGE);
         layout.setShowTitleLabel(template.isShowTileLabel());
         layout.setTitleLabel(template.getValueName());
-        layout.bindValue(template, value);
+        layout.setIcon(template, value);
         layout.setTile(tile, template, selected);
     }
 
@@ -85,7 +85,7 @@ class DimmerTileViewHolder extends RecyclerView.ViewHolder {
         layout.setStateChangeSupported(false);
         layout.setShowTitleLabel(template.isShowTileLabel());
         layout.setTitleLabel(template.getValueName());
-        layout.bindValue(template, null);
+        layout.setIcon(template, null);
         layout.showPreview(template);
     }
 

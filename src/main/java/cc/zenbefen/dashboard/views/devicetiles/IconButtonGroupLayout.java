@@ -169,7 +169,7 @@ public class IconButtonGroupLayout extends SpaceGridLayout {
     protected void onTap(MotionEvent event) {
         // Taps off the icon, or while disabled, fall through to performClick so the tile itself is
         // clicked.
-        if (isEnabled() && isControlEnabled() && isTouchInside(event)) {
+        if (isEnabled() && isOnTemplate() && isTouchInside(event)) {
             toggle();
         } else {
             performClick();
@@ -267,8 +267,8 @@ public class IconButtonGroupLayout extends SpaceGridLayout {
             nameView.setTextColor(textColor);
         }
 
-        devicesView.applyTheme(appTheme);
-        offlineView.applyTheme(appTheme);
+        devicesView.onThemeChanged(appTheme);
+        offlineView.onThemeChanged(appTheme);
     }
 
     public ShapeImageView getIconView() {

@@ -24,7 +24,6 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.model.Value;
 import com.zenbefen.android.model.enums.PinType;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.themes.ThemeChangeListener;
@@ -53,7 +52,7 @@ public class LabelValueView extends LinearLayout implements ThemeChangeListener 
      * Starts with no fraction digits. setValue resets the digit count on every call.
      */
     private DecimalFormat valueFormat = ValueFormatter.createPatternFormat("0");
-    private TextAlignment alignment = TextAlignment.LEFT;
+    private com.zenbefen.android.model.enums.TextAlignment alignment = com.zenbefen.android.model.enums.TextAlignment.LEFT;
 
     /**
      * Instantiates a new Label value view.
@@ -226,7 +225,7 @@ public class LabelValueView extends LinearLayout implements ThemeChangeListener 
      *
      * @param alignment the alignment
      */
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // An unchanged alignment skips the layout pass.
         if (this.alignment == alignment) {
             return;

@@ -11,7 +11,6 @@ import cc.zenbefen.widget.block.HitAreaExpander;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.model.PinDataStream;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.Label;
 import com.zenbefen.android.model.widget.devicetiles.Tile;
 import com.zenbefen.android.model.widget.devicetiles.tiles.LabelsTileTemplate;
@@ -219,7 +218,7 @@ public class LabelsTileLayout extends ProportionalSpaceTile {
      */
     @SuppressLint("MissingSuperCall")
     @Override
-    protected void applyAlignment(TextAlignment alignment) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         for (LabelValueView labelView : labelViews) {
             labelView.setAlignment(alignment);
         }

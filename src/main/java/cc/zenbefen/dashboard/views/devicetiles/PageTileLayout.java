@@ -20,7 +20,6 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.model.PinDataStream;
 import com.zenbefen.android.model.Value;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.Tile;
 import com.zenbefen.android.model.widget.devicetiles.tiles.PageTileTemplate;
 import com.zenbefen.android.themes.AppTheme;
@@ -288,7 +287,7 @@ public class PageTileLayout extends ContentSpaceTile {
     }
 
     @Override
-    protected void applyAlignment(TextAlignment alignment) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         super.applyAlignment(alignment);
         int gravity = alignment.getGravity();
         titleView.setGravity(gravity);

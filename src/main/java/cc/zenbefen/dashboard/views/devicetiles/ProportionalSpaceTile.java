@@ -7,7 +7,7 @@ import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cc.zenbefen.dashboard.R;
+import com.newpalahsu.ttt.R;
 
 /**
  * Tile whose spacer keeps an n:1 ratio for n columns. The spacer's side margins also grow with the

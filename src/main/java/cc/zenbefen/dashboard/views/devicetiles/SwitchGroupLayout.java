@@ -16,7 +16,6 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.model.PinDataStream;
-import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.widget.devicetiles.Group;
 import com.zenbefen.android.model.widget.devicetiles.Label;
 import com.zenbefen.android.model.widget.devicetiles.groups.SwitchWith3LabelsGroupTemplate;
@@ -223,7 +222,7 @@ public class SwitchGroupLayout extends SpaceGridLayout {
     }
 
     @Override
-    protected void applyAlignment(TextAlignment alignment) {
+    protected void applyAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         super.applyAlignment(alignment);
         for (LabelValueView labelView : labelViews) {
             labelView.setAlignment(alignment);

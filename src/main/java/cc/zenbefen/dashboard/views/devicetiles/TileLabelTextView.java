@@ -106,7 +106,7 @@ public class TileLabelTextView extends ThemedTextView implements ThemeChangeList
         applyThemedStyleByName(theme, theme.widget.deviceTiles.getTileOfflineTextStyle());
 
         PercentCornerRadiusGradientDrawable background = new PercentCornerRadiusGradientDrawable();
-        background.setColor(b.i.e.b_2.e(contentColor.colorOf(theme), 15));
+        background.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(contentColor.colorOf(theme), 15));
         background.setStroke(0, 0);
         background.setCornerRadiusInPercent(50);
         setBackground(background);

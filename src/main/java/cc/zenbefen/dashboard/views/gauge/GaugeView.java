@@ -22,7 +22,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import b.l.b.a_2;
+import androidx.emoji.text.EmojiCompat;
 
 import cc.zenbefen.dashboard.AutoSizeGridLayout;
 import cc.zenbefen.dashboard.StringIds;
@@ -108,14 +108,14 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
      * b() rebuilds the text layout through the fontsLoaded branch and redraws. postInvalidate may
      * be called from any thread.
      */
-    private final a_2.d_2 fontLoadCallback = new a_2.d_2() {
+    private final EmojiCompat.InitCallback fontLoadCallback = new EmojiCompat.InitCallback() {
         @Override
-        public void a(Throwable ex) {
+        public void onFailed(Throwable ex) {
             fontsLoaded = false;
         }
 
         @Override
-        public void b() {
+        public void onInitialized() {
             fontsLoaded = true;
             updateTextLayout();
             postInvalidate();
@@ -254,14 +254,14 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
             return;
         }
 
-        CharSequence newText = (fontsLoaded) ? a_2.a().l(progressText) : progressText;
+        CharSequence newText = (fontsLoaded) ? EmojiCompat.get().process(progressText) : progressText;
         this.textLayout = createLayout(newText, valueTextPaint, width);
 
         if (progressText.length() > 0 && textLayout.getLineCount() > 1) {
             StringBuilder text = new StringBuilder(progressText);
             while (this.textLayout.getLineCount() > 1 && text.length() > 0) {
                 text.delete(text.length() - 1, text.length());
-                newText = (fontsLoaded) ? a_2.a().l(text.toString()) : text.toString();
+                newText = (fontsLoaded) ? EmojiCompat.get().process(text.toString()) : text.toString();
                 this.textLayout = createLayout(newText, valueTextPaint, width);
             }
         }
@@ -429,13 +429,13 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a_2.a().p(fontLoadCallback);
+        EmojiCompat.get().registerInitCallback(fontLoadCallback);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a_2.a().q(fontLoadCallback);
+        EmojiCompat.get().unregisterInitCallback(fontLoadCallback);
 
         // Stops the sweep animation so it no longer invalidates a detached view.
         cancelAnimation();

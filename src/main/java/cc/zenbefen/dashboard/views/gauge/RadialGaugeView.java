@@ -20,7 +20,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.l.b.a_2;
+import androidx.emoji.text.EmojiCompat;
 
 import cc.zenbefen.dashboard.AutoSizeGridLayout.AutoSizeText;
 
@@ -222,7 +222,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
             // The text passed here depends on the connection state. The connection listener
             // rebuilds the layouts once the state becomes connected.
             suffixLayout = createLayout(
-                    connected ? a_2.a().l(this.suffixText) : this.suffixText,
+                    connected ? EmojiCompat.get().process(this.suffixText) : this.suffixText,
                     suffixPaint, width);
             if (suffixText.length() > 0
                     && suffixLayout.getLineCount() > 1) {
@@ -231,7 +231,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
                         && sb.length() > 0) {
                     sb.delete(sb.length() - 1, sb.length());
                     suffixLayout = createLayout(
-                            connected ? a_2.a().l(sb.toString()) : sb.toString(),
+                            connected ? EmojiCompat.get().process(sb.toString()) : sb.toString(),
                             suffixPaint, width);
                 }
             }
@@ -307,7 +307,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
             // The track colour is derived from the progress colour, with pathBackgroundAlpha
             // scaled to 0..255 (0.5 gives 127). setProgressColor repeats this whenever the
             // progress colour changes.
-            trackPaint.setColor(b.i.e.b_2.e(
+            trackPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(
                     progressPaint.getColor(),
                     (int) (pathBackgroundAlpha * 255)));
         }
@@ -323,7 +323,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
             suffixPaint.setTypeface(suffixTypeface);
 
             pathBackgroundAlpha = gaugeStyle.getPathBackgroundAlpha();
-            trackPaint.setColor(b.i.e.b_2.e(
+            trackPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(
                     progressPaint.getColor(),
                     (int) (pathBackgroundAlpha * 255)));
         }
@@ -359,14 +359,14 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
     }
 
     private boolean connected = false;
-    private final a_2.d_2 connectionListener = new a_2.d_2() {
+    private final EmojiCompat.InitCallback connectionListener = new EmojiCompat.InitCallback() {
         @Override
-        public void a(Throwable cause) {
+        public void onFailed(Throwable cause) {
             connected = false;
         }
 
         @Override
-        public void b() {
+        public void onInitialized() {
             connected = true;
             updateTextLayouts();
             postInvalidate();
@@ -378,14 +378,14 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
         super.onAttachedToWindow();
         // This is paired with the removal in onDetachedFromWindow, so a detached view receives no
         // connection callbacks.
-        a_2.a().p(connectionListener);
+        EmojiCompat.get().registerInitCallback(connectionListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        a_2.a().q(connectionListener);
+        EmojiCompat.get().unregisterInitCallback(connectionListener);
         // Stops an ongoing animation from invalidating a view that is no longer attached.
         cancelAnimator();
     }
@@ -484,7 +484,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
     public void setProgressColor(int color) {
         if (progressPaint.getColor() != color) {
             progressPaint.setColor(color);
-            trackPaint.setColor(b.i.e.b_2.e(
+            trackPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(
                     color,
                     (int) (pathBackgroundAlpha * 255)));
             invalidate();

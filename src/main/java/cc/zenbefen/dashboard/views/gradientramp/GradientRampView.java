@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.l.b.a_2;
+import androidx.emoji.text.EmojiCompat;
 
 import cc.zenbefen.dashboard.AutoSizeGridLayout;
 
@@ -73,18 +73,18 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
     private LinearGradient gradientShader = null;
 
     private boolean fontsLoaded = false;
-    private final a_2.d_2 fontLoadListener = new a_2.d_2() {
+    private final EmojiCompat.InitCallback fontLoadListener = new EmojiCompat.InitCallback() {
         @Override
-        public void a(Throwable throwable) {
+        public void onFailed(Throwable throwable) {
             // Later labels are then stored unchanged.
             fontsLoaded = false;
         }
 
         @Override
-        public void b() {
+        public void onInitialized() {
             fontsLoaded = true;
 
-            GradientRampView.this.bottomLabel = a_2.a().l(GradientRampView.this.bottomLabel);
+            GradientRampView.this.bottomLabel = EmojiCompat.get().process(GradientRampView.this.bottomLabel);
             postInvalidate();
         }
     };
@@ -357,7 +357,7 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         // Until fonts are loaded the raw label is kept; fontLoadListener converts it with the same
         // call once they are.
         if (fontsLoaded) {
-            this.bottomLabel = a_2.a().l(bottomLabel);
+            this.bottomLabel = EmojiCompat.get().process(bottomLabel);
         } else {
             this.bottomLabel = bottomLabel;
         }
@@ -370,7 +370,7 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
             colorCache[i] = this.colors[i]; //update cache
         }
 
-        this.positions = org.apache.commons.lang3.a_2.f(positions);
+        this.positions = org.apache.commons.lang3.ArrayUtils.clone(positions);
 
         updateGradient();
         invalidate();
@@ -389,13 +389,13 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         super.onAttachedToWindow();
         // Registration is paired with removal on detach, so a detached view never receives font
         // callbacks.
-        a_2.a().p(fontLoadListener);
+        EmojiCompat.get().registerInitCallback(fontLoadListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a_2.a().q(fontLoadListener);
+        EmojiCompat.get().unregisterInitCallback(fontLoadListener);
     }
 
     @Override

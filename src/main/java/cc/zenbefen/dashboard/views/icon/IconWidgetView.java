@@ -3,7 +3,7 @@ package cc.zenbefen.dashboard.views.icon;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 
 import cc.zenbefen.widget.IconView;
 
@@ -27,7 +27,7 @@ public class IconWidgetView extends IconView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        j_2.k(this, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1);
     }
 
     @Override

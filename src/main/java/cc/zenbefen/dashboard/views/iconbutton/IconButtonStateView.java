@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewOutlineProvider;
 
-import b.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.dashboard.DashboardDimens;
 import cc.zenbefen.dashboard.views.styledbutton.ButtonBackgroundDrawable;
@@ -31,7 +31,7 @@ public class IconButtonStateView extends AbstractShapeImageView implements Theme
 
     private ButtonBackgroundDrawable background;
 
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private OnSelectedChangedListener onSelectedChangedListener;
 
     private StyledButton.ButtonStyle buttonStyle = StyledButton.ButtonStyle.SOLID;
@@ -68,7 +68,7 @@ public class IconButtonStateView extends AbstractShapeImageView implements Theme
         background.setCornersRadius(cornersRadius);
         super.setBackground(background);
 
-        gestureDetector = new d_2(context, new GestureDetector.OnGestureListener() {
+        gestureDetector = new GestureDetectorCompat(context, new GestureDetector.OnGestureListener() {
             // Set when the press is shown and reset on each down. It stops onSingleTapUp from
             // acting a second time on a press that onShowPress already handled.
             private boolean handled;
@@ -135,7 +135,7 @@ public class IconButtonStateView extends AbstractShapeImageView implements Theme
             public void onLongPress(MotionEvent e) {
             }
         });
-        gestureDetector.b(false);
+        gestureDetector.setIsLongpressEnabled(false);
 
         // The elevation shadow follows the background's outline, so it matches the shape drawn
         // there.
@@ -253,7 +253,7 @@ public class IconButtonStateView extends AbstractShapeImageView implements Theme
             }
         }
 
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.zenbefen.android.model.widget.displays.Image;
 import com.zenbefen.android.util.StringUtils;
 import com.zenbefen.android.icons.DeviceIcons;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Places the drawable through its own image matrix according to the scaling mode, then applies
@@ -27,7 +27,7 @@ public class ImageWidgetView extends AppCompatImageView {
     private final RectF imageRect;
     private final RectF viewRect;
 
-    private final e_2 loadCallback;
+    private final Callback loadCallback;
 
     private Image.ImageScaling scaling;
 
@@ -52,14 +52,14 @@ public class ImageWidgetView extends AppCompatImageView {
 
         // The matrix depends on the drawable's intrinsic size, so it is recomputed after a
         // successful load. The exception override leaves the view as it is.
-        loadCallback = new e_2() {
+        loadCallback = new Callback() {
             @Override
             public void onSuccess() {
                 updateMatrix();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
             }
         };
@@ -131,7 +131,7 @@ public class ImageWidgetView extends AppCompatImageView {
      * scale type stay as they were.
      */
     public void reset() {
-        t.g().b(this);
+        Picasso.get().cancelRequest(this);
         this.alpha = 1f;
         this.scale = 1f;
         this.rotation = 0f;
@@ -167,7 +167,7 @@ public class ImageWidgetView extends AppCompatImageView {
         this.rotation = Math.max(this.rotation, 0);
 
         if (url.startsWith("zenbefen") || url.startsWith("zenbefen_pair")) {
-            t.g().b(this);
+            Picasso.get().cancelRequest(this);
             // Built-in icons are set directly, so the matrix can be computed at once.
             setImageDrawable(DeviceIcons.getDrawable(getContext(), DeviceIcons.IconRef.parse(url)));
             updateMatrix();
@@ -175,9 +175,9 @@ public class ImageWidgetView extends AppCompatImageView {
             if (url.startsWith("assets")) {
                 url = url.replace("assets://", "file:///android_asset/");
             }
-            w rc = t.g().l(url);
-            rc.g();
-            rc.f(this, loadCallback);
+            RequestCreator rc = Picasso.get().load(url);
+            rc.noFade();
+            rc.into(this, loadCallback);
         }
     }
 
@@ -201,16 +201,16 @@ public class ImageWidgetView extends AppCompatImageView {
         this.rotation = 0f;
 
         if (url.startsWith("zenbefen") || url.startsWith("zenbefen_pair")) {
-            t.g().b(this);
+            Picasso.get().cancelRequest(this);
             setImageDrawable(DeviceIcons.getDrawable(getContext(), DeviceIcons.IconRef.parse(url)));
             updateMatrix();
         } else {
             if (url.startsWith("assets")) {
                 url = url.replace("assets://", "file:///android_asset/");
             }
-            w rc = t.g().l(url);
-            rc.g();
-            rc.f(this, loadCallback);
+            RequestCreator rc = Picasso.get().load(url);
+            rc.noFade();
+            rc.into(this, loadCallback);
         }
     }
 

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import b.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.widget.controllers.LevelSlider;
@@ -53,7 +53,7 @@ public class LevelSliderView extends View implements ThemeChangeListener {
     private ValueAnimator valueAnimator;
     private ValueAnimator.AnimatorUpdateListener valueAnimatorUpdateListener;
     private Animator.AnimatorListener valueAnimatorListener;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private int[] gradientColors;
     /**
@@ -201,7 +201,7 @@ public class LevelSliderView extends View implements ThemeChangeListener {
 
         // gestureListener is a field initializer, so it is already assigned here even though it is
         // declared further down.
-        gestureDetector = new d_2(getContext(), gestureListener);
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
         // Applies the current theme at construction. Later calls only repaint when the theme name
         // changes.
         onThemeChanged(ThemesManager.getInstance().getCurrentTheme());
@@ -234,7 +234,7 @@ public class LevelSliderView extends View implements ThemeChangeListener {
             }
         }
 
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class LevelSliderView extends View implements ThemeChangeListener {
         this.bottomSegmentPaint.setColor(levelSlider.getBottomSegmentColor());
 
         int dragElementColor = levelSlider.getDragElementColor();
-        thumbPaint.setColor(b.i.e.b_2.e(dragElementColor, 255));
+        thumbPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(dragElementColor, 255));
         // The alpha is taken from the configured color.
         thumbPaint.setAlpha(android.graphics.Color.alpha(dragElementColor));
 

@@ -121,6 +121,6 @@ abstract class FiveDotPalette implements PaletteRenderer {
 
     @Override
     public boolean hasHalo() {
-        return PaletteRendererDefaults.hasHalo(this);
+        return PaletteFactory.isHaloVisible(this);
     }
 }

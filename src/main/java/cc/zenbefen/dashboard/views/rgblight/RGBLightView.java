@@ -182,7 +182,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
         angle = -1.5707964f;
         // The default angle -π/2 points straight up, since screen y grows downward. The palette
         // used here is the one for paletteType 0.
-        color = palette.colorAtAngle(angle);
+        color = palette.getColorAtAngle(angle);
 
         wheelStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wheelStrokePaint.setStyle(Paint.Style.STROKE);
@@ -735,7 +735,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
                             getParent().requestDisallowInterceptTouchEvent(true);
                             draggingWheel = true;
                             angle = (float) Math.atan2(y - touchOffsetY, x - touchOffsetX);
-                            color = palette.colorAtAngle(angle);
+                            color = palette.getColorAtAngle(angle);
                             centerPaint.setColor(color);
                             setNewCenterColor(color);
                             notifyColorChanged();
@@ -773,7 +773,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
                 if (draggingWheel) {
                     if (isSelected()) {
                         angle = (float) Math.atan2(y - touchOffsetY, x - touchOffsetX);
-                        color = palette.colorAtAngle(angle);
+                        color = palette.getColorAtAngle(angle);
                         centerPaint.setColor(color);
                         setNewCenterColor(color);
                         notifyColorChanged();
@@ -964,7 +964,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
 
         // colors must hold at least one entry. colors[0] is the current color and sets the thumb
         // angle.
-        angle = this.palette.angleForColor(colors[0]);
+        angle = this.palette.getAngle(colors[0]);
 
         // Multi-color palettes take the whole list. Other palettes use only colors[0].
         if (this.palette instanceof PaletteRenderer) {

@@ -19,8 +19,8 @@ class SingleColorThumb extends BasePalette {
     private final int color;
 
     /**
-     * Fill paint for the thumb and highlight. Its alpha changes only through setThumbAlpha; the
-     * Paints passed to applyPaintState are separate.
+     * Fill paint for the thumb and highlight. Its alpha changes only through setPaletteAlpha; the
+     * Paints passed to applyHaloColors are separate.
      */
     SingleColorThumb(int color) {
         this.color = color;
@@ -39,19 +39,19 @@ class SingleColorThumb extends BasePalette {
     }
 
     @Override
-    public int getAngleIndex(float colorAngle) {
+    public int getColorAtAngle(float colorAngle) {
         // no menu rings - always return -1
         return -1;
     }
 
     @Override
-    public float getStartAngle(int angleIndex) {
+    public float getAngle(int angleIndex) {
         // always return top of the menu, angle = -PI/2
         return -0.5f * (float) Math.PI;
     }
 
     @Override
-    public void applyPaintState(Paint thumb, Paint halo, int angleIndex, int alpha) {
+    public void applyHaloColors(Paint thumb, Paint halo, int angleIndex, int alpha) {
         thumb.setColor(color);
         // setColor also replaces the paint's alpha, so the halo alpha must be set after it. alpha
         // runs 0..10000 and is scaled to 0..255, so 5000 gives 127.
@@ -60,25 +60,25 @@ class SingleColorThumb extends BasePalette {
     }
 
     /**
-     * Affects only this palette's own paint, which drawHighlight and drawThumb use.
+     * Affects only this palette's own paint, which drawPalette and drawWheel use.
      */
     @Override
-    public void setThumbAlpha(int alpha) {
+    public void setPaletteAlpha(int alpha) {
         this.paint.setAlpha(alpha);
     }
 
     @Override
-    public void applyColor(Paint thumb, int angleIndex) {
+    public void setPaintColor(Paint thumb, int angleIndex) {
         thumb.setColor(color);
     }
 
     @Override
-    public void drawHighlight(Canvas canvas, RectF rect) {
+    public void drawPalette(Canvas canvas, RectF rect) {
         canvas.drawOval(rect, paint);
     }
 
     @Override
-    public void drawThumb(android.graphics.Canvas canvas, RectF thumbRect) {
+    public void drawWheel(android.graphics.Canvas canvas, RectF thumbRect) {
         canvas.drawOval(thumbRect, paint);
     }
 }

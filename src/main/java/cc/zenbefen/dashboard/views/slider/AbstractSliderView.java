@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.dashboard.Styleable;
 
@@ -72,7 +72,7 @@ public abstract class AbstractSliderView extends FrameLayout implements ThemeCha
     private int orientation = HORIZONTAL;
 
     private LayerDrawable sliderDrawable;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private GradientDrawable backgroundDrawable;
     private GradientDrawable progressDrawable;
@@ -504,7 +504,7 @@ public abstract class AbstractSliderView extends FrameLayout implements ThemeCha
                 break;
         }
 
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**
@@ -575,7 +575,7 @@ public abstract class AbstractSliderView extends FrameLayout implements ThemeCha
         setClipChildren(false);
         setClipToPadding(false);
 
-        gestureDetector = new d_2(getContext(), gestureListener);
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
     }
 
     protected void setTrackInsets(LayerDrawable layerDrawable, boolean isHorizontal) {

@@ -15,7 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.l.b.a_2;
+import androidx.emoji.text.EmojiCompat;
 
 import cc.zenbefen.dashboard.DashboardDimens;
 
@@ -419,17 +419,17 @@ public class SlopeControlView extends View implements ThemeChangeListener {
      * and reloadName only while it is true, and b() re-applies them to the current points and
      * axes. postInvalidate may be called from any thread.
      */
-    private final a_2.d_2 loadListener = new a_2.d_2() {
+    private final EmojiCompat.InitCallback loadListener = new EmojiCompat.InitCallback() {
         @Override
-        public void a(Throwable t) {
+        public void onFailed(Throwable t) {
             resourcesLoaded = false;
         }
 
         @Override
-        public void b() {
+        public void onInitialized() {
             resourcesLoaded = true;
 
-            a_2 loader = a_2.a();
+            EmojiCompat loader = EmojiCompat.get();
             point1.reloadText(loader);
             point2.reloadText(loader);
             yAxis.reloadName(loader);
@@ -571,13 +571,13 @@ public class SlopeControlView extends View implements ThemeChangeListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow on the same listener.
-        a_2.a().p(loadListener);
+        EmojiCompat.get().registerInitCallback(loadListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a_2.a().q(loadListener);
+        EmojiCompat.get().unregisterInitCallback(loadListener);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
         // measured before layout because computeLayout reads nameBounds.
         xAxis.applyAxis(axis);
         if (resourcesLoaded) {
-            xAxis.reloadName(a_2.a());
+            xAxis.reloadName(EmojiCompat.get());
         }
         xAxis.measureName(titlePaint);
         recomputeIfSized();
@@ -794,7 +794,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
 
         yAxis.applyAxis(axis);
         if (resourcesLoaded) {
-            yAxis.reloadName(a_2.a());
+            yAxis.reloadName(EmojiCompat.get());
         }
         yAxis.measureName(titlePaint);
         recomputeIfSized();
@@ -836,7 +836,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
             point1.name = textX;
             point1.value = textY;
             if (resourcesLoaded) {
-                point1.reloadText(a_2.a());
+                point1.reloadText(EmojiCompat.get());
             }
             updateLabels(point1, true);
             invalidate();
@@ -861,7 +861,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
             point2.name = textX;
             point2.value = textY;
             if (resourcesLoaded) {
-                point2.reloadText(a_2.a());
+                point2.reloadText(EmojiCompat.get());
             }
             updateLabels(point2, true);
             invalidate();
@@ -1102,9 +1102,9 @@ public class SlopeControlView extends View implements ThemeChangeListener {
                     Float.compare(moveStep, axis.getMoveStep()) != 0;
         }
 
-        void reloadName(a_2 loader) {
+        void reloadName(EmojiCompat loader) {
             if (name != null) {
-                name = loader.l(name);
+                name = loader.process(name);
             }
         }
 
@@ -1191,12 +1191,12 @@ public class SlopeControlView extends View implements ThemeChangeListener {
         ValuePoint() {
         }
 
-        void reloadText(a_2 loader) {
+        void reloadText(EmojiCompat loader) {
             if (name != null) {
-                name = loader.l(name);
+                name = loader.process(name);
             }
             if (value != null) {
-                value = loader.l(value);
+                value = loader.process(value);
             }
         }
 

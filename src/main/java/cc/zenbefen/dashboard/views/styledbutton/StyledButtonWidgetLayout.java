@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
-import androidx.emoji.widget.c_2;
+import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import cc.zenbefen.dashboard.AutoSizeGridLayout;
 import cc.zenbefen.dashboard.DashboardDimens;
@@ -117,7 +117,7 @@ public class StyledButtonWidgetLayout extends WidgetLinearLayout implements Auto
         return buttonStateView;
     }
 
-    public c_2 getTitleView() {
+    public EmojiAppCompatTextView getTitleView() {
         return titleView;
     }
 

@@ -14,7 +14,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public final class SuperGraphHelper {
                 y[i] = value.y;
             }
 
-            m.a.a.a.a.b.b_2 spline = new m.a.a.a.a.a.a_2().b(x, y);
+            org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction spline = new org.apache.commons.math3.analysis.interpolation.SplineInterpolator().interpolate(x, y);
 
             int sizeLast = size - 1;
             float maxy = chartScale.getMaxY(pinIndex);
@@ -220,7 +220,7 @@ public final class SuperGraphHelper {
 
                     for (int j = 0; j < segments; j++) {
                         float valueX = minx + j * step;
-                        float valueY = (float) spline.a(valueX);
+                        float valueY = (float) spline.value(valueX);
                         // Interpolated points are clamped to the pin's Y bounds so overshoot stays
                         // inside the chart.
                         if (valueY < miny) {
@@ -263,7 +263,7 @@ public final class SuperGraphHelper {
                 y[splineIdx] = value.y;
             }
 
-            m.a.a.a.a.b.b_2 spline = new m.a.a.a.a.a.a_2().b(x, y);
+            org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction spline = new org.apache.commons.math3.analysis.interpolation.SplineInterpolator().interpolate(x, y);
 
             float maxy = chartScale.getMaxY(pinIndex);
             float miny = chartScale.getMinY(pinIndex);
@@ -278,7 +278,7 @@ public final class SuperGraphHelper {
 
                 for (int j = 0; j < segments; j++) {
                     float valueX = minx + j * step;
-                    float valueY = (float) spline.a(valueX);
+                    float valueY = (float) spline.value(valueX);
                     if (valueY < miny) {
                         valueY = miny;
                     } else if (valueY > maxy) {
@@ -292,7 +292,7 @@ public final class SuperGraphHelper {
             // Closes the curve on the last x, clamped the same way as the samples.
             final Value nextValue = values.get(maxValuesSize - 1);
             float nextValueX = nextValue.x;
-            float value0 = (float) spline.a(nextValueX);
+            float value0 = (float) spline.value(nextValueX);
             if (value0 < miny) {
                 value0 = miny;
             } else if (value0 > maxy) {
@@ -327,7 +327,7 @@ public final class SuperGraphHelper {
             format = graphPeriod.getShortTimeFormat(is24Format);
         }
 
-        return DateFormatUtils.instance.createLocalizedFormatter(format);
+        return DateFormatUtils.INSTANCE.createLocalizedFormatter(format);
     }
 
 }

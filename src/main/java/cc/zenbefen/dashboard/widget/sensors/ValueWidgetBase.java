@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cc.zenbefen.dashboard.StringIds;
 import cc.zenbefen.dashboard.views.FontSizeDependentTextView;
 import cc.zenbefen.dashboard.views.WidgetValueLayout;
-import cc.zenbefen.dashboard.widget.ValueWidget;
+import cc.zenbefen.dashboard.widget.ValueWidgetView;
 
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.Project;
@@ -22,7 +22,7 @@ import com.zenbefen.android.model.widget.Widget;
 
 import java.util.Locale;
 
-class ValueWidgetBase extends ValueWidget {
+class ValueWidgetBase extends ValueWidgetView {
 
     /**
      * Proximity shows near only for exactly "1" and far for any other value. Light passes the raw

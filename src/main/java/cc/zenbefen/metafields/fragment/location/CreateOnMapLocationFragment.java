@@ -18,6 +18,8 @@ import app.res.ids.StringIdRes;
 import app.res.ids.ViewIds;
 
 import cc.zenbefen.ui.fragment.MapFragment;
+
+import com.newpalahsu.ttt.R;
 import cc.zenbefen.widget.block.LocationLayout;
 import cc.zenbefen.widget.themed.ThemedButton;
 
@@ -73,9 +75,9 @@ public class CreateOnMapLocationFragment extends MapFragment {
         @Override
         public void onClick(View v) {
             if (actionButton == v && selectedAddress != null) {
-                LatLng target = mapboxMap.o().target;
-                selectedAddress.setLatitude((float) target.b());
-                selectedAddress.setLongitude((float) target.c());
+                LatLng target = mapboxMap.getCameraPosition().target;
+                selectedAddress.setLatitude((float) target.getLatitude());
+                selectedAddress.setLongitude((float) target.getLongitude());
 
                 if (getActivity() instanceof OnAddressSelectedListener) {
                     ((OnAddressSelectedListener) getActivity()).onAddressSelected(selectedAddress);
@@ -86,7 +88,7 @@ public class CreateOnMapLocationFragment extends MapFragment {
 
     private void cancelGeocodingRequest() {
         if (geocoding != null) {
-            geocoding.b();
+            geocoding.cancelCall();
         }
     }
 
@@ -135,11 +137,12 @@ public class CreateOnMapLocationFragment extends MapFragment {
         cancelGeocodingRequest();
 
         try {
-            MapboxGeocoding.Builder builder = MapboxGeocoding.o();
-            builder.a(getString(StringIdRes.mapbox_api_key));
-            builder.g(Point.fromLngLat(lng, lat));
-            geocoding = builder.c();
-            geocoding.c(true);
+            MapboxGeocoding.Builder builder = MapboxGeocoding.builder();
+            builder.accessToken(getString(StringIdRes.mapbox_api_key));
+            builder.baseUrl(getString(R.string.geocoding_base_url));
+            builder.query(Point.fromLngLat(lng, lat));
+            geocoding = builder.build();
+            geocoding.enableDebug(true);
             geocoding.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override
                 public void onFailure(Call<GeocodingResponse> call, Throwable throwable) {
@@ -150,9 +153,9 @@ public class CreateOnMapLocationFragment extends MapFragment {
                 public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
                     // A null result and an empty feature list both end the same way as a network
                     // failure.
-                    GeocodingResponse options = response.a();
+                    GeocodingResponse options = response.body();
                     if (options != null) {
-                        List<CarmenFeature> features = options.b();
+                        List<CarmenFeature> features = options.features();
                         int count = features.size();
 
                         if (count > 0) {
@@ -185,8 +188,8 @@ public class CreateOnMapLocationFragment extends MapFragment {
     private final Runnable refreshAddressRunnable = new Runnable() {
         @Override
         public void run() {
-            LatLng target = mapboxMap.o().target;
-            refreshAddress(target.b(), target.c());
+            LatLng target = mapboxMap.getCameraPosition().target;
+            refreshAddress(target.getLatitude(), target.getLongitude());
         }
     };
 
@@ -209,35 +212,35 @@ public class CreateOnMapLocationFragment extends MapFragment {
     }
 
     @Override
-    public void h(final MapboxMap mapboxMap) {
-        super.h(mapboxMap);
+    public void onMapReady(final MapboxMap mapboxMap) {
+        super.onMapReady(mapboxMap);
 
         this.mapboxMap = mapboxMap;
 
-        // Default zoom when none is saved is three quarters of the value from t(), e.g. 20 gives
+        // Default zoom when none is saved is three quarters of the maximum zoom level, e.g. 20 gives
         // 15.0.
-        float fullZoom = (float) (mapboxMap.t() * 3.f / 4.f);
+        float fullZoom = (float) (mapboxMap.getMaxZoomLevel() * 3.f / 4.f);
         SharedPreferences prefs = ((BaseApplication) getActivity().getApplication()).getUiPreferences();
         final float zoom = prefs.getFloat(MAP_SUNSET_ZOOM_KEY, fullZoom);
 
         // Debounce: every event restarts a one-second timer, so a burst of events ends in a single
         // lookup about a second after the last one.
-        mapboxMap.b(new MapboxMap.e_2() {
+        mapboxMap.addOnCameraMoveListener(new MapboxMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 handler.removeCallbacks(refreshAddressRunnable);
                 handler.postDelayed(refreshAddressRunnable, 1000L);
             }
         });
         // This listener skips the delay. It drops any pending delayed refresh so the same position
         // is not looked up twice.
-        mapboxMap.a(new MapboxMap.c_2() {
+        mapboxMap.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
             @Override
-            public void d() {
+            public void onCameraIdle() {
                 handler.removeCallbacks(refreshAddressRunnable);
 
-                LatLng latLng = mapboxMap.o().target;
-                refreshAddress((float) latLng.b(), (float) latLng.c());
+                LatLng latLng = mapboxMap.getCameraPosition().target;
+                refreshAddress((float) latLng.getLatitude(), (float) latLng.getLongitude());
             }
         });
 
@@ -245,7 +248,7 @@ public class CreateOnMapLocationFragment extends MapFragment {
         Location location = LocationUtil.getLastKnownLocation(context);
         // Without a last known location the camera is not moved and the saved zoom is not applied.
         if (location != null) {
-            mapboxMap.h(CameraUpdateFactory.newLatLngZoom(
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()),
                     zoom
             ));
@@ -290,7 +293,7 @@ public class CreateOnMapLocationFragment extends MapFragment {
             //save sunset zoom
             SharedPreferences prefs = ((BaseApplication) getActivity().getApplication()).getUiPreferences();
             prefs.edit()
-                    .putFloat(MAP_SUNSET_ZOOM_KEY, (float) mapboxMap.o().zoom)
+                    .putFloat(MAP_SUNSET_ZOOM_KEY, (float) mapboxMap.getCameraPosition().zoom)
                     .apply();
         }
     }

@@ -3,7 +3,7 @@ package cc.zenbefen.provisioning.utils.states;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.model.additional.BoardInfo;
 
 import retrofit2.Call;
 import retrofit2.Callback;

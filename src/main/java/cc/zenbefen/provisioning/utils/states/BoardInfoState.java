@@ -7,7 +7,7 @@ import cc.zenbefen.provisioning.utils.BoardInfoVerifier;
 import cc.zenbefen.provisioning.utils.ProvisioningController;
 import cc.zenbefen.provisioning.utils.ProvisioningController2;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
-import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.model.additional.BoardInfo;
 
 import retrofit2.Call;
 

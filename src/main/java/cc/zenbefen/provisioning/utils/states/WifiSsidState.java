@@ -35,7 +35,7 @@ public class WifiSsidState extends ProvisioningController {
                 log.debug("handleMessage: SSID={} hardwareSSID={}", ssid, expectedSsid);
 
                 // A match by either comparison means the phone is still on the hardware network.
-                if (org.apache.commons.lang3.e_2.c(ssid, expectedSsid) || TextUtils.equals(ssid, expectedSsid)) return true;
+                if (org.apache.commons.lang3.StringUtils.contains(ssid, expectedSsid) || TextUtils.equals(ssid, expectedSsid)) return true;
 
                 reportState(12);
             }

@@ -20,7 +20,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.ParseUtils;
 import com.squareup.picasso.Picasso;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -71,8 +71,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder) {
-        super.C(viewHolder);
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
 
         // Pending image loads are cancelled so a late result can't land in a reused row.
         if (viewHolder instanceof ReviewDeviceViewHolder) {
@@ -104,7 +104,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The relative-date label, in the system zone, is both the group key and the header
             // text.
-            String groupName = DateFormatUtils.instance.formatRelativeDate(
+            String groupName = DateFormatUtils.INSTANCE.formatRelativeDate(
                     context, device.getCreatedAt(), ZoneId.systemDefault());
 
             MetaTemplateStore.MetaTemplate[] groupDevices = data.get(groupName);
@@ -115,9 +115,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemCount += 2; //1 for header + 1 for first device in a group
                 // headers keeps first-seen order, which the HashMap doesn't, so groups stay newest
                 // first.
-                headers = ArrayUtils.b(headers, groupName);
+                headers = ArrayUtils.add(headers, groupName);
             } else {
-                groupDevices = ArrayUtils.b(groupDevices, device);
+                groupDevices = ArrayUtils.add(groupDevices, device);
 
                 itemCount++;
             }

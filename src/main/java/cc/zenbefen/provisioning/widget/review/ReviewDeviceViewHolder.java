@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.provisioning.ViewIds;
 
-import cc.zenbefen.dashboard.views.decoration.SpacingItemDecoration;
+import app.ui.widgets.SpacingItemDecoration;
 import cc.zenbefen.provisioning.utils.MetaTemplateStore;
 import cc.zenbefen.widget.themed.Separator;
 import cc.zenbefen.widget.themed.ThemedTextView;
@@ -30,7 +30,7 @@ import com.zenbefen.android.icons.DeviceIcons;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import compat.core.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
 
@@ -62,7 +62,7 @@ class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
         metaView.setLayoutManager(new LinearLayoutManager(metaView.getContext(), RecyclerView.VERTICAL, false));
         metaView.setNestedScrollingEnabled(false);
         int offsetPx = metaView.getResources().getDimensionPixelSize(DimenIds.block_padding);
-        metaView.addItemDecoration(new SpacingItemDecoration(offsetPx, false));
+        metaView.addItemDecoration(new SpacingItemDecoration(offsetPx));
         metaView.setAdapter(metaAdapter);
 
         RecyclerView.ItemAnimator itemAnimator = metaView.getItemAnimator();
@@ -102,7 +102,7 @@ class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
                     DeviceIcons.getDrawable(imageView.getContext(), DeviceIcons.getDefault()));
         } else {
             RequestCreator creator = Picasso.get().load(imageUrl);
-            creator.i(DeviceIcons.getDrawable(imageView.getContext(), DeviceIcons.getDefault()));
+            creator.error(DeviceIcons.getDrawable(imageView.getContext(), DeviceIcons.getDefault()));
             creator.into(imageView);
         }
 
@@ -110,7 +110,7 @@ class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
 
         // ReviewAdapter parses this tag as an int and looks it up in its position-keyed map; a tag
         // that doesn't parse gives -1 and the click is ignored.
-        actionView.setTag(p());
+        actionView.setTag(getAdapterPosition());
     }
 
     void applyTheme() {
@@ -135,7 +135,7 @@ class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
         ShadowStyle shadowStyle = appTheme.getShadowStyle(setupScreenStyle.getRecentElementShadow());
         // No elevation is set when the theme has no matching shadow style.
         if (shadowStyle != null) {
-            ViewHelper.setElevation(itemView, shadowStyle.getElevation(itemView.getContext()));
+            ViewCompat.setElevation(itemView, shadowStyle.getElevation(itemView.getContext()));
         }
 
         imageView.setBackgroundColor(

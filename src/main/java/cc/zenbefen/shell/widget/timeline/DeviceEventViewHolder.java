@@ -44,7 +44,7 @@ class DeviceEventViewHolder extends TimelineItemViewHolder {
         super.applyTheme();
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
         ProvisioningStyle.DeviceSetupScreenStyle ds = theme.provisioning.getDeviceSetupScreenStyle();
-        deviceView.applyThemedStyle(theme, ds.getRecentDeviceNameTextStyle());
+        deviceView.applyThemedStyleByName(theme, ds.getRecentDeviceNameTextStyle());
     }
 
 }

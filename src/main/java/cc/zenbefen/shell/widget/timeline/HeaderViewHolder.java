@@ -37,7 +37,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
 
         ProvisioningStyle.DeviceSetupScreenStyle ds = theme.provisioning.getDeviceSetupScreenStyle();
-        textView.applyThemedStyle(theme, ds.getRecentHeaderTextStyle());
+        textView.applyThemedStyleByName(theme, ds.getRecentHeaderTextStyle());
     }
 
 }

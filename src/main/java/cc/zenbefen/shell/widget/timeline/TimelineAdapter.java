@@ -17,7 +17,7 @@ import com.zenbefen.android.model.device.LogEvent;
 import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Content check: footers always match, headers match by title, events only by resolved
         // state.
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             if (data.itemTypes.get(oldItemPosition, ITEM_TYPE_FOOTER) == ITEM_TYPE_FOOTER) {
                 return true;
             } else if (data.itemTypes.get(oldItemPosition, ITEM_TYPE_FOOTER) == ITEM_TYPE_HEADER) {
@@ -73,7 +73,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Identity check: rows must share a type. Events then match by id and headers by title.
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             int oldItemType = data.itemTypes.get(oldItemPosition, ITEM_TYPE_FOOTER);
             int newItemType = newData.itemTypes.get(newItemPosition, ITEM_TYPE_FOOTER);
             if (oldItemType != newItemType) {
@@ -93,12 +93,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Row counts of the new and old lists; neither includes the footer.
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newData.itemCount;
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return data.itemCount;
         }
     };
@@ -279,7 +279,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String relativeDate;
             String[] eventKeys = new String[0];
             for (LogEvent event : events) {
-                relativeDate = DateFormatUtils.instance.formatRelativeZonedDate(context, DateTimeUtils.toZonedDateTime(event.getTs(), zone), zone);
+                relativeDate = DateFormatUtils.INSTANCE.formatRelativeZonedDate(context, DateTimeUtils.toZonedDateTime(event.getTs(), zone), zone);
                 group = groups.get(relativeDate);
                 if (group == null) {
                     group = new LogEvent[]{event};

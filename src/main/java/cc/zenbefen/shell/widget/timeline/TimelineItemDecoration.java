@@ -34,7 +34,7 @@ public class TimelineItemDecoration extends RecyclerView.ItemDecoration {
         int spanSize = lookup.getSpanSize(pos);
         // The span index stored by the lookup, or 0 if the position has none. The group index is
         // the grid row.
-        int spanOffset = lookup.e(pos, 0);
+        int spanOffset = lookup.getSpanIndex(pos, 0);
         int groupOffset = lookup.getGroupIndex(pos);
         int groupCount = lookup.getGroupCount();
 

@@ -13,7 +13,7 @@ import app.ids.DimenIds;
 import app.ids.StringIds;
 import app.ids.ViewIds;
 
-import b.i.k.v;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.themed.ThemedTextView;
 
@@ -27,7 +27,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 import com.zenbefen.android.util.OSUtil;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * The base ViewHolder for device's event item.
@@ -71,7 +71,7 @@ class TimelineItemViewHolder extends RecyclerView.ViewHolder implements View.OnC
     protected void bindEvent(LogEvent event) {
         // Every field is set on each bind because holders are reused for other events.
         ZonedDateTime zonedDateTime = DateTimeUtils.toZonedDateTime(event.getTs());
-        timeView.setText(DateFormatUtils.instance.getMediumTimeFormatter().format(zonedDateTime));
+        timeView.setText(DateFormatUtils.INSTANCE.getMediumTimeFormatter().format(zonedDateTime));
         descriptionView.setText(event.getDescription());
 
         EventType eventType = event.getEventType();
@@ -102,9 +102,9 @@ class TimelineItemViewHolder extends RecyclerView.ViewHolder implements View.OnC
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
 
         ProvisioningStyle.DeviceSetupScreenStyle ds = theme.provisioning.getDeviceSetupScreenStyle();
-        eventTitleView.applyThemedStyle(theme, ds.getRecentDeviceNameTextStyle());
-        timeView.applyThemedStyle(theme, ds.getRecentMetaNameTextStyle());
-        descriptionView.applyThemedStyle(theme, ds.getRecentMetaValueTextStyle());
+        eventTitleView.applyThemedStyleByName(theme, ds.getRecentDeviceNameTextStyle());
+        timeView.applyThemedStyleByName(theme, ds.getRecentMetaNameTextStyle());
+        descriptionView.applyThemedStyleByName(theme, ds.getRecentMetaValueTextStyle());
 
         colorStartBackground.setColor(theme.parseColor(ds.getRecentLayoutBg()));
         // The corner radius is given in dp and converted to pixels; the same value also rounds the
@@ -115,14 +115,14 @@ class TimelineItemViewHolder extends RecyclerView.ViewHolder implements View.OnC
         ShadowStyle shadowStyle = theme.getShadowStyle(ds.getRecentElementShadow());
         // Elevation is set only when the theme names a shadow style.
         if (shadowStyle != null) {
-            v.t0(this.itemView, shadowStyle.getElevation(this.itemView.getContext()));
+            ViewCompat.setElevation(this.itemView, shadowStyle.getElevation(this.itemView.getContext()));
         }
     }
 
     @Override
     public void onClick(View view) {
         if (listener != null) {
-            listener.onPositionClick(p());
+            listener.onPositionClick(getAdapterPosition());
         }
     }
 

@@ -24,7 +24,7 @@ public final class TimelineSpanSizeLookup extends GridLayoutManager.SpanSizeLook
      * Returns the span index stored by computeLayout, or spanCount for a position it has not seen.
      */
     @Override
-    public int e(int position, int spanCount) {
+    public int getSpanIndex(int position, int spanCount) {
         return spanIndexes.get(position, spanCount);
     }
 

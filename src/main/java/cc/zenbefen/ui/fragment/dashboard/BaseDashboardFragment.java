@@ -145,7 +145,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
             } else {
                 // A null intent means there is no settings screen for this widget, so the click
                 // does nothing.
-                Intent intent = getDashboardApplication().getHelper().createSettingsIntent(getContext(), projectId, widget);
+                Intent intent = getDashboardApplication().getHelper().getWidgetIntent(getContext(), projectId, widget);
                 if (intent != null) {
                     // 9001 is the same request code used for action screens in
                     // startWidgetActivity.
@@ -256,7 +256,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
 
         //universal error handler for other commands
         if (!response.isSuccess() && !(response instanceof ErrorServerResponse)) {
-            onErrorReceived(response.getActionId(), response.getCode(), ErrorMessages.getErrorMessage(getDashboardApplication(), response));
+            onErrorReceived(response.getActionId(), response.getCode(), ErrorMessages.getAppErrorMessage(getDashboardApplication(), response));
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
             Project project = UserProfile.INSTANCE.getProjectById(projectId);
             if (project != null) {
                 Widget widget = project.getWidget(widgetId);
-                Intent intent = getDashboardActivity().getBaseApplication().getHelper().createActionIntent(getContext(), projectId, widget, actionId);
+                Intent intent = getDashboardActivity().getZenbefenApplication().getHelper().getActionIntent(getContext(), projectId, widget, actionId);
                 if (intent != null) {
                     // -1 is passed when the layout is not a DashboardLayout, which has no text
                     // size to report.
@@ -306,7 +306,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
             DashboardLayout layout = (DashboardLayout) dashboardLayout;
             layout.registerWidgetListener(WidgetType.MENU, widgetClickListener);
 
-            for (WidgetType widgetType : application.getHelper().getWidgetTypes()) {
+            for (WidgetType widgetType : application.getHelper().getSupportedTypes()) {
                 layout.registerWidgetListener(widgetType, widgetClickListener);
             }
         }
@@ -315,7 +315,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
         dashboardLayout.setActionSenderProxy(new WidgetActionListener() {
             @Override
             public void onServerAction(ServerAction action) {
-                sendServerAction(action);
+                AbstractActivity.dispatchAction(action, BaseDashboardFragment.this);
             }
 
             @Override
@@ -369,7 +369,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
         // The listener is created once, on first need. Later calls only enable it again.
         if (orientationListener == null) {
             orientationListener = new OrientationListener(getContext(), SensorManager.SENSOR_DELAY_NORMAL);
-            orientationListener.setCallback(new OrientationListener.OrientationCallback() {
+            orientationListener.setOrientationCallback(new OrientationListener.OrientationCallback() {
                 @Override
                 public void onOrientationChanged(OrientationListener.Orientation orientation) {
                     if (dashboardLayout instanceof DashboardLayout) {
@@ -402,7 +402,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
         super.onDestroyView();
 
         if (dashboardLayout != null) {
-            getLifecycle().c(dashboardLayout);
+            getLifecycle().removeObserver(dashboardLayout);
         }
     }
 
@@ -438,8 +438,8 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
     private void notifyParentVisibility(boolean visible) {
         // A hidden fragment never toggles the host's tabs. onHiddenChanged re-applies visibility
         // once it is shown again.
-        if (isVisible() && getActivity() instanceof DashboardHost) {
-            ((DashboardHost) getActivity()).setTabsVisible(visible);
+        if (isVisible() && getActivity() instanceof TabsVisibilityListener) {
+            ((TabsVisibilityListener) getActivity()).setTabsVisible(visible);
         }
     }
 
@@ -463,7 +463,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
     }
 
     private void showSnackbar(String message, int length) {
-        if (snackbar != null && snackbar.H()) {
+        if (snackbar != null && snackbar.isShown()) {
             if (message.equals(snackbarMessage)) {
                 return;
             }
@@ -474,7 +474,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
         // message is shown.
         snackbar = Snackbar.make(dashboardLayout, message, length);
         ThemeStyler.styleSnackbar(snackbar);
-        snackbar.Q();
+        snackbar.show();
     }
 
     @Override
@@ -500,7 +500,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
                 // A menu without a pin changes only locally, and no write reaches the server.
                 if (menuWidget.isPinNotEmpty()) {
                     ServerAction serverAction = WriteValueAction.obtain(menuWidget, projectId);
-                    sendServerAction(serverAction);
+                    AbstractActivity.dispatchAction(serverAction, BaseDashboardFragment.this);
                 }
             }
         }
@@ -533,7 +533,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
                     }
                 });
                 ThemeStyler.styleSnackbar(snackbar);
-                snackbar.Q();
+                snackbar.show();
             } else {
                 // Request  permissions. These will be granted/denied in the onRequestPermissionResult.
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -624,7 +624,7 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
             // later changes.
             dashboardLayout.onConfigurationChanged(activity, getResources().getConfiguration());
 
-            getLifecycle().a(dashboardLayout);
+            getLifecycle().addObserver(dashboardLayout);
         }
     }
 }

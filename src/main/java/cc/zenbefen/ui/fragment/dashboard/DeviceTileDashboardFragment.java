@@ -69,7 +69,7 @@ public class DeviceTileDashboardFragment extends BaseDashboardFragment {
         if (project != null && project.getDeviceTiles() != null) {
             Tile tile = project.getDeviceTiles().getTileByDeviceId(tileId);
             if (tile != null) {
-                sendServerAction(new GetDeviceDashboardAction(projectId, tile));
+                sendAction(new GetDeviceDashboardAction(projectId, tile));
             }
         }
     }
@@ -158,7 +158,7 @@ public class DeviceTileDashboardFragment extends BaseDashboardFragment {
         // response rebinds the layout in onResponse.
         if (!deviceTiles.isActiveTileInitialized()) { //if device dashboard is not loaded yet  - request
             //request device dashboard
-            sendServerAction(new GetDeviceDashboardAction(projectId, tile));
+            sendAction(new GetDeviceDashboardAction(projectId, tile));
         }
 
         return widgets;

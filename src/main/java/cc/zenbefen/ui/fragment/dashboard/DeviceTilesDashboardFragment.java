@@ -31,6 +31,7 @@ import com.zenbefen.android.model.widget.devicetiles.Group;
 import com.zenbefen.android.model.widget.devicetiles.Tile;
 import com.zenbefen.android.util.ErrorMessages;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
 
 import app.base.LayoutIds;
 import app.base.StringIds;
@@ -82,25 +83,25 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
             return;
         }
 
-        tabLayout.A();
+        tabLayout.removeAllTabs();
 
-        e.a.a.b.y.b_2.g_2 allTabItem = tabLayout.x();
-        allTabItem.s(StringIds.prompt_all_devices);
+        TabLayout.Tab allTabItem = tabLayout.newTab();
+        allTabItem.setText(StringIds.prompt_all_devices);
         // The all-devices tab carries -1, the same value used for "no group selected".
-        allTabItem.r(-1);
-        tabLayout.P(allTabItem);
+        allTabItem.setTag(-1);
+        tabLayout.addTab(allTabItem);
 
         boolean groupSelected = false;
         for (Group group : groups) {
             int groupId = group.getId();
-            e.a.a.b.y.b_2.g_2 tabItem = tabLayout.x();
-            tabItem.t(group.getName());
-            tabItem.r(groupId);
-            tabLayout.P(tabItem);
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(group.getName());
+            tabItem.setTag(groupId);
+            tabLayout.addTab(tabItem);
             // A stored selection is restored only if that group is still among the filtered
             // groups. Otherwise the all-devices tab is used and the selection is cleared.
             if (groupId == selectedGroupId && selectedDeviceIds != null) {
-                tabItem.l();
+                tabItem.select();
                 groupSelected = true;
             }
         }
@@ -110,7 +111,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
         } else {
             selectedGroupId = -1;
             selectedDeviceIds = null;
-            allTabItem.l();
+            allTabItem.select();
         }
 
         // 1 - fixed tabs, 0 - scrollable tabs
@@ -189,7 +190,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
         super.onResponse(response);
 
         // The navigator sees every response before this fragment filters by project and widget.
-        controller.handleResponse(response);
+        controller.onServerResponse(response);
 
         if (response instanceof LoadProfileResponse) {
             reloadTiles();
@@ -215,9 +216,9 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
                 dashboardLayout.onWidgetUpdated(tilesId);
             }
         } else if ((response instanceof DeviceDashboardResponse) && !response.isSuccess()) {
-            Snackbar snackbar = Snackbar.b0(dashboardLayout, ErrorMessages.getFragmentErrorMessage(this, response), Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(dashboardLayout, ErrorMessages.getFragmentErrorMessage(this, response), Snackbar.LENGTH_LONG);
             ThemeStyler.styleSnackbar(snackbar);
-            snackbar.Q();
+            snackbar.show();
         }
     }
 
@@ -318,7 +319,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The tiles are reloaded only when the navigator reports that it handled the result.
-        if (controller.handleActivityResult(requestCode, resultCode, data)) {
+        if (controller.onActivityResult(requestCode, resultCode, data)) {
             reloadTiles();
         }
     }
@@ -334,14 +335,14 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
         View root = inflater.inflate(LayoutIds.fr_dashboard_tiles, container, false);
 
         tabLayout = root.findViewById(ViewIds.tabs);
-        tabLayout.c(new e.a.a.b.y.b_2.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(e.a.a.b.y.b_2.g_2 tabItem) {
+            public void onTabReselected(TabLayout.Tab tabItem) {
                 //do nothing
             }
 
             @Override
-            public void b(e.a.a.b.y.b_2.g_2 tabItem) {
+            public void onTabSelected(TabLayout.Tab tabItem) {
                 DeviceTiles deviceTiles = findDeviceTiles();
                 if (deviceTiles == null) {
                     return;
@@ -349,15 +350,15 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
 
                 // The tab's value must be an Integer group id. If no group has that id, stacking
                 // and the device selection are cleared.
-                if (tabItem.h() instanceof Integer) {
-                    int groupId = (int) tabItem.h();
+                if (tabItem.getTag() instanceof Integer) {
+                    int groupId = (int) tabItem.getTag();
                     Group selectedGroup = deviceTiles.getGroupById(groupId);
 
                     if (selectedGroup == null) {
                         selectedDeviceIds = null;
                         deviceTiles.disableTilesStacking();
                     } else {
-                        selectedDeviceIds = org.apache.commons.lang3.a_2.g(selectedGroup.getDeviceIds());
+                        selectedDeviceIds = org.apache.commons.lang3.ArrayUtils.clone(selectedGroup.getDeviceIds());
                         deviceTiles.setTilesStackingByGroup(groupId, selectedDeviceIds);
                     }
 
@@ -366,7 +367,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
             }
 
             @Override
-            public void c(e.a.a.b.y.b_2.g_2 tabItem) {
+            public void onTabUnselected(TabLayout.Tab tabItem) {
                 //do nothing
             }
         });
@@ -375,7 +376,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
         dashboardLayout.setActionSenderProxy(new WidgetActionListener() {
             @Override
             public void onServerAction(ServerAction action) {
-                sendServerAction(action);
+                sendAction(action);
             }
 
             @Override
@@ -398,7 +399,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
                         return;
                     }
 
-                    controller.onTileClick(project, deviceTiles, (Tile) value);
+                    controller.openTile(project, deviceTiles, (Tile) value);
                 } else if (value instanceof Group) {
                     Project project = UserProfile.INSTANCE.getProjectById(projectId);
                     if (project == null) {
@@ -410,7 +411,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
                         return;
                     }
 
-                    controller.onGroupClick(project, deviceTiles, (Group) value);
+                    controller.openGroup(project, deviceTiles, (Group) value);
                 }
             }
         });
@@ -421,9 +422,9 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        controller.release();
+        controller.detach();
         // This pairs with the getLifecycle() call on the same layout in onViewCreated.
-        getLifecycle().c(dashboardLayout);
+        getLifecycle().removeObserver(dashboardLayout);
     }
 
     @Override
@@ -455,7 +456,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getLifecycle().a(dashboardLayout);
+        getLifecycle().addObserver(dashboardLayout);
 
         // The host activity must be an AbstractActivity. The navigator must exist before
         // reloadTiles or any response reaches onResponse.

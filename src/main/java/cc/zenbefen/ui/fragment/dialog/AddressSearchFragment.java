@@ -139,7 +139,7 @@ public class AddressSearchFragment extends ThemedDialogFragment {
             View view = inflater.inflate(LayoutIds.address_search_item, parent, false);
             AddressViewHolder holder = new AddressViewHolder(view);
             LocationLayout layout = holder.locationLayout;
-            layout.applyTheme(ThemesManager.getInstance().getCurrentTheme());
+            layout.onThemeChanged(ThemesManager.getInstance().getCurrentTheme());
             layout.setOnClickListener(clickListener);
             return holder;
         }

@@ -133,7 +133,7 @@ public final class IconPickerDialog extends ThemedDialogFragment {
 
         int position = gridAdapter.getSelectedPosition();
         if (position >= 0) {
-            layoutManager.G1(position);
+            layoutManager.scrollToPosition(position);
         }
     }
 
@@ -145,7 +145,7 @@ public final class IconPickerDialog extends ThemedDialogFragment {
 
         int position = gridAdapter.getSelectedPosition();
         if (position >= 0) {
-            layoutManager.G1(position);
+            layoutManager.scrollToPosition(position);
         }
     }
 
@@ -257,11 +257,11 @@ public final class IconPickerDialog extends ThemedDialogFragment {
                 Icon[] filteredIcons = null;
                 for (Icon icon : icons) {
                     String iconLigatures = icon.getLigatures();
-                    if (StringUtils.d(iconLigatures, text)) {
+                    if (StringUtils.containsIgnoreCase(iconLigatures, text)) {
                         if (filteredIcons == null) {
                             filteredIcons = new Icon[] {icon};
                         } else {
-                            filteredIcons = ArrayUtils.b(filteredIcons, icon);
+                            filteredIcons = ArrayUtils.add(filteredIcons, icon);
                         }
                     }
                 }
@@ -272,11 +272,11 @@ public final class IconPickerDialog extends ThemedDialogFragment {
                 if (images != null) {
                     for (Image image : images) {
                         String imageLigatures = image.getLigatures();
-                        if (StringUtils.d(imageLigatures, text)) {
+                        if (StringUtils.containsIgnoreCase(imageLigatures, text)) {
                             if (filteredImages == null) {
                                 filteredImages = new Image[] {image};
                             } else {
-                                filteredImages = ArrayUtils.b(filteredImages, image);
+                                filteredImages = ArrayUtils.add(filteredImages, image);
                             }
                         }
                     }
@@ -312,10 +312,10 @@ public final class IconPickerDialog extends ThemedDialogFragment {
 
         // loader 0 loads icons, loader 1 loads images
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        // These must be the same ids onResume passes to loaderManager.e: 0 for icons, 1 for
+        // These must be the same ids onResume passes to loaderManager.initLoader: 0 for icons, 1 for
         // images.
-        loaderManager.a(0);
-        loaderManager.a(1);
+        loaderManager.destroyLoader(0);
+        loaderManager.destroyLoader(1);
     }
 
     @Override
@@ -329,7 +329,7 @@ public final class IconPickerDialog extends ThemedDialogFragment {
             Icon[] icons = IconCatalog.getInstance().getIcons();
             if (icons == null) {
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
-                loaderManager.e(0, null, iconLoaderCallbacks).h();
+                loaderManager.initLoader(0, null, iconLoaderCallbacks).forceLoad();
             } else {
                 showIcons(icons);
             }
@@ -340,7 +340,7 @@ public final class IconPickerDialog extends ThemedDialogFragment {
             Image[] images = ImageCatalog.getInstance().getImages();
             if (images == null) {
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
-                loaderManager.e(1, null, imageLoaderCallbacks).h();
+                loaderManager.initLoader(1, null, imageLoaderCallbacks).forceLoad();
             } else {
                 showImages(images);
             }

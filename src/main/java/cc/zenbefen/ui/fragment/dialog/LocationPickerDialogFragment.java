@@ -190,7 +190,7 @@ public class LocationPickerDialogFragment extends SearchListPickerFragment<OrgLo
          * query("abc") is true, in original order.
          */
         @Override
-        protected OrgLocation[] applyFilter(String filter) {
+        protected OrgLocation[] filterItems(String filter) {
             OrgLocation[] locations = getAllItems();
 
             if (locations != null && filter.length() >= 3) {

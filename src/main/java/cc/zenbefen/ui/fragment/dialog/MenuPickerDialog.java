@@ -94,7 +94,7 @@ public final class MenuPickerDialog extends WheelBottomSheetFragment<String> {
     }
 
     @Override
-    protected void onItemChosen(String item, int position) {
+    protected void onItemSelected(String item, int position) {
         if (labels == null) {
             return;
         }

@@ -209,7 +209,7 @@ public class StringPickerFragment extends SearchListPickerFragment<String, Strin
             }
             String [] filtered = null;
             for (String item : items) {
-                if (org.apache.commons.lang3.e_2.d(item, query)) {
+                if (org.apache.commons.lang3.StringUtils.containsIgnoreCase(item, query)) {
                     if (filtered == null) {
                         filtered = new String[] {item};
                     } else {

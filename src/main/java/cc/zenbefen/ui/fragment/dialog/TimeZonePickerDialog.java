@@ -9,7 +9,7 @@ import app.base.StringIds;
 
 import com.zenbefen.android.util.ValueFormatter;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class TimeZonePickerDialog extends StringPickerFragment {
     }
 
     @Override
-    protected void onItemChosen(int position, String item) {
+    protected void onItemSelected(int position, String item) {
         // A null item sends null as the zone id.
         String zoneId = item == null ? null : zoneIds.get(item);
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import b.i.e.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import cc.zenbefen.widget.DimenIds;
 import cc.zenbefen.widget.DrawableRes;
@@ -58,7 +58,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeChang
         int alphaBgTopPadding = (selectSize - sliderHeight) / 2;
         int alphaBgBottomPadding = alphaBgTopPadding;
 
-        sliderDrawable = a_2.f(context, DrawableRes.color_slider_progress);
+        sliderDrawable = ContextCompat.getDrawable(context, DrawableRes.color_slider_progress);
         LayerDrawable seekBarDrawable = new LayerDrawable(new Drawable[]{sliderDrawable});
         seekBarDrawable.setLayerInset(0, 0, alphaBgTopPadding, 0, alphaBgBottomPadding);
         setProgressDrawable(seekBarDrawable);
@@ -105,7 +105,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeChang
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags notify the listener; setProgress calls from code do not.
                 if (fromUser) {
-                    int color = b_2.e(ColorAlphaSliderView.this.color,
+                    int color = ColorUtils.setAlphaComponent(ColorAlphaSliderView.this.color,
                             getMax() - progress);
                     alphaBackground.setColor(color);
 
@@ -144,7 +144,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeChang
     }
 
     public int getColor() {
-        return b_2.e(color, getColorAlpha());
+        return ColorUtils.setAlphaComponent(color, getColorAlpha());
     }
 
     /**
@@ -197,7 +197,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeChang
             setEnabled(true);
             int currentColor = getColor();
             alphaBackground.setColor(currentColor);
-            sliderDrawable.setColorFilter(b_2.e(color, MAX_ALPHA), PorterDuff.Mode.SRC_IN);
+            sliderDrawable.setColorFilter(ColorUtils.setAlphaComponent(color, MAX_ALPHA), PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
-import b.i.k.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.widget.DimenIds;
 import cc.zenbefen.widget.StyleableIds;
@@ -62,7 +62,7 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
     private OnSmallCheckedChangeListener checkedChangeListener;
 
     private String themeName;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private AnimatorSet animatorSet;
     private ValueAnimator positionAnimator;
@@ -157,7 +157,7 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
 
         thumbPadding = getResources().getDimensionPixelSize(DimenIds.switch_small_thumb_padding);
 
-        gestureDetector = new d_2(context,
+        gestureDetector = new GestureDetectorCompat(context,
                 new GestureDetector.SimpleOnGestureListener() {
                     // Shared by fling, scroll and tap. After a toggle, gestures are ignored for
                     // 100 ms, so a drag reporting many scroll events flips the state at most once
@@ -361,7 +361,7 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
             return false;
         }
 
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     @Override

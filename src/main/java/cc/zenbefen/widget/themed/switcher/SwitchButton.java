@@ -12,7 +12,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.i.k.v;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.DimenIds;
 import cc.zenbefen.widget.DrawableIds;
@@ -126,15 +126,15 @@ public final class SwitchButton extends LinearLayout implements Checkable, Theme
     protected void animateHandle() {
         if (handle.isSelected()) {
             // Same targets as updateHandlePosition, but animated over switch_toggle_duration.
-            v.c(handle)
-                    .o(getWidth() - handle.getWidth() - getPaddingRight())
-                    .f(getResources().getInteger(IntegerValues.switch_toggle_duration))
-                    .l();
+            ViewCompat.animate(handle)
+                    .x(getWidth() - handle.getWidth() - getPaddingRight())
+                    .setDuration(getResources().getInteger(IntegerValues.switch_toggle_duration))
+                    .start();
         } else {
-            v.c(handle)
-                    .o(getPaddingLeft())
-                    .f(getResources().getInteger(IntegerValues.switch_toggle_duration))
-                    .l();
+            ViewCompat.animate(handle)
+                    .x(getPaddingLeft())
+                    .setDuration(getResources().getInteger(IntegerValues.switch_toggle_duration))
+                    .start();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
@@ -53,7 +53,7 @@ public class CreateDeviceResponseHandler extends JsonBodyOperator<Device> {
     }
 
     @Override
-    protected BodyServerResponse<Device> createResponseWithBody(int messageId, Device bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<Device> buildBodyResponse(int messageId, Device bodyObject, ServerAction serverAction) {
         // Unlike the error and code-only paths, no device id from the action is passed here.
         return new DeviceResponse(messageId, (short) 42, bodyObject);
     }

@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.device;
 import android.content.Intent;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.AckOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.AckOperator;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.additional.MobileLastSeenDTO;
@@ -42,7 +42,7 @@ public class GetAllDevicesLastSeenResponseHandler extends JsonBodyOperator<Mobil
     }
 
     @Override
-    protected BodyServerResponse<MobileLastSeenDTO> createResponseWithBody(int messageId, MobileLastSeenDTO bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<MobileLastSeenDTO> buildBodyResponse(int messageId, MobileLastSeenDTO bodyObject, ServerAction serverAction) {
         return new GetAllDevicesLastSeenResponse(messageId, (short) 200, bodyObject, ProjectServerAction.getProjectId(serverAction));
     }
 }

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonArrayBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonArrayBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.device.LogEvent;
@@ -72,7 +72,7 @@ public class GetAllDevicesTimelineResponseHandler extends JsonArrayBodyOperator<
     }
 
     @Override
-    protected BodyServerResponse<LogEvent[]> createResponseWithBody(int messageId, LogEvent[] bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<LogEvent[]> buildBodyResponse(int messageId, LogEvent[] bodyObject, ServerAction serverAction) {
         return new AllDevicesTimelineResponse(messageId, bodyObject, serverAction);
     }
 }

@@ -2,7 +2,7 @@ package com.zenbefen.android.communication.device;
 
 import android.util.SparseArray;
 
-import com.zenbefen.android.communication.handler.base.JsonTypedBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonTypedBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.additional.AliasNameAndLabel;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
@@ -90,7 +90,7 @@ public class GetDeviceDataStreamAliasesResponseHandler extends JsonTypedBodyOper
     }
 
     @Override
-    protected BodyServerResponse<SparseArray<AliasNameAndLabel>> createResponseWithBody(int messageId, SparseArray<AliasNameAndLabel> bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<SparseArray<AliasNameAndLabel>> buildBodyResponse(int messageId, SparseArray<AliasNameAndLabel> bodyObject, ServerAction serverAction) {
         // -1 is used when the action is not a GetDeviceDataStreamAliasesAction, the same as on the
         // error and code-only paths.
         int deviceId = -1;

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -57,7 +57,7 @@ public class GetDeviceProcessor extends JsonBodyOperator<Device> {
     }
 
     @Override
-    protected BodyServerResponse<Device> newResponseWithBody(int msgId, Device deserialized, ServerAction action) {
+    protected BodyServerResponse<Device> buildBodyResponse(int msgId, Device deserialized, ServerAction action) {
         // Unlike the error and code responses, no device id from the action is passed here.
         return new DeviceResponse(msgId, (short) 50, deserialized);
     }

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonArrayBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonArrayBodyOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -76,7 +76,7 @@ public class GetDeviceReferenceMetaFieldProcessor extends JsonArrayBodyOperator<
     }
 
     @Override
-    protected BodyServerResponse<Device[]> newResponseWithBody(int msgId, Device[] devices, ServerAction action) {
+    protected BodyServerResponse<Device[]> buildBodyResponse(int msgId, Device[] devices, ServerAction action) {
         // Same id lookup as the error path, so success and failure responses carry the same device
         // and field ids.
         int deviceId = -1;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.device;
 
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.additional.TimelineResponseDTO;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
@@ -30,7 +30,7 @@ public class GetDeviceTimelineProcessor extends JsonBodyOperator<TimelineRespons
     }
 
     @Override
-    protected BodyServerResponse<TimelineResponseDTO> newResponseWithBody(int msgId, TimelineResponseDTO body, ServerAction action) {
+    protected BodyServerResponse<TimelineResponseDTO> buildBodyResponse(int msgId, TimelineResponseDTO body, ServerAction action) {
         // The requested offset is echoed back in the response; -1 when the action is not a
         // GetDeviceTimelineAction.
         int commandOffset = -1;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.device;
 
-import com.zenbefen.android.communication.handler.base.JsonArrayBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonArrayBodyOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
@@ -33,7 +33,7 @@ public class GetDevicesForAutomationResponseHandler extends JsonArrayBodyOperato
     }
 
     @Override
-    protected BodyServerResponse<Device[]> createResponseWithBody(int messageId, Device[] bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<Device[]> buildBodyResponse(int messageId, Device[] bodyObject, ServerAction serverAction) {
         return new GetDevicesForAutomationResponse(messageId, bodyObject);
     }
 }

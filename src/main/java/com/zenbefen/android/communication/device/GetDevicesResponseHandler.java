@@ -3,10 +3,10 @@ package com.zenbefen.android.communication.device;
 import android.content.Intent;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonArrayBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonArrayBodyOperator;
 import com.zenbefen.android.communication.session.Session;
 import com.zenbefen.android.communication.bluetooth.session.BaseBluetoothSession;
-import com.zenbefen.android.communication.session.bluetooth.transport.BluetoothTransport;
+import com.zenbefen.android.communication.queue.BluetoothTransport;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
@@ -84,7 +84,7 @@ public class GetDevicesResponseHandler extends JsonArrayBodyOperator<Device> {
 
         // Model reload and registry update both run on the merged list.
         HardwareModelsManager.getInstance().reloadDevices(communicationService.application, list);
-        communicationService.application.deviceRegistry.update(list);
+        communicationService.application.storage.saveTokens(list);
 
         for (Device device : list) {
             Session session = communicationService.getTransport(device.getId());
@@ -136,7 +136,7 @@ public class GetDevicesResponseHandler extends JsonArrayBodyOperator<Device> {
     }
 
     @Override
-    protected BodyServerResponse<Device[]> createResponseWithBody(int messageId, Device[] bodyObject, ServerAction serverAction) {
+    protected BodyServerResponse<Device[]> buildBodyResponse(int messageId, Device[] bodyObject, ServerAction serverAction) {
         return new GetDevicesResponse(messageId, bodyObject);
     }
 }

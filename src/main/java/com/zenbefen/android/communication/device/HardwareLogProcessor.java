@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.device;
 import android.text.TextUtils;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.device.EventType;

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.StringBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.StringBodyOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -28,7 +28,7 @@ public class RefreshTokenProcessor extends StringBodyOperator {
     protected void onBodyResponse(CommunicationService communicationService, BodyServerResponse<String> response, ServerAction action) {
         super.onBodyResponse(communicationService, response, action);
 
-        // The cast relies on the response having been built by newResponseWithBody below.
+        // The cast relies on the response having been built by buildBodyResponse below.
         RefreshTokenResponse refreshTokenResponse = (RefreshTokenResponse) response;
         int deviceId = refreshTokenResponse.getDeviceId();
         String token = refreshTokenResponse.getToken();
@@ -44,7 +44,7 @@ public class RefreshTokenProcessor extends StringBodyOperator {
     }
 
     @Override
-    protected BodyServerResponse<String> newResponseWithBody(int msgId, String body, ServerAction action) {
+    protected BodyServerResponse<String> buildBodyResponse(int msgId, String body, ServerAction action) {
         return new RefreshTokenResponse(msgId, body, DeviceServerAction.getDeviceId(action));
     }
 }

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.device;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.protocol.ErrorServerResponse;
 import com.zenbefen.android.model.protocol.Response;

@@ -2,7 +2,7 @@ package com.zenbefen.android.communication.handler;
 
 import com.zenbefen.android.WidgetCache;
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.AckOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.AckOperator;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -38,7 +38,7 @@ public class GetGroupWidgetsValuesOperator extends AckOperator {
         String bodyString = response.getBodyAsString();
         // The body is a JSON array of pin entries parsed with the widget Gson. A null result skips
         // all updates.
-        GetGroupWidgetsValuesAction.RawEntryWithPin[] entries = GsonFactory.getWidgetGson().n(bodyString,
+        GetGroupWidgetsValuesAction.RawEntryWithPin[] entries = GsonFactory.getWidgetGson().fromJson(bodyString,
                 new TypeToken<GetGroupWidgetsValuesAction.RawEntryWithPin[]>() {
                 }.getType());
 

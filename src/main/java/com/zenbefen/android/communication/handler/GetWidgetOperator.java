@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handler;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;

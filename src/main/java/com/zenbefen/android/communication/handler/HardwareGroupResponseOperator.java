@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.handler;
 import android.content.Intent;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.PinDataStream;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;

@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.handler;
 import android.text.TextUtils;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.AckOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.AckOperator;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -93,7 +93,7 @@ public class ReportActionHandler extends AckOperator {
             // A null or empty body leaves the widget unchanged but still yields a 200 response.
             String source = response.getBodyAsString();
             if (!TextUtils.isEmpty(source)) {
-                Report report = GsonFactory.getWidgetGson().m(source, Report.class);
+                Report report = GsonFactory.getWidgetGson().fromJson(source, Report.class);
 
                 Project project = UserProfile.INSTANCE.getProjectById(projectId);
                 if (project != null) {

@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.handler;
 import android.text.TextUtils;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -62,7 +62,7 @@ public class SetWidgetPropertyHandler extends ServerOperator {
         final CombinedResponse combinedResponse = CombinedResponse.obtain((short) 19);
 
         for (Project project : projects) {
-            List<Widget> widgets = project.findWidgetsByPinAndTargetId(targetId, PinType.VIRTUAL, pin);
+            Widget[] widgets = project.findWidgetsByPinAndTargetId(pin, PinType.VIRTUAL, targetId);
             for (Widget widget  : widgets) {
                 if (widget.setProperty(property, value)) {
                     SetWidgetPropertyResponse setWidgetPropertyResponse = SetWidgetPropertyResponse.obtain(

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.notify;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -51,7 +51,7 @@ public class EmailNotifyHandler extends ServerOperator {
             return ServerResponse.obtain(response.getMessageId(), (short) 200);
         }
         final String deviceName = device.getNameOrDefaultOne();
-        final String accountLogin = service.application.getUser().login;
+        final String accountLogin = service.application.getCurrentUser().login;
 
         // the last two tokens are the subject and the body, both may contain macros
         String emailSubject = tokens[tokens.length-2]

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.organization;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonArrayBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonArrayBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserInfo;
 import com.zenbefen.android.model.protocol.BodyServerResponse;

@@ -57,7 +57,7 @@ public class GetProjectByCloneCodeHandler extends OperatorRegistry.JsonBodyOpera
     }
 
     @Override
-    protected BodyServerResponse<Project> createBodyResponse(int messageId, Project body, ServerAction action) {
+    protected BodyServerResponse<Project> buildBodyResponse(int messageId, Project body, ServerAction action) {
         return new GetProjectByCloneCodeResponse(messageId, body);
     }
 }

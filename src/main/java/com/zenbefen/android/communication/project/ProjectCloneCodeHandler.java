@@ -25,7 +25,7 @@ public class ProjectCloneCodeHandler extends OperatorRegistry.StringBodyOperator
     }
 
     @Override
-    protected BodyServerResponse<String> createBodyResponse(int messageId, String body, ServerAction action) {
+    protected BodyServerResponse<String> buildBodyResponse(int messageId, String body, ServerAction action) {
         return new ProjectCloneCodeResponse(messageId, body, ProjectServerAction.getProjectId(action));
     }
 }

@@ -14,7 +14,7 @@ import com.zenbefen.android.model.widget.WriteFrequencyWidget;
 
 import app.logging.LogHelper;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Comparator;
 import java.util.UUID;
@@ -51,26 +51,26 @@ public class BluetoothTransport extends SessionBase {
     }
 
     @Override
-    protected void enqueue(ServerAction request) {
+    protected void onAction(ServerAction request) {
         actionQueue.offer(request);
     }
 
     @Override
-    public void close() {
+    public void disconnect() {
         stopQueue();
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isActive() {
         return this.running;
     }
 
     /**
-     * Only action id 20 is claimed. A write throttled by frequencyLimiter is dropped, yet it is
+     * Only action id 20 is claimed. A write held by the throttler is dropped, yet it is
      * still reported as handled by returning true.
      */
     @Override
-    public boolean accept(ServerAction action) {
+    public boolean sendAction(ServerAction action) {
         short actionId = action.getActionId();
         if (actionId == 20) {
             if (action instanceof WriteValueAction) {
@@ -79,7 +79,7 @@ public class BluetoothTransport extends SessionBase {
                 if (project != null) {
                     Widget widget = project.getWidget(writeAction.getWidgetId());
                     if (widget instanceof WriteFrequencyWidget) {
-                        if (frequencyLimiter.isLimited(writeAction, (WriteFrequencyWidget) widget)) {
+                        if (throttler.isThrottled(writeAction, (WriteFrequencyWidget) widget)) {
                             return true;
                         }
                     }
@@ -159,7 +159,7 @@ public class BluetoothTransport extends SessionBase {
     protected void stopQueue() {
         // The flags are cleared before callbacks are removed and the executor stops, so isRunning
         // already reads false while shutdown proceeds.
-        active = false;
+        super.running = false;
         this.running = false;
 
         onStop();
@@ -178,6 +178,11 @@ public class BluetoothTransport extends SessionBase {
         }
 
         shutdownExecutor(executor);
+    }
+
+    private void onStop() {
+        actionQueue.clear();
+        pendingReads.clear();
     }
 
     /**

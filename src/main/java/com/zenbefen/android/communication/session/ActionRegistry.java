@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.protocol.action.ForwardHardwareAction;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Pending actions grouped by type, plus a map from id to type so a reply carrying only an id can

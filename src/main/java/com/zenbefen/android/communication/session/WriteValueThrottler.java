@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Enumeration;
 
@@ -31,7 +31,7 @@ public final class WriteValueThrottler {
     /**
      * Held writes are kept. Only the schedule and the recorded send times are reset.
      */
-    public void clear() {
+    public void reset() {
         handler.removeCallbacks(flushTask);
         scheduled = false;
         lastWriteTimes.clear();
@@ -41,7 +41,7 @@ public final class WriteValueThrottler {
      * Returns true when the write is held and must not be sent now, and false when the caller
      * should send it.
      */
-    public boolean throttle(WriteValueAction valueAction, WriteFrequencyWidget frequencyWidget) {
+    public boolean isThrottled(WriteValueAction valueAction, WriteFrequencyWidget frequencyWidget) {
         FastActionKey key = new FastActionKey(valueAction);
         // An immediate write drops any held value for the pin and counts as a send.
         if (valueAction.isImmediate()) {

@@ -110,7 +110,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
 
         logger.debug("write as id={} action={} bytes={}", messageId, action, bytes);
 
-        socket.K(bytes);
+        socket.sendBinary(bytes);
     }
 
     /**
@@ -146,7 +146,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
         // credentials may be part of these actions, so only the ids are logged
         logger.debug("write as id={} actionId={}", messageId, actionId);
 
-        socket.K(bytes);
+        socket.sendBinary(bytes);
     }
 
     /**
@@ -179,7 +179,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             }
 
             if (code == 18) {
-                ResponseWithProjectId responseWithBody = ResponseWithProjectId.obtain(messageId, code, headerBuffer.getInt());
+                ResponseWithProjectId responseWithBody = ResponseWithProjectId.obtain(messageId, code, ByteBuffer.wrap(bytes, 7, 4).getInt());
                 responseHandler.onResponse(transportId, responseWithBody);
             } else {
                 Response response = Response.obtain(messageId, code);
@@ -244,14 +244,14 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             String host = transport.getServerHost();
             // Only cloud and QA hosts get the server-info request. For other hosts
             // serverInfoReceived stays true from connect, so there is no wait.
-            if (ServerUtils.isCloudHost(host) || ServerUtils.isQaServer(host)) {
+            if (ServerUtils.isCloudServer(host) || ServerUtils.isQaServer(host)) {
                 transport.serverInfoReceived = false;
                 ServerAction action = new GetServerAction(transport.getLogin(), transport.getAppVersion());
                 action.setId(0);
                 transport.registerAction(action);
 
                 byte[] bytes = commandHelper.getBytes(action);
-                socket.K(bytes);
+                socket.sendBinary(bytes);
                 logger.debug("get server action sent");
 
                 while (!transport.serverInfoReceived && transport.running) {
@@ -265,7 +265,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             // Takes the next queued action only when no login reply is pending; while one is
             // pending it polls every 50 ms.
             while (!transport.loggedIn && transport.running
-                    && (socket.t() == WebSocketState.OPEN)) {
+                    && (socket.getState() == WebSocketState.OPEN)) {
                 if (transport.loginMessageId == -1) {
                     sendLoginAction(socket);
                 } else {
@@ -280,7 +280,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
 
             // Each pass blocks on the queue, so the loop notices loggedIn or running turning false
             // only after a take returns.
-            while (transport.loggedIn && transport.running && (socket.t() == WebSocketState.OPEN)) {
+            while (transport.loggedIn && transport.running && (socket.getState() == WebSocketState.OPEN)) {
                 sendAction(socket);
             }
         } catch (Exception e) {
@@ -289,13 +289,13 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
         } finally {
             logger.debug("CloseSilently");
 
-            socket.f();
+            socket.disconnect();
             transport.stopTransport();
         }
     }
 
     @Override
-    public void A(WebSocket socket, Throwable cause) {
+    public void handleCallbackError(WebSocket socket, Throwable cause) {
         logger.error("handleCallbackError", cause);
     }
 
@@ -308,29 +308,29 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             @Override
             public void run() {
                 if (socket != null) {
-                    socket.f();
+                    socket.disconnect();
                 }
             }
         };
     }
 
     @Override
-    public void c(WebSocket socket, WebSocketFrame frame) {
+    public void onFrameSent(WebSocket socket, WebSocketFrame frame) {
         logger.info("onFrameSent: frame = {}", frame);
     }
 
     @Override
-    public void e(WebSocket socket, WebSocketFrame frame) {
+    public void onFrameUnsent(WebSocket socket, WebSocketFrame frame) {
         logger.info("onFrameUnsent: frame = {}", frame);
     }
 
     @Override
-    public void h(WebSocket socket, String requestLine, List<String[]> headers) {
+    public void onSendingHandshake(WebSocket socket, String requestLine, List<String[]> headers) {
         logger.info("onSendingHandshake: headers = {}, requestLine = {}", headers, requestLine);
     }
 
     @Override
-    public void i(WebSocket socket, byte[] data) {
+    public void onTextMessage(WebSocket socket, byte[] data) {
         logger.info("onTextMessage: data = {}", data);
 
         // Copied to a local because run clears the field when it ends; data arriving after that is
@@ -354,33 +354,33 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     @Override
-    public void n(WebSocket socket, WebSocketException cause) {
+    public void onUnexpectedError(WebSocket socket, WebSocketException cause) {
         logger.error("onUnexpectedError", cause);
     }
 
     @Override
-    public void o(WebSocket socket, Map<String, List<String>> headers) throws Exception {
+    public void onConnected(WebSocket socket, Map<String, List<String>> headers) throws Exception {
         logger.info("onConnected: headers = {}", headers);
         // The transport reference is cleared at the end of run, so late callbacks skip it.
         if (transport != null) {
             transport.onSocketOpened(socket);
         }
 
-        TrafficStats.tagSocket(socket.s());
+        TrafficStats.tagSocket(socket.getSocket());
     }
 
     @Override
-    public void p(WebSocket socket, WebSocketException cause, WebSocketFrame frame) {
+    public void onSendError(WebSocket socket, WebSocketException cause, WebSocketFrame frame) {
         logger.error("onSendError", cause);
     }
 
     @Override
-    public void q(WebSocket socket, WebSocketException cause, WebSocketFrame frame) {
+    public void onFrameError(WebSocket socket, WebSocketException cause, WebSocketFrame frame) {
         logger.info("onFrameError: frame = {}", frame);
     }
 
     @Override
-    public void r(WebSocket socket, WebSocketFrame frame) {
+    public void onBinaryFrame(WebSocket socket, WebSocketFrame frame) {
         logger.info("onBinaryFrame");
     }
 
@@ -410,16 +410,16 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             socketFactory = new WebSocketFactory();
             // Without a trust manager the factory keeps its default SSL context.
             if (contextHolder.trustManager != null) {
-                socketFactory.n(contextHolder.sslContext);
+                socketFactory.setSSLContext(contextHolder.sslContext);
             }
-            socketFactory.m(45000);
+            socketFactory.setConnectionTimeout(45000);
 
             transport.socketFactory = socketFactory;
             transport.cachedSslKey = sslKey;
         }
 
         try {
-            socket = socketFactory.d("wss://" + host + "/mobilews");
+            socket = socketFactory.createSocket("wss://" + host + ":" + transport.getUser().port + "/mobilews");
         } catch (IOException e) {
             LogHelper.logError("WebSocketReaderWriter", "createSocket", e);
 
@@ -437,11 +437,11 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             return;
         }
 
-        socket.a("permessage-deflate");
-        socket.b(this);
-        socket.O(true);
+        socket.addExtension("permessage-deflate");
+        socket.addListener(this);
+        socket.setDirectTextMessage(true);
         try {
-            socket.e();
+            socket.connect();
         } catch (WebSocketException e) {
             LogHelper.logError("WebSocketReaderWriter", "connect", e);
 
@@ -458,14 +458,14 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
 
         // Polls every 50 ms until the socket leaves CONNECTING. Only an OPEN result goes on to the
         // session.
-        while (socket.t() == WebSocketState.CONNECTING) {
+        while (socket.getState() == WebSocketState.CONNECTING) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ie) {
             }
         }
 
-        if (socket.t() == WebSocketState.OPEN) {
+        if (socket.getState() == WebSocketState.OPEN) {
             runSession();
         } else {
             logger.error("Not opened");
@@ -483,7 +483,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     @Override
-    public void t(WebSocket socket, byte[] data) {
+    public void onBinaryMessage(WebSocket socket, byte[] data) {
         logger.info("onBinaryMessage");
 
         final SessionCallbacks responseHandler = this.responseHandler;
@@ -503,7 +503,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     @Override
-    public void u(WebSocket socket, WebSocketException exception) {
+    public void onError(WebSocket socket, WebSocketException exception) {
         LogHelper.logError("WebSocketReaderWriter", "onError", exception);
 
         if (responseHandler != null) {
@@ -512,12 +512,12 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     @Override
-    public void x(WebSocket socket, WebSocketState newState) {
+    public void onStateChanged(WebSocket socket, WebSocketState newState) {
         logger.info("onStateChanged: newState = {}", newState);
     }
 
     @Override
-    public void y(WebSocket socket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
+    public void onDisconnected(WebSocket socket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
         logger.info("onDisconnected: clientCloseFrame = {}, closedByServer = {}", clientCloseFrame, closedByServer);
         if (transport != null) {
             transport.stopTransport();
@@ -525,7 +525,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     @Override
-    public void z(WebSocket socket, WebSocketFrame frame) {
+    public void onSendingFrame(WebSocket socket, WebSocketFrame frame) {
         logger.info("onSendingFrame: frame = {}", frame);
     }
 

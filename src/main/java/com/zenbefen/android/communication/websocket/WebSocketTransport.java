@@ -115,7 +115,7 @@ public final class WebSocketTransport extends ReconnectingSession {
         }
     }
 
-    protected void connect() {
+    protected void openConnection() {
         executor = Executors.newFixedThreadPool(5);
 
         User user = getUser();
@@ -158,7 +158,7 @@ public final class WebSocketTransport extends ReconnectingSession {
         }
         if (running) {
             running = false;
-            throttler.clear();
+            throttler.reset();
             callbacks.onDisconnected();
         }
         shutdownPool(executor);
@@ -184,7 +184,7 @@ public final class WebSocketTransport extends ReconnectingSession {
             actionQueue.clear();
 
             actionQueue.offer(action);
-            connect();
+            openConnection();
         } else if (!running) {
             actionQueue.clear();
             shutdownPool(executor);
@@ -200,7 +200,7 @@ public final class WebSocketTransport extends ReconnectingSession {
             callbacks.onErrorResponse(getSessionId(), 0, 1004);
 
             actionQueue.offer(action);
-            connect();
+            openConnection();
         } else {
             if (action instanceof WriteValueAction) {
                 WriteValueAction writeValueAction = (WriteValueAction) action;
@@ -225,7 +225,7 @@ public final class WebSocketTransport extends ReconnectingSession {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLoginSuccessful() {
         return loggedIn;
     }
 }

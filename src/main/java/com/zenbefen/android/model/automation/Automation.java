@@ -8,7 +8,7 @@ import com.zenbefen.android.model.automation.rule.SunsetAutomationRule;
 import com.zenbefen.android.model.automation.rule.TimeAutomationRule;
 import com.google.gson.annotations.Expose;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 public class Automation implements Parcelable {
 

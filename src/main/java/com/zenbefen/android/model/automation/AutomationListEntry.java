@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.automation;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * List-row summary of an automation, filled from an AutomationResponseDTO or copied from another

@@ -7,6 +7,7 @@ import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.MultiTargetWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
@@ -74,14 +75,14 @@ public final class HardwareModelsManager {
             DeviceTiles deviceTiles = project.getDeviceTiles();
             if (deviceTiles != null) {
                 for (TileTemplate tileTemplate : deviceTiles.getTemplates()) {
-                    List<Widget> tileTemplateWidgets = tileTemplate.getWidgets();
+                    WidgetList tileTemplateWidgets = tileTemplate.getWidgets();
                     if (tileTemplateWidgets.contains(widget)) { //check if widget is in this tile template
                         return getInstance().find(tileTemplate.getBoardType());
                     }
                 }
 
                 for (GroupTemplate groupTemplate : deviceTiles.getGroupTemplates()) {
-                    List<Widget> groupTemplateWidgets = groupTemplate.getWidgets();
+                    WidgetList groupTemplateWidgets = groupTemplate.getWidgets();
                     if (groupTemplateWidgets.contains(widget)) { //check if widget is in this group template
                         return getInstance().find(groupTemplate.getBoardType());
                     }

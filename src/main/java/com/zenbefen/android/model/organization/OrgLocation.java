@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zenbefen.android.model.additional.Address;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.commons.lang3.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 public final class OrgLocation implements Parcelable {
 
@@ -114,22 +114,22 @@ public final class OrgLocation implements Parcelable {
      * returns true at the first field that passes.
      */
     public boolean query(String q) {
-        if (e_2.d(name, q)) {
+        if (StringUtils.containsIgnoreCase(name, q)) {
             return true;
         }
-        if (e_2.d(street, q)) {
+        if (StringUtils.containsIgnoreCase(street, q)) {
             return true;
         }
-        if (e_2.d(state, q)) {
+        if (StringUtils.containsIgnoreCase(state, q)) {
             return true;
         }
-        if (e_2.d(country, q)) {
+        if (StringUtils.containsIgnoreCase(country, q)) {
             return true;
         }
-        if (e_2.d(zip, q)) {
+        if (StringUtils.containsIgnoreCase(zip, q)) {
             return true;
         }
-        if (e_2.d(city, q)) {
+        if (StringUtils.containsIgnoreCase(city, q)) {
             return true;
         }
         return false;

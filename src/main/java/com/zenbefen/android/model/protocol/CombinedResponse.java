@@ -43,7 +43,7 @@ public class CombinedResponse
     }
 
     public void add(ServerResponse response) {
-        this.responses = ArrayUtils.b(responses, response);
+        this.responses = ArrayUtils.add(responses, response);
     }
 
     @SuppressWarnings("unused")

@@ -291,7 +291,7 @@ public abstract class CommandHelper {
                     buffer.put(rawBody);
                 }
 
-                return ArrayUtils.e(buffer.array());
+                return ArrayUtils.clone(buffer.array());
             }
 
             @Override
@@ -306,7 +306,7 @@ public abstract class CommandHelper {
                 ByteBufferUtils.writeUnsignedShort(responseBuffer, response.getMessageId());
                 responseBuffer.putInt(response.getCode());
 
-                return ArrayUtils.e(responseBuffer.array());
+                return ArrayUtils.clone(responseBuffer.array());
             }
         };
     }

@@ -1,7 +1,11 @@
 package com.zenbefen.android.model.widget;
 
+import com.zenbefen.android.themes.AppTheme;
+
 /**
- * Marker interface with no methods. Implementers supply their own theme setup.
+ * A widget whose default look is taken from the active theme.
  */
 public interface ThemableWidget {
+
+    void initTheme(AppTheme activeTheme);
 }

@@ -174,7 +174,7 @@ public final class SslConfigFactory {
     }
 
     public void addEndpoint(SslEndpoint endpoint) {
-        endpoints = ArrayUtils.b(endpoints, endpoint);
+        endpoints = ArrayUtils.add(endpoints, endpoint);
     }
 
     public SslContextHolder createSslContext(Resources resources, String url) {

@@ -90,7 +90,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private static boolean matchesAny(WifiScanResult result, String... ssids) {
         for (String ssid : ssids) {
-            if (StringUtils.n(result.ssid, ssid) || StringUtils.c(result.ssid, ssid)) {
+            if (StringUtils.startsWith(result.ssid, ssid) || StringUtils.contains(result.ssid, ssid)) {
                 return true;
             }
         }

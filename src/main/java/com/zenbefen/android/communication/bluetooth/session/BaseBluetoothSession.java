@@ -23,10 +23,10 @@ import com.zenbefen.android.util.ByteBufferUtils;
 
 import app.logging.LogHelper;
 
-import j$.time.Clock;
-import j$.time.Instant;
-import j$.time.temporal.ChronoField;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.temporal.ChronoField;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.nio.ByteBuffer;
 import java.util.Comparator;

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.zenbefen.android.communication.session.SessionCallbacks;
-import com.zenbefen.android.communication.session.bluetooth.config.TimingConfig;
-import com.zenbefen.android.communication.session.bluetooth.transport.gatt.GattCallback;
-import com.zenbefen.android.communication.session.bluetooth.transport.gatt.GattConnection;
+import com.zenbefen.android.communication.ble.profile.TimingConfig;
+import com.zenbefen.android.communication.ble.gatt.GattCallback;
+import com.zenbefen.android.communication.ble.gatt.GattConnection;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -46,10 +46,10 @@ public class GattSession extends BaseBluetoothSession {
     @Override
     protected WriteThread createWriteThread() {
         // Without a timing config, writes are 40 ms apart and chunks are 20 bytes.
-        TimingConfig timingConfig = this.gattManager.getTimingConfig();
+        TimingConfig timingConfig = this.gattManager.getProfile();
         return new FlowControlledWriteThread(this,
-                timingConfig == null ? 40 : timingConfig.getWriteInterval(),
-                timingConfig == null ? 20 : timingConfig.getMaxChunkSize());
+                timingConfig == null ? 40 : timingConfig.getChunkDelay(),
+                timingConfig == null ? 20 : timingConfig.getChunkSize());
     }
 
     @Override
@@ -77,11 +77,11 @@ public class GattSession extends BaseBluetoothSession {
         }
 
         @Override
-        public void onDataRead(BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
         }
 
         @Override
-        public void onDataChanged(BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
             GattSession.this.log.debug("onDataChanged: characteristic={}", characteristic.getValue());
             // Notifications may split or join frames, so bytes accumulate until a full 5-byte
             // header is present. One frame is handled per notification, and later frames stay in
@@ -98,7 +98,7 @@ public class GattSession extends BaseBluetoothSession {
 
         @Override
         @SuppressLint({"SwitchIntDef"})
-        public void onBluetoothServiceStateChanged(int state) {
+        public void onStateChanged(int state) {
             GattSession.this.log.debug("onBluetoothServiceStateChanged: state={}", state);
             switch (state) {
                 case 2:
@@ -133,7 +133,7 @@ public class GattSession extends BaseBluetoothSession {
          * createWriteThread always builds a FlowControlledWriteThread.
          */
         @Override
-        public void onDataWritten(BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
             ((FlowControlledWriteThread) GattSession.this.writeThread).markWriteReady();
         }
     }

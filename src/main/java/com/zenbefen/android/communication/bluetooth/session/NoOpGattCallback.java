@@ -2,7 +2,7 @@ package com.zenbefen.android.communication.bluetooth.session;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import com.zenbefen.android.communication.session.bluetooth.transport.gatt.GattCallback;
+import com.zenbefen.android.communication.ble.gatt.GattCallback;
 
 /**
  * NoOp GattCallback
@@ -14,20 +14,20 @@ class NoOpGattCallback implements GattCallback {
      * Every callback is empty, so events delivered to this instance have no effect.
      */
     @Override
-    public void onDataRead(BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
     }
 
     @Override
-    public void onDataChanged(BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
     }
 
     @Override
-    public void onBluetoothServiceStateChanged(int status) {
+    public void onStateChanged(int status) {
 
     }
 
     @Override
-    public void onDataWritten(BluetoothGattCharacteristic characteristic) {
+    public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
     }
 
 }

@@ -34,7 +34,7 @@ import com.zenbefen.android.communication.device.UpdateDeviceProcessor;
 import com.zenbefen.android.communication.handlers.misc.AppResponseHandler;
 import com.zenbefen.android.communication.handlers.misc.ErrorResponseHandler;
 import com.zenbefen.android.communication.handlers.misc.ExportViaEmailResponseHandler;
-import com.zenbefen.android.communication.handler.misc.LoadProfileResponseHandler;
+import com.zenbefen.android.communication.handlers.misc.LoadProfileResponseHandler;
 import com.zenbefen.android.communication.handlers.misc.OutdatedAppResponseHandler;
 import com.zenbefen.android.communication.handlers.misc.TextBodyResponseHandler;
 import com.zenbefen.android.communication.notify.DeviceNotifyHandler;
@@ -61,7 +61,6 @@ import com.zenbefen.android.communication.handler.user.LoginResponseHandler;
 import com.zenbefen.android.communication.handler.user.RegisterResponseHandler;
 import com.zenbefen.android.communication.handler.user.ResetPasswordResponseHandler;
 import com.zenbefen.android.communication.handler.user.RoleResponseHandler;
-import com.zenbefen.android.communication.handler.user.UserResponseHandler;
 import com.zenbefen.android.communication.handler.CloneTileTemplateOperator;
 import com.zenbefen.android.communication.handler.GetGroupSuperGraphDataOperator;
 import com.zenbefen.android.communication.handler.GetGroupWidgetsValuesOperator;
@@ -117,7 +116,7 @@ public class OperatorRegistry {
             case 125:
                 return new LoginResponseHandler();
             case 3:
-                return new UserResponseHandler();
+                return new com.zenbefen.android.communication.handler.user.LoadProfileResponseHandler();
             case 4:
                 return new DeviceOnlineResponseHandler();
             case 5:
@@ -132,9 +131,9 @@ public class OperatorRegistry {
             case 39:
                 return new AssignTokenResponseHandler();
             case 40:
-                return new ExportViaEmailResponseHandler();
+                return new TextBodyResponseHandler();
             case 59:
-                return new OutdatedAppResponseHandler();
+                return new ExportViaEmailResponseHandler();
             case 60:
                 return new GetSuperGraphDataOperator();
             case 77:
@@ -157,7 +156,7 @@ public class OperatorRegistry {
             case 28:
                 return new HardwareGroupResponseOperator();
             case 37:
-                return new AutomationStateResponseHandler();
+                return new AutomationResponseHandler();
             case 42:
                 return new CreateDeviceResponseHandler();
             case 43:
@@ -166,45 +165,45 @@ public class OperatorRegistry {
             case 103:
                 return new DeleteDeviceResponseHandler();
             case 45:
-                return new GetDeviceReferenceMetaFieldProcessor();
+                return new GetDevicesResponseHandler();
             case 46:
-                return new AutomationResponseHandler();
+                return new AutomationListResponseHandler();
             case 47:
-                return new AutomationDeleteResponseHandler();
+                return new AutomationAddResponseHandler();
             case 48:
                 return new AutomationUpdateResponseHandler();
             case 49:
-                return new AutomationListResponseHandler();
+                return new AutomationDeleteResponseHandler();
             case 50:
-                return new GetDevicesForAutomationResponseHandler();
+                return new GetDeviceProcessor();
             case 51:
-                return new TextBodyResponseHandler();
+                return new LoadProfileResponseHandler();
             case 53:
-                return new AutomationAddResponseHandler();
+                return new AutomationStateResponseHandler();
             case 55:
                 return new AppResponseHandler();
             case 74:
                 return new GetProvisionTokenProcessor();
             case 81:
-                return new RoleResponseHandler();
+                return new ResetPasswordResponseHandler();
             case 82:
                 return new GetDeviceDataStreamAliasesResponseHandler();
             case 83:
                 return new SetDeviceDataStreamAliasProcessor();
             case 86:
-                return new HardwareLogProcessor();
+                return new ProvisionDeviceProcessor();
             case 95:
-                return new GetDeviceProcessor();
+                return new GetDevicesForAutomationResponseHandler();
             case 99:
                 return new ErrorResponseHandler();
             case 108:
-                return new OrganizationLocationListHandler();
+                return new OrganizationUsersHandler();
             case 124:
-                return new ProductsHandler();
+                return new UserHandler();
             case 130:
-                return new GetDeviceTimelineProcessor();
+                return new GetDeviceReferenceMetaFieldProcessor();
             case 148:
-                return new GetDevicesResponseHandler();
+                return new GetDeviceTimelineProcessor();
             case 149:
                 return new ResolveLogEventProcessor();
             case 164:
@@ -212,17 +211,17 @@ public class OperatorRegistry {
             case 166:
                 return new GetGroupSuperGraphDataOperator();
             case 168:
-                return new LoadProfileHandler();
-            case 170:
-                return new UserHandler();
-            case 172:
                 return new OrganizationHierarchyHandler();
+            case 170:
+                return new LoadProfileHandler();
+            case 172:
+                return new OrganizationHandler();
             case 173:
-                return new ResetPasswordResponseHandler();
+                return new RoleResponseHandler();
             case 174:
-                return new ChangePasswordResponseHandler();
-            case 179:
                 return new AccountResponseHandler();
+            case 179:
+                return new ChangePasswordResponseHandler();
             case 180:
                 return new GetAllDevicesTimelineResponseHandler();
             case 181:
@@ -232,27 +231,27 @@ public class OperatorRegistry {
             case 195:
                 return new GetAllDevicesLastSeenResponseHandler();
             case 207:
-                return new OrganizationHandler();
+                return new OrganizationLocationListHandler();
             case 208:
                 return new CreateOrgLocationHandler();
             case 214:
                 return new CheckOrgLocationNameHandler();
             case 226:
-                return new ProductDataStreamsHandler();
+                return new ProductsHandler();
             case 227:
-                return new OrganizationUsersHandler();
+                return new ProductDataStreamsHandler();
             case 62:
                 return new ProjectCloneCodeHandler();
             case 63:
                 return new GetProjectByCloneCodeHandler();
             case 64:
-                return new ProvisionDeviceProcessor();
+                return new HardwareLogProcessor();
             case 70:
                 return new GetWidgetOperator();
             case 71:
                 return new DeviceOfflineResponseHandler();
             case 72:
-                return new LoadProfileResponseHandler();
+                return new OutdatedAppResponseHandler();
             // Any id not listed above is only acknowledged; its body is not parsed.
             default:
                 return new AckOperator();
@@ -381,14 +380,13 @@ public class OperatorRegistry {
     }
 
     /**
-     * Extends the raw BodyOperator, so T is effectively Object and the body is handed on as the
-     * raw String.
+     * Hands the body on as the raw String.
      */
-    public abstract static class StringBodyOperator extends BodyOperator {
+    public abstract static class StringBodyOperator extends BodyOperator<String> {
 
         // The raw body is returned; the result of parseText is not used.
         @Override
-        protected Object parseBody(String body) {
+        protected String parseBody(String body) {
             // An override of parseText still runs, so it can act on the text even though its
             // result is discarded.
             parseText(body);

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handler.user;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -48,7 +48,7 @@ public class AccountResponseHandler extends JsonBodyOperator<Account> {
     }
 
     @Override
-    protected BodyServerResponse<Account> createResponseWithBody(int messageId, Account body, ServerAction azction) {
+    protected BodyServerResponse<Account> buildBodyResponse(int messageId, Account body, ServerAction azction) {
         return new UserAccountResponse(messageId, body);
     }
 

@@ -2,7 +2,7 @@ package com.zenbefen.android.communication.handler.user;
 
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.AckOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.AckOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.protocol.Response;
@@ -18,7 +18,7 @@ public class ChangePasswordResponseHandler extends AckOperator {
         if (msg.getResponseCode() == 200) {
             if (azction instanceof ChangePasswordAction) {
                 BaseApplication application = context.application;
-                User user = application.getUser();
+                User user = application.getCurrentUser();
                 user.password = ((ChangePasswordAction) azction).getNewPassword();
                 application.setUserSilently(user);
             }

@@ -2,7 +2,7 @@ package com.zenbefen.android.communication.handler.user;
 
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Profile;
 import com.zenbefen.android.model.Project;
@@ -46,7 +46,7 @@ public class LoadProfileResponseHandler extends ServerOperator {
         // A null action or project id -1 means the body is the full profile; any other id means
         // the body is one project.
         if (serverAction == null || serverAction.getProjectId() == -1) {
-            profile = GsonFactory.getWidgetGson().m(bodyStr, Profile.class);
+            profile = GsonFactory.getWidgetGson().fromJson(bodyStr, Profile.class);
             onProfileLoaded(context, profile);
 
             // Widgets are checked against the current device list before the profile is stored in
@@ -64,7 +64,7 @@ public class LoadProfileResponseHandler extends ServerOperator {
             UserProfile.INSTANCE.resetLogEvents();
             context.sendPushToken();
         } else {
-            Project project = GsonFactory.getWidgetGson().m(bodyStr, Project.class);
+            Project project = GsonFactory.getWidgetGson().fromJson(bodyStr, Project.class);
             if (project != null) {
                 userProfile.addOrUpdate(project);
                 this.refreshProjectWidgets(context, project);

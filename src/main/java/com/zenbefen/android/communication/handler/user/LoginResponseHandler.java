@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handler.user;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.ServerOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
@@ -50,7 +50,7 @@ public class LoginResponseHandler extends ServerOperator {
     public ServerResponse onResponseWithBody(ResponseWithBody msg, ServerAction azction, CommunicationService context) {
         String bodyStr = msg.getBodyAsString();
 
-        LoginDTO loginDTO = GsonFactory.getWidgetGson().m(bodyStr, LoginDTO.class);
+        LoginDTO loginDTO = GsonFactory.getWidgetGson().fromJson(bodyStr, LoginDTO.class);
         if (loginDTO != null) {
             UserProfile userProfile = UserProfile.INSTANCE;
 

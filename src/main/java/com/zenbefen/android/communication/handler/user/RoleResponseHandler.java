@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handler.user;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.permissions.Role;
@@ -46,7 +46,7 @@ public class RoleResponseHandler extends JsonBodyOperator<Role> {
     }
 
     @Override
-    protected BodyServerResponse<Role> createResponseWithBody(int messageId, Role body, ServerAction azction) {
+    protected BodyServerResponse<Role> buildBodyResponse(int messageId, Role body, ServerAction azction) {
         return new UserRoleResponse(messageId, body);
     }
 

@@ -56,7 +56,7 @@ public final class DeviceTilesHandler implements WidgetHandler {
             if (widget instanceof DeviceTiles) {
                 DeviceTiles widgetDeviceTiles = (DeviceTiles) widget;
 
-                final WidgetCache widgetCache = service.application.widgetCache;
+                final WidgetCache widgetCache = service.application.manager;
                 final int projectId = project.getId();
 
                 // Visibility, active tile and active group are restored from widgetCache, keyed by
@@ -105,7 +105,7 @@ public final class DeviceTilesHandler implements WidgetHandler {
         } else if (response instanceof LoadProfileResponse) {
             // Same restore as above, applied to every project that has a DeviceTiles widget.
             List<Project> projects = UserProfile.INSTANCE.getProjects();
-            final WidgetCache widgetCache = service.application.widgetCache;
+            final WidgetCache widgetCache = service.application.manager;
             for (Project project : projects) {
                 DeviceTiles widgetDeviceTiles = project.getDeviceTiles();
                 if (widgetDeviceTiles != null) {

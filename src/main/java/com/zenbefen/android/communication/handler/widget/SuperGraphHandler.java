@@ -15,9 +15,9 @@ import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
 import com.zenbefen.android.model.widget.displays.supergraph.Value;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoField;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoField;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.handlers.automation;
 
-import com.zenbefen.android.communication.handler.base.JsonBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.JsonBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.model.protocol.BodyServerResponse;

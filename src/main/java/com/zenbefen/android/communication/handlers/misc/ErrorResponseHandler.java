@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handlers.misc;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.AckOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.AckOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.protocol.ErrorPacket;
 import com.zenbefen.android.model.protocol.ErrorServerResponse;

@@ -1,7 +1,7 @@
 package com.zenbefen.android.communication.handlers.misc;
 
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.communication.handler.base.StringBodyOperator;
+import com.zenbefen.android.communication.handler.base.OperatorRegistry.StringBodyOperator;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 import com.zenbefen.android.model.protocol.response.OutdatedAppResponse;
@@ -33,6 +33,6 @@ public class OutdatedAppResponseHandler extends StringBodyOperator {
         // The base handling finishes before the push token is sent.
         super.onBodyResponse(service, serverResponse, action);
 
-        service.application.sendPushToken();
+        service.sendPushToken();
     }
 }

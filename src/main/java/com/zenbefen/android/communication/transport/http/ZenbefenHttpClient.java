@@ -43,7 +43,7 @@ public final class ZenbefenHttpClient {
     }
 
     public static ZenbefenHttpClient create(BaseApplication application) {
-        User user = application.getUser();
+        User user = application.getCurrentUser();
         String userUrl = user.getUserServerUrl();
         //IPv6 requires brackets.
         if (userUrl.contains(":") && !userUrl.contains("[")) {

@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
-import retrofit2.z.n;
+import retrofit2.http.PUT;
 
 /**
  * Retrofit interface. Paths are relative to the base URL built in ZenbefenHttpClient, so none of them
@@ -23,7 +23,7 @@ interface ZenbefenHttpService {
     @GET("{auth_token}/get/{pin}")
     Call<List<String>> readPin(@Path("auth_token") String authToken, @Path("pin") String pin);
 
-    @n("{auth_token}/update/{pin}")
+    @PUT("{auth_token}/update/{pin}")
     Call<Void> writePin(@Path("auth_token") String qrToken, @Path("pin") String pin, @Body List<String> body);
 
     //Config

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.additional.TimeOfDay;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 /**
  * Time trigger class.

@@ -1,13 +1,13 @@
 package com.zenbefen.android.model.boards.json;
 
-import com.google.gson.r.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Board definition with a name and the pin mapping for it.
  */
 public class Board {
 
-    @a_2
+    @Expose
     public String name;
 
     public PinMappings map;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.device.MetaField;
 import com.zenbefen.android.model.device.MetaFieldType;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Row values are read by header position, so each row needs at least as many values as there are
@@ -58,7 +58,7 @@ public class TableMetaField extends MetaField {
         }
 
         TableRow(TableRow tableRow) {
-            this.values = a_2.i(tableRow.values);
+            this.values = ArrayUtils.clone(tableRow.values);
         }
 
         @Override

@@ -63,8 +63,8 @@ public class Group {
 
         this.templateId = group.templateId;
 
-        this.deviceIds = ArrayUtils.g(group.deviceIds);
-        this.offlineDeviceIds = ArrayUtils.g(group.offlineDeviceIds);
+        this.deviceIds = ArrayUtils.clone(group.deviceIds);
+        this.offlineDeviceIds = ArrayUtils.clone(group.offlineDeviceIds);
 
         //Copy view data streams
         int viewDataStreamsCount = group.viewDataStreams.length;

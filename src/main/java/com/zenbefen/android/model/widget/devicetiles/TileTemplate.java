@@ -106,7 +106,7 @@ public abstract class TileTemplate {
     }
 
     public void addDeviceId(int deviceId) {
-        this.deviceIds = ArrayUtils.a(deviceIds, deviceId);
+        this.deviceIds = ArrayUtils.add(deviceIds, deviceId);
     }
 
     void clearDeviceIds() {
@@ -233,7 +233,7 @@ public abstract class TileTemplate {
     }
 
     public void removeDeviceId(int deviceId) {
-        this.deviceIds = ArrayUtils.y(deviceIds, deviceId);
+        this.deviceIds = ArrayUtils.removeElement(deviceIds, deviceId);
     }
 
     public void setBoardType(String boardType) {

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.widget.devicetiles;
 
-import b.i.e.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import com.zenbefen.android.model.widget.devicetiles.tiles.ButtonTileTemplate;
 import com.zenbefen.android.model.widget.devicetiles.tiles.ColorBrightnessTileTemplate;
@@ -98,7 +98,7 @@ public final class TileTemplateFactory {
                 int iconColor = theme.isLight() ? theme.getDarkColor() : theme.getLightColor();
                 tile.setTextColor(iconColor);
 
-                tile.setLevelBgColor(b_2.e(iconColor, 120));
+                tile.setLevelBgColor(ColorUtils.setAlphaComponent(iconColor, 120));
                 tile.setLevelFgColor(iconColor);
 
                 tile.setTileColor(tileColor);

@@ -5,7 +5,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Holds between MIN_COUNT and MAX_COUNT icon names. It starts with MIN_COUNT empty (null) slots.
@@ -26,7 +26,7 @@ public class IconSegmentedControl extends ColorOnePinWidget  {
         super.copy(widget);
         if (widget instanceof IconSegmentedControl) {
             final IconSegmentedControl iconSegmentedControl = (IconSegmentedControl) widget;
-            this.icons = a_2.i(iconSegmentedControl.icons);
+            this.icons = ArrayUtils.clone(iconSegmentedControl.icons);
         }
     }
 

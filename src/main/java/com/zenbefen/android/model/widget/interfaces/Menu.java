@@ -14,7 +14,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.themes.AppTheme;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Drop-down menu widget. It keeps a list of labels, an optional hint, text styling and an icon
@@ -47,7 +47,7 @@ public class Menu extends ColorOnePinWidget {
         super.copy(widget);
         if (widget instanceof Menu) {
             final Menu menu = (Menu) widget;
-            this.labels = a_2.i(menu.labels);
+            this.labels = ArrayUtils.clone(menu.labels);
             this.hint = menu.hint;
             this.fontSize = menu.fontSize;
             // The color is set in place, so this widget never shares a Color instance with the

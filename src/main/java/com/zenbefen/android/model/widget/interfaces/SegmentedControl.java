@@ -11,7 +11,7 @@ import com.zenbefen.android.model.widget.Widget;
 
 import java.util.Locale;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Text segmented control with MIN_COUNT to MAX_COUNT labels.
@@ -39,7 +39,7 @@ public class SegmentedControl extends ColorOnePinWidget {
         super.copy(widget);
         if (widget instanceof SegmentedControl) {
             final SegmentedControl segmentedControl = (SegmentedControl) widget;
-            this.labels = a_2.i(segmentedControl.labels);
+            this.labels = ArrayUtils.clone(segmentedControl.labels);
         }
     }
 

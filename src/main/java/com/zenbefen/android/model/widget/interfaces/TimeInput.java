@@ -13,7 +13,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.util.ParseUtils;
 import com.google.gson.annotations.SerializedName;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import org.apache.commons.lang3.ArrayUtils;
 

@@ -46,7 +46,7 @@ public class CreateAppAction extends ServerAction {
         // actions use 55, 56 and 57, so each app action keeps its own code.
         super((short) 55);
         // The body is set only here. The app object itself is not kept on the action.
-        setBody(GsonFactory.getWidgetGson().v(app));
+        setBody(GsonFactory.getWidgetGson().toJson(app));
     }
 
 }

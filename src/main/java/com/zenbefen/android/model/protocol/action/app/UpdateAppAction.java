@@ -45,7 +45,7 @@ public class UpdateAppAction extends ServerAction {
         // Code 56 separates this from CreateAppAction's 55. The body is built from the app the
         // same way, so the two actions differ only in this code.
         super((short) 56);
-        setBody(GsonFactory.getWidgetGson().v(app));
+        setBody(GsonFactory.getWidgetGson().toJson(app));
     }
 
 }

@@ -47,7 +47,7 @@ public class CreateAutomationAction extends ServerAction {
      */
     public CreateAutomationAction(Automation automation, Context context) {
         super((short) 47);
-        JsonElement json = GsonFactory.createWidgetGsonWithExclusion().B(automation);
+        JsonElement json = GsonFactory.createWidgetGsonWithExclusion().toJsonTree(automation);
         // The 24-hour flag is added only when the element is a JSON object. Any other element is
         // sent as it is, without the flag.
         if (json.isJsonObject()) {

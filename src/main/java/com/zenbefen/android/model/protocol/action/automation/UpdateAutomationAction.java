@@ -48,7 +48,7 @@ public class UpdateAutomationAction extends ServerAction {
         super((short) 48);
         // This is built the same way as CreateAutomationAction; only the code differs (48 here, 47
         // there).
-        JsonElement json = GsonFactory.createWidgetGsonWithExclusion().B(automation);
+        JsonElement json = GsonFactory.createWidgetGsonWithExclusion().toJsonTree(automation);
         // The 24-hour flag is added only to a JSON object result. Other elements are sent without
         // it.
         if (json.isJsonObject()) {

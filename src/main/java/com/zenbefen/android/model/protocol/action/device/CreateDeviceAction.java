@@ -45,7 +45,7 @@ public class CreateDeviceAction extends DeviceServerAction {
         // device must be non-null, because its id is read for the superclass before any body is
         // set.
         super((short) 42, device.getId());
-        setBody(GsonFactory.getWidgetGson().v(device));
+        setBody(GsonFactory.getWidgetGson().toJson(device));
     }
 
 }

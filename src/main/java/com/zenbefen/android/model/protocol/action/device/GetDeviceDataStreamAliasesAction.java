@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
 
-import common.json.builder.JsonBodyBuilder;
+import lib.json.builder.JsonBodyBuilder;
 
 /**
  * 'getDeviceDataStreamAliases' protocol action message.
@@ -42,7 +42,7 @@ public class GetDeviceDataStreamAliasesAction extends ServerAction {
         super((short) 82);
         JsonBodyBuilder jsonBodyBuilder = new JsonBodyBuilder();
         // Device 3 gives a body whose single key "deviceId" holds 3.
-        jsonBodyBuilder.put("deviceId", deviceId);
+        jsonBodyBuilder.addInt("deviceId", deviceId);
         setBody(jsonBodyBuilder.build().toString());
         this.deviceId = deviceId;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.zenbefen.android.model.ServerAction;
 
-import util.json.builder.JsonBodyBuilder;
+import lib.json.builder.JsonBodyBuilder;
 
 public class InviteUserAction extends ServerAction {
 
@@ -28,12 +28,12 @@ public class InviteUserAction extends ServerAction {
         super((short) 124);
 
         // The body is a JSON object built with the keys email, name, roleId and orgId. The two
-        // ints go in through putInt.
+        // ints go in through addInt.
         JsonBodyBuilder builder = new JsonBodyBuilder();
-        builder.put("email", email);
-        builder.put("name", name);
-        builder.putInt("roleId", userId);
-        builder.putInt("orgId", orgId);
+        builder.addString("email", email);
+        builder.addString("name", name);
+        builder.addInt("roleId", userId);
+        builder.addInt("orgId", orgId);
 
         setBody(builder.build().toString());
     }

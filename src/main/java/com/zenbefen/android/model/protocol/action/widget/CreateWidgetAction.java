@@ -19,7 +19,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
 
     public CreateWidgetAction(int projectId, Widget widget) {
         super(projectId, (short) 33);
-        setBody(HardwareMessage.create(projectId, GsonFactory.getWidgetGson().v(widget)));
+        setBody(HardwareMessage.create(projectId, GsonFactory.getWidgetGson().toJson(widget)));
         this.widgetType = widget.getType();
     }
 
@@ -30,7 +30,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
     public CreateWidgetAction(int projectId, int senderDeviceId, int targetDeviceId, Widget widget) {
         super(projectId, (short) 33);
         setBody(HardwareMessage.create(projectId, senderDeviceId, targetDeviceId,
-                GsonFactory.getWidgetGson().v(widget)));
+                GsonFactory.getWidgetGson().toJson(widget)));
         this.widgetType = widget.getType();
     }
 

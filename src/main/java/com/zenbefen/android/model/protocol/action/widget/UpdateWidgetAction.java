@@ -8,7 +8,7 @@ import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.devicetiles.DeviceTiles;
 import com.zenbefen.android.util.GsonFactory;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 /**
  * Serializes the whole widget into the body at construction, like CreateWidgetAction. Only the
@@ -20,8 +20,8 @@ public class UpdateWidgetAction extends RetryProjectServerAction {
         super(projectId, (short) 34);
         // DeviceTiles widgets use a Gson from createWidgetGsonWithExclusion instead of the shared
         // widget Gson. All other widget types use getWidgetGson().
-        f_2 gson = widget instanceof DeviceTiles ? GsonFactory.createWidgetGsonWithExclusion() : GsonFactory.getWidgetGson();
-        this.setBody(HardwareMessage.create(projectId, gson.v(widget)));
+        Gson gson = widget instanceof DeviceTiles ? GsonFactory.createWidgetGsonWithExclusion() : GsonFactory.getWidgetGson();
+        this.setBody(HardwareMessage.create(projectId, gson.toJson(widget)));
     }
 
     private UpdateWidgetAction(Parcel in) {

@@ -4,7 +4,7 @@ import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.widget.devicetiles.Interaction;
 import com.zenbefen.android.model.widget.devicetiles.TileMode;
 import com.zenbefen.android.model.widget.devicetiles.TileTemplate;
-import com.google.gson.r.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tile spanning three pins, with colour at index 0, button at 1 and brightness at 2. Brightness
@@ -25,7 +25,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
 
     private String   icon;
 
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     private Color    iconColor = new Color();
 
     private float buttonLow    = 0;

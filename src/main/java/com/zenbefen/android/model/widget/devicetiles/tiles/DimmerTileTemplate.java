@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.widget.devicetiles.TileMode;
-import com.google.gson.r.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dimmer tile with text, tile and level colours, and an optional value name and suffix.
@@ -20,7 +20,7 @@ public class DimmerTileTemplate extends AbstractDimmerTileTemplate {
     private String valueName;
     private String valueSuffix;
 
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     private Color textColor  = new Color();
     private Color tileColor  = new Color();
     private Color levelColor = new Color();

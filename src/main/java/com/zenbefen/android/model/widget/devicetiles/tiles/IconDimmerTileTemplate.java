@@ -2,7 +2,7 @@ package com.zenbefen.android.model.widget.devicetiles.tiles;
 
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.widget.devicetiles.TileMode;
-import com.google.gson.r.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dimmer tile with an icon and separate colours for the level foreground and background. There is
@@ -13,7 +13,7 @@ public class IconDimmerTileTemplate extends AbstractDimmerTileTemplate {
 
     private String   icon;
 
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     private Color iconColor = new Color();
 
     private Color tileColor = new Color();

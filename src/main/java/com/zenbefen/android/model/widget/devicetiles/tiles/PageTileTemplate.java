@@ -7,7 +7,7 @@ import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.widget.devicetiles.Interaction;
 import com.zenbefen.android.model.widget.devicetiles.TileMode;
 import com.zenbefen.android.model.widget.devicetiles.TileTemplate;
-import com.google.gson.r.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Page tile showing a value with optional name and suffix, a font size and fraction digits. The
@@ -25,7 +25,7 @@ public class PageTileTemplate extends TileTemplate {
     private String valueName;
     private String valueSuffix;
 
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     private Color textColor = new Color();
 
     private Color tileColor = new Color();

@@ -35,7 +35,7 @@ public class CreateGroupAction extends ProjectServerAction {
         // Only the group's id is kept as a field. The group itself goes into the json placed in
         // the body, alongside projectId and widgetId.
         this.groupId = group.getId();
-        String json = GsonFactory.getWidgetGson().v(group);
+        String json = GsonFactory.getWidgetGson().toJson(group);
         setBody(HardwareMessage.create(projectId, widgetId, json));
     }
 

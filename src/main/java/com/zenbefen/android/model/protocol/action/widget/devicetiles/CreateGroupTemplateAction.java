@@ -35,7 +35,7 @@ public class CreateGroupTemplateAction extends ProjectServerAction {
         // Only the template id is kept as a field, for getGroupTemplateId. The template itself
         // goes into the json placed in the body, together with projectId and widgetId.
         this.groupTemplateId = groupTemplate.getId();
-        String json = GsonFactory.getWidgetGson().v(groupTemplate);
+        String json = GsonFactory.getWidgetGson().toJson(groupTemplate);
         setBody(HardwareMessage.create(projectId, widgetId, json));
     }
 

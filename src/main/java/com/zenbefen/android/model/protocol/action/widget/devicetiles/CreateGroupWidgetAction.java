@@ -31,7 +31,7 @@ public class CreateGroupWidgetAction extends RetryProjectServerAction {
 
     public CreateGroupWidgetAction(int projectId, int deviceId, int index, Widget widget) {
         super(projectId, (short) 161);
-        String json = GsonFactory.getWidgetGson().v(widget);
+        String json = GsonFactory.getWidgetGson().toJson(widget);
         setBody(HardwareMessage.create(projectId, deviceId, index, json));
         // widgetType is the only state this class adds. It is set after the body, which is built
         // from projectId, deviceId, index and the json string.

@@ -38,7 +38,7 @@ public class CreateTileTemplateAction extends ProjectServerAction {
         // Unlike the other devicetiles create actions, this one builds its json with
         // createWidgetGsonWithExclusion instead of getWidgetGson. Switching the factory changes
         // the body that is sent.
-        String json = GsonFactory.createWidgetGsonWithExclusion().v(tileTemplate);
+        String json = GsonFactory.createWidgetGsonWithExclusion().toJson(tileTemplate);
         setBody(HardwareMessage.create(projectId, widgetId, json));
     }
 

@@ -31,7 +31,7 @@ public class CreateTileWidgetAction extends RetryProjectServerAction {
 
     public CreateTileWidgetAction(int projectId, int deviceId, Widget widget) {
         super(projectId, (short) 182);
-        String json = GsonFactory.getWidgetGson().v(widget);
+        String json = GsonFactory.getWidgetGson().toJson(widget);
         // Unlike CreateGroupWidgetAction, the body carries no index, only projectId, deviceId and
         // the json.
         setBody(HardwareMessage.create(projectId, deviceId, json));

@@ -25,7 +25,7 @@ public class UpdateGroupAction extends ProjectServerAction {
         this.groupId = group.getId();
 
         setBody(HardwareMessage.create(msgId, widgetId,
-                GsonFactory.createWidgetGsonWithExclusion().v(group)));
+                GsonFactory.createWidgetGsonWithExclusion().toJson(group)));
     }
 
     /**

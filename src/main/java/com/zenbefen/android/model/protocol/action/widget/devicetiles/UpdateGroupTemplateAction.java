@@ -25,7 +25,7 @@ public class UpdateGroupTemplateAction extends ProjectServerAction {
         this.groupTemplateId = groupTemplate.getId();
 
         setBody(HardwareMessage.create(msgId, widgetId,
-                GsonFactory.createWidgetGsonWithExclusion().v(groupTemplate)));
+                GsonFactory.createWidgetGsonWithExclusion().toJson(groupTemplate)));
     }
 
     /**

@@ -17,7 +17,7 @@ public class UpdateGroupWidgetAction extends RetryProjectServerAction {
     public UpdateGroupWidgetAction(int msgId, int widgetId, Widget targetWidget) {
         super(msgId, (short) 162);
 
-        String body = HardwareMessage.create(msgId, widgetId, GsonFactory.getWidgetGson().v(targetWidget));
+        String body = HardwareMessage.create(msgId, widgetId, GsonFactory.getWidgetGson().toJson(targetWidget));
         setBody(body);
     }
 

@@ -25,7 +25,7 @@ public class UpdateTileTemplateAction extends ProjectServerAction {
         this.tileTemplateId = tileTemplate.getId();
 
         setBody(HardwareMessage.create(msgId, widgetId,
-                GsonFactory.createWidgetGsonWithExclusion().v(tileTemplate)));
+                GsonFactory.createWidgetGsonWithExclusion().toJson(tileTemplate)));
     }
 
     /**

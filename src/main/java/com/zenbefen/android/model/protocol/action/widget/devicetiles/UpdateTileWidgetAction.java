@@ -17,7 +17,7 @@ public class UpdateTileWidgetAction extends RetryProjectServerAction {
     public UpdateTileWidgetAction(int msgId, int widgetId, Widget targetWidget) {
         super(msgId, (short) 183);
 
-        String body = HardwareMessage.create(msgId, widgetId, GsonFactory.getWidgetGson().v(targetWidget));
+        String body = HardwareMessage.create(msgId, widgetId, GsonFactory.getWidgetGson().toJson(targetWidget));
         setBody(body);
     }
 

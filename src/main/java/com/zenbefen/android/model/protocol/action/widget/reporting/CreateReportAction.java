@@ -17,7 +17,7 @@ public class CreateReportAction extends ReportAction {
         // reportId is taken from the report and, unlike the report, survives parceling.
         super(msgId, (short) 77, report.getId());
         setBody(HardwareMessage.create(msgId,
-                GsonFactory.getWidgetGson().v(report))
+                GsonFactory.getWidgetGson().toJson(report))
         );
 
     }

@@ -16,7 +16,7 @@ public class UpdateReportAction extends ReportAction {
         // reportId comes from the report; the Report itself is kept only in the body.
         super(msgId, (short) 78, report.getId());
         setBody(HardwareMessage.create(msgId,
-                GsonFactory.getWidgetGson().v(report))
+                GsonFactory.getWidgetGson().toJson(report))
         );
     }
 

@@ -1,0 +1,11 @@
+package app.automation.lib;
+
+import com.newpalahsu.ttt.R;
+
+public final class AnimRes {
+    public static final int slide_down = R.anim.slide_down;
+    public static final int slide_from_left = R.anim.slide_from_left;
+    public static final int slide_to_right = R.anim.slide_to_right;
+    public static final int slide_up = R.anim.slide_up;
+    public static final int stay = R.anim.stay;
+}

@@ -1,0 +1,52 @@
+package cc.zenbefen.widget;
+
+import com.newpalahsu.ttt.R;
+
+public final class StyleableRes {
+    public static final int[] AbstractShapeImageView = R.styleable.AbstractShapeImageView;
+    public static final int AbstractShapeImageView_smallPadding = R.styleable.AbstractShapeImageView_smallPadding;
+    public static final int[] DashedButton = R.styleable.DashedButton;
+    public static final int DashedButton_zenbefenColor = R.styleable.DashedButton_zenbefenColor;
+    public static final int[] IconView = R.styleable.IconView;
+    public static final int IconView_zenbefenColor = R.styleable.IconView_zenbefenColor;
+    public static final int[] InputLayout = R.styleable.InputLayout;
+    public static final int InputLayout_autofillHint = R.styleable.InputLayout_autofillHint;
+    public static final int InputLayout_inputHint = R.styleable.InputLayout_inputHint;
+    public static final int InputLayout_label = R.styleable.InputLayout_label;
+    public static final int[] MenuButton = R.styleable.MenuButton;
+    public static final int MenuButton_menuBadge = R.styleable.MenuButton_menuBadge;
+    public static final int MenuButton_menuIcon = R.styleable.MenuButton_menuIcon;
+    public static final int[] PasswordLayout = R.styleable.PasswordLayout;
+    public static final int PasswordLayout_label = R.styleable.PasswordLayout_label;
+    public static final int PasswordLayout_passwordAutofillHint = R.styleable.PasswordLayout_passwordAutofillHint;
+    public static final int PasswordLayout_strengthIndicatorEnabled = R.styleable.PasswordLayout_strengthIndicatorEnabled;
+    public static final int[] PickerLayout = R.styleable.PickerLayout;
+    public static final int PickerLayout_pickerHint = R.styleable.PickerLayout_pickerHint;
+    public static final int PickerLayout_pickerTitle = R.styleable.PickerLayout_pickerTitle;
+    public static final int[] SegmentedIconSwitch = R.styleable.SegmentedIconSwitch;
+    public static final int SegmentedIconSwitch_itemsBackgroundOn = R.styleable.SegmentedIconSwitch_itemsBackgroundOn;
+    public static final int SegmentedIconSwitch_itemsDefaultSize = R.styleable.SegmentedIconSwitch_itemsDefaultSize;
+    public static final int[] SelectableCircleButton = R.styleable.SelectableCircleButton;
+    public static final int SelectableCircleButton_zenbefenColor = R.styleable.SelectableCircleButton_zenbefenColor;
+    public static final int[] ThemedButton = R.styleable.ThemedButton;
+    public static final int ThemedButton_details = R.styleable.ThemedButton_details;
+    public static final int ThemedButton_forceOneTextColor = R.styleable.ThemedButton_forceOneTextColor;
+    public static final int[] ThemedEditText = R.styleable.ThemedEditText;
+    public static final int ThemedEditText_iconColor = R.styleable.ThemedEditText_iconColor;
+    public static final int[] ThemedProgressBar = R.styleable.ThemedProgressBar;
+    public static final int ThemedProgressBar_zenbefenColor = R.styleable.ThemedProgressBar_zenbefenColor;
+    public static final int[] ThemedTextButton = R.styleable.ThemedTextButton;
+    public static final int ThemedTextButton_startIcon = R.styleable.ThemedTextButton_startIcon;
+    public static final int ThemedTextButton_zenbefenColor = R.styleable.ThemedTextButton_zenbefenColor;
+    public static final int[] ThemedTextView = R.styleable.ThemedTextView;
+    public static final int ThemedTextView_textScale = R.styleable.ThemedTextView_textScale;
+    public static final int[] TitleBlock = R.styleable.TitleBlock;
+    public static final int TitleBlock_blockIcon = R.styleable.TitleBlock_blockIcon;
+    public static final int TitleBlock_blockTitle = R.styleable.TitleBlock_blockTitle;
+    public static final int TitleBlock_blockType = R.styleable.TitleBlock_blockType;
+    public static final int TitleBlock_iconColor = R.styleable.TitleBlock_iconColor;
+    public static final int TitleBlock_iconPadding = R.styleable.TitleBlock_iconPadding;
+    public static final int TitleBlock_pressedStateEnabled = R.styleable.TitleBlock_pressedStateEnabled;
+    public static final int[] TitleSubtitleBlock = R.styleable.TitleSubtitleBlock;
+    public static final int TitleSubtitleBlock_blockSubtitle = R.styleable.TitleSubtitleBlock_blockSubtitle;
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.android.model.automation;
+
+public enum AutomationStatus {
+    COMPLETE,
+    INCOMPLETE
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.android.model.enums;
+
+public enum PinMode {
+    IN,
+    OUT
+}

@@ -1,0 +1,8 @@
+package com.zenbefen.android.model.enums;
+
+public enum ResizeSupport {
+    NONE,
+    HORIZONTAL,
+    VERTICAL,
+    BOTH
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.android.model.widget;
+
+public interface WriteFrequencyWidget {
+
+    int getFrequency();
+}

@@ -1,0 +1,5 @@
+package com.zenbefen.android.model.widget.displays.supergraph;
+
+public enum GoalLine {
+    GOAL
+}

@@ -1,0 +1,12 @@
+package com.zenbefen.android.model.widget.sensors;
+
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.ColorOnePinWidget;
+
+public class LightSensor extends ColorOnePinWidget {
+
+    public LightSensor() {
+        super(WidgetType.LIGHT);
+    }
+
+}

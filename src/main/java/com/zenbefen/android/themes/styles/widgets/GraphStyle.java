@@ -1,0 +1,4 @@
+package com.zenbefen.android.themes.styles.widgets;
+
+public class GraphStyle {
+}

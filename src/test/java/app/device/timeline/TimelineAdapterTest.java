@@ -1,0 +1,44 @@
+package app.device.timeline;
+
+import android.app.Application;
+
+import com.zenbefen.android.model.device.EventType;
+import com.zenbefen.android.model.device.LogEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertArrayEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TimelineAdapterTest {
+
+    private static int[] types(TimelineAdapter adapter) {
+        int[] types = new int[adapter.getItemCount()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = adapter.getItemViewType(i);
+        }
+        return types;
+    }
+
+    @Test
+    public void offlinePeriodSitsBetweenOnlineAndOfflineAndResolvingRetypesTheRow() {
+        LogEvent critical = new LogEvent(3, 1, EventType.CRITICAL, 500L, "Overheat", null);
+        LogEvent[] events = {
+                new LogEvent(1, 1, EventType.ONLINE, 3000L, "Online", null),
+                new LogEvent(2, 1, EventType.OFFLINE, 1000L, "Offline", null),
+                critical
+        };
+        TimelineAdapter adapter = new TimelineAdapter();
+        adapter.setEvents(events);
+        assertArrayEquals(new int[]{1, 3, 1, 0, 4}, types(adapter));
+
+        critical.setResolved(true);
+        adapter.updateEvent(critical);
+        adapter.setShowFooter(false);
+        assertArrayEquals(new int[]{1, 3, 1, 2}, types(adapter));
+    }
+}

@@ -1,0 +1,323 @@
+package app.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shell.fragment.AllDevicesTimelineFragment;
+import app.shell.fragment.AutomationFragment;
+import app.shell.fragment.NoDevicesFragment;
+import app.shell.fragment.NoGroupsFragment;
+import app.shell.fragment.ProjectFragment;
+import app.ui.profile.ProfileActivity;
+
+import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.AboutActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.dashboard.views.devicetiles.ButtonTileLayout;
+import cc.zenbefen.dashboard.views.devicetiles.DeviceTilesRecyclerView;
+import cc.zenbefen.organization.activity.OrganizationActivity;
+import cc.zenbefen.ui.activity.DeviceTilesGroupEditActivity;
+import cc.zenbefen.ui.activity.WebViewActivity;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.themed.ThemedTabLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.newpalahsu.ttt.R;
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.auth.User;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServerRule;
+import standin.cloud.Request;
+import standin.cloud.ServerState;
+import standin.cloud.commands.AutomationCommands;
+import standin.cloud.commands.DeviceCommands;
+
+/**
+ * The main shell's jobs, each from sign-in against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private static final int TILES_ID = 100;
+
+    @Rule
+    public final CloudServerRule cloud = new CloudServerRule();
+
+    private CommunicationService service;
+    private int startId;
+    private ServerState.User user;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        user = cloud.state().addUser("ann@example.com", "secret1");
+    }
+
+    private App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private void pump() {
+        if (service == null) {
+            service = Robolectric.buildService(CommunicationService.class).create().get();
+            shadowOf(app()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
+        }
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            pump();
+        }
+    }
+
+    private Intent nextStarted(Class<? extends Activity> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    private int device(String name) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("boardType", "ESP32");
+        device.addProperty("status", "ONLINE");
+        return cloud.state().addDevice(user, device).get("id").getAsInt();
+    }
+
+    /** A project whose device tiles show each device as a button tile on pin v1. */
+    private JsonObject tilesProject(int... deviceIds) {
+        JsonObject tiles = JsonParser.parseString("{\"id\":" + TILES_ID + ",\"type\":\"DEVICE_TILES\","
+                + "\"width\":8,\"height\":1,\"templates\":[{\"id\":1,\"mode\":\"BUTTON\",\"name\":\"Lamp\","
+                + "\"dataStreams\":[],\"widgets\":[]}],\"tiles\":[],\"groupTemplates\":[],\"groups\":[]}")
+                .getAsJsonObject();
+        JsonArray tileList = tiles.getAsJsonArray("tiles");
+        JsonArray templateDevices = new JsonArray();
+        for (int deviceId : deviceIds) {
+            tileList.add(JsonParser.parseString("{\"deviceId\":" + deviceId + ",\"templateId\":1,"
+                    + "\"dataStreams\":[{\"pin\":1,\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":1}]}"));
+            templateDevices.add(deviceId);
+        }
+        tiles.getAsJsonArray("templates").get(0).getAsJsonObject().add("deviceIds", templateDevices);
+        JsonObject project = new JsonObject();
+        project.addProperty("name", "Home");
+        project.addProperty("isActive", true);
+        JsonArray widgets = new JsonArray();
+        widgets.add(tiles);
+        project.add("widgets", widgets);
+        return cloud.state().addProject(user, project);
+    }
+
+    private void addGroup(JsonObject project, int groupId, String name, int... deviceIds) {
+        JsonObject tiles = project.getAsJsonArray("widgets").get(0).getAsJsonObject();
+        tiles.getAsJsonArray("groupTemplates").add(JsonParser.parseString(
+                "{\"id\":7,\"mode\":\"ICON_BUTTON\",\"name\":\"Switch all\",\"widgets\":[]}"));
+        JsonObject group = new JsonObject();
+        group.addProperty("id", groupId);
+        group.addProperty("templateId", 7);
+        group.addProperty("name", name);
+        JsonArray ids = new JsonArray();
+        for (int deviceId : deviceIds) {
+            ids.add(deviceId);
+        }
+        group.add("deviceIds", ids);
+        tiles.getAsJsonArray("groups").add(group);
+    }
+
+    private MainActivity signIn() throws InterruptedException {
+        app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> UserProfile.INSTANCE.isLoaded());
+        return main;
+    }
+
+    private void selectTab(int id) throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(id);
+        pump();
+    }
+
+    private Fragment shownTab() {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.content_frame && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView tilesList() {
+        return shownTab().getView().findViewById(R.id.tiles);
+    }
+
+    @Test
+    public void mainScreenShowsTilesByGroupTabAndEmptyStates() throws InterruptedException {
+        signIn();
+        assertTrue(shownTab() instanceof NoDevicesFragment);
+        shownTab().getView().findViewById(R.id.action_add_device).performClick();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        main.finish();
+
+        int lamp = device("Lamp");
+        int fan = device("Fan");
+        JsonObject project = tilesProject(lamp, fan);
+        signIn();
+        assertTrue(shownTab() instanceof ProjectFragment);
+        waitFor(() -> tilesList().getAdapter().getItemCount() == 2);
+
+        selectTab(R.id.action_groups);
+        assertTrue(shownTab() instanceof NoGroupsFragment);
+        shownTab().getView().findViewById(R.id.action_add_group).performClick();
+        assertEquals(DeviceTilesGroupEditActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.finish();
+
+        addGroup(project, 5, "Kitchen", fan);
+        signIn();
+        selectTab(R.id.action_groups);
+        assertTrue(shownTab() instanceof ProjectFragment);
+        ThemedTabLayout tabs = shownTab().getView().findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Kitchen", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        waitFor(() -> tilesList().getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void togglingATileSendsTheValueAndAPushedValueChangesIt() throws InterruptedException {
+        int lamp = device("Lamp");
+        tilesProject(lamp);
+        signIn();
+        waitFor(() -> tilesList().getChildCount() == 1);
+        ButtonTileLayout tile = (ButtonTileLayout) tilesList().getChildAt(0);
+        assertFalse(tile.isSelected());
+
+        tile.performClick();
+        waitFor(() -> "1".equals(cloud.state().value(lamp, "v1")));
+
+        cloud.server().pushValue(user, lamp, "v1", "0");
+        waitFor(() -> !((ButtonTileLayout) tilesList().getChildAt(0)).isSelected());
+    }
+
+    @Test
+    public void editingAGroupIsSaved() throws InterruptedException {
+        int lamp = device("Lamp");
+        int fan = device("Fan");
+        JsonObject project = tilesProject(lamp, fan);
+        addGroup(project, 5, "Kitchen", fan);
+        signIn();
+
+        DeviceTilesGroupEditActivity edit = Robolectric.buildActivity(DeviceTilesGroupEditActivity.class,
+                DeviceTilesGroupEditActivity.createIntent(app(), project.get("id").getAsInt(), TILES_ID, 5))
+                .setup().get();
+        ((InputLayout) edit.findViewById(R.id.edit_name)).getEditText().setText("Living room");
+        edit.findViewById(R.id.button_continue).performClick();
+        pump();
+        RecyclerView devices = edit.findViewById(R.id.checklist_devices);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        ((TextView) devices.getChildAt(1).findViewById(android.R.id.text1)).performClick();
+        ((TextView) devices.getChildAt(2).findViewById(android.R.id.text1)).performClick();
+        edit.findViewById(R.id.button_create).performClick();
+
+        waitFor(() -> cloud.state().project(user, project.get("id").getAsInt()).getAsJsonArray("widgets")
+                .get(0).getAsJsonObject().getAsJsonArray("groups").get(0).getAsJsonObject()
+                .get("name").getAsString().equals("Living room"));
+        JsonArray saved = project.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("groups")
+                .get(0).getAsJsonObject().getAsJsonArray("deviceIds");
+        assertEquals(2, saved.size());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void drawerOpensAboutProfileOrganizationUsersHelpAndLogOut() throws InterruptedException {
+        signIn();
+        NavigationView drawer = main.findViewById(R.id.shell_drawer);
+        int[] items = {R.id.action_about, R.id.action_profile, R.id.action_organization, R.id.action_users,
+                R.id.action_help};
+        Class<?>[] screens = {AboutActivity.class, ProfileActivity.class, OrganizationActivity.class,
+                OrganizationActivity.class, WebViewActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        drawer.getMenu().performIdentifierAction(R.id.action_logout, 0);
+        pump();
+        // The confirm dialog's positive button sends the logout; the stand-in then ends the session.
+        main.onPositive("logout");
+        assertEquals(StartActivity.class.getName(), nextStarted(StartActivity.class).getComponent().getClassName());
+        assertTrue(app().getUser().isNotLogged());
+        boolean loggedOut = false;
+        for (Request request : cloud.server().received()) {
+            loggedOut |= request.command == 6;
+        }
+        assertTrue(loggedOut);
+    }
+
+    @Test
+    public void timelineAndAutomationsTabsListWhatTheServerHolds() throws InterruptedException {
+        int lamp = device("Lamp");
+        tilesProject(lamp);
+        DeviceCommands.addLogEvent(cloud.state(), lamp, "CRITICAL", System.currentTimeMillis() - 60000, "Overheat");
+        JsonObject automation = new JsonObject();
+        automation.addProperty("id", 42);
+        automation.addProperty("ownerId", user.id);
+        automation.addProperty("name", "Morning");
+        automation.addProperty("isActive", true);
+        cloud.state().table(AutomationCommands.AUTOMATIONS).put(42, automation);
+        signIn();
+
+        selectTab(R.id.action_events);
+        assertTrue(shownTab() instanceof AllDevicesTimelineFragment);
+        waitFor(() -> UserProfile.INSTANCE.getAlertLogEvents().size() == 1);
+        RecyclerView events = shownTab().getView().findViewById(R.id.list_events);
+        waitFor(() -> events.getAdapter().getItemCount() > 1);
+
+        selectTab(R.id.action_automation);
+        assertTrue(shownTab() instanceof AutomationFragment);
+        RecyclerView automations = shownTab().getView().findViewById(R.id.list);
+        waitFor(() -> automations.getAdapter().getItemCount() == 1);
+        assertEquals("Morning", UserProfile.INSTANCE.getAutomationList()[0].getName());
+    }
+}

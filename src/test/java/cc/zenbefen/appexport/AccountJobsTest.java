@@ -1,0 +1,278 @@
+package cc.zenbefen.appexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.logging.LogHelper;
+import app.resetpassword.ResetPasswordConfirmFragment;
+import app.resetpassword.ResetPasswordInboxFragment;
+import app.resetpassword.ResetPasswordSuccessFragment;
+import app.signup.fragment.SignUpInboxFragment;
+import app.ui.profile.ProfileActivity;
+
+import cc.zenbefen.appexport.activity.AboutActivity;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.RegisterActivity;
+import cc.zenbefen.appexport.activity.ResetPasswordActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.newpalahsu.ttt.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServerRule;
+import standin.cloud.ServerState;
+
+/**
+ * The account jobs, each from the launcher against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Rule
+    public final CloudServerRule cloud = new CloudServerRule();
+
+    private CommunicationService service;
+    private int startId;
+
+    private App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the communication service the way the system would: started intents and binds. */
+    private void pump() {
+        if (service == null) {
+            ServiceController<CommunicationService> controller = Robolectric.buildService(CommunicationService.class).create();
+            service = controller.get();
+            shadowOf(app()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
+        }
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the activity that the app started last, checking its class. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private StartActivity launch() throws InterruptedException {
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        return next(StartActivity.class);
+    }
+
+    private void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        pump();
+    }
+
+    private LoginActivity openLogin(String email, String password) throws InterruptedException {
+        StartActivity start = launch();
+        click(start, R.id.login_button);
+        LoginActivity login = next(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText(email);
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText(password);
+        return login;
+    }
+
+    private MainActivity signIn(String email, String password) throws InterruptedException {
+        click(openLogin(email, password), R.id.login_button);
+        return next(MainActivity.class);
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_fr);
+    }
+
+    @Test
+    public void launchWithNoUserLandsOnStart() throws InterruptedException {
+        StartActivity start = launch();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.login_button).getVisibility());
+        assertEquals(View.VISIBLE, start.findViewById(R.id.signup_button).getVisibility());
+    }
+
+    @Test
+    public void signInWithGoodCredentialsReachesTheMainScreen() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        signIn("ann@example.com", "secret1");
+        assertFalse(app().getUser().isNotLogged());
+        assertEquals("ann@example.com", app().getUser().login);
+    }
+
+    @Test
+    public void signInWithAnEmptyOrMalformedFieldShowsTheFieldsError() throws InterruptedException {
+        LoginActivity login = openLogin("", "secret1");
+        click(login, R.id.login_button);
+        assertEquals(login.getString(R.string.error_email_empty), text(login, R.id.txt_error));
+
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@");
+        click(login, R.id.login_button);
+        assertEquals(login.getString(R.string.error_email_validation_failed), text(login, R.id.txt_error));
+
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("");
+        click(login, R.id.login_button);
+        assertEquals(login.getString(R.string.error_password_empty), text(login, R.id.txt_error));
+        assertTrue(cloud.server().received().isEmpty());
+    }
+
+    @Test
+    public void signInWithAWrongPasswordShowsTheServersError() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        LoginActivity login = openLogin("ann@example.com", "wrong");
+        click(login, R.id.login_button);
+        waitFor(() -> login.findViewById(R.id.txt_error).getVisibility() == View.VISIBLE);
+        assertEquals("Invalid email or password", text(login, R.id.txt_error));
+        assertTrue(app().getUser().isNotLogged());
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+    }
+
+    @Test
+    public void signUpByEmailCreatesTheAccount() throws InterruptedException {
+        cloud.server().httpRoute("/static/app_settings.json", () -> "{\"clientSignUp\":true}");
+        StartActivity start = launch();
+        waitFor(() -> app().loadAppSettings() != null);
+        click(start, R.id.signup_button);
+        RegisterActivity register = next(RegisterActivity.class);
+
+        ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("bob@example.com");
+        click(register, R.id.check_terms_privacy);
+        click(register, R.id.action_continue);
+        waitFor(() -> shown(register) instanceof SignUpInboxFragment);
+
+        String token = cloud.state().lastToken("bob@example.com");
+        RegisterActivity fromLink = open(RegisterActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ttt://invite?token=" + token + "&email=bob@example.com")));
+        ((PasswordLayout) fromLink.findViewById(R.id.input_password)).getEditText().setText("Str0ng pass!");
+        click(fromLink, R.id.action_continue);
+        next(MainActivity.class);
+
+        assertEquals(ServerState.passwordHash("Str0ng pass!", "bob@example.com"),
+                cloud.state().user("bob@example.com").passHash);
+        assertFalse(app().getUser().isNotLogged());
+    }
+
+    @Test
+    public void resetPasswordChangesIt() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        LoginActivity login = openLogin("ann@example.com", "");
+        click(login, R.id.btn_forgot);
+        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+        click(reset, R.id.reset_button);
+        waitFor(() -> shown(reset) instanceof ResetPasswordInboxFragment);
+
+        String token = cloud.state().lastToken("ann@example.com");
+        ResetPasswordActivity fromLink = open(ResetPasswordActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ttt://reset?token=" + token + "&email=ann@example.com")));
+        waitFor(() -> shown(fromLink) instanceof ResetPasswordConfirmFragment);
+        ((PasswordLayout) fromLink.findViewById(R.id.input_password)).getEditText().setText("N3w secret!");
+        click(fromLink, R.id.reset_button);
+        waitFor(() -> shown(fromLink) instanceof ResetPasswordSuccessFragment);
+
+        assertEquals(ServerState.passwordHash("N3w secret!", "ann@example.com"),
+                cloud.state().user("ann@example.com").passHash);
+    }
+
+    @Test
+    public void aboutShowsVersionAccountAndServerAndTogglesLogs() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        MainActivity main = signIn("ann@example.com", "secret1");
+        AboutActivity about = open(AboutActivity.class, new Intent(main, AboutActivity.class));
+
+        assertTrue(text(about, R.id.version).startsWith("Version 1.0 (1)"));
+        assertEquals("Account: ann@example.com", text(about, R.id.account));
+        assertEquals("Server: localhost (ttt)", text(about, R.id.server));
+
+        boolean logs = LogHelper.isLogbackProvider();
+        click(about, R.id.switch_logs);
+        assertEquals(!logs, LogHelper.isLogbackProvider());
+        assertEquals(!logs, app().storage.isLogsEnabled(logs));
+    }
+
+    @Test
+    public void editProfileNameAndPasswordSendsTheUpdateAndShowsTheNewValue() throws InterruptedException {
+        ServerState.User ann = cloud.state().addUser("ann@example.com", "secret1");
+        MainActivity main = signIn("ann@example.com", "secret1");
+        waitFor(() -> com.zenbefen.android.model.UserProfile.INSTANCE.getAccount() != null);
+        ProfileActivity profile = open(ProfileActivity.class, new Intent(main, ProfileActivity.class));
+        assertEquals("ann", text(profile, R.id.layout_name));
+        assertEquals("ann@example.com", text(profile, R.id.layout_email));
+
+        click(profile, R.id.layout_name);
+        ((TextView) profile.findViewById(R.id.edit)).setText("Ann Lee");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+        waitFor(() -> text(profile, R.id.layout_name).equals("Ann Lee"));
+        assertEquals("Ann Lee", ann.name);
+
+        click(profile, R.id.password);
+        ((TextView) profile.findViewById(R.id.edit)).setText("secret1");
+        ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("N3w secret!");
+        shadowOf(profile).clickMenuItem(R.id.action_done);
+        String hash = ServerState.passwordHash("N3w secret!", "ann@example.com");
+        waitFor(() -> hash.equals(ann.passHash));
+        waitFor(() -> hash.equals(app().getUser().password));
+    }
+
+    @Test
+    public void logOutReturnsToTheStartScreen() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        MainActivity main = signIn("ann@example.com", "secret1");
+        main.onPositive("logout");
+        next(StartActivity.class);
+        assertTrue(app().getUser().isNotLogged());
+        assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
+    }
+}

@@ -1,0 +1,21 @@
+package standin.cloud.commands;
+
+import standin.cloud.CommandHandler;
+import standin.cloud.Connection;
+import standin.cloud.Request;
+
+/**
+ * PING (6): answered with 200 while the connection is logged in.
+ */
+public final class PingCommand implements CommandHandler {
+
+    @Override
+    public int[] commands() {
+        return new int[]{6};
+    }
+
+    @Override
+    public void handle(Request request, Connection connection) throws Exception {
+        connection.replyStatus(request, 200);
+    }
+}

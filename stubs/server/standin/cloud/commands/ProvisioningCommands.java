@@ -1,0 +1,92 @@
+package standin.cloud.commands;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+
+import standin.cloud.CloudServer;
+import standin.cloud.CommandHandler;
+import standin.cloud.Connection;
+import standin.cloud.Request;
+
+/**
+ * The provisioning commands: UPDATE_DEVICE (43), GET_DEVICE (50) and GET_PROVISION_TOKEN (74). A
+ * provision token creates an offline device of the user's organization, with a new token. A
+ * device that logs in with its token (deviceLogin, called by the device stand-in) is marked
+ * online and its owners' app connections get DEVICE_CONNECTED (4).
+ */
+public final class ProvisioningCommands implements CommandHandler {
+
+    @Override
+    public int[] commands() {
+        return new int[]{43, 50, 74};
+    }
+
+    @Override
+    public void handle(Request request, Connection connection) throws Exception {
+        switch (request.command) {
+            case 74: {
+                JsonObject device = JsonParser.parseString(request.body()).getAsJsonObject();
+                device.remove("id");
+                device.remove("token");
+                device.addProperty("name", "New Device");
+                device.addProperty("status", "OFFLINE");
+                device.addProperty("connectTime", 0);
+                connection.reply(request, connection.state().addDevice(connection.user(), device).toString());
+                break;
+            }
+            case 50: {
+                JsonObject device = ownDevice(connection, Integer.parseInt(request.parts()[0]));
+                if (device == null) {
+                    connection.replyError(request, 3, "Device not found");
+                } else {
+                    connection.reply(request, device.toString());
+                }
+                break;
+            }
+            case 43: {
+                JsonObject update = JsonParser.parseString(request.body()).getAsJsonObject();
+                JsonObject device = ownDevice(connection, update.get("id").getAsInt());
+                if (device == null) {
+                    connection.replyError(request, 3, "Device not found");
+                    return;
+                }
+                for (String key : new String[]{"name", "iconName", "boardType"}) {
+                    if (update.has(key)) {
+                        device.add(key, update.get(key));
+                    }
+                }
+                connection.reply(request, device.toString());
+                break;
+            }
+        }
+    }
+
+    private static JsonObject ownDevice(Connection connection, int deviceId) {
+        JsonObject device = connection.state().device(deviceId);
+        if (device == null || connection.user() == null || device.get("orgId").getAsInt() != connection.user().orgId) {
+            return null;
+        }
+        return device;
+    }
+
+    /**
+     * The device with this token comes online; returns false for an unknown token.
+     */
+    public static boolean deviceLogin(CloudServer server, String token) {
+        for (Connection connection : server.connections()) {
+            if (connection.user() == null) {
+                continue;
+            }
+            for (JsonObject device : server.state().devices(connection.user())) {
+                if (token.equals(device.get("token").getAsString())) {
+                    device.addProperty("status", "ONLINE");
+                    device.addProperty("connectTime", System.currentTimeMillis());
+                    server.push(connection.user(), 4, device.get("id").getAsString(), null);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
