@@ -37,7 +37,7 @@ import javax.net.ssl.SSLServerSocket;
  * request's command. Everything it holds lives in memory (ServerState: users and their password
  * hashes, organizations, projects, devices, pin values, and named tables for other parts) and
  * every answer is computed from that state. Plain HTTPS GET requests are answered from the routes
- * set with httpRoute (GET /static/app_settings.json is set by default).
+ * set with httpRoute (GET /static/app_settings.json answers state().appSettings()).
  *
  * Adding a command: put a class that implements CommandHandler, with a public no-argument
  * constructor, in the package standin.cloud.commands (folder stubs/server/standin/cloud/commands),
@@ -68,13 +68,14 @@ public final class CloudServer {
         for (CommandHandler handler : findHandlers()) {
             register(handler);
         }
-        httpRoute("/static/app_settings.json", () -> "{}");
+        httpRoute("/static/app_settings.json", () -> state.appSettings().toString());
     }
 
     public static void main(String[] args) throws Exception {
         CloudServer server = new CloudServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 9443);
         System.out.println("cloud stand-in on https://localhost:" + server.getPort() + "/mobilews");
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     public ServerState state() {

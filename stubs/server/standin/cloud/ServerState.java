@@ -48,6 +48,7 @@ public final class ServerState {
     }
 
     private final AtomicInteger ids = new AtomicInteger(1);
+    private final JsonObject appSettings = new JsonObject();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> organizations = new ConcurrentHashMap<>();
     private final Map<String, Map<Integer, JsonObject>> projectsByUser = new ConcurrentHashMap<>();
@@ -56,6 +57,13 @@ public final class ServerState {
     private final Map<String, Map<Integer, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> lastTokens = new ConcurrentHashMap<>();
+
+    /**
+     * What GET /static/app_settings.json answers; tests add the settings they need.
+     */
+    public JsonObject appSettings() {
+        return appSettings;
+    }
 
     public int nextId() {
         return ids.getAndIncrement();

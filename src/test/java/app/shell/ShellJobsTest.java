@@ -46,6 +46,7 @@ import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +75,7 @@ public class ShellJobsTest {
     @Rule
     public final CloudServerRule cloud = new CloudServerRule();
 
+    private ServiceController<CommunicationService> controller;
     private CommunicationService service;
     private int startId;
     private ServerState.User user;
@@ -89,7 +92,8 @@ public class ShellJobsTest {
 
     private void pump() {
         if (service == null) {
-            service = Robolectric.buildService(CommunicationService.class).create().get();
+            controller = Robolectric.buildService(CommunicationService.class).create();
+            service = controller.get();
             shadowOf(app()).setComponentNameAndServiceForBindService(
                     new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
         }
@@ -163,8 +167,21 @@ public class ShellJobsTest {
         tiles.getAsJsonArray("groups").add(group);
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+            controller = null;
+        }
+        UserProfile.INSTANCE.clear();
+    }
+
+    /** Signs in afresh, with a new session, and opens the main screen once the profile is in. */
     private MainActivity signIn() throws InterruptedException {
+        tearDown();
+        service = null;
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        pump();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> UserProfile.INSTANCE.isLoaded());
         return main;
@@ -186,6 +203,14 @@ public class ShellJobsTest {
 
     private RecyclerView tilesList() {
         return shownTab().getView().findViewById(R.id.tiles);
+    }
+
+    private void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -231,7 +256,7 @@ public class ShellJobsTest {
         ButtonTileLayout tile = (ButtonTileLayout) tilesList().getChildAt(0);
         assertFalse(tile.isSelected());
 
-        tile.performClick();
+        tap(tile);
         waitFor(() -> "1".equals(cloud.state().value(lamp, "v1")));
 
         cloud.server().pushValue(user, lamp, "v1", "0");
@@ -290,7 +315,7 @@ public class ShellJobsTest {
         assertTrue(app().getUser().isNotLogged());
         boolean loggedOut = false;
         for (Request request : cloud.server().received()) {
-            loggedOut |= request.command == 6;
+            loggedOut |= request.command == 66;
         }
         assertTrue(loggedOut);
     }

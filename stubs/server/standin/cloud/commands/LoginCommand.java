@@ -40,8 +40,8 @@ public final class LoginCommand implements CommandHandler {
     static JsonObject loginBody(ServerState state, ServerState.User user) {
         JsonObject body = new JsonObject();
         body.add("user", user.toAccountJson());
-        body.add("organization", state.organization(user.orgId));
-        body.add("role", ServerState.adminRole());
+        body.add("organization", OrganizationCommands.current(state, user));
+        body.add("role", OrganizationCommands.role(state, user));
         body.addProperty("isAutomationEnabled", true);
         body.addProperty("areAutomationConditionsEnabled", true);
         return body;

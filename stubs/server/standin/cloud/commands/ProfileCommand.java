@@ -27,7 +27,7 @@ public final class ProfileCommand implements CommandHandler {
         if (request.command == 174) {
             connection.reply(request, user.toAccountJson().toString());
         } else if (request.command == 172) {
-            connection.reply(request, state.organization(user.orgId).toString());
+            connection.reply(request, OrganizationCommands.current(state, user).toString());
         } else if (request.body().isEmpty() || request.body().equals("-1")) {
             JsonObject profile = new JsonObject();
             JsonArray projects = new JsonArray();
@@ -59,9 +59,9 @@ public final class ProfileCommand implements CommandHandler {
         if (copy.has("widgets")) {
             for (com.google.gson.JsonElement element : copy.getAsJsonArray("widgets")) {
                 JsonObject widget = element.getAsJsonObject();
-                if (widget.has("targetId") && widget.has("pinType") && widget.has("pinIndex")) {
-                    String pin = Character.toLowerCase(widget.get("pinType").getAsString().charAt(0)) + widget.get("pinIndex").getAsString();
-                    String value = state.value(widget.get("targetId").getAsInt(), pin);
+                if (widget.has("deviceId") && widget.has("pinType") && widget.has("pin")) {
+                    String pin = Character.toLowerCase(widget.get("pinType").getAsString().charAt(0)) + widget.get("pin").getAsString();
+                    String value = state.value(widget.get("deviceId").getAsInt(), pin);
                     if (value != null) {
                         widget.addProperty("value", value);
                     }

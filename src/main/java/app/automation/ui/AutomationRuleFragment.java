@@ -41,7 +41,7 @@ import com.zenbefen.android.model.automation.action.PushAutomationAction;
 import com.zenbefen.android.model.automation.action.SetDataStreamAutomationAction;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeColor;
-import com.zenbefen.android.util.ViewAnimations;
+import com.zenbefen.android.util.AnimationUtil;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -144,7 +144,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 		// whenever the row count changes.
 		int h1 = actionsAdapter.getItemCount() * (actionMargin + actionHeight);
 
-		Animator action = ViewAnimations.animateHeight(actionsList, h0, h1);
+		Animator action = AnimationUtil.createHeightAnimator(actionsList, h0, h1);
 		action.setStartDelay(200);
 		action.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		action.addListener(new AnimatorListenerAdapter() {

@@ -35,6 +35,7 @@ public final class AppStringRes {
     public static final int hint_email_address = R.string.hint_email_address;
     public static final int hint_password = R.string.hint_password;
     public static final int hint_psw = R.string.hint_psw;
+    public static final int hint_start_typing = R.string.hint_start_typing;
     public static final int icon_arrow_left = R.string.icon_arrow_left;
     public static final int icon_arrow_right = R.string.icon_arrow_right;
     public static final int icon_envelope = R.string.icon_envelope;
@@ -47,6 +48,7 @@ public final class AppStringRes {
     public static final int title_check_inbox = R.string.title_check_inbox;
     public static final int title_company_info = R.string.title_company_info;
     public static final int title_company_name = R.string.title_company_name;
+    public static final int title_country_select = R.string.title_country_select;
     public static final int title_email_sent = R.string.title_email_sent;
     public static final int title_forgot_password = R.string.title_forgot_password;
     public static final int title_invite_alredy = R.string.title_invite_alredy;

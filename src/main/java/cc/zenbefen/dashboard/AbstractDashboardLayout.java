@@ -132,6 +132,10 @@ public abstract class AbstractDashboardLayout extends RelativeLayout
         return onEditMode;
     }
 
+    public boolean isActive() {
+        return !onEditMode;
+    }
+
     protected boolean isWidgetBackgroundOn() {
         return widgetBackgroundOn;
     }

@@ -3,6 +3,8 @@ package cc.zenbefen.dashboard;
 import com.newpalahsu.ttt.R;
 
 public final class LayoutIds {
+    public static final int act_rgb_light_control = R.layout.act_rgb_light_control;
+    public static final int act_super_graph_fullscreen = R.layout.act_super_graph_fullscreen;
     public static final int control_alias_name = R.layout.control_alias_name;
     public static final int control_button = R.layout.control_button;
     public static final int control_default_title_icon = R.layout.control_default_title_icon;

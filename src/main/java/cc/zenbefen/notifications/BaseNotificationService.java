@@ -60,7 +60,7 @@ public abstract class BaseNotificationService extends JobIntentService {
         if (mode.isGrouped()) {
             //grouped channel
             String groupId = String.valueOf(mode.ordinal());
-            helper.createGroup(context, groupId, context.getString(mode.getGroupNameRes()));
+            helper.createChannelGroup(context, groupId, context.getString(mode.getGroupNameRes()));
             helper.createChannel(context, channelId, channelName, NotificationManager.IMPORTANCE_HIGH, groupId);
         } else {
             //basic channel
@@ -139,14 +139,14 @@ public abstract class BaseNotificationService extends JobIntentService {
         /* Show notification to the user. */
         NotificationCompat.Builder builder = buildDatedBuilder(helper, context, channelId, deviceId, title, message, timestamp);
 
-        builder.p(channelId);
+        builder.setGroup(channelId);
 
-        builder.extend(new NotificationCompat.h_2());
-        NotificationCompat.c_2 textStyle = new NotificationCompat.c_2();
-        textStyle.g(message);
+        builder.extend(new NotificationCompat.WearableExtender());
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(message);
         builder.setStyle(textStyle);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // The tag is the message text and the ID is its hash. The same text replaces the earlier
         // notification, while different texts with colliding hashes still differ by tag.
@@ -176,19 +176,19 @@ public abstract class BaseNotificationService extends JobIntentService {
                 if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
                     //what to do on tap
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, browserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.j(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
                 }
             }
         }
 
-        builder.h(channelId);
+        builder.setChannelId(channelId);
 
-        builder.extend(new NotificationCompat.h_2());
-        NotificationCompat.c_2 textStyle = new NotificationCompat.c_2();
-        textStyle.g(message);
+        builder.extend(new NotificationCompat.WearableExtender());
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(message);
         builder.setStyle(textStyle);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         int notificationId = message.hashCode();
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         manager.notify(message, notificationId, notification);
@@ -261,7 +261,7 @@ public abstract class BaseNotificationService extends JobIntentService {
         NotificationCompat.Builder builder = createBuilder(helper, context, channelId, title, message, createContentIntent(context, deviceId, title, message));
 
         if (ts > 0) {
-            builder.z(context.getString(ResourceIds2.notification_date, formatDateTime(context, ts)));
+            builder.setSubText(context.getString(ResourceIds2.notification_date, formatDateTime(context, ts)));
         }
 
         return builder;
@@ -285,14 +285,14 @@ public abstract class BaseNotificationService extends JobIntentService {
                                                       String title,
                                                       String message,
                                                       PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = factory.newBuilder(context, channelId);
-        builder.l(title);
-        builder.k(message);
-        builder.A(message);
-        builder.w(getSmallIconRes());
+        NotificationCompat.Builder builder = factory.createBuilder(context, channelId);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setTicker(message);
+        builder.setSmallIcon(getSmallIconRes());
         // A null pendingIntent leaves the notification with no tap action.
-        builder.j(pendingIntent);
-        builder.g(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
 
         return builder;
     }

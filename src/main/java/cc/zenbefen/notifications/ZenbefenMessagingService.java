@@ -2,6 +2,8 @@ package cc.zenbefen.notifications;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.logging.LogHelper;
 
 import com.zenbefen.android.BaseApplication;
@@ -77,8 +79,8 @@ public class ZenbefenMessagingService extends FirebaseMessagingService {
         // "token".
         Intent pushTokenUpdate = new Intent("com.zenbefen.android.service.PUSH_TOKEN_REFRESH");
         pushTokenUpdate.putExtra("token", s);
-        b.q.a.a_2 manager = b.q.a.a_2.b(this);
-        manager.d(pushTokenUpdate);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.sendBroadcast(pushTokenUpdate);
     }
 
 }

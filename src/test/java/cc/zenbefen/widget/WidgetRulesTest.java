@@ -13,11 +13,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import cc.zenbefen.widget.picker.AmPmWheelAdapter;
 import cc.zenbefen.widget.picker.TimeWheelAdapter;
@@ -32,13 +32,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WidgetRulesTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -80,6 +82,7 @@ public class WidgetRulesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void linkMovementClicksLinksAndLeavesOtherTouchesToTheView() {
         final boolean[] clicked = new boolean[1];
         SpannableString text = new SpannableString("read the terms now");
@@ -91,6 +94,7 @@ public class WidgetRulesTest {
         }, 9, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView view = new TextView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(1000, 200));
         view.setText(text);
         view.setMovementMethod(TextLinkMovement.getInstance());
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

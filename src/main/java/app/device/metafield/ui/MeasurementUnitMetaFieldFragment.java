@@ -40,7 +40,7 @@ public class MeasurementUnitMetaFieldFragment extends NumberMetaFieldView<Measur
         if (units == null) {
             editText.setValue(newMetaField.getValue());
         } else {
-            editText.setValueWithSuffix(newMetaField.getValue(), units.getSuffix());
+            editText.setValueAndSuffix(newMetaField.getValue(), units.getSuffix());
         }
     }
 

@@ -330,9 +330,9 @@ public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.O
 
                 mapPosition.zoom = (float) position.zoom;
                 mapPosition.center = position.target;
-                mapPosition.bearing = (float) position.bearing;
+                mapPosition.radius = (float) position.bearing;
 
-                cache.putMapPosition(project.getId(), map.getId(), mapPosition);
+                cache.setMapPosition(project.getId(), map.getId(), mapPosition);
             }
         });
 
@@ -362,7 +362,7 @@ public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.O
         } else {
             // Only bearing, zoom and center are cached, so they are all that is restored.
             CameraPosition.Builder builder = new CameraPosition.Builder();
-            builder.bearing(mapPosition.bearing);
+            builder.bearing(mapPosition.radius);
             builder.zoom(mapPosition.zoom);
             builder.target(mapPosition.center);
 
@@ -418,7 +418,7 @@ public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.O
         showPinsButton.setOnClickListener(new ShowPinsClickListener());
 
         // 48 dp of padding kept between the fitted pins and the map edge.
-        boundsPadding = OSUtil.dpToPxInt(48f, view.getContext());
+        boundsPadding = OSUtil.dpToPx(48f, view.getContext());
 
         this.project = project;
         this.map = (Map) widget;

@@ -163,7 +163,7 @@ public class MenuWidget extends ValueWidgetView {
         FontSizeDependentTextView valueTextView = valueLayout.getValueView();
 
         // The same 8 dp is used for the side padding and the gap before the dropdown icon.
-        int padding = OSUtil.dpToPxInt(8f, context);
+        int padding = OSUtil.dpToPx(8f, context);
         valueTextView.setPaddingRelative(padding, 0, padding, 0);
         valueTextView.setCompoundDrawablePadding(padding);
     }

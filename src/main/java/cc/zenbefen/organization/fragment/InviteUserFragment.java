@@ -57,7 +57,7 @@ public class InviteUserFragment extends ServerActionFragment {
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().h();
+                getFragmentManager().popBackStack();
                 OSUtil.hideKeyboard(requireActivity());
             }
         });
@@ -87,7 +87,7 @@ public class InviteUserFragment extends ServerActionFragment {
                     // On success the screen closes.
                     binding.inviteButton.setText(StringResources.prompt_inviting);
                     // The role id is read at click time, so the latest switch selection is sent.
-                    sendServerAction(new InviteUserAction(
+                    sendAction(new InviteUserAction(
                             email, name,
                             role.getId(),
                             UserProfile.INSTANCE.getSelectedOrganizationId())
@@ -197,7 +197,7 @@ public class InviteUserFragment extends ServerActionFragment {
                 ThemeStyler.styleSnackbar(snackbar);
                 snackbar.show();
 
-                getFragmentManager().h();
+                getFragmentManager().popBackStack();
             } else {
                 binding.inviteButton.setText(StringResources.action_invite);
 

@@ -192,7 +192,7 @@ public class OrganizationFragment extends ServerActionFragment
     // Users are refetched on every start, but only when the role allows viewing them.
     if (canViewUsers) {
       GetOrganizationUsersAction action = new GetOrganizationUsersAction(profile.getSelectedOrganizationId());
-      sendServerAction(action);
+      sendAction(action);
     }
   }
 
@@ -236,7 +236,7 @@ public class OrganizationFragment extends ServerActionFragment
           adapter.addUser(userInfo);
         }
       }
-    } else if (response.getCode() == 242) {
+    } else if (response.getActionId() == 242) {
       if (response.isSuccess()) {
         Snackbar snackbar = Snackbar.make(binding.getRoot(), StringResources.toast_user_removed, Snackbar.LENGTH_LONG);
         ThemeStyler.styleSnackbar(snackbar);
@@ -344,7 +344,7 @@ public class OrganizationFragment extends ServerActionFragment
     if ("org_user_delete".equals(tag)) {
       if (selectedUser != null) {
         DeleteUserAction action = new DeleteUserAction(selectedUser.getId());
-        sendServerAction(action);
+        sendAction(action);
       }
     }
   }

@@ -120,7 +120,7 @@ public class OrganizationHierarchyFragment extends ServerActionFragment {
     // The hierarchy is requested only while the adapter is empty, so a cached or already loaded
     // one is not fetched again.
     if (adapter.getItemCount() == 0) {
-      sendServerAction(new GetOrganizationHierarchyAction());
+      sendAction(new GetOrganizationHierarchyAction());
       binding.progressBar.setVisibility(View.VISIBLE);
     }
   }

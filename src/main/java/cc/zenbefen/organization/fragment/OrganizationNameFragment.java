@@ -39,7 +39,7 @@ public class OrganizationNameFragment extends ServerActionFragment {
         // The keyboard is hidden through the name field before leaving, so it does not stay open
         // over the previous screen.
         OSUtil.hideKeyboardFromView(requireActivity(), binding.nameInput.getEditText());
-        getFragmentManager().h();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -74,12 +74,12 @@ public class OrganizationNameFragment extends ServerActionFragment {
                         // With no organization loaded nothing is sent, but the screen still
                         // closes.
                         if (organization != null) {
-                            OrganizationNameFragment.this.sendServerAction(
+                            OrganizationNameFragment.this.sendAction(
                                     new UpdateOrganizationAction(organization, binding.nameInput.getText())
                             );
                             // The organization is requested again right after the update, and both
                             // are sent before the screen closes.
-                            OrganizationNameFragment.this.sendServerAction(new GetOrganizationAction());
+                            OrganizationNameFragment.this.sendAction(new GetOrganizationAction());
                         }
                         exitScreen();
                     }

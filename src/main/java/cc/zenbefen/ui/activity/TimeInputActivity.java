@@ -95,7 +95,7 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
         widget.setStopAt(stopTime.toSecondsInTZ(timeZoneId));
         widget.setTzName(timeZoneId);
         if (daysSwitch != null) {
-            int[] days = org.apache.commons.lang3.ArrayUtils.toPrimitive(daysSwitch.getSelection());
+            int[] days = org.apache.commons.lang3.ArrayUtils.clone(daysSwitch.getSelection());
             // Sorted so the stored days, and the comma list built from them, are in ascending
             // order whatever order the switch reports.
             Arrays.sort(days);
@@ -223,7 +223,7 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
         startTime = Time.createTimeFromTZ(widget.getStartAt(), timeZoneId);
         stopTime = Time.createTimeFromTZ(widget.getStopAt(), timeZoneId);
 
-        selectedDays = org.apache.commons.lang3.ArrayUtils.toPrimitive(widget.getDays());
+        selectedDays = org.apache.commons.lang3.ArrayUtils.clone(widget.getDays());
     }
 
     /**

@@ -1235,7 +1235,7 @@ extends Service {
     public void sendAction(ServerAction action) {
         log.debug("sendAction action={}", action);
 
-        // Listeners hear onLogout before the operator's canSend check, so they are told even when
+        // Listeners hear onLogout before the operator's shouldProcess check, so they are told even when
         // the logout is then not sent.
         if (action instanceof LogoutAction) {
             //notify listeners about logout

@@ -325,6 +325,7 @@ public class UserProfile {
      */
     public void clearAccountData() {
         projects.clear();
+        projectArray.clear();
         apps.clear();
         deviceArray.clear();
 

@@ -134,6 +134,10 @@ public class OSUtil {
         return "Open";
     }
 
+    public static boolean is5GHzFrequency(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
     public static boolean isOpenNetwork(String capabilities) {
         String networkSecurity = getSecurityType(capabilities);
         return "Open".equals(networkSecurity);

@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import cc.zenbefen.dashboard.views.joystick.JoystickMoveListener;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
 import cc.zenbefen.dashboard.views.lcd.LCDView;
@@ -18,13 +16,14 @@ import cc.zenbefen.dashboard.views.lcd.LCDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DashboardViewsTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void lcdTextRunsOnToTheSecondRowAndStopsAfterIt() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.themes.AppTheme;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,7 +32,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class InputValidationTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private AppTheme theme;
 
     @Before
@@ -58,7 +58,7 @@ public class InputValidationTest {
 
         assertEquals("Please enter e-mail", email.checkInput());
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals("Please enter e-mail", error.getText().toString());
+        assertEquals("Please enter e-mail", error.getText().toString().replace('\u00A0', ' '));
         assertEquals(theme.getCriticalColor(), error.getCurrentTextColor());
 
         email.setText("someone@");

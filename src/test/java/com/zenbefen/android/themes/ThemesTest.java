@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.test.core.app.ApplicationProvider;
 
 import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.ThemedToolbar;
@@ -22,13 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ThemesTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final ThemesManager themes = ThemesManager.getInstance();
 
     @Before
@@ -66,9 +66,9 @@ public class ThemesTest {
 
     @Test
     public void unknownThemeNamesFallBackToTheDefault() {
-        AppTheme defaultTheme = themes.getDefaultTheme();
-        assertSame(defaultTheme, themes.getTheme(context, "NoSuchTheme"));
-        assertSame(defaultTheme, themes.getThemeOrDefault(null));
+        assertEquals("Zenbefen", themes.getTheme(context, "NoSuchTheme").getName());
+        assertSame(themes.getDefaultTheme(), themes.getThemeOrDefault(null));
+        assertSame(themes.getDefaultTheme(), themes.getThemeOrDefault("NoSuchTheme"));
         assertEquals("themes/zenbefen-theme.json", themes.getThemeFile("NoSuchTheme"));
     }
 

@@ -1,6 +1,8 @@
 package cc.zenbefen.dashboard.views.numberinput;
 
 import android.content.Context;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
@@ -89,6 +91,29 @@ public class NumberInputEditText extends NumberEditText {
 
     public void setDigitsAfterZero(int digitsAfterZero) {
         this.digitsAfterZero = digitsAfterZero;
+    }
+
+    public void showDecimals() {
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+    }
+
+    public void hideDecimals() {
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+    }
+
+    /**
+     * Rejects an edit that leaves more than the given number of digits before the decimal point.
+     */
+    public void setDigitsBeforeZero(final int digitsBeforeZero) {
+        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+            String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            if (!suffix.isEmpty() && text.endsWith(suffix)) {
+                text = text.substring(0, text.length() - suffix.length());
+            }
+            int point = text.indexOf('.');
+            String integer = (point < 0 ? text : text.substring(0, point)).replace("-", "").trim();
+            return integer.length() > digitsBeforeZero ? "" : null;
+        }});
     }
 
     public void setValueAndSuffix(float value, String suffix) {

@@ -1132,7 +1132,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
         void setMaxFractionDigits(int digits) {
             this.maxFractionDigits = digits < 0 ? 255 : digits;
 
-            ValueFormatter.setMaxFractionDigits(numberFormat, digits);
+            ValueFormatter.setFractionDigits(numberFormat, digits);
         }
     }
 

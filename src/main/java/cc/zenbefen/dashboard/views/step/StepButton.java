@@ -53,8 +53,8 @@ public class StepButton extends OffsetImageButton {
     }
 
     @Override
-    protected void onPressStart() {
-        super.onPressStart();
+    protected void onPressed() {
+        super.onPressed();
 
         // Reset so every press starts slow, and a short tap that ends before 200 ms still clicks
         // normally.
@@ -65,8 +65,8 @@ public class StepButton extends OffsetImageButton {
     }
 
     @Override
-    protected void onPressEnd() {
-        super.onPressEnd();
+    protected void onReleased() {
+        super.onReleased();
 
         // The repeating flag is left set until the next press, so the click that follows this
         // release is swallowed.

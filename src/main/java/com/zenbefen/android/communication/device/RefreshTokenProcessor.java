@@ -40,7 +40,7 @@ public class RefreshTokenProcessor extends StringBodyOperator {
         }
 
         // Runs even when the profile holds no device with this id.
-        communicationService.application.log.updateToken(deviceId, token);
+        communicationService.application.storage.saveToken(deviceId, token);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class WebSocketTransport extends ReconnectingSession {
      * Queues the close task before shutdown, since shutdown still runs queued tasks but rejects
      * new ones. It then waits 500 ms, calls shutdownNow, and waits up to 500 ms more.
      */
-    private void shutdownPool(ExecutorService pool) {
+    private synchronized void shutdownPool(ExecutorService pool) {
         if (pool != null) {
             if (readerWriter != null) {
                 logger.error("stopThreadPool clear webSocketReaderWriter");

@@ -11,27 +11,31 @@ import java.util.Locale;
 public final class ColorValue {
 
     public static final ColorValue DEFAULT_VALUE = new Builder().color(0xFFFFFFFF).valueTypeAndColorType(true).build();
+    private static final ColorValue EMPTY = new ColorValue(new Builder().color(0xFFFFFFFF).valueTypeAndColorType(true), true);
 
     private final int color;
     private final int colorType;
     private final int valueType;
     private final int animationMode;
     private final int[] animationColors;
+    private final boolean empty;
 
-    private ColorValue(Builder builder) {
+    private ColorValue(Builder builder, boolean empty) {
         this.color = builder.color;
         this.colorType = builder.colorType;
         this.valueType = builder.valueType;
         this.animationMode = builder.animationMode;
         this.animationColors = builder.animationColors;
+        this.empty = empty;
     }
 
     /**
-     * A null, empty or unreadable text gives DEFAULT_VALUE.
+     * A null or empty text gives an empty value (the default color), an unreadable one
+     * DEFAULT_VALUE.
      */
     public static ColorValue parse(String text) {
         if (text == null || text.trim().isEmpty()) {
-            return DEFAULT_VALUE;
+            return EMPTY;
         }
         try {
             String[] parts = text.trim().split(";");
@@ -80,6 +84,13 @@ public final class ColorValue {
 
     public int[] getAnimationColors() {
         return animationColors;
+    }
+
+    /**
+     * True when the data stream held no value.
+     */
+    public boolean isEmpty() {
+        return empty;
     }
 
     public boolean isRgb() {
@@ -151,7 +162,7 @@ public final class ColorValue {
         }
 
         public ColorValue build() {
-            return new ColorValue(this);
+            return new ColorValue(this, false);
         }
     }
 }

@@ -71,6 +71,19 @@ public class TimeOfDay implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TimeOfDay that = (TimeOfDay) o;
+        return hour == that.hour && minute == that.minute;
+    }
+
+    @Override
+    public int hashCode() {
+        return 60 * hour + minute;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.interfaces.Table;
@@ -16,6 +14,7 @@ import com.zenbefen.android.model.widget.interfaces.Table;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
@@ -26,7 +25,7 @@ public class TableAdapterTest {
 
     @Test
     public void pushedRowsShowAndDragReorders() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         TableAdapter adapter = new TableAdapter(new Table.Column[0]);
         Table table = new Table();
         table.setValue(1, PinType.VIRTUAL, 0, HardwareMessage.create("add", "1", "a", "x"), true);

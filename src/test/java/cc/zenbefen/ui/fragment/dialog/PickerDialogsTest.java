@@ -63,7 +63,7 @@ public class PickerDialogsTest {
     @Before
     public void setUp() {
         ThemesManager.getInstance().setCurrentThemeName("Zenbefen");
-        host = Robolectric.setupActivity(HostActivity.class);
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
         ThemesManager.getInstance().loadCurrentTheme(host);
     }
 

@@ -40,7 +40,7 @@ public class AutomationModelTest {
         between.setLeft(10.0);
         between.setRight(20.5);
         rule.getTrigger().setCondition(between);
-        rule.getActions().add(new SetDataStreamAutomationAction(3, new DataStreamIdValue[]{new DataStreamIdValue<>(8, 1.0)}));
+        rule.getActions().add(new SetDataStreamAutomationAction(3, new DataStreamIdValue[]{new DataStreamIdValue<>(8, 1)}));
         MailAutomationAction mail = new MailAutomationAction();
         mail.setSubject("Hot");
         mail.setMessage("Too warm");
@@ -58,6 +58,7 @@ public class AutomationModelTest {
         Automation original = Automation.createNew("cover");
         TimeAutomationRule rule = new TimeAutomationRule();
         rule.getTrigger().getTime().setHour(7);
+        rule.getTrigger().setDays(new int[]{1, 2});
         original.setAutomationRule(rule);
 
         Automation copy = new Automation(original);

@@ -69,6 +69,7 @@ public final class TimeTrigger extends BaseTimeTrigger {
     }
 
     public void set(TimeTrigger trigger) {
+        setDays(trigger.getDays());
         // A new TimeOfDay, so later edits to this trigger's time never reach the source trigger.
         this.time = new TimeOfDay(trigger.time);
         this.tz = trigger.tz;

@@ -1,4 +1,9 @@
 package com.zenbefen.android.themes.styles.widgets;
 
-public class TextInputStyle {
+import com.zenbefen.android.themes.styles.settings.InputField;
+
+/**
+ * The text input widget's field: an input field style read from its own key.
+ */
+public class TextInputStyle extends InputField {
 }

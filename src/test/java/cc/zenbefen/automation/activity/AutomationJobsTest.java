@@ -43,8 +43,8 @@ import standin.cloud.ServerState;
 import standin.cloud.commands.AutomationCommands;
 
 /**
- * Draft, not yet compiled (needs the whole app): the automation jobs, each from the main screen's
- * automations tab against the cloud stand-in.
+ * The automation jobs, each from the main screen's automations tab against the cloud stand-in.
+ * Not yet run: it needs the whole app to compile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationJobsTest {

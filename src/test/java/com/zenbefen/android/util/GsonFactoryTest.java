@@ -1,0 +1,60 @@
+package com.zenbefen.android.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.NotSupportedWidget;
+import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.controllers.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.ZonedDateTime;
+
+/**
+ * The JSON rules the app reads server bodies with.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GsonFactoryTest {
+
+    private final Gson gson = GsonFactory.createWidgetGson();
+
+    @Test
+    public void widgetIsReadAsTheClassOfItsType() {
+        Widget widget = gson.fromJson("{\"type\":\"SLIDER\",\"id\":4,\"pin\":2}", Widget.class);
+
+        assertTrue(widget instanceof Slider);
+        assertEquals(4, widget.getId());
+        assertEquals("SLIDER", JsonParser.parseString(gson.toJson(widget, Widget.class)).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
+    public void unknownWidgetKeepsItsJson() {
+        Widget widget = gson.fromJson("{\"type\":\"HOLOGRAM\",\"id\":6,\"beam\":3}", Widget.class);
+
+        assertTrue(widget instanceof NotSupportedWidget);
+        assertEquals(WidgetType.NOT_SUPPORTED, widget.getType());
+        JsonObject written = JsonParser.parseString(gson.toJson(widget, Widget.class)).getAsJsonObject();
+        assertEquals(3, written.get("beam").getAsInt());
+        assertEquals("HOLOGRAM", written.get("type").getAsString());
+    }
+
+    @Test
+    public void timesAndPeriodsFollowTheServersForm() {
+        assertNull(gson.fromJson("0", ZonedDateTime.class));
+        ZonedDateTime time = gson.fromJson("1500", ZonedDateTime.class);
+        assertEquals(1, time.toEpochSecond());
+        assertEquals("1000", gson.toJson(time));
+        assertEquals(GraphPeriod.DAY, gson.fromJson("\"no-such-period\"", GraphPeriod.class));
+    }
+}
