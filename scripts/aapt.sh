@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (initialize phase), after the AARs are copied to target/aar/files
-# (target: the build directory, given as the first argument, or ./target):
+# (target: the build directory, given as the first argument, or ./target; the second argument,
+# Maven's test class path, brings ASM for scripts/Jetify.java):
 #  - unpacks each AAR to target/aar/lib/<group>-<artifact>, and its classes.jar (and libs/*.jar)
 #    into target/aar/classes, copied to target/classes, which is on the compile and test class
 #    path; the test-only AARs go to target/aar/test-classes, which surefire adds;
@@ -39,6 +40,13 @@ if [ ! -f "$aar/classes/.done" ]; then
     merge "$aar/classes" "${libs[@]}"
     merge "$aar/test-classes" "${tests[@]}"
     touch "$aar/classes/.done"
+fi
+# slidinguppanel and picasso still call the old support library: point them at AndroidX
+# (needs ASM: the class path that Maven hands in as the second argument)
+if [ -n "${2:-}" ] && [ ! -f "$aar/classes/.jetified" ]; then
+    java -cp "$2" "$base/scripts/Jetify.java" "$aar/classes/com/sothree/slidinguppanel" "$aar/classes/com/squareup/picasso"
+    touch "$aar/classes/.jetified"
+    rm -f "$target/classes/.aar-merged"
 fi
 if [ ! -f "$target/classes/.aar-merged" ]; then
     mkdir -p "$target/classes"

@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,9 +66,11 @@ import standin.cloud.commands.AutomationCommands;
 import standin.cloud.commands.DeviceCommands;
 
 /**
- * The main shell's jobs, each from sign-in against the cloud stand-in.
+ * The main shell's jobs, each from sign-in against the cloud stand-in. Native graphics, so that
+ * text measures as it draws and the tiles can size their text.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellJobsTest {
 
     private static final int TILES_ID = 100;
@@ -312,7 +315,7 @@ public class ShellJobsTest {
         // The confirm dialog's positive button sends the logout; the stand-in then ends the session.
         main.onPositive("logout");
         assertEquals(StartActivity.class.getName(), nextStarted(StartActivity.class).getComponent().getClassName());
-        assertTrue(app().getUser().isNotLogged());
+        assertTrue(app().getCurrentUser().isNotLogged());
         boolean loggedOut = false;
         for (Request request : cloud.server().received()) {
             loggedOut |= request.command == 66;

@@ -10,6 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class PressableButton extends AppCompatImageView {
 
+    /**
+     * Inset, in pixels, that subclasses keep around their image.
+     */
+    protected int offset;
+
     public PressableButton(Context context) {
         super(context);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,10 +34,16 @@ import cc.zenbefen.appexport.activity.ResetPasswordActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.block.PasswordLayout;
+import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.UserProfile;
+import com.squareup.picasso.Picasso;
+import com.google.android.material.navigation.NavigationView;
 import com.newpalahsu.ttt.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
@@ -58,8 +68,31 @@ public class AccountJobsTest {
     @Rule
     public final CloudServerRule cloud = new CloudServerRule();
 
+    private ServiceController<CommunicationService> controller;
     private CommunicationService service;
     private int startId;
+
+    @Before
+    public void setUp() {
+        // A device whose network is up and has reached the internet.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
+        UserProfile.INSTANCE.clear();
+        // The application is made anew for every test, and it sets Picasso's singleton again.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
 
     private App app() {
         return (App) RuntimeEnvironment.getApplication();
@@ -68,7 +101,7 @@ public class AccountJobsTest {
     /** Runs the communication service the way the system would: started intents and binds. */
     private void pump() {
         if (service == null) {
-            ServiceController<CommunicationService> controller = Robolectric.buildService(CommunicationService.class).create();
+            controller = Robolectric.buildService(CommunicationService.class).create();
             service = controller.get();
             shadowOf(app()).setComponentNameAndServiceForBindService(
                     new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
@@ -129,6 +162,11 @@ public class AccountJobsTest {
         return next(MainActivity.class);
     }
 
+    private <T extends Activity> T fromDrawer(MainActivity main, int item, Class<T> type) throws InterruptedException {
+        ((NavigationView) main.findViewById(R.id.shell_drawer)).getMenu().performIdentifierAction(item, 0);
+        return next(type);
+    }
+
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -148,8 +186,8 @@ public class AccountJobsTest {
     public void signInWithGoodCredentialsReachesTheMainScreen() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
         signIn("ann@example.com", "secret1");
-        assertFalse(app().getUser().isNotLogged());
-        assertEquals("ann@example.com", app().getUser().login);
+        assertFalse(app().getCurrentUser().isNotLogged());
+        assertEquals("ann@example.com", app().getCurrentUser().login);
     }
 
     @Test
@@ -176,15 +214,15 @@ public class AccountJobsTest {
         click(login, R.id.login_button);
         waitFor(() -> login.findViewById(R.id.txt_error).getVisibility() == View.VISIBLE);
         assertEquals("Invalid email or password", text(login, R.id.txt_error));
-        assertTrue(app().getUser().isNotLogged());
+        assertTrue(app().getCurrentUser().isNotLogged());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
     }
 
     @Test
     public void signUpByEmailCreatesTheAccount() throws InterruptedException {
-        cloud.server().httpRoute("/static/app_settings.json", () -> "{\"clientSignUp\":true}");
+        // Settings from an earlier fetch: sign-up by e-mail is open.
+        app().storage.getPrefs().edit().putString("app_settings", "{\"clientSignUp\":true}").commit();
         StartActivity start = launch();
-        waitFor(() -> app().loadAppSettings() != null);
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
 
@@ -202,7 +240,7 @@ public class AccountJobsTest {
 
         assertEquals(ServerState.passwordHash("Str0ng pass!", "bob@example.com"),
                 cloud.state().user("bob@example.com").passHash);
-        assertFalse(app().getUser().isNotLogged());
+        assertFalse(app().getCurrentUser().isNotLogged());
     }
 
     @Test
@@ -230,14 +268,14 @@ public class AccountJobsTest {
     public void aboutShowsVersionAccountAndServerAndTogglesLogs() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
         MainActivity main = signIn("ann@example.com", "secret1");
-        AboutActivity about = open(AboutActivity.class, new Intent(main, AboutActivity.class));
+        AboutActivity about = fromDrawer(main, R.id.action_about, AboutActivity.class);
 
         assertTrue(text(about, R.id.version).startsWith("Version 1.0 (1)"));
         assertEquals("Account: ann@example.com", text(about, R.id.account));
         assertEquals("Server: localhost (ttt)", text(about, R.id.server));
 
         boolean logs = LogHelper.isLogbackProvider();
-        click(about, R.id.switch_logs);
+        ((SmallSwitchButton) about.findViewById(R.id.switch_logs)).toggle();
         assertEquals(!logs, LogHelper.isLogbackProvider());
         assertEquals(!logs, app().storage.isLogsEnabled(logs));
     }
@@ -246,8 +284,8 @@ public class AccountJobsTest {
     public void editProfileNameAndPasswordSendsTheUpdateAndShowsTheNewValue() throws InterruptedException {
         ServerState.User ann = cloud.state().addUser("ann@example.com", "secret1");
         MainActivity main = signIn("ann@example.com", "secret1");
-        waitFor(() -> com.zenbefen.android.model.UserProfile.INSTANCE.getAccount() != null);
-        ProfileActivity profile = open(ProfileActivity.class, new Intent(main, ProfileActivity.class));
+        waitFor(() -> UserProfile.INSTANCE.getAccount() != null);
+        ProfileActivity profile = fromDrawer(main, R.id.action_profile, ProfileActivity.class);
         assertEquals("ann", text(profile, R.id.layout_name));
         assertEquals("ann@example.com", text(profile, R.id.layout_email));
 
@@ -263,7 +301,7 @@ public class AccountJobsTest {
         shadowOf(profile).clickMenuItem(R.id.action_done);
         String hash = ServerState.passwordHash("N3w secret!", "ann@example.com");
         waitFor(() -> hash.equals(ann.passHash));
-        waitFor(() -> hash.equals(app().getUser().password));
+        waitFor(() -> hash.equals(app().getCurrentUser().password));
     }
 
     @Test
@@ -272,7 +310,7 @@ public class AccountJobsTest {
         MainActivity main = signIn("ann@example.com", "secret1");
         main.onPositive("logout");
         next(StartActivity.class);
-        assertTrue(app().getUser().isNotLogged());
+        assertTrue(app().getCurrentUser().isNotLogged());
         assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import cc.zenbefen.appexport.App;
-import cc.zenbefen.appexport.activity.MainActivity;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 
 import com.google.gson.JsonArray;
@@ -123,11 +122,9 @@ public class DashboardJobsTest {
         cloud.state().addProject(user, project);
     }
 
-    /** Signs in, lets the main screen load the profile, then opens the device's dashboard. */
+    /** Signs in, waits for the profile, then opens the device's dashboard. */
     private DeviceTilesTileActivity open() throws InterruptedException {
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
-        pump();
-        Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> UserProfile.INSTANCE.isLoaded());
         DeviceTilesTileActivity activity = Robolectric.buildActivity(DeviceTilesTileActivity.class,
                 DeviceTilesTileActivity.createIntentForIds(app(), project.get("id").getAsInt(), TILES_ID, deviceId))

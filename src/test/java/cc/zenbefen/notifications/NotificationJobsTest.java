@@ -29,10 +29,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -101,6 +104,15 @@ public class NotificationJobsTest {
         cloud.state().addProject(user, project);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        UserProfile.INSTANCE.clear();
+        // The application is made anew for every test, and it sets Picasso's singleton again.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     private App app() {
         return (App) RuntimeEnvironment.getApplication();
     }
@@ -129,6 +141,7 @@ public class NotificationJobsTest {
 
     private MainActivity signIn(Intent intent) throws InterruptedException {
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        pump();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && app().isReady());
         return main;

@@ -34,10 +34,12 @@ import cc.zenbefen.widget.themed.SegmentedTextSwitch;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.newpalahsu.ttt.R;
+import com.squareup.picasso.Picasso;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +79,14 @@ public class OrganizationJobsTest {
         OrganizationCommands.addMember(cloud.state(), ann);
         kitchen = OrganizationCommands.addSubOrganization(cloud.state(), ann.orgId, "Kitchen");
         bob = OrganizationCommands.addMember(cloud.state(), ann.orgId, "bob@example.com", "secret2", 2);
+    }
+
+    /** The application sets Picasso's process-wide instance in onCreate, once per test's application. */
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     private App app() {
@@ -233,8 +244,8 @@ public class OrganizationJobsTest {
         // users are sorted by name: ann, bob
         View row = users().findViewHolderForAdapterPosition(1).itemView;
         swipe(row);
-        waitFor(() -> top() instanceof ConfirmDialogFragment || hasDialog());
-        ((OrganizationFragment) organizationFragment()).onPositive("org_user_delete");
+        waitFor(() -> dialog() != null);
+        dialog().getDialog().findViewById(R.id.action_positive).performClick();
         waitFor(() -> snackbar("User removed"));
         assertEquals(2, users().getAdapter().getItemCount());
         assertFalse(cloud.state().table("orgUsers").containsKey(bob.id));
@@ -245,8 +256,8 @@ public class OrganizationJobsTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fr_organization);
     }
 
-    private boolean hasDialog() {
-        return organizationFragment().getChildFragmentManager().findFragmentByTag("org_user_delete") != null;
+    private ConfirmDialogFragment dialog() {
+        return (ConfirmDialogFragment) organizationFragment().getChildFragmentManager().findFragmentByTag("org_user_delete");
     }
 
     private void swipe(View row) {
@@ -283,12 +294,16 @@ public class OrganizationJobsTest {
         waitFor(() -> snackbar("Not allowed to view the users"));
         assertEquals(View.GONE, users().getVisibility());
         assertEquals(View.GONE, view(R.id.label_users).getVisibility());
+    }
 
-        // signed in again as a user: nothing of it shows, and no users are asked for
-        int asked = cloud.count(108);
-        openOrganization("bob@example.com", "secret2", 3);
+    @Test
+    public void aPlainUserSeesNoUsersAndCannotSwitch() throws InterruptedException {
+        OrganizationCommands.addMember(cloud.state(), ann.orgId, "cat@example.com", "secret3", 3);
+        openOrganization("cat@example.com", "secret3", 3);
         assertEquals(View.GONE, users().getVisibility());
+        assertEquals(View.GONE, view(R.id.label_users).getVisibility());
         assertEquals(View.GONE, view(R.id.action_change_organization).getVisibility());
-        assertEquals(asked, cloud.count(108));
+        assertFalse(view(R.id.organization_name).hasOnClickListeners());
+        assertEquals(0, cloud.count(108));
     }
 }

@@ -81,6 +81,7 @@ public class DeviceSetupJobTest {
                 + "{\"id\":2,\"type\":\"Text\",\"name\":\"Floor\",\"value\":\"1\"}]}").getAsJsonObject();
         int deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        pump();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && UserProfile.INSTANCE.getDevice(deviceId) != null);
 

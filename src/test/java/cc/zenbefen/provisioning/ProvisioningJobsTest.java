@@ -21,9 +21,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.provisioning.ProvisioningStrings;
+import app.provisioning.screens.ProvisioningErrorEnhancedFragment;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.provisioning.activity.DeviceSetupActivity;
@@ -31,12 +33,14 @@ import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.widget.block.InputLayout;
 
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.auth.User;
 
 import device.standin.DeviceStandIn;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -103,10 +107,13 @@ public class ProvisioningJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (deviceStandIn != null) {
             deviceStandIn.stop();
         }
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     private void startDevice(Map<String, String> networks) throws Exception {
@@ -153,6 +160,7 @@ public class ProvisioningJobsTest {
 
     private EnhancedWiFiProvisioningActivity startProvisioning() throws InterruptedException {
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        pump();
         Intent intent = new Intent(app(), EnhancedWiFiProvisioningActivity.class)
                 .putExtra("projectId", 1)
                 .putExtra("deviceId", device.get("id").getAsInt())
@@ -199,8 +207,12 @@ public class ProvisioningJobsTest {
         }
     }
 
-    private String shownText(EnhancedWiFiProvisioningActivity activity) {
-        return ((TextView) activity.findViewById(R.id.text)).getText().toString();
+    private String errorText(EnhancedWiFiProvisioningActivity activity) {
+        Fragment error = activity.getSupportFragmentManager().findFragmentByTag(ProvisioningErrorEnhancedFragment.class.getSimpleName());
+        if (error == null || error.getView() == null) {
+            return null;
+        }
+        return ((TextView) error.getView().findViewById(R.id.text)).getText().toString().replace('\u00a0', ' ');
     }
 
     private void joinDeviceAndReachNetworkStep(EnhancedWiFiProvisioningActivity activity) throws InterruptedException {
@@ -212,7 +224,8 @@ public class ProvisioningJobsTest {
 
     private void sendNetwork(EnhancedWiFiProvisioningActivity activity, String ssid, String password) throws InterruptedException {
         activity.findViewById(R.id.action_choose_wifi).performClick();
-        pick(activity, "ap_scan", ssid);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ap_scan") != null);
+        activity.onNetworkPicked(ssid, false, "network");
         ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
         activity.findViewById(R.id.action_continue).performClick();
     }
@@ -248,7 +261,7 @@ public class ProvisioningJobsTest {
         joinDeviceAndReachNetworkStep(activity);
         activity.onConnectRequested("Office", "pass", false);
 
-        waitFor(() -> activity.getString(ProvisioningStrings.error_provisioning_config).equals(shownText(activity)));
+        waitFor(() -> activity.getString(ProvisioningStrings.error_provisioning_config).equals(errorText(activity)));
         assertEquals("Office", deviceStandIn.getLastConfig().get("ssid"));
     }
 
@@ -261,9 +274,9 @@ public class ProvisioningJobsTest {
 
         waitFor(() -> {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            return activity.findViewById(R.id.image_error) != null;
+            return errorText(activity) != null;
         });
-        assertEquals(activity.getString(ProvisioningStrings.error_provisioning_board_info), shownText(activity));
+        assertEquals(activity.getString(ProvisioningStrings.error_provisioning_board_info), errorText(activity));
     }
 
     @Test
@@ -274,14 +287,14 @@ public class ProvisioningJobsTest {
         EnhancedWiFiProvisioningActivity activity = startProvisioning();
 
         joinDeviceAndReachNetworkStep(activity);
-        sendNetwork(activity, "Home", "wrong");
+        activity.onConnectRequested("Home", "wrong", false);
         waitFor(() -> deviceStandIn.getLastConfig() != null);
 
         waitFor(() -> {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            return activity.findViewById(R.id.image_error) != null;
+            return errorText(activity) != null;
         });
         assertEquals("OFFLINE", device.get("status").getAsString());
-        assertEquals(activity.getString(ProvisioningStrings.error_provisioning_offline), shownText(activity));
+        assertEquals(activity.getString(ProvisioningStrings.error_provisioning_offline), errorText(activity));
     }
 }

@@ -106,7 +106,7 @@ public abstract class BaseMetaFieldFragment<T extends MetaField> extends ServerA
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onOnlineStatusChanged(boolean state) {
     }
 
     @LayoutRes

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.squareup.picasso.Picasso;
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
@@ -13,12 +14,15 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.NotificationResponse;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The server's notify and email bodies: the device's name (and the owner's email) go into the
@@ -35,6 +39,14 @@ public class NotifyHandlersTest {
         app.setUser(User.createNewUser("ann@example.com", "secret1", app.storage.getServer()));
         UserProfile.INSTANCE.addDevice(new Device(7, "Lamp", "ESP32"));
         service = Robolectric.buildService(CommunicationService.class).create().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserProfile.INSTANCE.clear();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     private static ResponseWithBody body(final short command, final String... parts) {
