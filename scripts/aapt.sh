@@ -4,7 +4,7 @@
 # Maven's test class path, brings ASM for scripts/Jetify.java):
 #  - unpacks each AAR to target/aar/lib/<group>-<artifact>, and its classes.jar (and libs/*.jar)
 #    into target/aar/classes, copied to target/classes, which is on the compile and test class
-#    path; the test-only AARs go to target/aar/test-classes, which surefire adds;
+#    path; the test-only AARs go to target/aar/test-classes, copied to target/test-classes;
 #  - makes R for the app's package and every AAR's package, and the resource apk,
 #    with Debian's aapt;
 #  - writes com/android/tools/test_config.properties, by which Robolectric finds them.
@@ -52,6 +52,11 @@ if [ ! -f "$target/classes/.aar-merged" ]; then
     mkdir -p "$target/classes"
     cp -r "$aar/classes/." "$target/classes/"
     touch "$target/classes/.aar-merged"
+fi
+if [ ! -f "$target/test-classes/.aar-merged" ]; then
+    mkdir -p "$target/test-classes"
+    cp -r "$aar/test-classes/." "$target/test-classes/"
+    touch "$target/test-classes/.aar-merged"
 fi
 
 # Resources of the AARs, with the two rewrites that Debian's aapt needs.

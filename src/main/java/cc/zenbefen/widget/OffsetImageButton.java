@@ -9,6 +9,7 @@ public class OffsetImageButton extends PressableButton {
      * Keeps its own copy of the listener so callers can read it back through getOnClickListener.
      */
     protected OnClickListener onClickListener;
+    protected int offset;
 
     public OffsetImageButton(Context context) {
         super(context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.logging.LogHelper;
+import app.qr.BaseQrFragment;
 import app.resetpassword.ResetPasswordConfirmFragment;
 import app.resetpassword.ResetPasswordInboxFragment;
 import app.resetpassword.ResetPasswordSuccessFragment;
@@ -38,8 +41,10 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
-import com.squareup.picasso.Picasso;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
 
 import org.junit.After;
@@ -53,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
@@ -83,15 +88,11 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (controller != null) {
             controller.destroy();
         }
         UserProfile.INSTANCE.clear();
-        // The application is made anew for every test, and it sets Picasso's singleton again.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     private App app() {
@@ -134,8 +135,19 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
+    /** Opens a link (a mail's, or a scanned code's) the way the system routes it by the manifest. */
+    private <T extends Activity> T openLink(Class<T> type, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(type.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** App settings on the server and, since the fetch doesn't reach it yet, as an earlier fetch stored them. */
+    private void settings(String json) {
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            cloud.state().appSettings().add(entry.getKey(), entry.getValue());
+        }
+        app().storage.getPrefs().edit().putString("app_settings", json).commit();
     }
 
     private StartActivity launch() throws InterruptedException {
@@ -220,8 +232,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpByEmailCreatesTheAccount() throws InterruptedException {
-        // Settings from an earlier fetch: sign-up by e-mail is open.
-        app().storage.getPrefs().edit().putString("app_settings", "{\"clientSignUp\":true}").commit();
+        settings("{\"clientSignUp\":true}");
         StartActivity start = launch();
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
@@ -232,8 +243,7 @@ public class AccountJobsTest {
         waitFor(() -> shown(register) instanceof SignUpInboxFragment);
 
         String token = cloud.state().lastToken("bob@example.com");
-        RegisterActivity fromLink = open(RegisterActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ttt://invite?token=" + token + "&email=bob@example.com")));
+        RegisterActivity fromLink = openLink(RegisterActivity.class, "ttt://invite?token=" + token + "&email=bob@example.com");
         ((PasswordLayout) fromLink.findViewById(R.id.input_password)).getEditText().setText("Str0ng pass!");
         click(fromLink, R.id.action_continue);
         next(MainActivity.class);
@@ -253,8 +263,7 @@ public class AccountJobsTest {
         waitFor(() -> shown(reset) instanceof ResetPasswordInboxFragment);
 
         String token = cloud.state().lastToken("ann@example.com");
-        ResetPasswordActivity fromLink = open(ResetPasswordActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ttt://reset?token=" + token + "&email=ann@example.com")));
+        ResetPasswordActivity fromLink = openLink(ResetPasswordActivity.class, "ttt://reset?token=" + token + "&email=ann@example.com");
         waitFor(() -> shown(fromLink) instanceof ResetPasswordConfirmFragment);
         ((PasswordLayout) fromLink.findViewById(R.id.input_password)).getEditText().setText("N3w secret!");
         click(fromLink, R.id.reset_button);
@@ -262,6 +271,62 @@ public class AccountJobsTest {
 
         assertEquals(ServerState.passwordHash("N3w secret!", "ann@example.com"),
                 cloud.state().user("ann@example.com").passHash);
+    }
+
+    @Test
+    public void signUpAsPartnerCreatesTheCompanyAndItsAccount() throws InterruptedException {
+        settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
+                + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":8,\"name\":\"VAT number\"}],"
+                + "\"collectUserMetadata\":true,\"userMetaFields\":[{\"id\":13,\"name\":\"Title\"}]}");
+        StartActivity start = launch();
+        click(start, R.id.signup_button);
+        RegisterActivity register = next(RegisterActivity.class);
+        click(register, R.id.action_sign_up_as_partner);
+        ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
+        ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
+        ((Spinner) register.findViewById(R.id.input_partner_type)).setSelection(1);
+        click(register, R.id.action_continue);
+        waitFor(() -> shown(register) instanceof SignUpInboxFragment);
+        JsonObject org = cloud.state().organization(cloud.state().user("carl@example.com").orgId);
+        assertEquals("INSTALLER", org.get("partnerType").getAsString());
+
+        String token = cloud.state().lastToken("carl@example.com");
+        RegisterActivity fromLink = openLink(RegisterActivity.class, "ttt://invite?token=" + token
+                + "&email=carl@example.com&partner=true&name=Acme&type=INSTALLER");
+        Fragment form = shown(fromLink);
+        pump();
+        for (String value : new String[]{"Acme Ltd", null, "EU123", "Owner"}) {
+            View step = form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView();
+            if (value != null) {
+                ((InputLayout) step.findViewById(R.id.input)).getEditText().setText(value);
+            }
+            step.findViewById(R.id.action_continue).performClick();
+            pump();
+        }
+        ((PasswordLayout) fromLink.findViewById(R.id.input_password)).getEditText().setText("Str0ng pass!");
+        click(fromLink, R.id.action_continue);
+        next(MainActivity.class);
+
+        assertEquals(ServerState.passwordHash("Str0ng pass!", "carl@example.com"),
+                cloud.state().user("carl@example.com").passHash);
+        assertEquals("Acme Ltd", org.get("name").getAsString());
+        assertEquals("INSTALLER", org.get("partnerType").getAsString());
+        assertEquals("{\"8\":\"EU123\"}", org.get("metaFields").toString());
+        assertEquals("{\"13\":\"Owner\"}", cloud.state().table("contactMetaFields")
+                .get(cloud.state().user("carl@example.com").id).toString());
+    }
+
+    @Test
+    public void resetPasswordFromAScannedCodeAsksForTheNewPassword() throws InterruptedException {
+        String token = cloud.state().newToken(cloud.state().addUser("ann@example.com", "secret1"));
+        click(openLogin("ann@example.com", ""), R.id.btn_forgot);
+        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(reset, R.id.text_scan_qr);
+
+        ((BaseQrFragment) shown(reset)).onQrCodeScanned("ttt://reset?token=" + token + "&email=ann@example.com");
+        waitFor(() -> shown(reset) instanceof ResetPasswordConfirmFragment);
+        assertEquals(0, reset.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

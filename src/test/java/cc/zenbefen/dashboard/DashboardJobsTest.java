@@ -2,16 +2,27 @@ package cc.zenbefen.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.dashboard.views.button.ButtonStateView;
+import cc.zenbefen.dashboard.views.gauge.GaugeView;
+import cc.zenbefen.dashboard.views.led.LEDStateView;
+import cc.zenbefen.dashboard.views.level.LevelView;
+import cc.zenbefen.dashboard.views.slider.AbstractSliderView;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.widget.themed.ThemedTabLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,6 +31,7 @@ import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 
 import org.junit.After;
@@ -31,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +55,7 @@ import standin.cloud.ServerState;
  * dashboard, whose template holds the widgets under test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardJobsTest {
 
     private static final int TILES_ID = 100;
@@ -144,13 +158,130 @@ public class DashboardJobsTest {
         return view;
     }
 
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View root) {
+        StringBuilder text = new StringBuilder();
+        if (root instanceof TextView) {
+            text.append(((TextView) root).getText()).append('|');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                text.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    private static void touch(View view, int action, float x, float y, long time) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + time, action, x, y, 0));
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 50);
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        float y = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, fromX, y, 0);
+        touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 50);
+        touch(view, MotionEvent.ACTION_MOVE, toX, y, 100);
+        touch(view, MotionEvent.ACTION_UP, toX, y, 150);
+    }
+
+    private static String widget(int id, String type, int x, int y, int width, int height, String more) {
+        return "{\"id\":" + id + ",\"type\":\"" + type + "\",\"x\":" + x + ",\"y\":" + y + ",\"width\":" + width
+                + ",\"height\":" + height + (more.isEmpty() ? "" : "," + more) + "}";
+    }
+
+    private static String pin(int pin, float min, float max) {
+        return "\"pinType\":\"VIRTUAL\",\"pin\":" + pin + ",\"min\":" + min + ",\"max\":" + max;
+    }
+
     @Test
-    public void deviceDashboardShowsItsWidgets() throws InterruptedException {
-        cloud.state().setValue(deviceId, "v1", "1");
-        project("{\"id\":1,\"type\":\"BUTTON\",\"x\":0,\"y\":0,\"width\":2,\"height\":2,\"label\":\"Power\","
-                + "\"pinType\":\"VIRTUAL\",\"pin\":1,\"min\":0,\"max\":1}");
+    public void deviceDashboardLaysOutItsWidgetsByTab() throws InterruptedException {
+        project(widget(1, "TABS", 0, 0, 8, 1, "\"tabs\":[{\"label\":\"Main\"},{\"label\":\"More\"}]"),
+                widget(2, "BUTTON", 0, 1, 2, 2, "\"label\":\"Power\"," + pin(1, 0, 1)),
+                widget(3, "DIGIT4_DISPLAY", 0, 1, 2, 1, "\"tabId\":1," + pin(2, 0, 100)));
         open();
-        View button = view(1);
-        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(2, dashboard.getTabsCount());
+        assertTrue(texts(view(2)).contains("Power"));
+        assertNull(dashboard.findWidgetView(dashboard.findWidget(3)));
+
+        ThemedTabLayout tabs = find(dashboard, ThemedTabLayout.class);
+        assertEquals("More", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        pump();
+        assertNull(dashboard.findWidgetView(dashboard.findWidget(2)));
+        assertNotNull(view(3));
+    }
+
+    @Test
+    public void switchSendsItsValueAndShowsAPushedOne() throws InterruptedException {
+        project(widget(1, "BUTTON", 0, 0, 2, 2, "\"pushMode\":false," + pin(1, 0, 1)));
+        open();
+        tap(find(view(1), ButtonStateView.class));
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v1")));
+        assertTrue(find(view(1), ButtonStateView.class).isSelected());
+
+        cloud.server().pushValue(user, deviceId, "v1", "0");
+        waitFor(() -> !find(view(1), ButtonStateView.class).isSelected());
+    }
+
+    @Test
+    public void sliderAndStepSendTheirValues() throws InterruptedException {
+        project(widget(1, "SLIDER", 0, 0, 8, 1, pin(1, 0, 100)),
+                widget(2, "STEP", 0, 1, 8, 1, "\"step\":5," + pin(2, 0, 100)));
+        cloud.state().setValue(deviceId, "v2", "10");
+        open();
+        View slider = find(view(1), AbstractSliderView.class);
+        drag(slider, 0, slider.getWidth());
+        waitFor(() -> "100".equals(cloud.state().value(deviceId, "v1")));
+
+        view(2).findViewById(R.id.button_plus).performClick();
+        waitFor(() -> "15".equals(cloud.state().value(deviceId, "v2")));
+    }
+
+    @Test
+    public void displaysShowPushedValues() throws InterruptedException {
+        project(widget(1, "DIGIT4_DISPLAY", 0, 0, 2, 1, pin(1, 0, 100)),
+                widget(2, "LABELED_VALUE_DISPLAY", 2, 0, 4, 1, "\"valueFormatting\":\"/pin/ C\"," + pin(2, 0, 100)),
+                widget(3, "GAUGE", 0, 1, 4, 3, pin(3, 0, 100)),
+                widget(4, "LED", 4, 1, 1, 1, pin(4, 0, 255)),
+                widget(5, "LEVEL_DISPLAY", 5, 1, 3, 1, pin(5, 0, 100)),
+                widget(6, "LCD", 0, 4, 8, 2, "\"advancedMode\":true," + pin(6, 0, 255)));
+        open();
+        cloud.server().pushValue(user, deviceId, "v1", "42");
+        cloud.server().pushValue(user, deviceId, "v2", "21.5");
+        cloud.server().pushValue(user, deviceId, "v3", "75");
+        cloud.server().pushValue(user, deviceId, "v4", "255");
+        cloud.server().pushValue(user, deviceId, "v5", "50");
+        waitFor(() -> texts(view(1)).contains("42") && texts(view(2)).contains("21.5 C"));
+        assertEquals(75f, find(view(3), GaugeView.class).getProgress(), 0.01f);
+        assertEquals(255, find(view(4), LEDStateView.class).getLedAlpha());
+        assertEquals(50f, find(view(5), LevelView.class).getProgress(), 0.01f);
+    }
+
+    @Test
+    public void unsupportedTypeShowsItsPlaceholder() throws InterruptedException {
+        project(widget(1, "SOME_FUTURE_WIDGET", 0, 0, 4, 2, ""));
+        open();
+        assertEquals(WidgetType.NOT_SUPPORTED, dashboard.findWidget(1).getType());
+        assertTrue(texts(view(1)).contains(app().getString(R.string.prompt_not_supported)));
     }
 }

@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.device.activity.DeviceActivity;
-import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
+import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
 
 import com.google.gson.JsonArray;
@@ -36,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
@@ -46,6 +52,7 @@ import standin.cloud.ServerState;
  * The device screen's jobs, each from sign-in against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
 public class DeviceJobsTest {
 
     @Rule
@@ -56,6 +63,7 @@ public class DeviceJobsTest {
     private int startId;
     private ServerState.User user;
     private int deviceId;
+    private int pumpId;
     private DeviceActivity screen;
 
     @Before
@@ -65,9 +73,22 @@ public class DeviceJobsTest {
                 + "\"connectTime\":1700000000000,\"manufacturer\":\"Acme\",\"productLogoUrl\":\"/static/boiler.png\","
                 + "\"hardwareInfo\":{\"version\":\"1.4.2\"},\"metaFields\":["
                 + "{\"id\":1,\"type\":\"DeviceName\",\"name\":\"Device Name\",\"value\":\"Boiler\",\"isMandatory\":true},"
-                + "{\"id\":2,\"type\":\"Text\",\"name\":\"Serial\",\"value\":\"S-1\",\"isMandatory\":true}"
+                + "{\"id\":2,\"type\":\"Text\",\"name\":\"Serial\",\"value\":\"S-1\",\"isMandatory\":true},"
+                + "{\"id\":3,\"type\":\"Number\",\"name\":\"Floor\",\"min\":0,\"max\":10,\"value\":2,\"step\":1},"
+                + "{\"id\":4,\"type\":\"Measurement\",\"name\":\"Setpoint\",\"min\":0,\"max\":90,\"value\":40,\"step\":5,\"units\":\"Celsius\"},"
+                + "{\"id\":5,\"type\":\"Email\",\"name\":\"Mail\",\"value\":\"ann@example.com\"},"
+                + "{\"id\":6,\"type\":\"List\",\"name\":\"Color\",\"options\":[\"red\",\"green\"],\"selectedOption\":\"red\"},"
+                + "{\"id\":7,\"type\":\"Contact\",\"name\":\"Installer\",\"isFirstNameEnabled\":true,\"firstName\":\"Ann\"},"
+                + "{\"id\":8,\"type\":\"Text\",\"name\":\"Device Timezone\",\"value\":\"UTC\"},"
+                + "{\"id\":9,\"type\":\"DeviceOwner\",\"name\":\"Owner\",\"value\":\"ann@example.com\"},"
+                + "{\"id\":10,\"type\":\"DeviceReference\",\"name\":\"Pump\"},"
+                + "{\"id\":11,\"type\":\"Table\",\"name\":\"Model\",\"headers\":[{\"name\":\"Name\",\"type\":\"TEXT\"}],"
+                + "\"rows\":[{\"values\":[\"B-100\"]},{\"values\":[\"B-200\"]}],\"selectedRowIndex\":0}"
                 + "]}").getAsJsonObject();
         deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
+        JsonObject pump = new JsonObject();
+        pump.addProperty("name", "Main pump");
+        pumpId = cloud.state().addDevice(user, pump).get("id").getAsInt();
     }
 
     @After
@@ -142,17 +163,97 @@ public class DeviceJobsTest {
         return null;
     }
 
-    @Test
-    public void aTileOpensTheDeviceWithItsInfo() throws InterruptedException {
-        signIn();
-        DeviceTilesTileActivity tile = Robolectric.buildActivity(DeviceTilesTileActivity.class,
-                DeviceTilesTileActivity.createIntent(app(), deviceId)).setup().get();
-        shadowOf(tile).clickMenuItem(R.id.action_device);
-        Intent intent = shadowOf(tile).getNextStartedActivity();
-        assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+    /** Opens the editor of a field from the info list, lets edit change it, and goes back. */
+    private void editField(int fieldId, Consumer<View> edit) throws InterruptedException {
+        RecyclerView info = screen.findViewById(R.id.layout_info);
+        View row = null;
+        for (int i = 0; i < info.getChildCount(); i++) {
+            if (Integer.valueOf(fieldId).equals(info.getChildAt(i).getTag())) {
+                row = info.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        DeviceMetaFieldEditActivity editor = Robolectric.buildActivity(DeviceMetaFieldEditActivity.class, intent).setup().get();
         pump();
+        edit.accept(editor.findViewById(R.id.layout_fr));
+        pump();
+        editor.onBackPressed();
+        System.out.println("DBG result " + shadowOf(editor).getResultCode() + " " + shadowOf(editor).getResultIntent());
+        shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        pump();
+    }
 
+    /** Picks the row showing text in the picker dialog open over the editor. */
+    private void pick(View editor, String text) {
+        Fragment host = FragmentManager.findFragment(editor.findViewById(R.id.title));
+        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = dialog.getDialog().findViewById(R.id.wheel);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (showsText(item, text)) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private void type(View editor, int id, String text) {
+        ((InputLayout) editor.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void editsEachKindOfMetaField() throws InterruptedException {
+        open();
+        editField(2, editor -> type(editor, R.id.edit, ""));
+        assertEquals("S-1", storedField(2).get("value").getAsString());
+        editField(2, editor -> type(editor, R.id.edit, "S-2"));
+        for (standin.cloud.Request r : cloud.server().received()) System.out.println("DBG " + r.command + " " + r.body());
+        waitFor(() -> "S-2".equals(storedField(2).get("value").getAsString()));
+
+        editField(3, editor -> editor.findViewById(R.id.button_plus).performClick());
+        editField(4, editor -> editor.findViewById(R.id.button_minus).performClick());
+        editField(5, editor -> type(editor, R.id.edit, "ops@example.com"));
+        editField(6, editor -> {
+            editor.findViewById(R.id.action_list).performClick();
+            pick(editor, "green");
+        });
+        editField(7, editor -> type(editor, R.id.edit_first_name, "Bob"));
+        editField(8, editor -> {
+            editor.findViewById(R.id.action_list).performClick();
+            pick(editor, "Tokyo");
+        });
+        editField(9, editor -> type(editor, R.id.edit, "bob@example.com"));
+        editField(10, editor -> {
+            editor.findViewById(R.id.action_reference).performClick();
+            pick(editor, "Main pump");
+        });
+        editField(11, editor -> {
+            editor.findViewById(R.id.action_list).performClick();
+            pick(editor, "B-200");
+        });
+        editField(1, editor -> type(editor, R.id.edit, "Kettle"));
+
+        waitFor(() -> "Kettle".equals(storedField(1).get("value").getAsString()));
+        assertEquals(3, storedField(3).get("value").getAsInt());
+        assertEquals(35, storedField(4).get("value").getAsInt());
+        assertEquals("ops@example.com", storedField(5).get("value").getAsString());
+        assertEquals("green", storedField(6).get("selectedOption").getAsString());
+        assertEquals("Bob", storedField(7).get("firstName").getAsString());
+        assertEquals("Asia/Tokyo", storedField(8).get("value").getAsString());
+        assertEquals("bob@example.com", storedField(9).get("value").getAsString());
+        assertEquals(pumpId, storedField(10).get("selectedDeviceId").getAsInt());
+        assertEquals(1, storedField(11).get("selectedRowIndex").getAsInt());
+        assertTrue(showsText(screen.findViewById(R.id.toolbar), "Kettle"));
+    }
+
+    @Test
+    public void showsTheDeviceInfo() throws InterruptedException {
+        open();
         RecyclerView info = screen.findViewById(R.id.layout_info);
         assertTrue(showsText(screen.findViewById(R.id.toolbar), "Boiler"));
         assertTrue(info.getChildAt(0) instanceof ZenbefenImageView);

@@ -42,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -61,6 +63,7 @@ import standin.cloud.ServerState;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NotificationJobsTest.RecordingJobScheduler.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationJobsTest {
 
     /** Keeps the work that JobIntentService enqueues, which the system would hand to the service. */
@@ -83,6 +86,7 @@ public class NotificationJobsTest {
     private CommunicationService service;
     private int startId;
     private int lamp;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -142,7 +146,8 @@ public class NotificationJobsTest {
     private MainActivity signIn(Intent intent) throws InterruptedException {
         app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
         pump();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && app().isReady());
         return main;
     }
@@ -225,25 +230,23 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void whileSignedInTheRelayPostsDevicePushesAndTheScreenShowsOthers() throws InterruptedException {
+    public void whileSignedInTheScreenShowsDevicePushesAndInTheBackgroundTheRelayPostsThem() throws InterruptedException {
         MainActivity main = signIn(null);
         deliver(devicePush("Lamp is on", lamp));
         runWork();
+        assertTrue(posted().isEmpty());
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("notificationDialog") instanceof NotificationDialogFragment);
+
+        controller.pause();
+        deliver(devicePush("Lamp is off", lamp));
+        runWork();
         assertEquals(1, posted().size());
+        assertEquals("Lamp is off", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
         assertEquals(DeviceTilesTileActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(lamp, tap.getIntExtra("deviceId", -1));
-
-        deliver(new Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtra("message", "Door opened"));
-        runWork();
-        assertEquals(1, posted().size());
-        NotificationDialogFragment dialog = null;
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NotificationDialogFragment) {
-                dialog = (NotificationDialogFragment) fragment;
-            }
-        }
-        assertTrue(dialog != null);
+        assertEquals(100, tap.getIntExtra("tilesId", -1));
     }
 
     @Test

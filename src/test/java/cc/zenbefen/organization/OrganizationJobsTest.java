@@ -81,7 +81,7 @@ public class OrganizationJobsTest {
         bob = OrganizationCommands.addMember(cloud.state(), ann.orgId, "bob@example.com", "secret2", 2);
     }
 
-    /** The application sets Picasso's process-wide instance in onCreate, once per test's application. */
+    /** App.onCreate installs Picasso's process-wide instance; the next test's App installs its own. */
     @After
     public void tearDown() throws ReflectiveOperationException {
         Field singleton = Picasso.class.getDeclaredField("singleton");

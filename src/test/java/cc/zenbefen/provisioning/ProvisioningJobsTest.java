@@ -33,14 +33,12 @@ import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.widget.block.InputLayout;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.auth.User;
 
 import device.standin.DeviceStandIn;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -111,9 +109,6 @@ public class ProvisioningJobsTest {
         if (deviceStandIn != null) {
             deviceStandIn.stop();
         }
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
     }
 
     private void startDevice(Map<String, String> networks) throws Exception {

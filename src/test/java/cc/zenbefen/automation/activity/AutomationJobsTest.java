@@ -1,33 +1,38 @@
 package cc.zenbefen.automation.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.automation.ui.AutomationRuleFragment;
 import app.automation.ui.SunsetTriggerFragment;
 import app.automation.ui.TimeTriggerFragment;
 
-import cc.zenbefen.shell.activity.DashboardActivity;
+import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.MainActivity;
 import cc.zenbefen.widget.block.InputLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
-import com.zenbefen.android.BaseApplication;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
@@ -44,7 +51,6 @@ import standin.cloud.commands.AutomationCommands;
 
 /**
  * The automation jobs, each from the main screen's automations tab against the cloud stand-in.
- * Not yet run: it needs the whole app to compile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationJobsTest {
@@ -52,20 +58,48 @@ public class AutomationJobsTest {
     @Rule
     public final CloudServerRule cloud = new CloudServerRule();
 
+    private ServiceController<CommunicationService> controller;
+    private CommunicationService service;
+    private int startId;
     private ServerState.User user;
 
     @Before
-    public void signIn() {
-        user = cloud.state().addUser("ann@example.com", "secret");
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.storage.saveUser(User.createNewUser("ann@example.com", "secret", app.storage.getServer()));
-        app.restoreUser();
+    public void setUp() {
+        user = cloud.state().addUser("ann@example.com", "secret1");
     }
 
-    private static void waitForServer() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        UserProfile.INSTANCE.clear();
+    }
+
+    private App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private void pump() {
+        if (service == null) {
+            controller = Robolectric.buildService(CommunicationService.class).create();
+            service = controller.get();
+            shadowOf(app()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
+        }
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            pump();
         }
     }
 
@@ -82,33 +116,36 @@ public class AutomationJobsTest {
         return automation;
     }
 
-    private DashboardActivity openAutomationsTab() throws InterruptedException {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        waitForServer();
-        dashboard.findViewById(R.id.action_automation).performClick();
-        waitForServer();
-        return dashboard;
+    private MainActivity openAutomationsTab() throws InterruptedException {
+        app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        pump();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> UserProfile.INSTANCE.isLoaded());
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_automation);
+        waitFor(() -> UserProfile.INSTANCE.isAutomationsLoaded());
+        return main;
     }
 
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
-    private static void returnResult(Activity from, Activity to) {
+    private void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        pump();
     }
 
     private static Fragment content(Activity activity) {
-        return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.layout_content);
     }
 
     private AutomationActivity newAutomation(int ruleBlockId) throws InterruptedException {
-        DashboardActivity dashboard = openAutomationsTab();
-        dashboard.findViewById(R.id.action_add_automation).performClick();
-        AutomationActivity editor = started(dashboard, AutomationActivity.class);
+        MainActivity main = openAutomationsTab();
+        main.findViewById(R.id.action_add_automation).performClick();
+        AutomationActivity editor = started(AutomationActivity.class);
         editor.findViewById(ruleBlockId).performClick();
         return editor;
     }
@@ -118,14 +155,14 @@ public class AutomationJobsTest {
      */
     private void addPushActionAndSave(AutomationActivity editor) throws InterruptedException {
         ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_notification_title);
-        AutomationNotificationActionActivity notification = started(editor, AutomationNotificationActionActivity.class);
+        AutomationNotificationActionActivity notification = started(AutomationNotificationActionActivity.class);
         ((InputLayout) notification.findViewById(R.id.edit_title)).getEditText().setText("Lights");
         ((InputLayout) notification.findViewById(R.id.edit_message)).getEditText().setText("Turned on");
         notification.onBackPressed();
         returnResult(notification, editor);
 
         editor.findViewById(R.id.action_save_automation).performClick();
-        waitForServer();
+        waitFor(editor::isFinishing);
     }
 
     @Test
@@ -133,25 +170,23 @@ public class AutomationJobsTest {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"icon\":\"file:///android_asset/automation/cover_1.png\","
                 + "\"isActive\":true,\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\","
                 + "\"message\":\"b\"}],\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
-        DashboardActivity dashboard = openAutomationsTab();
+        MainActivity main = openAutomationsTab();
 
-        RecyclerView list = dashboard.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getLayoutManager().findViewByPosition(0);
+        RecyclerView list = main.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
         assertEquals("Night", ((TextView) row.findViewById(R.id.automation_title)).getText().toString());
 
         row.findViewById(R.id.automation_enabled).performClick();
-        waitForServer();
-        assertFalse(stored.get("isActive").getAsBoolean());
+        waitFor(() -> !stored.get("isActive").getAsBoolean());
         row.findViewById(R.id.automation_enabled).performClick();
-        waitForServer();
-        assertTrue(stored.get("isActive").getAsBoolean());
+        waitFor(() -> stored.get("isActive").getAsBoolean());
     }
 
     @Test
     public void createTimeOfDayAutomation() throws Exception {
         AutomationActivity editor = newAutomation(R.id.action_time_of_day);
-        AutomationTriggerActivity trigger = started(editor, AutomationTriggerActivity.class);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
         TimeTriggerFragment time = (TimeTriggerFragment) content(trigger);
         time.onTimeSet(null, 7, 30, 0);
         trigger.findViewById(R.id.day_1).performClick();
@@ -174,7 +209,7 @@ public class AutomationJobsTest {
     @Test
     public void createSunsetAutomationWithOffset() throws Exception {
         AutomationActivity editor = newAutomation(R.id.action_suntime);
-        AutomationTriggerActivity trigger = started(editor, AutomationTriggerActivity.class);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
         // Row 9 of the offset picker: 30 minutes before the event.
         ((SunsetTriggerFragment) content(trigger)).onTimeSelected(false, 9, "");
         trigger.findViewById(R.id.button_continue).performClick();
@@ -192,14 +227,16 @@ public class AutomationJobsTest {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,\"ignorePeriod\":60000,"
                 + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
                 + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
-        DashboardActivity dashboard = openAutomationsTab();
-        ((RecyclerView) dashboard.findViewById(R.id.list)).getLayoutManager().findViewByPosition(0).performClick();
-        AutomationActivity editor = started(dashboard, AutomationActivity.class);
-        waitForServer();
+        MainActivity main = openAutomationsTab();
+        RecyclerView list = main.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        AutomationActivity editor = started(AutomationActivity.class);
+        waitFor(() -> content(editor) != null);
 
         ((AutomationRuleFragment<?>) content(editor)).onItemSelected(2, "5 minutes");
         editor.onBackPressed();
-        waitForServer();
+        waitFor(editor::isFinishing);
 
         assertEquals(300_000, automations().get(stored.get("id").getAsInt()).get("ignorePeriod").getAsInt());
         assertTrue(editor.isFinishing());
@@ -209,10 +246,12 @@ public class AutomationJobsTest {
     public void incompleteAutomationIsShownAsSuch() throws Exception {
         storedAutomation("{\"name\":\"Half\",\"isActive\":true,\"automationRule\":{\"type\":\"DS\",\"actions\":[],"
                 + "\"trigger\":{\"deviceId\":0,\"dataStreamId\":0}}}");
-        DashboardActivity dashboard = openAutomationsTab();
+        MainActivity main = openAutomationsTab();
 
-        View row = ((RecyclerView) dashboard.findViewById(R.id.list)).getLayoutManager().findViewByPosition(0);
-        assertEquals(dashboard.getString(R.string.automation_status_incomplete),
+        RecyclerView list = main.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals(main.getString(R.string.automation_status_incomplete),
                 ((TextView) row.findViewById(R.id.automation_status)).getText().toString());
     }
 }
