@@ -70,7 +70,10 @@ public final class Connection {
     }
 
     public void send(int command, int messageId, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(command, messageId, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void send(int command, int messageId, byte[] bytes) throws IOException {
         ByteBuffer frame = ByteBuffer.allocate(3 + bytes.length);
         frame.put((byte) command).putShort((short) messageId).put(bytes);
         sendFrame(frame.array());

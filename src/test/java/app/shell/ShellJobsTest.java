@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +29,13 @@ import cc.zenbefen.appexport.App;
 import cc.zenbefen.appexport.activity.AboutActivity;
 import cc.zenbefen.appexport.activity.MainActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.dashboard.views.devicetiles.DimmerTileLayout;
+import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.dashboard.views.devicetiles.ButtonTileLayout;
 import cc.zenbefen.dashboard.views.devicetiles.DeviceTilesRecyclerView;
 import cc.zenbefen.organization.activity.OrganizationActivity;
 import cc.zenbefen.ui.activity.DeviceTilesGroupEditActivity;
+import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.ui.activity.WebViewActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
@@ -57,10 +61,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
-import standin.cloud.Request;
 import standin.cloud.ServerState;
 import standin.cloud.commands.AutomationCommands;
 import standin.cloud.commands.DeviceCommands;
@@ -141,7 +145,7 @@ public class ShellJobsTest {
         JsonArray templateDevices = new JsonArray();
         for (int deviceId : deviceIds) {
             tileList.add(JsonParser.parseString("{\"deviceId\":" + deviceId + ",\"templateId\":1,"
-                    + "\"dataStreams\":[{\"pin\":1,\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":1}]}"));
+                    + "\"dataStreams\":[{\"id\":1,\"pin\":1,\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":1}]}"));
             templateDevices.add(deviceId);
         }
         tiles.getAsJsonArray("templates").get(0).getAsJsonObject().add("deviceIds", templateDevices);
@@ -152,6 +156,11 @@ public class ShellJobsTest {
         widgets.add(tiles);
         project.add("widgets", widgets);
         return cloud.state().addProject(user, project);
+    }
+
+    private JsonObject template(JsonObject project) {
+        return project.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("templates").get(0)
+                .getAsJsonObject();
     }
 
     private void addGroup(JsonObject project, int groupId, String name, int... deviceIds) {
@@ -267,6 +276,38 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void dimmingATileSendsTheLevel() throws InterruptedException {
+        int lamp = device("Lamp");
+        template(tilesProject(lamp)).addProperty("mode", "DIMMER");
+        signIn();
+        waitFor(() -> tilesList().getChildCount() == 1);
+        DimmerTileLayout tile = (DimmerTileLayout) tilesList().getChildAt(0);
+
+        tap(tile);
+        waitFor(() -> cloud.state().value(lamp, "v1") != null);
+        assertEquals(100f, Float.parseFloat(cloud.state().value(lamp, "v1")), 0f);
+    }
+
+    @Test
+    public void aTileOpensItsScreenAndTheDeviceScreen() throws InterruptedException {
+        int lamp = device("Lamp");
+        JsonObject template = template(tilesProject(lamp));
+        template.addProperty("interaction", "PAGE");
+        template.add("widgets", JsonParser.parseString("[{\"type\":\"SLIDER\",\"id\":4,\"pin\":1}]"));
+        signIn();
+        waitFor(() -> tilesList().getChildCount() == 1);
+
+        tap(tilesList().getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent tileScreen = nextStarted(DeviceTilesTileActivity.class);
+        assertEquals(lamp, tileScreen.getIntExtra("deviceId", -1));
+
+        DeviceTilesTileActivity screen = Robolectric.buildActivity(DeviceTilesTileActivity.class, tileScreen).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.action_device);
+        assertEquals(lamp, nextStarted(DeviceActivity.class).getIntExtra("deviceId", -1));
+    }
+
+    @Test
     public void editingAGroupIsSaved() throws InterruptedException {
         int lamp = device("Lamp");
         int fan = device("Fan");
@@ -298,6 +339,7 @@ public class ShellJobsTest {
 
     @Test
     public void drawerOpensAboutProfileOrganizationUsersHelpAndLogOut() throws InterruptedException {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         signIn();
         NavigationView drawer = main.findViewById(R.id.shell_drawer);
         int[] items = {R.id.action_about, R.id.action_profile, R.id.action_organization, R.id.action_users,
@@ -316,11 +358,7 @@ public class ShellJobsTest {
         main.onPositive("logout");
         assertEquals(StartActivity.class.getName(), nextStarted(StartActivity.class).getComponent().getClassName());
         assertTrue(app().getCurrentUser().isNotLogged());
-        boolean loggedOut = false;
-        for (Request request : cloud.server().received()) {
-            loggedOut |= request.command == 66;
-        }
-        assertTrue(loggedOut);
+        waitFor(() -> cloud.server().received().stream().anyMatch(request -> request.command == 66));
     }
 
     @Test

@@ -214,6 +214,7 @@ public class SunsetTriggerFragment extends AutomationStepFragment<SunsetAutomati
             try {
                 MapboxGeocoding.Builder builder = MapboxGeocoding.builder();
                 builder.accessToken(getString(StringRes.mapbox_api_key));
+                builder.baseUrl(getString(com.newpalahsu.ttt.R.string.geocoding_base_url));
                 // fromLngLat takes longitude first. Both values are narrowed to float here.
                 builder.query(Point.fromLngLat(trigger.getLongitude().floatValue(), trigger.getLatitude().floatValue()));
                 geocodeCall = builder.build();

@@ -14,6 +14,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,12 +36,14 @@ import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.RegisterActivity;
 import cc.zenbefen.appexport.activity.ResetPasswordActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.ui.activity.AcknowledgementsActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.license.LibraryList;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -330,7 +333,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aboutShowsVersionAccountAndServerAndTogglesLogs() throws InterruptedException {
+    public void aboutShowsVersionAccountAndServerTogglesLogsAndListsAcknowledgements() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
         MainActivity main = signIn("ann@example.com", "secret1");
         AboutActivity about = fromDrawer(main, R.id.action_about, AboutActivity.class);
@@ -343,6 +346,15 @@ public class AccountJobsTest {
         ((SmallSwitchButton) about.findViewById(R.id.switch_logs)).toggle();
         assertEquals(!logs, LogHelper.isLogbackProvider());
         assertEquals(!logs, app().storage.isLogsEnabled(logs));
+
+        click(about, R.id.action_acknowledgements);
+        AcknowledgementsActivity acks = next(AcknowledgementsActivity.class);
+        ViewGroup libraries = acks.findViewById(R.id.layout_top);
+        assertEquals(LibraryList.getAll().size(), libraries.getChildCount());
+        View gson = libraries.getChildAt(2);
+        assertEquals("Gson", ((TextView) gson.findViewById(R.id.library_title)).getText().toString());
+        assertTrue(((TextView) gson.findViewById(R.id.library_license)).getText().toString()
+                .startsWith(acks.getString(R.string.license_apache_title) + "\nCopyright Google Inc.\n"));
     }
 
     @Test
@@ -361,7 +373,10 @@ public class AccountJobsTest {
         assertEquals("Ann Lee", ann.name);
 
         click(profile, R.id.password);
+        ((TextView) profile.findViewById(R.id.edit)).setText("secret");
+        assertEquals(View.GONE, profile.findViewById(R.id.input_password).getVisibility());
         ((TextView) profile.findViewById(R.id.edit)).setText("secret1");
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.input_password).getVisibility());
         ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("N3w secret!");
         shadowOf(profile).clickMenuItem(R.id.action_done);
         String hash = ServerState.passwordHash("N3w secret!", "ann@example.com");

@@ -8,21 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
+import cc.zenbefen.dashboard.views.joystick.JoystickView;
 import cc.zenbefen.dashboard.views.led.LEDStateView;
 import cc.zenbefen.dashboard.views.level.LevelView;
+import cc.zenbefen.dashboard.views.rgb.RGBView;
+import cc.zenbefen.dashboard.views.supergraph.SuperGraphPeriodPickerView;
 import cc.zenbefen.dashboard.views.slider.AbstractSliderView;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.ui.activity.VideoFullscreenActivity;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
+import cc.zenbefen.widget.wheel.WheelRecyclerView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,8 +41,11 @@ import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.model.widget.interfaces.Table;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,14 +199,23 @@ public class DashboardJobsTest {
         return text.toString();
     }
 
+    /** Sends a touch at (x, y) in the view, its raw coordinates on the screen. */
     private static void touch(View view, int action, float x, float y, long time) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + time, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now + time, action, at[0] + x, at[1] + y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
     }
 
     private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 50);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(view, MotionEvent.ACTION_UP, x, y, 50);
     }
 
     private static void drag(View view, float fromX, float toX) {
@@ -249,12 +271,88 @@ public class DashboardJobsTest {
                 widget(2, "STEP", 0, 1, 8, 1, "\"step\":5," + pin(2, 0, 100)));
         cloud.state().setValue(deviceId, "v2", "10");
         open();
-        View slider = find(view(1), AbstractSliderView.class);
-        drag(slider, 0, slider.getWidth());
+        ViewGroup slider = find(view(1), AbstractSliderView.class);
+        View thumb = slider.getChildAt(1);
+        drag(slider, thumb.getX() + thumb.getWidth() / 2f, slider.getWidth());
         waitFor(() -> "100".equals(cloud.state().value(deviceId, "v1")));
 
         view(2).findViewById(R.id.button_plus).performClick();
         waitFor(() -> "15".equals(cloud.state().value(deviceId, "v2")));
+    }
+
+    @Test
+    public void menuSendsThePickedItem() throws InterruptedException {
+        project(widget(1, "MENU", 0, 0, 8, 1, "\"labels\":[\"Low\",\"High\"]," + pin(1, 0, 255)));
+        DeviceTilesTileActivity activity = open();
+        view(1).performClick();
+        pump();
+        DialogFragment menu = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getChildFragmentManager().findFragmentByTag("menu") != null) {
+                menu = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("menu");
+            }
+        }
+        assertNotNull(menu);
+        ((WheelRecyclerView) menu.getDialog().findViewById(R.id.wheel)).setSelection(1);
+        menu.getDialog().findViewById(R.id.action_close).performClick();
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v1")));
+    }
+
+    @Test
+    public void terminalShowsPushedLinesAndSendsTypedOnes() throws InterruptedException {
+        project(widget(1, "TERMINAL", 0, 0, 8, 4, pin(1, 0, 255)));
+        open();
+        cloud.server().pushValue(user, deviceId, "v1", "ready");
+        waitFor(() -> texts(view(1).findViewById(R.id.terminal_output)).contains("ready"));
+
+        TextView input = view(1).findViewById(R.id.terminal_input);
+        input.setText("led on");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> "led on".equals(cloud.state().value(deviceId, "v1")));
+    }
+
+    private static String pins(int... pins) {
+        StringBuilder list = new StringBuilder("\"pins\":[");
+        for (int i = 0; i < pins.length; i++) {
+            list.append(i == 0 ? "" : ",").append('{').append(pin(pins[i], 0, 255)).append('}');
+        }
+        return list.append(']').toString();
+    }
+
+    @Test
+    public void pickedColourIsSentToItsPins() throws InterruptedException {
+        project(widget(1, "RGB", 0, 0, 8, 4, "\"splitMode\":true," + pins(1, 2, 3)));
+        open();
+        tap(find(view(1), RGBView.class), 0, 0);
+        waitFor(() -> "0".equals(cloud.state().value(deviceId, "v3")));
+        assertEquals("255", cloud.state().value(deviceId, "v1"));
+        assertEquals("0", cloud.state().value(deviceId, "v2"));
+    }
+
+    @Test
+    public void joystickSendsBothAxes() throws InterruptedException {
+        project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":true," + pins(1, 2)));
+        open();
+        JoystickView joystick = find(view(1), JoystickView.class);
+        drag(joystick, joystick.getWidth() / 2f, joystick.getWidth());
+        waitFor(() -> cloud.state().value(deviceId, "v2") != null);
+        assertEquals("w" + joystick.getWidth() + "h" + joystick.getHeight(), "255", cloud.state().value(deviceId, "v1"));
+        assertEquals("128", cloud.state().value(deviceId, "v2"));
+    }
+
+    @Test
+    public void segmentedAndTextInputSendTheirValues() throws InterruptedException {
+        project(widget(1, "SEGMENTED_CONTROL", 0, 0, 8, 1, "\"labels\":[\"Off\",\"On\"]," + pin(1, 0, 255)),
+                widget(2, "TEXT_INPUT", 0, 1, 8, 1, pin(2, 0, 255)));
+        open();
+        ViewGroup segments = view(1).findViewById(R.id.segmented_layout);
+        segments.getChildAt(1).performClick();
+        waitFor(() -> "2".equals(cloud.state().value(deviceId, "v1")));
+
+        TextView input = view(2).findViewById(R.id.input);
+        input.setText("hello");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "hello".equals(cloud.state().value(deviceId, "v2")));
     }
 
     @Test
@@ -275,6 +373,56 @@ public class DashboardJobsTest {
         assertEquals(75f, find(view(3), GaugeView.class).getProgress(), 0.01f);
         assertEquals(255, find(view(4), LEDStateView.class).getLedAlpha());
         assertEquals(50f, find(view(5), LevelView.class).getProgress(), 0.01f);
+    }
+
+    @Test
+    public void graphShowsTheServersDataForThePickedPeriod() throws InterruptedException {
+        project(widget(1, "ENHANCED_GRAPH", 0, 0, 8, 4, "\"dataStreams\":[{\"title\":\"Temp\",\"targetId\":"
+                + deviceId + ",\"pin\":{" + pin(1, 0, 100) + "}}]"));
+        cloud.state().setValue(deviceId, "v1", "42");
+        open();
+        SuperGraphPeriodPickerView picker = find(view(1), SuperGraphPeriodPickerView.class);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) {
+                picker.getChildAt(i).performClick();
+            }
+        }
+        SuperGraph graph = (SuperGraph) dashboard.findWidget(1);
+        assertEquals(GraphPeriod.ONE_HOUR, graph.getPeriod());
+        waitFor(() -> !graph.getDataStreams().get(0).getValues().isEmpty());
+        assertEquals(42f, graph.getDataStreams().get(0).getValues().get(0).y, 0.01f);
+    }
+
+    @Test
+    public void tableShowsPushedRowsAndSendsTheSelection() throws InterruptedException {
+        project(widget(1, "TABLE", 0, 0, 8, 4, "\"isClickableRows\":true," + pin(1, 0, 255)));
+        open();
+        cloud.server().pushValue(user, deviceId, "v1", "add\u00001\u0000Lamp\u0000On");
+        ViewGroup table = view(1).findViewById(R.id.table);
+        waitFor(() -> ((Table) dashboard.findWidget(1)).getRows().size() == 1);
+        waitFor(() -> table.getChildCount() == 1 && texts(table).contains("Lamp"));
+        table.getChildAt(0).performClick();
+        waitFor(() -> "select".equals(cloud.state().value(deviceId, "v1")));
+    }
+
+    @Test
+    public void linkButtonOpensItsAddress() throws InterruptedException {
+        project(widget(1, "LINK_BUTTON", 0, 0, 4, 1, "\"label\":\"Docs\",\"url\":\"https://example.com/docs\""));
+        DeviceTilesTileActivity activity = open();
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        view(1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/docs", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void videoOpensFullscreenWithItsAddress() throws InterruptedException {
+        project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"http://example.com/cam.mp4\""));
+        DeviceTilesTileActivity activity = open();
+        view(1).findViewById(R.id.action_fullscreen).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoFullscreenActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(VideoFullscreenActivity.class, started).setup();
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,21 +17,27 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.device.activity.DeviceActivity;
+import cc.zenbefen.device.activity.DeviceDataStreamAliasEditActivity;
+import cc.zenbefen.metafields.activity.CreateLocationActivity;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.util.OSUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
+import standin.cloud.commands.DeviceCommands;
 
 /**
  * The device screen's jobs, each from sign-in against the cloud stand-in.
@@ -84,7 +94,7 @@ public class DeviceJobsTest {
                 + "{\"id\":10,\"type\":\"DeviceReference\",\"name\":\"Pump\"},"
                 + "{\"id\":11,\"type\":\"Table\",\"name\":\"Model\",\"headers\":[{\"name\":\"Name\",\"type\":\"TEXT\"}],"
                 + "\"rows\":[{\"values\":[\"B-100\"]},{\"values\":[\"B-200\"]}],\"selectedRowIndex\":0}"
-                + "]}").getAsJsonObject();
+                + "],\"aliases\":{\"5\":{\"label\":\"V5\",\"alias\":\"Temp\"}}}").getAsJsonObject();
         deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
         JsonObject pump = new JsonObject();
         pump.addProperty("name", "Main pump");
@@ -163,6 +173,17 @@ public class DeviceJobsTest {
         return null;
     }
 
+    /** The intent as another activity gets it: its extras copied through a parcel, as Android does. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(DeviceJobsTest.class.getClassLoader());
+        return copy;
+    }
+
     /** Opens the editor of a field from the info list, lets edit change it, and goes back. */
     private void editField(int fieldId, Consumer<View> edit) throws InterruptedException {
         RecyclerView info = screen.findViewById(R.id.layout_info);
@@ -174,18 +195,18 @@ public class DeviceJobsTest {
         }
         row.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        DeviceMetaFieldEditActivity editor = Robolectric.buildActivity(DeviceMetaFieldEditActivity.class, intent).setup().get();
+        DeviceMetaFieldEditActivity editor = Robolectric.buildActivity(DeviceMetaFieldEditActivity.class, parceled(intent)).setup().get();
         pump();
         edit.accept(editor.findViewById(R.id.layout_fr));
         pump();
         editor.onBackPressed();
-        System.out.println("DBG result " + shadowOf(editor).getResultCode() + " " + shadowOf(editor).getResultIntent());
         shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         pump();
     }
 
     /** Picks the row showing text in the picker dialog open over the editor. */
     private void pick(View editor, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment host = FragmentManager.findFragment(editor.findViewById(R.id.title));
         DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = dialog.getDialog().findViewById(R.id.wheel);
@@ -212,7 +233,6 @@ public class DeviceJobsTest {
         editField(2, editor -> type(editor, R.id.edit, ""));
         assertEquals("S-1", storedField(2).get("value").getAsString());
         editField(2, editor -> type(editor, R.id.edit, "S-2"));
-        for (standin.cloud.Request r : cloud.server().received()) System.out.println("DBG " + r.command + " " + r.body());
         waitFor(() -> "S-2".equals(storedField(2).get("value").getAsString()));
 
         editField(3, editor -> editor.findViewById(R.id.button_plus).performClick());
@@ -249,6 +269,129 @@ public class DeviceJobsTest {
         assertEquals(pumpId, storedField(10).get("selectedDeviceId").getAsInt());
         assertEquals(1, storedField(11).get("selectedRowIndex").getAsInt());
         assertTrue(showsText(screen.findViewById(R.id.toolbar), "Kettle"));
+    }
+
+    private RecyclerView showTab(int position, int listId) {
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.findViewById(listId);
+    }
+
+    @Test
+    public void timelineListsEventsByPage() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 25; i++) {
+            DeviceCommands.addLogEvent(cloud.state(), deviceId, "INFORMATION", now - 60000L * (i + 1), "Event " + i);
+        }
+        open();
+        RecyclerView events = showTab(1, R.id.list_events);
+        waitFor(() -> showsText(events, "Event 0"));
+        events.scrollToPosition(events.getAdapter().getItemCount() - 1);
+        waitFor(() -> {
+            events.scrollToPosition(events.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return showsText(events, "Event 24");
+        });
+        assertEquals(2, cloud.count(148));
+    }
+
+    private static MotionEvent touch(long time, int action, float x, float y) {
+        return MotionEvent.obtain(0, time, action, x, y, 0);
+    }
+
+    @Test
+    public void resolvesALogEventWithAComment() throws InterruptedException {
+        int eventId = DeviceCommands.addLogEvent(cloud.state(), deviceId, "WARNING", System.currentTimeMillis() - 60000, "Overheat");
+        open();
+        RecyclerView events = showTab(1, R.id.list_events);
+        waitFor(() -> showsText(events, "Overheat"));
+        View row = events.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float right = events.getWidth() - 2;
+        View.OnTouchListener swipe = shadowOf(events).getOnTouchListener();
+        swipe.onTouch(events, touch(0, MotionEvent.ACTION_DOWN, right, y));
+        for (int i = 1; i <= 10; i++) {
+            swipe.onTouch(events, touch(10 * i, MotionEvent.ACTION_MOVE, right - 30 * i, y));
+        }
+        swipe.onTouch(events, touch(110, MotionEvent.ACTION_UP, right - 300, y));
+        shadowOf(Looper.getMainLooper()).idle();
+        float comment = events.getWidth() - OSUtil.dpToPx(100f, screen);
+        swipe.onTouch(events, touch(2000, MotionEvent.ACTION_DOWN, comment, y));
+        swipe.onTouch(events, touch(2050, MotionEvent.ACTION_UP, comment, y));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("resolve");
+        ((TextView) dialog.getDialog().findViewById(R.id.edit_comment)).setText("Fan replaced");
+        dialog.getDialog().findViewById(R.id.action_resolve).performClick();
+        pump();
+        waitFor(() -> cloud.state().table(DeviceCommands.LOG_EVENTS).get(eventId).get("isResolved").getAsBoolean());
+        assertEquals("Fan replaced", cloud.state().table(DeviceCommands.LOG_EVENTS).get(eventId).get("resolvedComment").getAsString());
+        waitFor(() -> showsText(events, "Fan replaced"));
+    }
+
+    @Test
+    public void renamesADataStreamAlias() throws InterruptedException {
+        open();
+        RecyclerView aliases = showTab(2, R.id.layout_settings);
+        waitFor(() -> showsText(aliases, "Temp"));
+        aliases.getChildAt(0).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        DeviceDataStreamAliasEditActivity editor = Robolectric.buildActivity(DeviceDataStreamAliasEditActivity.class, parceled(intent)).setup().get();
+        pump();
+        type(editor.findViewById(android.R.id.content), R.id.edit, "Boiler temp");
+        editor.onBackPressed();
+        pump();
+        waitFor(() -> "Boiler temp".equals(cloud.state().device(deviceId).getAsJsonObject("aliases")
+                .getAsJsonObject("5").get("alias").getAsString()));
+        shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(aliases, "Boiler temp"));
+    }
+
+    private static void keyboard(Activity activity, boolean showing) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED").putExtra("is_showing", showing));
+    }
+
+    /** The map can't load here (README), so the form is opened as the location meta field opens it. */
+    @Test
+    public void createsAnOrganizationLocationByAddress() throws Exception {
+        GeocodingStandIn geocoding = new GeocodingStandIn(8089);
+        try {
+            geocoding.addPlace(new GeocodingStandIn.Place("12", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
+            signIn();
+            // Not made visible: its keyboard listener resets the button's margins on every layout pass.
+            CreateLocationActivity form = Robolectric.buildActivity(CreateLocationActivity.class)
+                    .create().start().postCreate(null).resume().get();
+            pump();
+            InputLayout name = form.findViewById(R.id.edit_name);
+            name.setText("Office");
+            name.getEditText().requestFocus();
+            keyboard(form, true);
+            keyboard(form, false);
+            waitFor(() -> form.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
+
+            ((InputLayout) form.findViewById(R.id.edit_street_address)).getEditText().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment search = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("search");
+            ((TextView) search.getDialog().findViewById(R.id.search_bar)).setText("Quay");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            RecyclerView results = search.getDialog().findViewById(R.id.wheel);
+            waitFor(() -> results.getChildCount() > 0);
+            results.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Lisbon", ((InputLayout) form.findViewById(R.id.edit_city)).getText());
+
+            form.findViewById(R.id.action_create).performClick();
+            pump();
+            waitFor(form::isFinishing);
+        } finally {
+            geocoding.stop();
+        }
+        JsonObject stored = cloud.state().table("orgLocations").values().iterator().next();
+        assertEquals("Office", stored.get("name").getAsString());
+        assertEquals("Lisbon", stored.get("city").getAsString());
+        assertEquals("Portugal", stored.get("country").getAsString());
     }
 
     @Test

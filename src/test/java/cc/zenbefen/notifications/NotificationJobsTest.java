@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -29,7 +28,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.Picasso;
+import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
@@ -49,7 +48,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,12 +107,8 @@ public class NotificationJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         UserProfile.INSTANCE.clear();
-        // The application is made anew for every test, and it sets Picasso's singleton again.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     private App app() {
@@ -236,7 +230,11 @@ public class NotificationJobsTest {
         runWork();
         assertTrue(posted().isEmpty());
         main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("notificationDialog") instanceof NotificationDialogFragment);
+        NotificationDialogFragment dialog = (NotificationDialogFragment) main.getSupportFragmentManager().findFragmentByTag("notificationDialog");
+        dialog.getDialog().findViewById(R.id.action_positive).performClick();
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DeviceTilesTileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(lamp, opened.getIntExtra("deviceId", -1));
 
         controller.pause();
         deliver(devicePush("Lamp is off", lamp));

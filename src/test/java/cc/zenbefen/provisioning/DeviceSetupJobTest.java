@@ -85,17 +85,19 @@ public class DeviceSetupJobTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && UserProfile.INSTANCE.getDevice(deviceId) != null);
 
+        // Not made visible: its keyboard listener resets the button's margins on every layout pass,
+        // which asks for another pass, so the paused looper never goes idle.
         ActivityController<DeviceSetupActivity> controller = Robolectric.buildActivity(DeviceSetupActivity.class,
-                DeviceSetupActivity.createIntent(app(), 1, deviceId)).setup();
+                DeviceSetupActivity.createIntent(app(), 1, deviceId)).create().start().postCreate(null).resume();
         DeviceSetupActivity setup = controller.get();
         TextView counter = setup.findViewById(R.id.steps_counter);
 
         setup.findViewById(R.id.action_continue).performClick();
         pump();
-        assertEquals(setup.getString(R.string.prompt_setup_device_steps, 1, 2), counter.getText().toString());
+        assertEquals(setup.getString(R.string.prompt_setup_device_steps, 1, 2), counter.getText().toString().replace('\u00a0', ' '));
         setup.findViewById(R.id.action_continue).performClick();
         pump();
-        assertEquals(setup.getString(R.string.prompt_setup_device_steps, 2, 2), counter.getText().toString());
+        assertEquals(setup.getString(R.string.prompt_setup_device_steps, 2, 2), counter.getText().toString().replace('\u00a0', ' '));
         setup.findViewById(R.id.action_continue).performClick();
         pump();
         assertEquals(setup.getString(R.string.title_review), setup.getTitle().toString());

@@ -1,6 +1,7 @@
 package cc.zenbefen.provisioning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.provisioning.ProvisioningStrings;
 import app.provisioning.screens.ProvisioningErrorEnhancedFragment;
+import app.provisioning.screens.WifiNetworkFragment;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.provisioning.activity.DeviceSetupActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.google.gson.JsonObject;
 import com.newpalahsu.ttt.R;
@@ -113,7 +116,7 @@ public class ProvisioningJobsTest {
 
     private void startDevice(Map<String, String> networks) throws Exception {
         deviceStandIn = new DeviceStandIn(new InetSocketAddress(InetAddress.getByName(GATEWAY), 80),
-                "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true}", networks,
+                "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":true}", networks,
                 (host, port, token) -> ProvisioningCommands.deviceLogin(cloud.server(), token));
     }
 
@@ -246,6 +249,38 @@ public class ProvisioningJobsTest {
         Intent setup = shadowOf(activity).getNextStartedActivity();
         assertNotNull(setup);
         assertEquals(DeviceSetupActivity.class.getName(), setup.getComponent().getClassName());
+    }
+
+    @Test
+    public void staticAddressGoesWithTheConfig() throws Exception {
+        Map<String, String> networks = new LinkedHashMap<>();
+        networks.put("Home", "wifi-pass");
+        startDevice(networks);
+        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+        joinDeviceAndReachNetworkStep(activity);
+
+        activity.findViewById(R.id.action_static_ip).performClick();
+        pump();
+        Fragment network = activity.getSupportFragmentManager().findFragmentByTag(WifiNetworkFragment.class.getSimpleName());
+        View dialog = network.getChildFragmentManager().findFragmentByTag("static_ip").getView();
+        ((SmallSwitchButton) dialog.findViewById(R.id.static_check)).toggle();
+        ((InputLayout) dialog.findViewById(R.id.input_ip_address)).getEditText().setText("192.168.1.50");
+        ((InputLayout) dialog.findViewById(R.id.input_ip_mask)).getEditText().setText("255.255.255.0");
+        ((InputLayout) dialog.findViewById(R.id.input_ip_gateway)).getEditText().setText("192.168.1.1");
+        ((InputLayout) dialog.findViewById(R.id.input_ip_dns)).getEditText().setText("8.8.8.8");
+        dialog.findViewById(R.id.action_done).performClick();
+        pump();
+        assertEquals(activity.getString(ProvisioningStrings.prompt_ip_addr_settings_static),
+                ((TextView) activity.findViewById(R.id.action_static_ip)).getText().toString());
+
+        sendNetwork(activity, "Home", "wifi-pass");
+        waitFor(() -> deviceStandIn.getLastConfig() != null);
+        Map<String, String> config = deviceStandIn.getLastConfig();
+        assertEquals("192.168.1.50", config.get("ip"));
+        assertEquals("255.255.255.0", config.get("mask"));
+        assertEquals("192.168.1.1", config.get("gw"));
+        assertEquals("8.8.8.8", config.get("dns"));
+        assertFalse(config.containsKey("dns2"));
     }
 
     @Test

@@ -414,7 +414,7 @@ public abstract class AbstractActivity extends ThemedActivity
 
     protected void showNotification(String title, String message, final int deviceId) {
         if (deviceId > 0) {
-            if (UserProfile.INSTANCE.getDevice(deviceId) != null) {
+            if (UserProfile.INSTANCE.getDevice(deviceId) == null) {
                 NotificationDialogFragment.createWithSound(title, message, null)
                         .showNotification(getSupportFragmentManager(), getBaseContext());
                 return;

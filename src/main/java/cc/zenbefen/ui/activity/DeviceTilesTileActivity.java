@@ -10,7 +10,6 @@ import app.base.AnimIds;
 import app.ids.ItemIds;
 import app.ids.ViewIds;
 
-import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.ui.fragment.dashboard.DeviceTileDashboardFragment;
 
 import com.newpalahsu.ttt.R;
@@ -80,7 +79,7 @@ public class DeviceTilesTileActivity extends AbstractActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.action_device) {
-            startActivity(DeviceActivity.createDeviceIntent(this, projectId, deviceId));
+            startActivity(getZenbefenApplication().createActivityIntent(this, projectId, deviceId));
             return true;
         }
         return super.onOptionsItemSelected(item);

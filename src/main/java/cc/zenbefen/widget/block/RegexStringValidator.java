@@ -24,7 +24,7 @@ public final class RegexStringValidator implements StringValidator {
             return true;
         } else {
             // matches() requires the whole string to match.
-            return PatternsCompat.EMAIL_ADDRESS.matcher(str).matches();
+            return PatternsCompat.IP_ADDRESS.matcher(str).matches();
         }
     }
 

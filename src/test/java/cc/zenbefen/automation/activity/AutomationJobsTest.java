@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +26,7 @@ import cc.zenbefen.appexport.App;
 import cc.zenbefen.appexport.activity.MainActivity;
 import cc.zenbefen.widget.block.InputLayout;
 
+import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +34,19 @@ import com.newpalahsu.ttt.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.automation.Automation;
+import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
+import com.zenbefen.android.model.automation.LookupInfoDTO;
+import com.zenbefen.android.model.automation.condition.BaseAutomationCondition;
+import com.zenbefen.android.model.automation.condition.Between;
+import com.zenbefen.android.model.automation.condition.Equal;
+import com.zenbefen.android.model.automation.condition.StringEqual;
+import com.zenbefen.android.model.automation.rule.DataStreamAutomationRule;
+import com.zenbefen.android.model.automation.trigger.SunTimeTrigger;
+import com.zenbefen.android.model.organization.DataStream;
+import com.zenbefen.android.util.GsonFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
@@ -48,6 +65,7 @@ import java.util.function.BooleanSupplier;
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
 import standin.cloud.commands.AutomationCommands;
+import standin.cloud.commands.AutomationDevicesCommands;
 
 /**
  * The automation jobs, each from the main screen's automations tab against the cloud stand-in.
@@ -62,6 +80,7 @@ public class AutomationJobsTest {
     private CommunicationService service;
     private int startId;
     private ServerState.User user;
+    private ActivityController<?> lastStarted;
 
     @Before
     public void setUp() {
@@ -126,16 +145,39 @@ public class AutomationJobsTest {
         return main;
     }
 
-    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+    private Intent startedIntent(Class<? extends Activity> type) throws InterruptedException {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
+        return intent[0];
+    }
+
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, startedIntent(type)).setup();
+        lastStarted = controller;
+        return controller.get();
     }
 
     private void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         pump();
+    }
+
+    /**
+     * A finger tap: the automation switches toggle on a tap gesture, not on a click.
+     */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private RecyclerView filledList(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(id);
+            return list != null && list.getChildCount() > 0;
+        });
+        return activity.findViewById(id);
     }
 
     private static Fragment content(Activity activity) {
@@ -177,9 +219,11 @@ public class AutomationJobsTest {
         View row = list.getChildAt(0);
         assertEquals("Night", ((TextView) row.findViewById(R.id.automation_title)).getText().toString());
 
-        row.findViewById(R.id.automation_enabled).performClick();
+        tap(row.findViewById(R.id.automation_enabled));
         waitFor(() -> !stored.get("isActive").getAsBoolean());
-        row.findViewById(R.id.automation_enabled).performClick();
+        // The switch ignores a second tap within 100 ms; the answer may have rebound the row.
+        Thread.sleep(150);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.automation_enabled));
         waitFor(() -> stored.get("isActive").getAsBoolean());
     }
 
@@ -206,20 +250,164 @@ public class AutomationJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /**
+     * The picked location is named by the geocoding stand-in (the app's geocoding_base_url).
+     */
     @Test
-    public void createSunsetAutomationWithOffset() throws Exception {
-        AutomationActivity editor = newAutomation(R.id.action_suntime);
-        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
-        // Row 9 of the offset picker: 30 minutes before the event.
-        ((SunsetTriggerFragment) content(trigger)).onTimeSelected(false, 9, "");
-        trigger.findViewById(R.id.button_continue).performClick();
-        returnResult(trigger, editor);
+    public void createSunsetAutomationWithOffsetAndLocation() throws Exception {
+        GeocodingStandIn geocoding = new GeocodingStandIn(8089);
+        try {
+            geocoding.addPlace(new GeocodingStandIn.Place("1", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
+            AutomationActivity editor = newAutomation(R.id.action_suntime);
+            AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+            ActivityController<?> triggerController = lastStarted;
+            // Row 9 of the offset picker: 30 minutes before the event.
+            ((SunsetTriggerFragment) content(trigger)).onTimeSelected(false, 9, "");
+            trigger.findViewById(R.id.action_location).performClick();
+            Intent pick = startedIntent(AutomationSunSetLocationActivity.class);
+            SunTimeTrigger place = pick.getParcelableExtra("trigger");
+            place.setLatitude(38.7f);
+            place.setLongitude(-9.1f);
+            shadowOf(trigger).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("trigger", place));
+            triggerController.pause().resume();
+            TextView locationTitle = trigger.findViewById(R.id.action_location).findViewById(R.id.title);
+            waitFor(() -> locationTitle.getText().toString().equals("Near Lisbon"));
+            trigger.findViewById(R.id.button_continue).performClick();
+            returnResult(trigger, editor);
 
-        addPushActionAndSave(editor);
+            addPushActionAndSave(editor);
+        } finally {
+            geocoding.stop();
+        }
 
         JsonObject sun = automations().values().iterator().next().getAsJsonObject("automationRule").getAsJsonObject("trigger");
         assertEquals("MINUTES_BEFORE_SUNSET", sun.get("type").getAsString());
         assertEquals(30, sun.get("time").getAsInt());
+        assertEquals(38.7, sun.get("lat").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void createDataStreamAutomationWithSetValueAction() throws Exception {
+        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
+                + "{\"id\":1,\"label\":\"Temperature\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"min\":0,\"max\":50}},"
+                + "{\"id\":2,\"label\":\"Power\",\"isForAutomation\":true,\"isForActions\":true,"
+                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}]}").getAsJsonObject();
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
+        JsonObject device = JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject();
+        int deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
+
+        AutomationActivity editor = newAutomation(R.id.action_datastream);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.action_device).performClick();
+        AutomationDataStreamTriggerActivity when = started(AutomationDataStreamTriggerActivity.class);
+        filledList(when, R.id.recycler_devices).getChildAt(0).performClick();
+        filledList(when, R.id.recycler_streams).getChildAt(0).performClick();
+        when.findViewById(R.id.button_continue).performClick();
+        returnResult(when, trigger);
+        // Row 2 of the number conditions: greater than.
+        filledList(trigger, R.id.conditions).getChildAt(2).performClick();
+        trigger.findViewById(R.id.button_continue).performClick();
+        returnResult(trigger, editor);
+
+        ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_device_title);
+        AutomationDataStreamActionActivity set = started(AutomationDataStreamActionActivity.class);
+        filledList(set, R.id.recycler_devices).getChildAt(0).performClick();
+        filledList(set, R.id.recycler_streams).getChildAt(0).performClick();
+        pump();
+        tap(((RecyclerView) set.findViewById(R.id.recycler_streams)).getChildAt(0).findViewById(R.id.switch_button));
+        set.findViewById(R.id.button_continue).performClick();
+        returnResult(set, editor);
+        editor.findViewById(R.id.action_save_automation).performClick();
+        waitFor(editor::isFinishing);
+
+        JsonObject rule = automations().values().iterator().next().getAsJsonObject("automationRule");
+        assertEquals("DS", rule.get("type").getAsString());
+        JsonObject dsTrigger = rule.getAsJsonObject("trigger");
+        assertEquals(deviceId, dsTrigger.get("deviceId").getAsInt());
+        assertEquals(1, dsTrigger.get("dataStreamId").getAsInt());
+        assertEquals("GT", dsTrigger.getAsJsonObject("condition").get("type").getAsString());
+        JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals("SET_DS", action.get("type").getAsString());
+        JsonObject value = action.getAsJsonArray("dataStreamValues").get(0).getAsJsonObject();
+        assertEquals(2, value.get("dataStreamId").getAsInt());
+        assertEquals(1, value.get("value").getAsInt());
+    }
+
+    /**
+     * The trigger step of a data stream picked earlier: the condition row tapped (and the text
+     * typed) as the automation comes back.
+     */
+    private BaseAutomationCondition pickCondition(String stream, int row, String text) throws InterruptedException {
+        pump();
+        UserProfile.INSTANCE.addDevice(new Device(7, "Boiler", "ESP32"));
+        Automation automation = Automation.createNew("cover");
+        DataStreamAutomationRule rule = new DataStreamAutomationRule();
+        rule.getTrigger().setDeviceId(7);
+        rule.getTrigger().setDataStreamId(1);
+        automation.setAutomationRule(rule);
+        LookupInfoDTO info = new LookupInfoDTO();
+        info.getDataStreamsInfo().put(1, new DataStreamForAutomationDTO(
+                GsonFactory.createWidgetGson().fromJson(stream, DataStream.class)));
+        automation.getAdditionalInfoDTOMap().put(7, info);
+
+        AutomationTriggerActivity trigger = Robolectric.buildActivity(AutomationTriggerActivity.class,
+                AutomationTriggerActivity.createIntent(app(), automation, true)).setup().get();
+        filledList(trigger, R.id.conditions).getChildAt(row).performClick();
+        if (text != null) {
+            ((EditText) trigger.findViewById(R.id.edit_value_text)).setText(text);
+        }
+        trigger.findViewById(R.id.button_continue).performClick();
+        Automation result = shadowOf(trigger).getResultIntent().getParcelableExtra("automation");
+        return ((DataStreamAutomationRule) result.getAutomationRule()).getTrigger().getCondition();
+    }
+
+    /**
+     * Each kind of condition follows its stream: a switch's "off" row stores its minimum, a range
+     * condition on a number starts at the stream's bounds, a text condition takes the typed text.
+     */
+    @Test
+    public void dataStreamConditionKinds() throws Exception {
+        Equal off = (Equal) pickCondition("{\"label\":\"Power\",\"automationType\":\"SWITCH\","
+                + "\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}", 1, null);
+        assertEquals(Double.valueOf(0), off.getValue());
+
+        Between between = (Between) pickCondition("{\"label\":\"Temperature\",\"automationType\":\"SENSOR\","
+                + "\"valueType\":{\"type\":\"DOUBLE\",\"min\":5,\"max\":50}}", 8, null);
+        assertEquals(Double.valueOf(5), between.getLeft());
+        assertEquals(Double.valueOf(50), between.getRight());
+
+        StringEqual text = (StringEqual) pickCondition("{\"label\":\"State\",\"automationType\":\"SENSOR\","
+                + "\"valueType\":{\"type\":\"STRING\"}}", 2, "open");
+        assertEquals("open", text.getValue());
+    }
+
+    @Test
+    public void addMailAction() throws Exception {
+        JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
+                + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
+        MainActivity main = openAutomationsTab();
+        filledList(main, R.id.list).getChildAt(0).performClick();
+        AutomationActivity editor = started(AutomationActivity.class);
+        waitFor(() -> content(editor) != null);
+
+        ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_mail_title);
+        AutomationNotificationActionActivity mail = started(AutomationNotificationActionActivity.class);
+        ((InputLayout) mail.findViewById(R.id.edit_title)).getEditText().setText("Alarm");
+        ((InputLayout) mail.findViewById(R.id.edit_message)).getEditText().setText("Door open");
+        mail.onBackPressed();
+        returnResult(mail, editor);
+        editor.onBackPressed();
+        waitFor(editor::isFinishing);
+
+        JsonArray actions = automations().get(stored.get("id").getAsInt())
+                .getAsJsonObject("automationRule").getAsJsonArray("actions");
+        assertEquals(2, actions.size());
+        JsonObject sent = actions.get(1).getAsJsonObject();
+        assertEquals("MAIL", sent.get("type").getAsString());
+        assertEquals("Alarm", sent.get("subject").getAsString());
+        assertEquals("Door open", sent.get("message").getAsString());
     }
 
     @Test

@@ -316,6 +316,7 @@ public class AddressSearchFragment extends ThemedDialogFragment {
         try {
             MapboxGeocoding.Builder builder = MapboxGeocoding.builder();
             builder.accessToken(getString(StringIds.mapbox_api_key));
+            builder.baseUrl(getString(com.newpalahsu.ttt.R.string.geocoding_base_url));
             builder.query(query);
             geocoder = builder.build();
             geocoder.enableDebug(true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.squareup.picasso.Picasso;
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The server's notify and email bodies: the device's name (and the owner's email) go into the
@@ -42,11 +40,8 @@ public class NotifyHandlersTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         UserProfile.INSTANCE.clear();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     private static ResponseWithBody body(final short command, final String... parts) {

@@ -1,0 +1,129 @@
+package cc.zenbefen.barcode;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import app.resetpassword.ResetPasswordConfirmFragment;
+
+import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.ResetPasswordActivity;
+import cc.zenbefen.barcode.widget.ZXingQRCameraView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.newpalahsu.ttt.R;
+import com.zenbefen.android.communication.CommunicationService;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import standin.cloud.CloudServerRule;
+
+/**
+ * Scanning a reset code: the camera (a device) hands the scanner view a preview frame that holds
+ * the code, and the reset screen goes on to the new password step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanJobTest {
+
+    @Rule
+    public final CloudServerRule cloud = new CloudServerRule();
+
+    private CommunicationService service;
+    private int startId;
+
+    private App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private void pump() {
+        if (service == null) {
+            service = Robolectric.buildService(CommunicationService.class).create().get();
+            shadowOf(app()).setComponentNameAndServiceForBindService(
+                    new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
+        }
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void scannedResetCodeOpensNewPasswordStep() throws Exception {
+        String token = cloud.state().newToken(cloud.state().addUser("ann@example.com", "secret1"));
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+
+        pump();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        reset.findViewById(R.id.text_scan_qr).performClick();
+        pump();
+        ZXingQRCameraView view = (ZXingQRCameraView) reset.getSupportFragmentManager().findFragmentById(R.id.layout_fr).getView();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            pump();
+        }
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        view.measure(View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size.height, size.width);
+        view.onPreviewFrame(frame("ttt://reset?token=" + token + "&email=ann@example.com", size.width, size.height), camera);
+
+        waitFor(() -> reset.getSupportFragmentManager().findFragmentById(R.id.layout_fr) instanceof ResetPasswordConfirmFragment);
+    }
+
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] data = new byte[width * height * 3 / 2];
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean inside = x >= left && x < left + side && y >= top && y < top + side;
+                data[y * width + x] = (byte) (inside && matrix.get(x - left, y - top) ? 0 : 255);
+            }
+        }
+        return data;
+    }
+}
