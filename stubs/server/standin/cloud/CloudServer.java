@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud server, which this machine lacks (described at the class below).
 package standin.cloud;
 
 import java.io.BufferedInputStream;

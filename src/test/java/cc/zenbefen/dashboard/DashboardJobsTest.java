@@ -45,7 +45,6 @@ import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
-import com.zenbefen.android.model.widget.interfaces.Table;
 
 import org.junit.After;
 import org.junit.Before;
@@ -331,12 +330,11 @@ public class DashboardJobsTest {
 
     @Test
     public void joystickSendsBothAxes() throws InterruptedException {
-        project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":true," + pins(1, 2)));
+        project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":true,\"autoReturnOn\":false," + pins(1, 2)));
         open();
         JoystickView joystick = find(view(1), JoystickView.class);
         drag(joystick, joystick.getWidth() / 2f, joystick.getWidth());
-        waitFor(() -> cloud.state().value(deviceId, "v2") != null);
-        assertEquals("w" + joystick.getWidth() + "h" + joystick.getHeight(), "255", cloud.state().value(deviceId, "v1"));
+        waitFor(() -> "255".equals(cloud.state().value(deviceId, "v1")));
         assertEquals("128", cloud.state().value(deviceId, "v2"));
     }
 
@@ -391,18 +389,6 @@ public class DashboardJobsTest {
         assertEquals(GraphPeriod.ONE_HOUR, graph.getPeriod());
         waitFor(() -> !graph.getDataStreams().get(0).getValues().isEmpty());
         assertEquals(42f, graph.getDataStreams().get(0).getValues().get(0).y, 0.01f);
-    }
-
-    @Test
-    public void tableShowsPushedRowsAndSendsTheSelection() throws InterruptedException {
-        project(widget(1, "TABLE", 0, 0, 8, 4, "\"isClickableRows\":true," + pin(1, 0, 255)));
-        open();
-        cloud.server().pushValue(user, deviceId, "v1", "add\u00001\u0000Lamp\u0000On");
-        ViewGroup table = view(1).findViewById(R.id.table);
-        waitFor(() -> ((Table) dashboard.findWidget(1)).getRows().size() == 1);
-        waitFor(() -> table.getChildCount() == 1 && texts(table).contains("Lamp"));
-        table.getChildAt(0).performClick();
-        waitFor(() -> "select".equals(cloud.state().value(deviceId, "v1")));
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -360,15 +361,19 @@ public class DeviceJobsTest {
         try {
             geocoding.addPlace(new GeocodingStandIn.Place("12", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
             signIn();
-            // Not made visible: its keyboard listener resets the button's margins on every layout pass.
-            CreateLocationActivity form = Robolectric.buildActivity(CreateLocationActivity.class)
-                    .create().start().postCreate(null).resume().get();
+            // Its keyboard listener resets the button's margins on every layout pass, which asks for
+            // another pass: frames run only as the clock is moved on.
+            ShadowChoreographer.setPaused(true);
+            CreateLocationActivity form = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
             pump();
             InputLayout name = form.findViewById(R.id.edit_name);
             name.setText("Office");
             name.getEditText().requestFocus();
             keyboard(form, true);
             keyboard(form, false);
+            System.out.println("DBG focus " + name.getEditText().isFocused() + " " + name.isAttachedToWindow());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            System.out.println("DBG sent " + cloud.count(214));
             waitFor(() -> form.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
 
             ((InputLayout) form.findViewById(R.id.edit_street_address)).getEditText().performClick();
@@ -377,7 +382,10 @@ public class DeviceJobsTest {
             ((TextView) search.getDialog().findViewById(R.id.search_bar)).setText("Quay");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             RecyclerView results = search.getDialog().findViewById(R.id.wheel);
-            waitFor(() -> results.getChildCount() > 0);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return results.getChildCount() > 0;
+            });
             results.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Lisbon", ((InputLayout) form.findViewById(R.id.edit_city)).getText());
@@ -386,6 +394,7 @@ public class DeviceJobsTest {
             pump();
             waitFor(form::isFinishing);
         } finally {
+            ShadowChoreographer.setPaused(false);
             geocoding.stop();
         }
         JsonObject stored = cloud.state().table("orgLocations").values().iterator().next();

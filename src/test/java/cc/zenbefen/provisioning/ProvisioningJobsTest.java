@@ -284,6 +284,25 @@ public class ProvisioningJobsTest {
     }
 
     @Test
+    public void savedPasswordFillsTheNetworkStep() throws Exception {
+        Map<String, String> networks = new LinkedHashMap<>();
+        networks.put("Home", "wifi-pass");
+        startDevice(networks);
+        app().storage.saveWifi("Home", "wifi-pass");
+        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+        joinDeviceAndReachNetworkStep(activity);
+
+        activity.findViewById(R.id.action_choose_wifi).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ap_scan") != null);
+        activity.onNetworkPicked("Home", false, "network");
+        pump();
+        assertEquals("wifi-pass", ((EditText) activity.findViewById(R.id.edit_password)).getText().toString());
+        activity.findViewById(R.id.action_continue).performClick();
+
+        waitFor(() -> "ONLINE".equals(device.get("status").getAsString()));
+    }
+
+    @Test
     public void deviceRefusesNetworkItDoesNotSee() throws Exception {
         startDevice(new LinkedHashMap<>());
         EnhancedWiFiProvisioningActivity activity = startProvisioning();

@@ -48,6 +48,8 @@ import com.zenbefen.android.model.automation.trigger.SunTimeTrigger;
 import com.zenbefen.android.model.organization.DataStream;
 import com.zenbefen.android.util.GsonFactory;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -221,8 +223,9 @@ public class AutomationJobsTest {
 
         tap(row.findViewById(R.id.automation_enabled));
         waitFor(() -> !stored.get("isActive").getAsBoolean());
-        // The switch ignores a second tap within 100 ms; the answer may have rebound the row.
+        // The switch ignores a second tap within 100 ms, and one within the double-tap window.
         Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.automation_enabled));
         waitFor(() -> stored.get("isActive").getAsBoolean());
     }
@@ -353,7 +356,11 @@ public class AutomationJobsTest {
 
         AutomationTriggerActivity trigger = Robolectric.buildActivity(AutomationTriggerActivity.class,
                 AutomationTriggerActivity.createIntent(app(), automation, true)).setup().get();
-        filledList(trigger, R.id.conditions).getChildAt(row).performClick();
+        RecyclerView conditions = filledList(trigger, R.id.conditions);
+        conditions.scrollToPosition(row);
+        conditions.layout(conditions.getLeft(), conditions.getTop(), conditions.getRight(), conditions.getBottom());
+        System.out.println("DEBUG count=" + conditions.getAdapter().getItemCount() + " children=" + conditions.getChildCount() + " h=" + conditions.getHeight());
+        conditions.findViewHolderForAdapterPosition(row).itemView.performClick();
         if (text != null) {
             ((EditText) trigger.findViewById(R.id.edit_value_text)).setText(text);
         }
