@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
@@ -334,7 +335,12 @@ public class DashboardJobsTest {
         open();
         JoystickView joystick = find(view(1), JoystickView.class);
         drag(joystick, joystick.getWidth() / 2f, joystick.getWidth());
-        waitFor(() -> "255".equals(cloud.state().value(deviceId, "v1")));
+        assertTrue(texts(view(1)).contains("255"));
+        // The write frequency holds the last move back, to be sent when its time has passed.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "255".equals(cloud.state().value(deviceId, "v1"));
+        });
         assertEquals("128", cloud.state().value(deviceId, "v2"));
     }
 

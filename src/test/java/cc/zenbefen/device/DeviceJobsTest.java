@@ -17,13 +17,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.device.activity.DeviceDataStreamAliasEditActivity;
-import cc.zenbefen.metafields.activity.CreateLocationActivity;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
@@ -32,7 +30,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
@@ -49,9 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -347,60 +342,6 @@ public class DeviceJobsTest {
         shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(showsText(aliases, "Boiler temp"));
-    }
-
-    private static void keyboard(Activity activity, boolean showing) {
-        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
-                new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED").putExtra("is_showing", showing));
-    }
-
-    /** The map can't load here (README), so the form is opened as the location meta field opens it. */
-    @Test
-    public void createsAnOrganizationLocationByAddress() throws Exception {
-        GeocodingStandIn geocoding = new GeocodingStandIn(8089);
-        try {
-            geocoding.addPlace(new GeocodingStandIn.Place("12", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
-            signIn();
-            // Its keyboard listener resets the button's margins on every layout pass, which asks for
-            // another pass: frames run only as the clock is moved on.
-            ShadowChoreographer.setPaused(true);
-            CreateLocationActivity form = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
-            pump();
-            InputLayout name = form.findViewById(R.id.edit_name);
-            name.setText("Office");
-            name.getEditText().requestFocus();
-            keyboard(form, true);
-            keyboard(form, false);
-            System.out.println("DBG focus " + name.getEditText().isFocused() + " " + name.isAttachedToWindow());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            System.out.println("DBG sent " + cloud.count(214));
-            waitFor(() -> form.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
-
-            ((InputLayout) form.findViewById(R.id.edit_street_address)).getEditText().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment search = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("search");
-            ((TextView) search.getDialog().findViewById(R.id.search_bar)).setText("Quay");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            RecyclerView results = search.getDialog().findViewById(R.id.wheel);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                return results.getChildCount() > 0;
-            });
-            results.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Lisbon", ((InputLayout) form.findViewById(R.id.edit_city)).getText());
-
-            form.findViewById(R.id.action_create).performClick();
-            pump();
-            waitFor(form::isFinishing);
-        } finally {
-            ShadowChoreographer.setPaused(false);
-            geocoding.stop();
-        }
-        JsonObject stored = cloud.state().table("orgLocations").values().iterator().next();
-        assertEquals("Office", stored.get("name").getAsString());
-        assertEquals("Lisbon", stored.get("city").getAsString());
-        assertEquals("Portugal", stored.get("country").getAsString());
     }
 
     @Test

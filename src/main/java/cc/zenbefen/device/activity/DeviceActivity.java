@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.Device;
@@ -32,6 +33,7 @@ import com.zenbefen.android.model.protocol.response.device.ResolveLogEventRespon
 import com.zenbefen.android.icons.DeviceIcons;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.ScreenStyle;
+import com.zenbefen.android.util.GsonFactory;
 
 import app.device.metafield.AnimRes;
 import app.device.timeline.TimelineAdapter;
@@ -271,7 +273,9 @@ public class DeviceActivity extends AbstractActivity implements MetaFieldClickLi
         if (requestCode == REQUEST_METAFIELD) {
             MetaField metaField = data.getParcelableExtra("metaField");
             Device device = UserProfile.INSTANCE.getDevice(deviceId);
-            if (metaField != null && device != null && !metaField.equals(device.getMetaField(metaField.getId()))) {
+            Gson gson = GsonFactory.createWidgetGson();
+            if (metaField != null && device != null
+                    && !gson.toJson(metaField).equals(gson.toJson(device.getMetaField(metaField.getId())))) {
                 device.updateMetaField(metaField);
                 infoAdapter.updateFieldValue(metaField);
                 sendServerAction(new UpdateDeviceMetaFieldAction(deviceId, metaField));

@@ -358,8 +358,7 @@ public class AutomationJobsTest {
                 AutomationTriggerActivity.createIntent(app(), automation, true)).setup().get();
         RecyclerView conditions = filledList(trigger, R.id.conditions);
         conditions.scrollToPosition(row);
-        conditions.layout(conditions.getLeft(), conditions.getTop(), conditions.getRight(), conditions.getBottom());
-        System.out.println("DEBUG count=" + conditions.getAdapter().getItemCount() + " children=" + conditions.getChildCount() + " h=" + conditions.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         conditions.findViewHolderForAdapterPosition(row).itemView.performClick();
         if (text != null) {
             ((EditText) trigger.findViewById(R.id.edit_value_text)).setText(text);
