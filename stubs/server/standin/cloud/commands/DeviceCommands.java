@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's cloud server, which this machine lacks (see CloudServer).
 package standin.cloud.commands;
 
 import com.google.gson.JsonArray;

@@ -21,7 +21,7 @@ public final class HardwareCommand implements CommandHandler {
 
     @Override
     public void handle(Request request, Connection connection) throws Exception {
-        String[] parts = request.parts();
+        String[] parts = request.body().split("\0", 4);
         String[] target = parts[0].split("-");
         int deviceId = Integer.parseInt(target[target.length - 1]);
         char pinType = parts[1].charAt(0);

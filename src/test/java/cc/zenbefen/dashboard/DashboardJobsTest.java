@@ -1,6 +1,7 @@
 package cc.zenbefen.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,10 +25,13 @@ import cc.zenbefen.dashboard.views.gauge.GaugeView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
 import cc.zenbefen.dashboard.views.led.LEDStateView;
 import cc.zenbefen.dashboard.views.level.LevelView;
+import cc.zenbefen.dashboard.views.levelslider.LevelSliderView;
 import cc.zenbefen.dashboard.views.rgb.RGBView;
 import cc.zenbefen.dashboard.views.supergraph.SuperGraphPeriodPickerView;
 import cc.zenbefen.dashboard.views.slider.AbstractSliderView;
+import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
@@ -44,7 +49,9 @@ import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.model.widget.interfaces.Table;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -360,6 +368,73 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void levelSliderSendsTheLevelDraggedTo() throws InterruptedException {
+        project(widget(1, "LEVEL_SLIDER", 0, 0, 2, 4, pin(1, 0, 100)));
+        open();
+        LevelSliderView slider = find(view(1), LevelSliderView.class);
+        float x = slider.getWidth() / 2f;
+        touch(slider, MotionEvent.ACTION_DOWN, x, slider.getHeight() - 1, 0);
+        touch(slider, MotionEvent.ACTION_MOVE, x, slider.getHeight() / 2f, 50);
+        touch(slider, MotionEvent.ACTION_MOVE, x, 0, 100);
+        touch(slider, MotionEvent.ACTION_UP, x, 0, 150);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "100".equals(cloud.state().value(deviceId, "v1"));
+        });
+    }
+
+    @Test
+    public void slopeControlSendsBothPointsOnRelease() throws InterruptedException {
+        project(widget(1, "SLOPE", 0, 0, 8, 4, pin(1, 0, 100)));
+        open();
+        SlopeControlView slope = find(view(1), SlopeControlView.class);
+        Point handle = ReflectionHelpers.getField(slope, "handle1");
+        float x = slope.getWidth() / 2f;
+        float y = slope.getHeight() / 2f;
+        touch(slope, MotionEvent.ACTION_DOWN, handle.x, handle.y, 0);
+        touch(slope, MotionEvent.ACTION_MOVE, (handle.x + x) / 2, (handle.y + y) / 2, 50);
+        touch(slope, MotionEvent.ACTION_MOVE, x, y, 100);
+        touch(slope, MotionEvent.ACTION_UP, x, y, 150);
+        SlopeControl control = (SlopeControl) dashboard.findWidget(1);
+        assertTrue(control.getPoint1().x > 0 && control.getPoint1().y > 0);
+        assertEquals(100f, control.getPoint2().x, 0.01f);
+        String sent = deviceId + "\u0000vw\u00001\u0000" + control.getValue();
+        waitFor(() -> cloud.server().received().stream().anyMatch(r -> r.command == 20 && r.body().endsWith(sent)));
+        assertEquals(1, cloud.server().received().stream().filter(r -> r.body().contains("vw\u00001\u0000")).count());
+    }
+
+    @Test
+    public void timeInputSendsThePickedStartTime() throws InterruptedException {
+        project(widget(1, "TIME_INPUT", 0, 0, 8, 1, "\"tzName\":\"UTC\"," + pin(1, 0, 0)));
+        DeviceTilesTileActivity dashboardActivity = open();
+        view(1).performClick();
+        Intent started = shadowOf(dashboardActivity).getNextStartedActivity();
+        assertEquals(TimeInputActivity.class.getName(), started.getComponent().getClassName());
+        TimeInputActivity activity = Robolectric.buildActivity(TimeInputActivity.class, started).setup().get();
+        activity.findViewById(R.id.button_start).performClick();
+        pump();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("time_select_dialog");
+        ((WheelRecyclerView) picker.getDialog().findViewById(R.id.wheel_hour)).setSelection(7);
+        ((WheelRecyclerView) picker.getDialog().findViewById(R.id.wheel_minute)).setSelection(30);
+        picker.getDialog().findViewById(R.id.action_close).performClick();
+        activity.findViewById(R.id.action_ok).performClick();
+        assertTrue(activity.isFinishing());
+        waitFor(() -> cloud.state().value(deviceId, "v1") != null);
+        assertEquals("27000", cloud.state().value(deviceId, "v1").split("\u0000")[0]);
+    }
+
+    @Test
+    public void numberInputSendsTheTypedNumber() throws InterruptedException {
+        project(widget(1, "NUMBER_INPUT", 0, 0, 4, 1, pin(1, 0, 100)));
+        open();
+        TextView input = view(1).findViewById(R.id.input);
+        input.setText("42");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "42".equals(cloud.state().value(deviceId, "v1")));
+    }
+
+    @Test
     public void displaysShowPushedValues() throws InterruptedException {
         project(widget(1, "DIGIT4_DISPLAY", 0, 0, 2, 1, pin(1, 0, 100)),
                 widget(2, "LABELED_VALUE_DISPLAY", 2, 0, 4, 1, "\"valueFormatting\":\"/pin/ C\"," + pin(2, 0, 100)),
@@ -395,6 +470,22 @@ public class DashboardJobsTest {
         assertEquals(GraphPeriod.ONE_HOUR, graph.getPeriod());
         waitFor(() -> !graph.getDataStreams().get(0).getValues().isEmpty());
         assertEquals(42f, graph.getDataStreams().get(0).getValues().get(0).y, 0.01f);
+    }
+
+    @Test
+    public void tableShowsAPushedRowAndSendsItsSelection() throws InterruptedException {
+        project(widget(1, "TABLE", 0, 0, 8, 4, "\"isClickableRows\":true," + pin(1, 0, 255)));
+        open();
+        cloud.server().pushValue(user, deviceId, "v1", "add\u00007\u0000Kitchen\u000021");
+        waitFor(() -> texts(view(1)).contains("Kitchen"));
+        Table.Row row = ((Table) dashboard.findWidget(1)).getRows().get(0);
+        assertEquals(7, row.getId());
+        assertEquals("21", row.getValue());
+
+        ViewGroup rows = view(1).findViewById(R.id.table);
+        rows.getChildAt(0).performClick();
+        waitFor(() -> "deselect\u00007".equals(cloud.state().value(deviceId, "v1")));
+        assertFalse(row.isSelected());
     }
 
     @Test

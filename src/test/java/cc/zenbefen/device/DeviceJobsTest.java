@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
 import standin.cloud.CloudServerRule;
@@ -219,6 +220,22 @@ public class DeviceJobsTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Picks the icon in the icon picker open over the editor, once its icons have loaded, and confirms it. */
+    private void pickIcon(View editor, String symbol) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment host = FragmentManager.findFragment(editor.findViewById(R.id.icon_button));
+        DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag("device_icon");
+        RecyclerView grid = dialog.getDialog().findViewById(R.id.grid);
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.findViewWithTag(symbol) == null && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.findViewWithTag(symbol).performClick();
+        dialog.getDialog().findViewById(R.id.action_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void type(View editor, int id, String text) {
         ((InputLayout) editor.findViewById(id)).setText(text);
     }
@@ -252,9 +269,14 @@ public class DeviceJobsTest {
             editor.findViewById(R.id.action_list).performClick();
             pick(editor, "B-200");
         });
-        editField(1, editor -> type(editor, R.id.edit, "Kettle"));
+        editField(1, editor -> {
+            editor.findViewById(R.id.icon_button).performClick();
+            pickIcon(editor, "\u2668");
+            type(editor, R.id.edit, "Kettle");
+        });
 
         waitFor(() -> "Kettle".equals(storedField(1).get("value").getAsString()));
+        assertEquals("\u2668", cloud.state().device(deviceId).get("iconName").getAsString());
         assertEquals(3, storedField(3).get("value").getAsInt());
         assertEquals(35, storedField(4).get("value").getAsInt());
         assertEquals("ops@example.com", storedField(5).get("value").getAsString());
