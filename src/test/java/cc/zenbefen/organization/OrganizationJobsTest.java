@@ -343,7 +343,8 @@ public class OrganizationJobsTest {
         name.getEditText().requestFocus();
         checkName(name, "lobby");
         TextView error = name.findViewById(R.id.error);
-        waitFor(() -> "The name is taken".equals(error.getText().toString()));
+        // the error view keeps its last two words together with a no-break space
+        waitFor(() -> "The name is taken".equals(error.getText().toString().replace('\u00a0', ' ')));
         assertEquals(View.GONE, editor.findViewById(R.id.action_create).getVisibility());
 
         checkName(name, "Hall");
