@@ -104,9 +104,6 @@ class DragController {
         cancelDrag();
         if (moved) {
             layout.onWidgetChanged(widget);
-            if (layout.getDashboardListener() != null) {
-                layout.getDashboardListener().onWidgetMoved(widget);
-            }
         }
     }
 
