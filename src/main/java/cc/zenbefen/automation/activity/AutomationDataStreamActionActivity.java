@@ -12,8 +12,6 @@ import app.automation.ui.DeviceSelectionFragment;
 import cc.zenbefen.ui.activity.AbstractActivity;
 
 import com.newpalahsu.ttt.R;
-import com.zenbefen.android.model.Device;
-import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.model.automation.BaseAutomationAction;
 import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
@@ -82,15 +80,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
 
     @Override
     public void onActionsSelected(int deviceId, DataStream[] streams, DataStreamIdValue[] values) {
-        LookupInfoDTO lookupInfo = automation.getAdditionalInfoDTOMap().get(deviceId);
-        if (lookupInfo == null) {
-            lookupInfo = new LookupInfoDTO();
-            automation.getAdditionalInfoDTOMap().put(deviceId, lookupInfo);
-        }
-        Device device = UserProfile.INSTANCE.getDevice(deviceId);
-        if (device != null) {
-            lookupInfo.setDeviceName(device.getNameOrDefaultOne());
-        }
+        LookupInfoDTO lookupInfo = AutomationDataStreamTriggerActivity.deviceLookupInfo(automation, deviceId);
         for (DataStream stream : streams) {
             lookupInfo.getDataStreamsInfo().put(stream.getId(), new DataStreamForAutomationDTO(stream));
         }

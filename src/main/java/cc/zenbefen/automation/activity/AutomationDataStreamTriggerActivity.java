@@ -94,15 +94,7 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
             trigger.setCondition(null);
         }
 
-        LookupInfoDTO lookupInfo = automation.getAdditionalInfoDTOMap().get(deviceId);
-        if (lookupInfo == null) {
-            lookupInfo = new LookupInfoDTO();
-            automation.getAdditionalInfoDTOMap().put(deviceId, lookupInfo);
-        }
-        Device device = UserProfile.INSTANCE.getDevice(deviceId);
-        if (device != null) {
-            lookupInfo.setDeviceName(device.getNameOrDefaultOne());
-        }
+        LookupInfoDTO lookupInfo = deviceLookupInfo(automation, deviceId);
         if (dataStream != null) {
             lookupInfo.getDataStreamsInfo().put(dataStreamId, new DataStreamForAutomationDTO(dataStream));
         }
@@ -112,6 +104,22 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         setResult(Activity.RESULT_OK, data);
         finish();
         overridePendingTransition(AnimRes.stay, AnimRes.slide_down);
+    }
+
+    /**
+     * The automation's lookup info for the device, made when missing, with the device's name.
+     */
+    static LookupInfoDTO deviceLookupInfo(Automation automation, int deviceId) {
+        LookupInfoDTO lookupInfo = automation.getAdditionalInfoDTOMap().get(deviceId);
+        if (lookupInfo == null) {
+            lookupInfo = new LookupInfoDTO();
+            automation.getAdditionalInfoDTOMap().put(deviceId, lookupInfo);
+        }
+        Device device = UserProfile.INSTANCE.getDevice(deviceId);
+        if (device != null) {
+            lookupInfo.setDeviceName(device.getNameOrDefaultOne());
+        }
+        return lookupInfo;
     }
 
 }
