@@ -49,12 +49,12 @@ public final class CloudServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper's messages until the condition holds, for at most ten seconds; the
+     * Runs the main looper's messages until the condition holds, for at most a minute (a loaded 2-core machine); the
      * app's socket threads hand their results to the main looper. Returns the condition's last
      * value.
      */
     public boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

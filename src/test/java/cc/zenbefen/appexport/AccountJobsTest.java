@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             pump();
             if (condition.getAsBoolean()) {

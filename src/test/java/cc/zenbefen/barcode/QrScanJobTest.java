@@ -68,7 +68,7 @@ public class QrScanJobTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             pump();
             if (condition.getAsBoolean()) {
@@ -98,10 +98,7 @@ public class QrScanJobTest {
         reset.findViewById(R.id.text_scan_qr).performClick();
         pump();
         ZXingQRCameraView view = (ZXingQRCameraView) reset.getSupportFragmentManager().findFragmentById(R.id.layout_fr).getView();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            pump();
-        }
+        waitFor(() -> view.getChildCount() > 0); // the camera's preview, added once it opens
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         view.measure(View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY),

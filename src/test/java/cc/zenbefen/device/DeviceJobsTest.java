@@ -124,11 +124,11 @@ public class DeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
+            LockSupport.parkNanos(10_000_000);
             pump();
         }
     }
@@ -201,10 +201,10 @@ public class DeviceJobsTest {
         pump();
     }
 
-    /** Picks the row showing text in the picker dialog open over the editor. */
+    /** Picks the row showing text in the picker dialog over the editor, once it is open (some ask the server first). */
     private void pick(View editor, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
         Fragment host = FragmentManager.findFragment(editor.findViewById(R.id.title));
+        waitFor(() -> !host.getChildFragmentManager().getFragments().isEmpty());
         DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = dialog.getDialog().findViewById(R.id.wheel);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -226,11 +226,7 @@ public class DeviceJobsTest {
         Fragment host = FragmentManager.findFragment(editor.findViewById(R.id.icon_button));
         DialogFragment dialog = (DialogFragment) host.getChildFragmentManager().findFragmentByTag("device_icon");
         RecyclerView grid = dialog.getDialog().findViewById(R.id.grid);
-        long end = System.currentTimeMillis() + 10000;
-        while (grid.findViewWithTag(symbol) == null && System.currentTimeMillis() < end) {
-            LockSupport.parkNanos(10_000_000);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> grid.findViewWithTag(symbol) != null);
         grid.findViewWithTag(symbol).performClick();
         dialog.getDialog().findViewById(R.id.action_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package cc.zenbefen.barcode.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,8 +53,11 @@ public class ZXingQRCameraViewTest {
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         view.start();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+        // The camera opens on its own thread, then the preview is added on the main looper.
+        long end = System.currentTimeMillis() + 60000;
+        while (view.getChildCount() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
