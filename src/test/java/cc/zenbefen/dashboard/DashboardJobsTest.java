@@ -267,7 +267,7 @@ public class DashboardJobsTest {
         open();
         tap(find(view(1), ButtonStateView.class));
         waitFor(() -> "1".equals(cloud.state().value(deviceId, "v1")));
-        assertTrue(find(view(1), ButtonStateView.class).isSelected());
+        waitFor(() -> find(view(1), ButtonStateView.class).isSelected());
 
         cloud.server().pushValue(user, deviceId, "v1", "0");
         waitFor(() -> !find(view(1), ButtonStateView.class).isSelected());
