@@ -108,6 +108,9 @@ public class NotificationJobsTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.onDestroy(); // stops its socket before the stand-in does, so no re-login outlives the test
+        }
         UserProfile.INSTANCE.clear();
     }
 

@@ -89,6 +89,9 @@ public class OrganizationJobsTest {
     /** App.onCreate installs Picasso's process-wide instance; the next test's App installs its own. */
     @After
     public void tearDown() throws ReflectiveOperationException {
+        if (service != null) {
+            service.onDestroy(); // stops its socket before the stand-in does, so no re-login outlives the test
+        }
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

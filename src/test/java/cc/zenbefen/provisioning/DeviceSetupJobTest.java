@@ -23,6 +23,7 @@ import com.zenbefen.android.model.auth.User;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,13 @@ public class DeviceSetupJobTest {
 
     private CommunicationService service;
     private int startId;
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.onDestroy(); // stops its socket before the stand-in does, so no re-login outlives the test
+        }
+    }
 
     private App app() {
         return (App) RuntimeEnvironment.getApplication();

@@ -109,6 +109,9 @@ public class ProvisioningJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (service != null) {
+            service.onDestroy(); // stops its socket before the stand-in does, so no re-login outlives the test
+        }
         if (deviceStandIn != null) {
             deviceStandIn.stop();
         }
