@@ -45,6 +45,9 @@ import javax.net.ssl.SSLServerSocket;
  * one file per command or group of commands; commands() names the codes it answers. Nothing else
  * needs editing: the server registers every such class when it starts.
  *
+ * It listens on the port given and on CLOUD_PORT, the port the app takes for its server where it
+ * names none (the settings fetch, image URLs, a provisioned device's SSL port).
+ *
  * In a test: use the rule CloudServerRule (it starts the server on a free port, points the
  * application's stored server at it and stops it afterwards), then seed through server().state():
  * addUser(email, password), addProject(user, json), addDevice(user, json). Outside tests:
@@ -53,6 +56,7 @@ import javax.net.ssl.SSLServerSocket;
 public final class CloudServer {
 
     public static final String KEYSTORE = "stubs/server/standin.p12";
+    public static final int CLOUD_PORT = 443;
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
     private final ServerState state = new ServerState();
@@ -62,7 +66,7 @@ public final class CloudServer {
     private final Map<String, Supplier<String>> httpRoutes = new ConcurrentHashMap<>();
     private final List<Request> received = new CopyOnWriteArrayList<>();
 
-    private ServerSocket serverSocket;
+    private final List<ServerSocket> serverSockets = new CopyOnWriteArrayList<>();
     private volatile boolean running;
 
     public CloudServer() {
@@ -75,7 +79,7 @@ public final class CloudServer {
     public static void main(String[] args) throws Exception {
         CloudServer server = new CloudServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 9443);
-        System.out.println("cloud stand-in on https://localhost:" + server.getPort() + "/mobilews");
+        System.out.println("cloud stand-in on https://localhost:" + server.getPort() + "/mobilews and port " + CLOUD_PORT);
         Thread.sleep(Long.MAX_VALUE);
     }
 
@@ -113,13 +117,15 @@ public final class CloudServer {
         keys.init(keyStore, KEYSTORE_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory()
-                .createServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        serverSocket = socket;
         running = true;
-        Thread acceptor = new Thread(this::acceptLoop, "cloud-standin-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        for (int each : port == CLOUD_PORT ? new int[]{port} : new int[]{port, CLOUD_PORT}) {
+            SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory()
+                    .createServerSocket(each, 50, InetAddress.getLoopbackAddress());
+            serverSockets.add(socket);
+            Thread acceptor = new Thread(() -> acceptLoop(socket), "cloud-standin-accept");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
         return this;
     }
 
@@ -132,16 +138,16 @@ public final class CloudServer {
     }
 
     public int getPort() {
-        return serverSocket.getLocalPort();
+        return serverSockets.get(0).getLocalPort();
     }
 
     public synchronized void stop() {
         running = false;
-        try {
-            if (serverSocket != null) {
+        for (ServerSocket serverSocket : serverSockets) {
+            try {
                 serverSocket.close();
+            } catch (IOException ignored) {
             }
-        } catch (IOException ignored) {
         }
         for (Connection connection : connections) {
             drop(connection);
@@ -187,7 +193,7 @@ public final class CloudServer {
         push(user, 20, standin.cloud.commands.HardwareCommand.body(deviceId, pin.charAt(0), pin.substring(1), value), null);
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket serverSocket) {
         while (running) {
             try {
                 final Socket socket = serverSocket.accept();

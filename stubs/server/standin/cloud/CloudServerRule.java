@@ -12,8 +12,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * JUnit rule for tests that talk to the cloud stand-in: starts a CloudServer on a free localhost
- * port before each test, points the application's stored server (host and port) at it and
- * resets the user to an empty one on that server, and stops the server after the test.
+ * port and on the cloud port 443 before each test, points the application's stored server (host
+ * and port) at it and resets the user to an empty one on that server, and stops the server after
+ * the test.
  *
  *     @Rule public final CloudServerRule cloud = new CloudServerRule();
  *     ...

@@ -196,7 +196,7 @@ public abstract class AppBase extends BaseApplication {
                 // The update is broadcast even when settings is null, so receivers must accept a
                 // null extra.
                 intent.putExtra("app_settings", settings);
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
+                sendBroadcast(intent);
             }
 
             @Override
@@ -205,7 +205,7 @@ public abstract class AppBase extends BaseApplication {
 
                 // On failure the broadcast carries no settings extra at all.
                 Intent intent = new Intent("cc.zenbefen.ACTION_APP_SETTINGS_UPDATE");
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
+                sendBroadcast(intent);
 
                 LogHelper.getProvider().getLogger("AppSettings").error("failure", t);
             }

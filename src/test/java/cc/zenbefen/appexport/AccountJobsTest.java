@@ -145,12 +145,11 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** App settings on the server and, since the fetch doesn't reach it yet, as an earlier fetch stored them. */
+    /** App settings on the server, which the start screen fetches. */
     private void settings(String json) {
         for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
             cloud.state().appSettings().add(entry.getKey(), entry.getValue());
         }
-        app().storage.getPrefs().edit().putString("app_settings", json).commit();
     }
 
     private StartActivity launch() throws InterruptedException {
@@ -184,6 +183,11 @@ public class AccountJobsTest {
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private Fragment shown(FragmentActivity activity) {
@@ -239,6 +243,7 @@ public class AccountJobsTest {
         StartActivity start = launch();
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
+        waitFor(() -> shows(register, R.id.group_sign_up_as_user));
 
         ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("bob@example.com");
         click(register, R.id.check_terms_privacy);
@@ -284,6 +289,7 @@ public class AccountJobsTest {
         StartActivity start = launch();
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
+        waitFor(() -> shows(register, R.id.layout_partner));
         click(register, R.id.action_sign_up_as_partner);
         ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
         ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
