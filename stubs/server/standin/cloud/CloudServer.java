@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -38,7 +39,8 @@ import javax.net.ssl.SSLServerSocket;
  * request's command. Everything it holds lives in memory (ServerState: users and their password
  * hashes, organizations, projects, devices, pin values, and named tables for other parts) and
  * every answer is computed from that state. Plain HTTPS GET requests are answered from the routes
- * set with httpRoute (GET /static/app_settings.json answers state().appSettings()).
+ * set with httpRoute (GET /static/app_settings.json answers state().appSettings()); any other
+ * GET /static/....png answers the one image it holds, the placeholder stubs/server/placeholder.png.
  *
  * Adding a command: put a class that implements CommandHandler, with a public no-argument
  * constructor, in the package standin.cloud.commands (folder stubs/server/standin/cloud/commands),
@@ -290,11 +292,14 @@ public final class CloudServer {
 
     private void answerHttp(String method, String path, OutputStream out) throws IOException {
         int query = path.indexOf('?');
-        Supplier<String> route = httpRoutes.get(query < 0 ? path : path.substring(0, query));
-        byte[] body = route == null ? new byte[0] : route.get().getBytes(StandardCharsets.UTF_8);
-        String status = route == null ? "404 Not Found" : "200 OK";
-        String head = "HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-                + body.length + "\r\nConnection: close\r\n\r\n";
+        path = query < 0 ? path : path.substring(0, query);
+        Supplier<String> route = httpRoutes.get(path);
+        boolean image = route == null && path.startsWith("/static/") && path.endsWith(".png");
+        byte[] body = image ? Files.readAllBytes(new File(keystoreFile().getParentFile(), "placeholder.png").toPath())
+                : route == null ? new byte[0] : route.get().getBytes(StandardCharsets.UTF_8);
+        String status = route == null && !image ? "404 Not Found" : "200 OK";
+        String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + (image ? "image/png" : "application/json; charset=utf-8")
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
         if (!"HEAD".equals(method)) {
             out.write(body);

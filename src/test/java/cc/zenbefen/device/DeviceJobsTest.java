@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
@@ -46,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
@@ -368,6 +371,10 @@ public class DeviceJobsTest {
         RecyclerView info = screen.findViewById(R.id.layout_info);
         assertTrue(showsText(screen.findViewById(R.id.toolbar), "Boiler"));
         assertTrue(info.getChildAt(0) instanceof ZenbefenImageView);
+        waitFor(() -> { // Picasso hands over its decoded images in batches, 200 ms apart
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return ((ZenbefenImageView) info.getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+        });
         assertTrue(showsText(info, "Boiler"));
         assertTrue(showsText(info, "Acme"));
         assertTrue(showsText(info, "Online"));
