@@ -6,7 +6,9 @@ import standin.cloud.Connection;
 import standin.cloud.Request;
 
 /**
- * LOGOUT (66): ends the connection's session; later commands need a new login.
+ * LOGOUT (66): body the phone's device uid. Drops the user's push token of that uid (table
+ * "pushTokens", see PushTokenCommand) and ends the connection's session; later commands need a
+ * new login.
  */
 public final class LogoutCommand implements CommandHandler {
 
@@ -17,6 +19,9 @@ public final class LogoutCommand implements CommandHandler {
 
     @Override
     public void handle(Request request, Connection connection) throws Exception {
+        String email = connection.user().email;
+        connection.state().table("pushTokens").values().removeIf(record ->
+                email.equals(record.get("email").getAsString()) && request.body().equals(record.get("uid").getAsString()));
         connection.logout();
         connection.replyStatus(request, 200);
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -391,12 +394,20 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutReturnsToTheStartScreen() throws InterruptedException {
+    public void logOutReturnsToTheStartScreenAndDropsThisPhonesPushToken() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
+        JsonObject tablet = JsonParser.parseString("{\"email\":\"ann@example.com\",\"uid\":\"tablet\",\"token\":\"t1\"}").getAsJsonObject();
+        cloud.state().table("pushTokens").put(cloud.state().nextId(), tablet);
         MainActivity main = signIn("ann@example.com", "secret1");
-        main.onPositive("logout");
+        waitFor(() -> cloud.state().table("pushTokens").size() == 2);
+
+        ((NavigationView) main.findViewById(R.id.shell_drawer)).getMenu().performIdentifierAction(R.id.action_logout, 0);
+        pump();
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirm_logout_dialog");
+        confirm.getDialog().findViewById(R.id.action_positive).performClick();
         next(StartActivity.class);
         assertTrue(app().getCurrentUser().isNotLogged());
-        assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
+        waitFor(() -> cloud.state().table("pushTokens").size() == 1);
+        assertEquals(Collections.singletonList(tablet), new ArrayList<>(cloud.state().table("pushTokens").values()));
     }
 }
