@@ -1,8 +1,9 @@
 // Stand-in for the device being provisioned (a host this machine lacks): a plain HTTP server on
 // this machine that answers the three calls of the app's provisioning client (board info, the
 // Wi-Fi networks it sees, the config post) from the networks it holds and what it is sent. After
-// a config for one of its networks with the right password it logs in to the server as that
-// device, through the Login given to it.
+// a config for one of its networks with the right password it logs in, by the token it was sent,
+// to the host and SSL port it was sent (over TLS: LOGIN (2) frame of u8 command, u16 message id,
+// u16 length, token; see CloudServer) and holds that connection until it stops.
 package device.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,34 +12,29 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocketFactory;
+
 public final class DeviceStandIn {
-
-    /**
-     * Logs the device in to the server at host:port with its token.
-     */
-    public interface Login {
-
-        void login(String host, int port, String token);
-    }
 
     private final HttpServer server;
     private final String boardInfoJson;
     private final Map<String, String> networks = new LinkedHashMap<>();
-    private final Login login;
     private volatile Map<String, String> lastConfig;
+    private volatile Socket cloud;
 
     /**
      * networks maps each SSID the device sees to its password ("" for an open one).
      */
-    public DeviceStandIn(InetSocketAddress address, String boardInfoJson, Map<String, String> networks, Login login) throws IOException {
+    public DeviceStandIn(InetSocketAddress address, String boardInfoJson, Map<String, String> networks) throws IOException {
         this.boardInfoJson = boardInfoJson;
         this.networks.putAll(networks);
-        this.login = login;
         server = HttpServer.create(address, 0);
         server.createContext("/board_info", exchange -> answer(exchange, 200, this.boardInfoJson));
         server.createContext("/wifi_points", exchange -> answer(exchange, 200, pointsJson()));
@@ -52,6 +48,12 @@ public final class DeviceStandIn {
 
     public void stop() {
         server.stop(0);
+        try {
+            if (cloud != null) {
+                cloud.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     private String pointsJson() {
@@ -90,7 +92,19 @@ public final class DeviceStandIn {
         if (networks.get(ssid).equals(password)) {
             String host = config.get("host");
             int port = Integer.parseInt(config.get("port_ssl"));
-            new Thread(() -> login.login(host, port, config.get("token")), "device-login").start();
+            new Thread(() -> login(host, port, config.get("token")), "device-login").start();
+        }
+    }
+
+    private void login(String host, int port, String token) {
+        try {
+            cloud = SSLSocketFactory.getDefault().createSocket(host, port);
+            byte[] body = token.getBytes(StandardCharsets.UTF_8);
+            OutputStream out = cloud.getOutputStream();
+            out.write(ByteBuffer.allocate(5 + body.length).put((byte) 2).putShort((short) 1).putShort((short) body.length).put(body).array());
+            out.flush();
+        } catch (IOException e) {
+            // the server can't be reached: the device stays offline
         }
     }
 

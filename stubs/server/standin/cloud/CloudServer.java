@@ -3,6 +3,7 @@ package standin.cloud;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -41,6 +43,9 @@ import javax.net.ssl.SSLServerSocket;
  * every answer is computed from that state. Plain HTTPS GET requests are answered from the routes
  * set with httpRoute (GET /static/app_settings.json answers state().appSettings()); any other
  * GET /static/....png answers the one image it holds, the placeholder stubs/server/placeholder.png.
+ * A device's connection (raw frames of u8 command, u16 message id, u16 body length, body) starts
+ * with LOGIN (2) and its token: the device comes online (ProvisioningCommands.deviceLogin) and is
+ * answered u8 0, u16 message id, u16 code (200, or 3 for an unknown token).
  *
  * Adding a command: put a class that implements CommandHandler, with a public no-argument
  * constructor, in the package standin.cloud.commands (folder stubs/server/standin/cloud/commands),
@@ -215,6 +220,12 @@ public final class CloudServer {
         try {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
+            in.mark(1);
+            if (in.read() == 2) { // a device's LOGIN; an HTTP request starts with its method's letters
+                serveDevice(new DataInputStream(in), out);
+                return;
+            }
+            in.reset();
             Map<String, String> headers = new HashMap<>();
             String requestLine = readHead(in, headers);
             if (requestLine == null) {
@@ -245,6 +256,18 @@ public final class CloudServer {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    private void serveDevice(DataInputStream in, OutputStream out) throws IOException {
+        int messageId = in.readUnsignedShort();
+        byte[] token = new byte[in.readUnsignedShort()];
+        in.readFully(token);
+        boolean known = standin.cloud.commands.ProvisioningCommands.deviceLogin(this, new String(token, StandardCharsets.UTF_8));
+        out.write(ByteBuffer.allocate(5).put((byte) 0).putShort((short) messageId).putShort((short) (known ? 200 : 3)).array());
+        out.flush();
+        while (known && in.read() >= 0) {
+            // the device holds its connection until it stops
         }
     }
 

@@ -180,6 +180,18 @@ public final class ServerState {
         return devices.get(deviceId);
     }
 
+    /**
+     * The device with this token, or null.
+     */
+    public JsonObject deviceByToken(String token) {
+        for (JsonObject device : devices.values()) {
+            if (token.equals(device.get("token").getAsString())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     public JsonObject removeDevice(int deviceId) {
         pinValues.remove(deviceId);
         return devices.remove(deviceId);

@@ -3,17 +3,21 @@ package standin.cloud.commands;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.cloud.CloudServer;
 import standin.cloud.CommandHandler;
 import standin.cloud.Connection;
 import standin.cloud.Request;
+import standin.cloud.ServerState;
 
 /**
  * The provisioning commands: UPDATE_DEVICE (43), GET_DEVICE (50) and GET_PROVISION_TOKEN (74). A
  * provision token creates an offline device of the user's organization, with a new token. A
- * device that logs in with its token (deviceLogin, called by the device stand-in) is marked
- * online and its owners' app connections get DEVICE_CONNECTED (4).
+ * device that logs in with its token (deviceLogin, called by CloudServer for a device's
+ * connection) is marked online and the app connections of its organization's users get
+ * DEVICE_CONNECTED (4).
  */
 public final class ProvisioningCommands implements CommandHandler {
 
@@ -74,19 +78,21 @@ public final class ProvisioningCommands implements CommandHandler {
      * The device with this token comes online; returns false for an unknown token.
      */
     public static boolean deviceLogin(CloudServer server, String token) {
+        JsonObject device = server.state().deviceByToken(token);
+        if (device == null) {
+            return false;
+        }
+        device.addProperty("status", "ONLINE");
+        device.addProperty("connectTime", System.currentTimeMillis());
+        Set<ServerState.User> owners = new HashSet<>();
         for (Connection connection : server.connections()) {
-            if (connection.user() == null) {
-                continue;
-            }
-            for (JsonObject device : server.state().devices(connection.user())) {
-                if (token.equals(device.get("token").getAsString())) {
-                    device.addProperty("status", "ONLINE");
-                    device.addProperty("connectTime", System.currentTimeMillis());
-                    server.push(connection.user(), 4, device.get("id").getAsString(), null);
-                    return true;
-                }
+            if (connection.user() != null && connection.user().orgId == device.get("orgId").getAsInt()) {
+                owners.add(connection.user());
             }
         }
-        return false;
+        for (ServerState.User owner : owners) {
+            server.push(owner, 4, device.get("id").getAsString(), null);
+        }
+        return true;
     }
 }

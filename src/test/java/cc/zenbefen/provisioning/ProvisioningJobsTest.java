@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
-import standin.cloud.commands.ProvisioningCommands;
 
 /**
  * Adding a device over Wi-Fi: the phone joins the device's access point (Robolectric's Wi-Fi and
@@ -119,8 +118,7 @@ public class ProvisioningJobsTest {
 
     private void startDevice(Map<String, String> networks) throws Exception {
         deviceStandIn = new DeviceStandIn(new InetSocketAddress(InetAddress.getByName(GATEWAY), 80),
-                "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":true}", networks,
-                (host, port, token) -> ProvisioningCommands.deviceLogin(cloud.server(), token));
+                "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":true}", networks);
     }
 
     private static ScanResult scanResult(String ssid, String capabilities) {
