@@ -3,6 +3,7 @@ package standin.cloud;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -13,7 +14,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -38,12 +41,19 @@ import javax.net.ssl.SSLServerSocket;
  * request's command. Everything it holds lives in memory (ServerState: users and their password
  * hashes, organizations, projects, devices, pin values, and named tables for other parts) and
  * every answer is computed from that state. Plain HTTPS GET requests are answered from the routes
- * set with httpRoute (GET /static/app_settings.json answers state().appSettings()).
+ * set with httpRoute (GET /static/app_settings.json answers state().appSettings()); any other
+ * GET /static/....png answers the one image it holds, the placeholder stubs/server/placeholder.png.
+ * A device's connection (raw frames of u8 command, u16 message id, u16 body length, body) starts
+ * with LOGIN (2) and its token: the device comes online (ProvisioningCommands.deviceLogin) and is
+ * answered u8 0, u16 message id, u16 code (200, or 3 for an unknown token).
  *
  * Adding a command: put a class that implements CommandHandler, with a public no-argument
  * constructor, in the package standin.cloud.commands (folder stubs/server/standin/cloud/commands),
  * one file per command or group of commands; commands() names the codes it answers. Nothing else
  * needs editing: the server registers every such class when it starts.
+ *
+ * It listens on the port given and on CLOUD_PORT, the port the app takes for its server where it
+ * names none (the settings fetch, image URLs, a provisioned device's SSL port).
  *
  * In a test: use the rule CloudServerRule (it starts the server on a free port, points the
  * application's stored server at it and stops it afterwards), then seed through server().state():
@@ -53,6 +63,7 @@ import javax.net.ssl.SSLServerSocket;
 public final class CloudServer {
 
     public static final String KEYSTORE = "stubs/server/standin.p12";
+    public static final int CLOUD_PORT = 443;
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
     private final ServerState state = new ServerState();
@@ -62,7 +73,7 @@ public final class CloudServer {
     private final Map<String, Supplier<String>> httpRoutes = new ConcurrentHashMap<>();
     private final List<Request> received = new CopyOnWriteArrayList<>();
 
-    private ServerSocket serverSocket;
+    private final List<ServerSocket> serverSockets = new CopyOnWriteArrayList<>();
     private volatile boolean running;
 
     public CloudServer() {
@@ -75,7 +86,7 @@ public final class CloudServer {
     public static void main(String[] args) throws Exception {
         CloudServer server = new CloudServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 9443);
-        System.out.println("cloud stand-in on https://localhost:" + server.getPort() + "/mobilews");
+        System.out.println("cloud stand-in on https://localhost:" + server.getPort() + "/mobilews and port " + CLOUD_PORT);
         Thread.sleep(Long.MAX_VALUE);
     }
 
@@ -113,13 +124,15 @@ public final class CloudServer {
         keys.init(keyStore, KEYSTORE_PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory()
-                .createServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        serverSocket = socket;
         running = true;
-        Thread acceptor = new Thread(this::acceptLoop, "cloud-standin-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        for (int each : port == CLOUD_PORT ? new int[]{port} : new int[]{port, CLOUD_PORT}) {
+            SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory()
+                    .createServerSocket(each, 50, InetAddress.getLoopbackAddress());
+            serverSockets.add(socket);
+            Thread acceptor = new Thread(() -> acceptLoop(socket), "cloud-standin-accept");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
         return this;
     }
 
@@ -132,16 +145,16 @@ public final class CloudServer {
     }
 
     public int getPort() {
-        return serverSocket.getLocalPort();
+        return serverSockets.get(0).getLocalPort();
     }
 
     public synchronized void stop() {
         running = false;
-        try {
-            if (serverSocket != null) {
+        for (ServerSocket serverSocket : serverSockets) {
+            try {
                 serverSocket.close();
+            } catch (IOException ignored) {
             }
-        } catch (IOException ignored) {
         }
         for (Connection connection : connections) {
             drop(connection);
@@ -187,7 +200,7 @@ public final class CloudServer {
         push(user, 20, standin.cloud.commands.HardwareCommand.body(deviceId, pin.charAt(0), pin.substring(1), value), null);
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket serverSocket) {
         while (running) {
             try {
                 final Socket socket = serverSocket.accept();
@@ -207,6 +220,12 @@ public final class CloudServer {
         try {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
+            in.mark(1);
+            if (in.read() == 2) { // a device's LOGIN; an HTTP request starts with its method's letters
+                serveDevice(new DataInputStream(in), out);
+                return;
+            }
+            in.reset();
             Map<String, String> headers = new HashMap<>();
             String requestLine = readHead(in, headers);
             if (requestLine == null) {
@@ -237,6 +256,18 @@ public final class CloudServer {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    private void serveDevice(DataInputStream in, OutputStream out) throws IOException {
+        int messageId = in.readUnsignedShort();
+        byte[] token = new byte[in.readUnsignedShort()];
+        in.readFully(token);
+        boolean known = standin.cloud.commands.ProvisioningCommands.deviceLogin(this, new String(token, StandardCharsets.UTF_8));
+        out.write(ByteBuffer.allocate(5).put((byte) 0).putShort((short) messageId).putShort((short) (known ? 200 : 3)).array());
+        out.flush();
+        while (known && in.read() >= 0) {
+            // the device holds its connection until it stops
         }
     }
 
@@ -284,11 +315,14 @@ public final class CloudServer {
 
     private void answerHttp(String method, String path, OutputStream out) throws IOException {
         int query = path.indexOf('?');
-        Supplier<String> route = httpRoutes.get(query < 0 ? path : path.substring(0, query));
-        byte[] body = route == null ? new byte[0] : route.get().getBytes(StandardCharsets.UTF_8);
-        String status = route == null ? "404 Not Found" : "200 OK";
-        String head = "HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-                + body.length + "\r\nConnection: close\r\n\r\n";
+        path = query < 0 ? path : path.substring(0, query);
+        Supplier<String> route = httpRoutes.get(path);
+        boolean image = route == null && path.startsWith("/static/") && path.endsWith(".png");
+        byte[] body = image ? Files.readAllBytes(new File(keystoreFile().getParentFile(), "placeholder.png").toPath())
+                : route == null ? new byte[0] : route.get().getBytes(StandardCharsets.UTF_8);
+        String status = route == null && !image ? "404 Not Found" : "200 OK";
+        String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + (image ? "image/png" : "application/json; charset=utf-8")
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
         if (!"HEAD".equals(method)) {
             out.write(body);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -145,12 +148,11 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** App settings on the server and, since the fetch doesn't reach it yet, as an earlier fetch stored them. */
+    /** App settings on the server, which the start screen fetches. */
     private void settings(String json) {
         for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
             cloud.state().appSettings().add(entry.getKey(), entry.getValue());
         }
-        app().storage.getPrefs().edit().putString("app_settings", json).commit();
     }
 
     private StartActivity launch() throws InterruptedException {
@@ -184,6 +186,11 @@ public class AccountJobsTest {
 
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shows(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private Fragment shown(FragmentActivity activity) {
@@ -239,6 +246,7 @@ public class AccountJobsTest {
         StartActivity start = launch();
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
+        waitFor(() -> shows(register, R.id.group_sign_up_as_user));
 
         ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("bob@example.com");
         click(register, R.id.check_terms_privacy);
@@ -284,6 +292,7 @@ public class AccountJobsTest {
         StartActivity start = launch();
         click(start, R.id.signup_button);
         RegisterActivity register = next(RegisterActivity.class);
+        waitFor(() -> shows(register, R.id.layout_partner));
         click(register, R.id.action_sign_up_as_partner);
         ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
         ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
@@ -385,12 +394,20 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutReturnsToTheStartScreen() throws InterruptedException {
+    public void logOutReturnsToTheStartScreenAndDropsThisPhonesPushToken() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
+        JsonObject tablet = JsonParser.parseString("{\"email\":\"ann@example.com\",\"uid\":\"tablet\",\"token\":\"t1\"}").getAsJsonObject();
+        cloud.state().table("pushTokens").put(cloud.state().nextId(), tablet);
         MainActivity main = signIn("ann@example.com", "secret1");
-        main.onPositive("logout");
+        waitFor(() -> cloud.state().table("pushTokens").size() == 2);
+
+        ((NavigationView) main.findViewById(R.id.shell_drawer)).getMenu().performIdentifierAction(R.id.action_logout, 0);
+        pump();
+        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirm_logout_dialog");
+        confirm.getDialog().findViewById(R.id.action_positive).performClick();
         next(StartActivity.class);
         assertTrue(app().getCurrentUser().isNotLogged());
-        assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
+        waitFor(() -> cloud.state().table("pushTokens").size() == 1);
+        assertEquals(Collections.singletonList(tablet), new ArrayList<>(cloud.state().table("pushTokens").values()));
     }
 }
