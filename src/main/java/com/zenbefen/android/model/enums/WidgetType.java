@@ -975,6 +975,8 @@ public enum WidgetType {
                 return LevelSliderWithSwitch.class;
             case LINK_IMAGE_BUTTON:
                 return LinkImageButton.class;
+            case ICON_SEGMENTED_CONTROL:
+                return IconSegmentedControl.class;
         }
 
         // Constants with no case here resolve to NotSupportedWidget.class, so a new type also
