@@ -53,6 +53,7 @@ public class VideoControlView extends VideoWidgetView {
 
     @Override
     public void updateEnabledAndAlignment(View view, Project project, Widget widget) {
+        super.updateEnabledAndAlignment(view, project, widget);
         Video videoWidget = (Video) widget;
         VideoView videoView = getVideoView();
         TextView hint = getMessageView();
@@ -72,8 +73,6 @@ public class VideoControlView extends VideoWidgetView {
             }
         } else {
             hint.setVisibility(View.INVISIBLE);
-            // The base class is reached only with a valid, non-empty URL.
-            super.updateEnabledAndAlignment(view, project, widget);
         }
     }
 
