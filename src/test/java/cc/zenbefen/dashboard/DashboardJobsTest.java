@@ -2,15 +2,20 @@ package cc.zenbefen.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,19 +25,29 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.appexport.video.VideoUrlActivity;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
+import cc.zenbefen.dashboard.views.iconbutton.IconButtonStateView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
 import cc.zenbefen.dashboard.views.led.LEDStateView;
 import cc.zenbefen.dashboard.views.level.LevelView;
 import cc.zenbefen.dashboard.views.levelslider.LevelSliderView;
 import cc.zenbefen.dashboard.views.rgb.RGBView;
+import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.dashboard.views.supergraph.SuperGraphPeriodPickerView;
 import cc.zenbefen.dashboard.views.slider.AbstractSliderView;
 import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.ui.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
 
@@ -45,6 +60,7 @@ import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.additional.ColorValue;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
@@ -63,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -169,6 +186,54 @@ public class DashboardJobsTest {
                 .getDeviceTiles().isActiveTileInitialized());
         pump();
         return activity;
+    }
+
+    /** Starts the activity that the app started last, checking its class. */
+    private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** From the launcher: LOG IN, then a tap on the device's tile opens its page dashboard. */
+    private DeviceTilesTileActivity launch() throws InterruptedException {
+        project.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("templates").get(0)
+                .getAsJsonObject().addProperty("interaction", "PAGE");
+        // A device whose network is up and has reached the internet.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        next(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = next(MainActivity.class);
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.tiles)).getChildCount() == 1);
+        tap(((ViewGroup) main.findViewById(R.id.tiles)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DeviceTilesTileActivity activity = next(DeviceTilesTileActivity.class);
+        dashboard = activity.findViewById(R.id.layout_dashboard);
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
+                .getDeviceTiles().isActiveTileInitialized() && dashboard.findWidget(1) != null);
+        pump();
+        return activity;
+    }
+
+    /** Taps the screen at (x, y) in the view: the tap reaches the view only where it is laid out. */
+    private static void tapOn(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        tap(view.getRootView(), at[0] + x, at[1] + y);
+    }
+
+    private static void tapOn(View view) {
+        tapOn(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     private View view(int widgetId) {
@@ -514,5 +579,94 @@ public class DashboardJobsTest {
         open();
         assertEquals(WidgetType.NOT_SUPPORTED, dashboard.findWidget(1).getType());
         assertTrue(texts(view(1)).contains(app().getString(R.string.prompt_not_supported)));
+    }
+
+    @Test
+    public void pageOfIconButtonVerticalLevelRgbLightAndIconSegmentsWorks() throws InterruptedException {
+        project(widget(1, "ICON_BUTTON", 0, 5, 2, 2, "\"pushMode\":false," + pin(1, 0, 1)),
+                widget(2, "VERTICAL_LEVEL_DISPLAY", 2, 5, 2, 3, pin(2, 0, 100)),
+                widget(3, "RGB_LIGHT_CONTROL", 0, 0, 8, 5, "\"pins\":[{\"id\":3," + pin(3, 0, 255)
+                        + "},{\"id\":4," + pin(4, 0, 1) + "},{\"id\":5," + pin(5, 0, 100)
+                        + "},{\"id\":6," + pin(6, 0, 10000) + "}]"),
+                widget(4, "ICON_SEGMENTED_CONTROL", 4, 5, 4, 1, "\"icons\":[\"1\",\"2\",\"3\"]," + pin(7, 0, 255)));
+        launch();
+        tapOn(find(view(1), IconButtonStateView.class));
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v1")));
+
+        cloud.server().pushValue(user, deviceId, "v2", "50");
+        waitFor(() -> find(view(2), LevelView.class).getProgress() == 50f);
+
+        ViewGroup segments = view(4).findViewById(R.id.segmented_layout);
+        for (int i = 0; i < segments.getChildCount(); i++) {
+            tapOn(segments.getChildAt(i));
+            String value = String.valueOf(i + 1);
+            waitFor(() -> value.equals(cloud.state().value(deviceId, "v7")));
+        }
+
+        // The light's centre switches it on; the animation palette then sends the animation colours.
+        RGBLightView light = find(view(3), RGBLightView.class);
+        tapOn(light, light.getWidth() / 2f, light.getWidth() / 2f);
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v4")));
+        tapOn(view(3).findViewById(R.id.button_animate_palette));
+        waitFor(() -> cloud.state().value(deviceId, "v3") != null);
+        ColorValue animation = ColorValue.parse(cloud.state().value(deviceId, "v3"));
+        assertEquals(2, animation.getValueType());
+        assertEquals(3, animation.getAnimationColors().length);
+
+        tapOn(view(3).findViewById(R.id.button_animation_colors));
+        RgbLightControlActivity colors = next(RgbLightControlActivity.class);
+        tapOn(colors.findViewById(R.id.select_color));
+        int picked = ((ColorDrawable) ((ViewGroup) colors.findViewById(R.id.layout_animation_colors))
+                .getChildAt(0).getBackground()).getColor();
+        assertNotEquals(animation.getAnimationColors()[0], picked);
+        colors.onBackPressed();
+        waitFor(() -> ColorValue.parse(cloud.state().value(deviceId, "v3")).getAnimationColors()[0] == picked);
+    }
+
+    @Test
+    public void playerSkipsAndStepSlidersStep() throws InterruptedException {
+        project(widget(1, "PLAYER", 0, 0, 4, 3, pin(1, 0, 255)),
+                widget(2, "STEP_SLIDER", 0, 3, 8, 2, "\"step\":5," + pin(2, 0, 100)),
+                widget(3, "VERTICAL_STEP_SLIDER", 4, 0, 2, 3, "\"step\":5," + pin(3, 0, 100)));
+        cloud.state().setValue(deviceId, "v2", "10");
+        cloud.state().setValue(deviceId, "v3", "10");
+        launch();
+        tapOn(view(1).findViewById(R.id.action_previous));
+        waitFor(() -> "prev".equals(cloud.state().value(deviceId, "v1")));
+        tapOn(view(1).findViewById(R.id.action_next));
+        waitFor(() -> "next".equals(cloud.state().value(deviceId, "v1")));
+
+        tapOn(view(2).findViewById(R.id.button_plus));
+        waitFor(() -> "15".equals(cloud.state().value(deviceId, "v2")));
+        tapOn(view(2).findViewById(R.id.button_minus));
+        // The write frequency holds this second write back, to be sent when its time has passed.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "10".equals(cloud.state().value(deviceId, "v2"));
+        });
+        tapOn(view(3).findViewById(R.id.button_plus));
+        waitFor(() -> "15".equals(cloud.state().value(deviceId, "v3")));
+    }
+
+    @Test
+    public void videoSettingsOpenTheUrlScreenThatSendsTheNewUrl() throws InterruptedException {
+        project(widget(1, "VIDEO", 0, 0, 8, 4, ""));
+        launch();
+        tapOn(view(1).findViewById(R.id.action_settings));
+        VideoUrlActivity urlScreen = next(VideoUrlActivity.class);
+        ((TextView) urlScreen.findViewById(R.id.edit)).setText("http://example.com/cam.mp4");
+        urlScreen.onBackPressed();
+        waitFor(() -> cloud.server().received().stream()
+                .anyMatch(r -> r.command == 19 && r.body().endsWith("\u00001\u0000URL\u0000http://example.com/cam.mp4")));
+    }
+
+    @Test
+    public void fullscreenWithARefusedUrlLeavesTheDashboardUp() throws InterruptedException {
+        project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"ftp://example.com/cam.mp4\""));
+        DeviceTilesTileActivity activity = launch();
+        tapOn(view(1).findViewById(R.id.action_fullscreen));
+        VideoFullscreenActivity fullscreen = next(VideoFullscreenActivity.class);
+        assertFalse(activity.isFinishing());
+        assertFalse(fullscreen.isFinishing());
     }
 }
