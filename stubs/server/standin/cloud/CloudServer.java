@@ -180,11 +180,13 @@ public final class CloudServer {
 
     /**
      * Stores a device pin's value as a device would send it, and sends it to every connection of
-     * the user; pin is the type character and index, e.g. "v1".
+     * the user, also as a group value to each device tiles group holding the device; pin is the
+     * type character and index, e.g. "v1".
      */
     public void pushValue(ServerState.User user, int deviceId, String pin, String value) {
         state.setValue(deviceId, pin, value);
         push(user, 20, standin.cloud.commands.HardwareCommand.body(deviceId, pin.charAt(0), pin.substring(1), value), null);
+        standin.cloud.commands.DashboardCommands.pushToGroups(this, user, deviceId, pin, value);
     }
 
     private void acceptLoop() {

@@ -12,13 +12,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Everything the stand-in knows, in memory: users with their password hashes, organizations,
- * projects (the app's "dashBoards"), devices and the last value of every device pin. Projects and
- * devices are kept as the JSON objects the app reads. Other parts keep their own records in
- * named tables (table("automations"), ...).
+ * projects (the app's "dashBoards"), devices and the values written to every device pin, with
+ * their times. Projects and devices are kept as the JSON objects the app reads. Other parts keep
+ * their own records in named tables (table("automations"), ...).
  */
 public final class ServerState {
 
@@ -47,6 +48,19 @@ public final class ServerState {
         }
     }
 
+    /**
+     * A value written to a device pin, with its time in ms.
+     */
+    public static final class Sample {
+        public final long time;
+        public final String value;
+
+        Sample(long time, String value) {
+            this.time = time;
+            this.value = value;
+        }
+    }
+
     private final AtomicInteger ids = new AtomicInteger(1);
     private final JsonObject appSettings = new JsonObject();
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -54,6 +68,7 @@ public final class ServerState {
     private final Map<String, Map<Integer, JsonObject>> projectsByUser = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> devices = new ConcurrentHashMap<>();
     private final Map<Integer, Map<String, String>> pinValues = new ConcurrentHashMap<>();
+    private final Map<Integer, Map<String, List<Sample>>> pinHistory = new ConcurrentHashMap<>();
     private final Map<String, Map<Integer, JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> lastTokens = new ConcurrentHashMap<>();
@@ -182,6 +197,7 @@ public final class ServerState {
 
     public JsonObject removeDevice(int deviceId) {
         pinValues.remove(deviceId);
+        pinHistory.remove(deviceId);
         return devices.remove(deviceId);
     }
 
@@ -194,12 +210,31 @@ public final class ServerState {
     }
 
     public void setValue(int deviceId, String pin, String value) {
+        setValue(deviceId, pin, value, System.currentTimeMillis());
+    }
+
+    /**
+     * Stores a value as written to a device pin at this time (ms): it becomes the pin's last value
+     * and joins the pin's history.
+     */
+    public void setValue(int deviceId, String pin, String value, long time) {
         Map<String, String> values = pinValues.get(deviceId);
         if (values == null) {
             values = new ConcurrentHashMap<>();
             pinValues.put(deviceId, values);
         }
         values.put(pin, value);
+        pinHistory.computeIfAbsent(deviceId, id -> new ConcurrentHashMap<>())
+                .computeIfAbsent(pin, name -> new CopyOnWriteArrayList<>()).add(new Sample(time, value));
+    }
+
+    /**
+     * Every value written to a device pin, in the order written.
+     */
+    public List<Sample> history(int deviceId, String pin) {
+        Map<String, List<Sample>> pins = pinHistory.get(deviceId);
+        List<Sample> samples = pins == null ? null : pins.get(pin);
+        return samples == null ? new ArrayList<Sample>() : samples;
     }
 
     public Map<String, String> values(int deviceId) {
