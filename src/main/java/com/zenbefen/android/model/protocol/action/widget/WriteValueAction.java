@@ -240,18 +240,8 @@ public final class WriteValueAction extends DeviceProjectServerAction {
     }
 
     private void setBody(MultiPinWidget widget) {
-        StringBuilder valueBuilder = new StringBuilder();
-        if (widget.isSplit()) {
-            valueBuilder.append(widget.getValue(0));
-        } else {
-            for (int i = 0; i < widget.getPinDataStreamsCount(); i++) {
-                if (i > 0) {
-                    valueBuilder.append('\u0000');
-                }
-                valueBuilder.append(widget.getValue(i));
-            }
-        }
-        value = valueBuilder.toString();
+        // Slot 0 holds the whole value: its own stream's when split, the joined one when merged.
+        value = widget.getValue(0);
 
         ActionBodyBuilder builder = ActionBodyBuilder.obtain();
         builder
