@@ -60,7 +60,7 @@ public abstract class WidgetBase {
 
     private int layoutId;
 
-    private int position;
+    private int position = -1;
 
     private String lastThemeName;
 
