@@ -1185,10 +1185,6 @@ public final class DashboardLayout extends AbstractDashboardLayout {
             return;
         }
 
-        for (int i = widgetHolders.size() - 1; i >= 0; i--) {
-            widgetHolders.valueAt(i).resetPosition();
-        }
-        getAdapterCreator().resetPosition();
         loadProject(project, groupTemplate.getWidgets());
     }
 
