@@ -1057,7 +1057,7 @@ extends Service {
         return false;
     }
 
-    //sets the value of the widget of the given type in every active project
+    //sets the value of each widget of the given type in every active project
     void updateWidgetValues(WidgetType widgetType, String value) {
         //update all projects that have widget
         Set<Project> projects = UserProfile.INSTANCE.getSynchronizedProject();
@@ -1070,25 +1070,27 @@ extends Service {
                 continue;
             }
 
-            Widget widget = project.getWidgetByType(widgetType);
-            if (widget instanceof OnePinWidget) {
-                OnePinWidget onePinWidget = (OnePinWidget) widget;
+            // The project's own widgets and those of the open tile's page
+            for (Widget widget : project.getWidgetsByType(widgetType)) {
+                if (widget instanceof OnePinWidget) {
+                    OnePinWidget onePinWidget = (OnePinWidget) widget;
 
-                onePinWidget.setValue(value);
+                    onePinWidget.setValue(value);
 
-                int widgetId = onePinWidget.getId();
-                if (onePinWidget.isPinNotEmpty()) {
-                    //performing update to the server
-                    WriteValueAction action = WriteValueAction.obtain(onePinWidget, project.getId());
-                    sendAction(action);
+                    int widgetId = onePinWidget.getId();
+                    if (onePinWidget.isPinNotEmpty()) {
+                        //performing update to the server
+                        WriteValueAction action = WriteValueAction.obtain(onePinWidget, project.getId());
+                        sendAction(action);
+                    }
+
+                    //forcing widget refresh
+                    int[] widgetIds = new int[]{widgetId};
+                    Intent intent = new Intent(ACTION_UPDATE_WIDGETS_BY_IDS);
+                    intent.putExtra("projectId", project.getId());
+                    intent.putExtra("widgetsIds", widgetIds);
+                    sendBroadcast(intent);
                 }
-
-                //forcing widget refresh
-                int[] widgetIds = new int[]{widgetId};
-                Intent intent = new Intent(ACTION_UPDATE_WIDGETS_BY_IDS);
-                intent.putExtra("projectId", project.getId());
-                intent.putExtra("widgetsIds", widgetIds);
-                sendBroadcast(intent);
             }
         }
     }

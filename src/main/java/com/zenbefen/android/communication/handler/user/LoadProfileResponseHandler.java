@@ -55,6 +55,10 @@ public class LoadProfileResponseHandler extends ServerOperator {
             if (projects != null) {
                 for (Project project : projects) {
                     this.refreshProjectWidgets(context, project);
+                    // An active project's sensor widgets start their sensors, as on activation.
+                    if (project.isActive()) {
+                        context.projectSync.onProjectLoad(project);
+                    }
                 }
             }
 
