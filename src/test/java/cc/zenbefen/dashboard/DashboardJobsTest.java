@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +25,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.appexport.video.VideoUrlActivity;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
@@ -27,18 +37,25 @@ import cc.zenbefen.dashboard.views.led.LEDStateView;
 import cc.zenbefen.dashboard.views.level.LevelView;
 import cc.zenbefen.dashboard.views.levelslider.LevelSliderView;
 import cc.zenbefen.dashboard.views.rgb.RGBView;
+import cc.zenbefen.dashboard.views.supergraph.SuperGraphChart;
 import cc.zenbefen.dashboard.views.supergraph.SuperGraphPeriodPickerView;
 import cc.zenbefen.dashboard.views.slider.AbstractSliderView;
 import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
+import cc.zenbefen.ui.activity.DeviceTilesGroupActivity;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
+import cc.zenbefen.ui.activity.SuperGraphFullscreenActivity;
 import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,6 +67,7 @@ import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
+import com.zenbefen.android.model.widget.displays.Video;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
 import com.zenbefen.android.model.widget.interfaces.Table;
 
@@ -63,6 +81,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -100,6 +121,12 @@ public class DashboardJobsTest {
         device.addProperty("boardType", "ESP32");
         device.addProperty("status", "ONLINE");
         deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
+        // A phone whose network is up and has reached the internet.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     @After
@@ -144,7 +171,7 @@ public class DashboardJobsTest {
             list.add(JsonParser.parseString(widget));
         }
         JsonObject tiles = JsonParser.parseString("{\"id\":" + TILES_ID + ",\"type\":\"DEVICE_TILES\","
-                + "\"width\":8,\"height\":1,\"templates\":[{\"id\":1,\"mode\":\"BUTTON\",\"name\":\"Lamp\","
+                + "\"width\":8,\"height\":1,\"templates\":[{\"id\":1,\"mode\":\"BUTTON\",\"name\":\"Lamp\",\"interaction\":\"PAGE\","
                 + "\"dataStreams\":[],\"deviceIds\":[" + deviceId + "]}],\"tiles\":[{\"deviceId\":" + deviceId
                 + ",\"templateId\":1,\"dataStreams\":[]}],\"groupTemplates\":[],\"groups\":[]}").getAsJsonObject();
         tiles.getAsJsonArray("templates").get(0).getAsJsonObject().add("widgets", list);
@@ -166,6 +193,52 @@ public class DashboardJobsTest {
                 .setup().get();
         dashboard = activity.findViewById(R.id.layout_dashboard);
         waitFor(() -> cloud.count(190) > 0 && UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
+                .getDeviceTiles().isActiveTileInitialized());
+        pump();
+        return activity;
+    }
+
+    /** From the launcher: LOG IN as the user, to the main screen once the profile is in. */
+    private MainActivity signIn() throws InterruptedException {
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        StartActivity start = next(StartActivity.class);
+        start.findViewById(R.id.login_button).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = next(MainActivity.class);
+        waitFor(() -> UserProfile.INSTANCE.isLoaded());
+        return main;
+    }
+
+    /** Starts the activity that the app started last, checking its class. */
+    private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The tiles of the main screen's shown tab. */
+    private static RecyclerView tiles(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.content_frame && !fragment.isHidden()) {
+                return fragment.getView().findViewById(R.id.tiles);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the device's tile on the main screen, to its page with the template's widgets. */
+    private DeviceTilesTileActivity openTile(MainActivity main) throws InterruptedException {
+        waitFor(() -> tiles(main).getChildCount() == 1);
+        tap(tiles(main).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DeviceTilesTileActivity activity = next(DeviceTilesTileActivity.class);
+        dashboard = activity.findViewById(R.id.layout_dashboard);
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
                 .getDeviceTiles().isActiveTileInitialized());
         pump();
         return activity;
@@ -455,21 +528,63 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void graphShowsTheServersDataForThePickedPeriod() throws InterruptedException {
-        project(widget(1, "ENHANCED_GRAPH", 0, 0, 8, 4, "\"dataStreams\":[{\"title\":\"Temp\",\"targetId\":"
-                + deviceId + ",\"pin\":{" + pin(1, 0, 100) + "}}]"));
-        cloud.state().setValue(deviceId, "v1", "42");
-        open();
-        SuperGraphPeriodPickerView picker = find(view(1), SuperGraphPeriodPickerView.class);
+    public void mergedJoystickAndColourPickerWriteOneValueEach() throws InterruptedException {
+        String onePin = "\"pins\":[{" + pin(1, 0, 255) + "},{},{}]";
+        project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":false,\"autoReturnOn\":false," + onePin),
+                widget(2, "RGB", 0, 4, 8, 4, "\"splitMode\":false," + onePin.replace("\"pin\":1", "\"pin\":2")));
+        openTile(signIn());
+        JoystickView joystick = find(view(1), JoystickView.class);
+        drag(joystick, joystick.getWidth() / 2f, joystick.getWidth());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cloud.state().value(deviceId, "v1") != null && cloud.state().value(deviceId, "v1").startsWith("255");
+        });
+        assertEquals("255\u0000128", cloud.state().value(deviceId, "v1"));
+
+        tap(find(view(2), RGBView.class), 0, 0);
+        waitFor(() -> cloud.state().value(deviceId, "v2") != null);
+        assertEquals("255\u00000\u00000", cloud.state().value(deviceId, "v2"));
+    }
+
+    private static void pick(View graph, GraphPeriod period) {
+        SuperGraphPeriodPickerView picker = find(graph, SuperGraphPeriodPickerView.class);
         for (int i = 0; i < picker.getChildCount(); i++) {
-            if (picker.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) {
+            if (picker.getChildAt(i).getTag() == period) {
                 picker.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Picks the period on the graph and waits for the server's answer to be drawn. */
+    private SuperGraphChart draw(View graph, SuperGraph widget, GraphPeriod period) throws InterruptedException {
+        int asked = cloud.count(60);
+        pick(graph, period);
+        assertEquals(period, widget.getPeriod());
+        waitFor(() -> cloud.count(60) > asked && !widget.isOnLoading());
+        return find(graph, SuperGraphChart.class);
+    }
+
+    @Test
+    public void graphDrawsTheValuesOfThePickedPeriodAlsoInFullscreen() throws InterruptedException {
+        project(widget(1, "ENHANCED_GRAPH", 0, 0, 8, 4, "\"dataStreams\":[{\"title\":\"Temp\",\"targetId\":"
+                + deviceId + ",\"pin\":{" + pin(1, 0, 100) + "}}]"));
+        long now = System.currentTimeMillis();
+        int[] minutesAgo = {720, 180, 30, 5};
+        for (int i = 0; i < minutesAgo.length; i++) {
+            cloud.state().setValue(deviceId, "v1", String.valueOf(10 * (i + 1)), now - minutesAgo[i] * 60000L);
+        }
+        openTile(signIn());
         SuperGraph graph = (SuperGraph) dashboard.findWidget(1);
-        assertEquals(GraphPeriod.ONE_HOUR, graph.getPeriod());
-        waitFor(() -> !graph.getDataStreams().get(0).getValues().isEmpty());
-        assertEquals(42f, graph.getDataStreams().get(0).getValues().get(0).y, 0.01f);
+        assertEquals(4, draw(view(1), graph, GraphPeriod.DAY).getEntryCount(0));
+        assertEquals(2, draw(view(1), graph, GraphPeriod.ONE_HOUR).getEntryCount(0));
+        assertEquals(40f, graph.getDataStreams().get(0).getValues().get(1).y, 0.01f);
+
+        view(1).findViewById(R.id.action_fullscreen).performClick();
+        SuperGraphFullscreenActivity fullscreen = next(SuperGraphFullscreenActivity.class);
+        SuperGraph shown = ReflectionHelpers.getField(fullscreen, "widget");
+        assertEquals(3, draw(fullscreen.findViewById(R.id.layout_super_graph), shown, GraphPeriod.SIX_HOURS)
+                .getEntryCount(0));
+        assertEquals(0, cloud.count(166));
     }
 
     @Test
@@ -514,5 +629,93 @@ public class DashboardJobsTest {
         open();
         assertEquals(WidgetType.NOT_SUPPORTED, dashboard.findWidget(1).getType());
         assertTrue(texts(view(1)).contains(app().getString(R.string.prompt_not_supported)));
+    }
+
+    @Test
+    public void groupDashboardWritesToEachDeviceOfTheGroupAndShowsAPushedValue() throws InterruptedException {
+        JsonObject fan = new JsonObject();
+        fan.addProperty("name", "Fan");
+        fan.addProperty("status", "ONLINE");
+        int fanId = cloud.state().addDevice(user, fan).get("id").getAsInt();
+        project();
+        JsonObject tiles = project.getAsJsonArray("widgets").get(0).getAsJsonObject();
+        tiles.getAsJsonArray("groupTemplates").add(JsonParser.parseString("{\"id\":7,\"mode\":\"ICON_BUTTON\","
+                + "\"name\":\"All\",\"widgets\":[" + widget(1, "BUTTON", 0, 0, 2, 2, "\"pushMode\":false," + pin(3, 0, 1))
+                + "," + widget(2, "DIGIT4_DISPLAY", 2, 0, 2, 1, pin(2, 0, 100)) + "]}"));
+        tiles.getAsJsonArray("groups").add(JsonParser.parseString("{\"id\":5,\"templateId\":7,\"name\":\"Kitchen\","
+                + "\"deviceIds\":[" + deviceId + "," + fanId + "],\"controlDataStreams\":[{" + pin(1, 0, 1) + "}]}"));
+        cloud.state().setValue(fanId, "v2", "17");
+        MainActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_groups);
+        pump();
+        ((View) tiles(main).getParent()).findViewById(R.id.layout_actions).findViewById(R.id.action_groups).performClick();
+        waitFor(() -> texts(tiles(main)).contains("Kitchen"));
+        tap(tiles(main).getChildAt(0), 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DeviceTilesGroupActivity group = next(DeviceTilesGroupActivity.class);
+        dashboard = group.findViewById(R.id.layout_dashboard);
+        waitFor(() -> texts(view(2)).contains("17"));
+
+        tap(find(view(1), ButtonStateView.class));
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v3")) && "1".equals(cloud.state().value(fanId, "v3")));
+        cloud.server().pushValue(user, fanId, "v2", "42");
+        waitFor(() -> texts(view(2)).contains("42"));
+    }
+
+    /** A phone sensor of this type, with a range of 10. */
+    private Sensor sensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        shadowOf(sensor).setMaximumRange(10);
+        shadowOf(app().getSystemService(SensorManager.class)).addSensor(sensor);
+        return sensor;
+    }
+
+    /** Hands a reading to the app once it listens to the sensor. */
+    private void read(Sensor sensor, float value) throws InterruptedException {
+        SensorManager sensors = app().getSystemService(SensorManager.class);
+        waitFor(() -> !shadowOf(sensors).getListeners().isEmpty());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{value, 0, 0}).build());
+    }
+
+    @Test
+    public void phoneLightReadingIsWrittenToItsPin() throws InterruptedException {
+        project();
+        project.getAsJsonArray("widgets").add(JsonParser.parseString(widget(50, "LIGHT", 0, 0, 1, 1,
+                "\"deviceId\":" + deviceId + "," + pin(5, 0, 255))));
+        Sensor light = sensor(Sensor.TYPE_LIGHT);
+        signIn();
+        read(light, 321.7f);
+        waitFor(() -> "321".equals(cloud.state().value(deviceId, "v5")));
+    }
+
+    @Test
+    public void proximityOnATilePageIsWrittenToTheTilesDevice() throws InterruptedException {
+        project(widget(1, "PROXIMITY", 0, 0, 1, 1, pin(6, 0, 1)));
+        Sensor proximity = sensor(Sensor.TYPE_PROXIMITY);
+        openTile(signIn());
+        read(proximity, 2f);
+        waitFor(() -> "1".equals(cloud.state().value(deviceId, "v6")));
+    }
+
+    @Test
+    public void changedVideoAddressIsThereAfterTheProfileReloads() throws InterruptedException {
+        project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"http://example.com/cam.mp4\""));
+        openTile(signIn());
+        // The settings button is mended apart; the content's click reaches the same screen.
+        view(1).findViewById(R.id.content_layout).performClick();
+        VideoUrlActivity settings = next(VideoUrlActivity.class);
+        ((TextView) settings.findViewById(R.id.edit)).setText("http://example.com/yard.mp4");
+        settings.onBackPressed();
+        waitFor(() -> cloud.count(19) == 1);
+
+        // The app starts again and signs in with the stored user, loading the profile afresh.
+        controller.destroy();
+        controller = null;
+        service = null;
+        UserProfile.INSTANCE.clear();
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        openTile(next(MainActivity.class));
+        assertEquals("http://example.com/yard.mp4", ((Video) dashboard.findWidget(1)).getUrl());
     }
 }
