@@ -239,7 +239,7 @@ public class DashboardJobsTest {
 
     /** Taps the device's tile on the main screen, to its page with the template's widgets. */
     private DeviceTilesTileActivity openTile(MainActivity main) throws InterruptedException {
-        waitFor(() -> tiles(main).getChildCount() == 1);
+        waitFor(() -> tiles(main) != null && tiles(main).getChildCount() == 1);
         tap(tiles(main).getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         DeviceTilesTileActivity activity = next(DeviceTilesTileActivity.class);
@@ -716,18 +716,6 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void videoSettingsOpenTheUrlScreenThatSendsTheNewUrl() throws InterruptedException {
-        project(widget(1, "VIDEO", 0, 0, 8, 4, ""));
-        openTile(signIn());
-        tapOn(view(1).findViewById(R.id.action_settings));
-        VideoUrlActivity urlScreen = next(VideoUrlActivity.class);
-        ((TextView) urlScreen.findViewById(R.id.edit)).setText("http://example.com/cam.mp4");
-        urlScreen.onBackPressed();
-        waitFor(() -> cloud.server().received().stream()
-                .anyMatch(r -> r.command == 19 && r.body().endsWith("\u00001\u0000URL\u0000http://example.com/cam.mp4")));
-    }
-
-    @Test
     public void fullscreenWithARefusedUrlLeavesTheDashboardUp() throws InterruptedException {
         project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"ftp://example.com/cam.mp4\""));
         DeviceTilesTileActivity activity = openTile(signIn());
@@ -804,11 +792,10 @@ public class DashboardJobsTest {
     }
 
     @Test
-    public void changedVideoAddressIsThereAfterTheProfileReloads() throws InterruptedException {
+    public void videoSettingsSaveANewUrlThatIsThereAfterTheProfileReloads() throws InterruptedException {
         project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"http://example.com/cam.mp4\""));
         openTile(signIn());
-        // The settings button is mended apart; the content's click reaches the same screen.
-        view(1).findViewById(R.id.content_layout).performClick();
+        tapOn(view(1).findViewById(R.id.action_settings));
         VideoUrlActivity settings = next(VideoUrlActivity.class);
         ((TextView) settings.findViewById(R.id.edit)).setText("http://example.com/yard.mp4");
         settings.onBackPressed();
