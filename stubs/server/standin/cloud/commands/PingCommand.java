@@ -6,9 +6,12 @@ import standin.cloud.Connection;
 import standin.cloud.Request;
 
 /**
- * PING (6): answered with 200 while the connection is logged in.
+ * PING (6): answered with 200 while the connection is logged in, unless the user's id is a key of
+ * the table UNANSWERED: then the server has stopped answering that user's pings.
  */
 public final class PingCommand implements CommandHandler {
+
+    public static final String UNANSWERED = "unansweredPings";
 
     @Override
     public int[] commands() {
@@ -17,6 +20,8 @@ public final class PingCommand implements CommandHandler {
 
     @Override
     public void handle(Request request, Connection connection) throws Exception {
-        connection.replyStatus(request, 200);
+        if (!connection.state().table(UNANSWERED).containsKey(connection.user().id)) {
+            connection.replyStatus(request, 200);
+        }
     }
 }

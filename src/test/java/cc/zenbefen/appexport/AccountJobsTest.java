@@ -44,6 +44,7 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.license.LibraryList;
+import com.zenbefen.android.model.widget.OnePinWidget;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,6 +67,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
+import standin.cloud.commands.PingCommand;
 
 /**
  * The account jobs, each from the launcher against the cloud stand-in.
@@ -392,5 +394,23 @@ public class AccountJobsTest {
         next(StartActivity.class);
         assertTrue(app().getCurrentUser().isNotLogged());
         assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
+    }
+
+    @Test
+    public void anUnansweredPingLeadsToANewLoginAndValuesFlowAgain() throws InterruptedException {
+        ServerState.User ann = cloud.state().addUser("ann@example.com", "secret1");
+        JsonObject device = new JsonObject();
+        device.addProperty("name", "Lamp");
+        int lamp = cloud.state().addDevice(ann, device).get("id").getAsInt();
+        int projectId = cloud.state().addProject(ann, JsonParser.parseString("{\"name\":\"Home\",\"widgets\":[{"
+                + "\"type\":\"SLIDER\",\"id\":5,\"deviceId\":" + lamp + ",\"pinType\":\"VIRTUAL\",\"pin\":1}]}")
+                .getAsJsonObject()).get("id").getAsInt();
+        cloud.state().table(PingCommand.UNANSWERED).put(ann.id, new JsonObject());
+        signIn("ann@example.com", "secret1");
+
+        // the keep-alive pings after 30 s and gives up on the ping 10 s later
+        waitFor(() -> cloud.count(2) == 2 && app().isReady());
+        cloud.server().pushValue(ann, lamp, "v1", "7");
+        waitFor(() -> "7".equals(((OnePinWidget) UserProfile.INSTANCE.getProjectById(projectId).getWidget(5)).getValue()));
     }
 }

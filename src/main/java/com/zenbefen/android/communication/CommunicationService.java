@@ -551,7 +551,6 @@ extends Service {
         mainTransportId = nextTransportId();
         mainTransport = new WebSocketTransport(
                 mainTransportId,
-                application.getCurrentUser(),
                 application.getAppName(),
                 transportListener);
         transportsById.put(mainTransportId, mainTransport);

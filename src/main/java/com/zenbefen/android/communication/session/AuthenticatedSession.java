@@ -3,24 +3,23 @@ package com.zenbefen.android.communication.session;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.protocol.action.user.PingAction;
 
 /**
- * A session for one user. It tracks only the most recent ping and can be told to reconnect from
- * another thread.
+ * A session for the application's current user. It tracks only the most recent ping and can be
+ * told to reconnect from another thread.
  */
 abstract public class AuthenticatedSession extends Session {
 
-    private final User user;
     private final String appVersion;
 
     private String customServerUrl;
     private PingAction pendingPing;
 
-    AuthenticatedSession(int sessionId, User user, String appVersion, SessionCallbacks callbacks) {
+    AuthenticatedSession(int sessionId, String appVersion, SessionCallbacks callbacks) {
         super(sessionId, callbacks);
-        this.user = user;
         this.appVersion = appVersion;
     }
 
@@ -35,11 +34,11 @@ abstract public class AuthenticatedSession extends Session {
         if (!TextUtils.isEmpty(customServerUrl)) {
             return customServerUrl;
         }
-        return user.host;
+        return getUser().host;
     }
 
     public String getLogin() {
-        return user.login;
+        return getUser().login;
     }
 
     protected String getCustomServerUrl() {
@@ -47,7 +46,7 @@ abstract public class AuthenticatedSession extends Session {
     }
 
     public User getUser() {
-        return user;
+        return ((BaseApplication) callbacks.getContext().getApplicationContext()).getCurrentUser();
     }
 
     public void setCustomServerUrl(String customServerUrl) {

@@ -17,8 +17,8 @@ public abstract class ReconnectingSession extends AuthenticatedSession {
 
     private volatile boolean reconnecting = false;
 
-    public ReconnectingSession(int sessionId, User user, String appVersion, SessionCallbacks callbacks) {
-        super(sessionId, user, appVersion, callbacks);
+    public ReconnectingSession(int sessionId, String appVersion, SessionCallbacks callbacks) {
+        super(sessionId, appVersion, callbacks);
     }
 
     abstract protected void closeConnection();

@@ -50,8 +50,8 @@ public final class WebSocketTransport extends ReconnectingSession {
 
     private ConnectTimeoutWorker connectTimeout;
 
-    public WebSocketTransport(int sessionId, User user, String customServerUrl, SessionCallbacks callbacks) {
-        super(sessionId, user, customServerUrl, callbacks);
+    public WebSocketTransport(int sessionId, String customServerUrl, SessionCallbacks callbacks) {
+        super(sessionId, customServerUrl, callbacks);
 
         loggedIn = false;
         // Starts true, so only hosts that send the server-info request (cloud and QA) ever wait

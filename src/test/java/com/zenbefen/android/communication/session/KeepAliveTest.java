@@ -1,6 +1,5 @@
 package com.zenbefen.android.communication.session;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,13 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudServerRule;
-import standin.cloud.CommandHandler;
-import standin.cloud.Connection;
-import standin.cloud.Request;
 
 /**
- * The ping rules the keep-alive task acts on: a ping counts as overdue only once it was answered,
- * and an unanswered ping leads to a reconnect with a new login.
+ * The ping rule the keep-alive task acts on: a ping counts as overdue only once it was answered
+ * (an unanswered one leads to a new login, shown from the app's start in AccountJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApplication.class)
@@ -42,8 +38,8 @@ public class KeepAliveTest {
     public void signIn() throws Exception {
         cloud.state().addUser("bob@example.com", "pw");
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        User user = User.createNewUser("bob@example.com", "pw", app.storage.getServer());
-        transport = new WebSocketTransport(1, user, "test", new SessionCallbacks() {
+        app.setUser(User.createNewUser("bob@example.com", "pw", app.storage.getServer()));
+        transport = new WebSocketTransport(1, "test", new SessionCallbacks() {
             @Override
             public void onDisconnected() {
             }
@@ -80,26 +76,5 @@ public class KeepAliveTest {
         session().sendPing();
         assertTrue(cloud.await(() -> cloud.count(6) == 1));
         assertTrue(cloud.await(() -> session().isPingOverdue()));
-    }
-
-    @Test
-    public void unansweredPingLeadsToANewLogin() throws Exception {
-        cloud.server().register(new CommandHandler() {
-            @Override
-            public int[] commands() {
-                return new int[]{6};
-            }
-
-            @Override
-            public void handle(Request request, Connection connection) {
-            }
-        });
-        session().sendPing();
-        assertTrue(cloud.await(() -> cloud.count(6) == 1));
-        assertFalse(session().isPingOverdue());
-
-        session().requestReconnect();
-
-        assertTrue(cloud.await(() -> cloud.count(2) == 2 && transport.isLoginSuccessful()));
     }
 }
