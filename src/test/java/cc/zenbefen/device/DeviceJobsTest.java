@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
@@ -20,12 +22,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.device.activity.DeviceDataStreamAliasEditActivity;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
@@ -143,6 +152,44 @@ public class DeviceJobsTest {
         signIn();
         screen = Robolectric.buildActivity(DeviceActivity.class,
                 DeviceActivity.createDeviceIntent(app(), -1, deviceId)).setup().get();
+        pump();
+        return screen;
+    }
+
+    private <T extends Activity> T started(Class<T> type) {
+        pump();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** From the launcher: signs in and opens the device screen from an event of the device on the timeline tab. */
+    private DeviceActivity openFromStart() {
+        DeviceCommands.addLogEvent(cloud.state(), deviceId, "WARNING", System.currentTimeMillis() - 60000, "Overheat");
+        // a device whose network is up and has reached the internet, which a sign-in needs
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        started(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = started(MainActivity.class);
+        waitFor(() -> UserProfile.INSTANCE.isLoaded());
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_events);
+        RecyclerView events = main.findViewById(R.id.list_events);
+        waitFor(() -> showsText(events, "Overheat"));
+        for (int i = 0; i < events.getChildCount(); i++) {
+            if (showsText(events.getChildAt(i), "Overheat")) {
+                events.getChildAt(i).performClick();
+            }
+        }
+        screen = started(DeviceActivity.class);
         pump();
         return screen;
     }
@@ -374,5 +421,23 @@ public class DeviceJobsTest {
         assertTrue(showsText(info, "since"));
         assertTrue(showsText(info, "S-1"));
         assertTrue(showsText(info, "1.4.2"));
+    }
+
+    @Test
+    public void aTimeZoneEastOfUtcShowsAPlus() {
+        cloud.state().device(deviceId).add("metaFields", JsonParser.parseString(
+                "[{\"id\":1,\"type\":\"Tz\",\"name\":\"Zone\",\"value\":\"Asia/Tokyo\"}]"));
+        openFromStart();
+        assertTrue(showsText(screen.findViewById(R.id.layout_info), "(GMT+09:00) Asia"));
+    }
+
+    @Test
+    public void aNumberBelowItsMinimumIsNotStored() throws InterruptedException {
+        cloud.state().device(deviceId).add("metaFields", JsonParser.parseString(
+                "[{\"id\":3,\"type\":\"Number\",\"name\":\"Floor\",\"min\":2,\"max\":10,\"value\":5,\"step\":1}]"));
+        openFromStart();
+        editField(3, editor -> ((TextView) editor.findViewById(R.id.edit)).setText("1"));
+        waitFor(() -> storedField(3).get("value").getAsInt() != 5);
+        assertEquals(2, storedField(3).get("value").getAsInt());
     }
 }

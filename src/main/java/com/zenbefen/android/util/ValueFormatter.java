@@ -127,7 +127,7 @@ public final class ValueFormatter {
         LocalDateTime localDateTime = LocalDateTime.now();
         ZonedDateTime zoneTime = localDateTime.atZone(zoneId);
         ZonedDateTime gmtTime = localDateTime.atZone(ZoneId.of("UTC"));
-        long diff = ChronoUnit.MINUTES.between(gmtTime, zoneTime);
+        long diff = ChronoUnit.MINUTES.between(zoneTime, gmtTime);
 
         long hours = diff / 60;
         long minutes = diff % 60;

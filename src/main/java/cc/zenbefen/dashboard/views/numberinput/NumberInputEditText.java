@@ -63,12 +63,22 @@ public class NumberInputEditText extends NumberEditText {
 
     public void applyLimits() {
         if (forcedMinMax && getValueText().length() > 0) {
-            float value = getValue();
-            float limited = Math.max(minValue, Math.min(maxValue, value));
+            float value = super.getValue();
+            float limited = getValue();
             if (limited != value) {
                 setValue(limited);
             }
         }
+    }
+
+    /**
+     * With forced limits the value is read within min and max, so an empty box reads as the
+     * nearest limit to 0.
+     */
+    @Override
+    public float getValue() {
+        float value = super.getValue();
+        return forcedMinMax ? Math.max(minValue, Math.min(maxValue, value)) : value;
     }
 
     public void resetFormat() {
