@@ -58,7 +58,7 @@ public final class AutomationCommands implements CommandHandler {
         int id = body.get("id").getAsInt();
         JsonObject automation = automations.get(id);
         if (automation == null || automation.get("ownerId").getAsInt() != user.id) {
-            connection.replyError(request, 11, "Automation not found");
+            connection.replyError(request, 3, "Automation not found");
             return;
         }
         switch (request.command) {
@@ -162,6 +162,11 @@ public final class AutomationCommands implements CommandHandler {
                 text.append("send notification");
             } else {
                 text.append("set ").append(deviceName(state, number(action, "deviceId")));
+                if (action.has("dataStreamValues")) {
+                    for (JsonElement value : action.getAsJsonArray("dataStreamValues")) {
+                        text.append(" to ").append(string(value.getAsJsonObject(), "value"));
+                    }
+                }
             }
         }
         return text.toString();

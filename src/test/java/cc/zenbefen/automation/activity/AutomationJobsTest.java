@@ -1,16 +1,21 @@
 package cc.zenbefen.automation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +28,13 @@ import app.automation.ui.SunsetTriggerFragment;
 import app.automation.ui.TimeTriggerFragment;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
 import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
+import cc.zenbefen.widget.spans.CircleSpan;
 
 import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.google.gson.JsonArray;
@@ -60,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -137,10 +148,22 @@ public class AutomationJobsTest {
         return automation;
     }
 
+    /** From the launcher: signs in and opens the main screen's automations tab. */
     private MainActivity openAutomationsTab() throws InterruptedException {
-        app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+        // a device whose network is up and has reached the internet, which a sign-in needs
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Robolectric.buildActivity(ProxyActivity.class).setup();
         pump();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = started(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded());
         ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_automation);
         waitFor(() -> UserProfile.INSTANCE.isAutomationsLoaded());
@@ -180,6 +203,20 @@ public class AutomationJobsTest {
             return list != null && list.getChildCount() > 0;
         });
         return activity.findViewById(id);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Fragment content(Activity activity) {
@@ -447,5 +484,36 @@ public class AutomationJobsTest {
         View row = list.getChildAt(0);
         assertEquals(main.getString(R.string.automation_status_incomplete),
                 ((TextView) row.findViewById(R.id.automation_status)).getText().toString());
+    }
+
+    @Test
+    public void aRowShowsItsColourTokenAsOneCircleAndTheRestAsText() throws Exception {
+        storedAutomation("{\"name\":\"Night\",\"isActive\":true,\"automationRule\":{\"type\":\"TIME\",\"actions\":["
+                + "{\"type\":\"SET_DS\",\"deviceId\":7,\"dataStreamValues\":[{\"dataStreamId\":1,\"value\":\"#FF0000\"}]},"
+                + "{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
+        MainActivity main = openAutomationsTab();
+
+        Spanned text = (Spanned) ((TextView) filledList(main, R.id.list).getChildAt(0)
+                .findViewById(R.id.automation_description)).getText();
+        assertEquals("At 22:00: set device 7 to   , send notification", text.toString().replace('\u00a0', ' '));
+        CircleSpan[] circles = text.getSpans(0, text.length(), CircleSpan.class);
+        assertEquals(1, circles.length);
+        assertEquals(26, text.getSpanStart(circles[0]));
+    }
+
+    @Test
+    public void deletingAnAutomationTheServerNoLongerHoldsShowsTheError() throws Exception {
+        JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
+                + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
+        MainActivity main = openAutomationsTab();
+        filledList(main, R.id.list).getChildAt(0).performClick();
+        AutomationActivity editor = started(AutomationActivity.class);
+        waitFor(() -> content(editor) != null);
+        automations().remove(stored.get("id").getAsInt());
+
+        shadowOf(editor).clickMenuItem(R.id.action_delete);
+        waitFor(() -> showsText(editor.getWindow().getDecorView(), "Automation not found"));
+        assertFalse(editor.isFinishing());
     }
 }

@@ -64,7 +64,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationCardHo
     }
 
     private AutomationListEntry[] entries = AutomationListEntry.EMPTY;
-    private final Pattern pattern = Pattern.compile("");
+    private final Pattern pattern = Pattern.compile("#[0-9A-Fa-f]{6}(;[cvm]=\\d+|;a=#[0-9A-Fa-f]{6}(,#[0-9A-Fa-f]{6})*)*");
 
     public AutomationListAdapter() {
         super();
