@@ -71,7 +71,7 @@ public abstract class BaseNotificationService extends JobIntentService {
     /**
      * Enqueues a notification job for the given service.
      */
-    static void sendNotification(Context context, Class<? extends JobIntentService> serviceClass, String title, String message, NotificationMode mode, String name, int deviceId) {
+    public static void sendNotification(Context context, Class<? extends JobIntentService> serviceClass, String title, String message, NotificationMode mode, String name, int deviceId) {
         Intent intent = new Intent(ACTION_NOTIFICATION);
         intent.putExtra("title", title);
         intent.putExtra("message", message);

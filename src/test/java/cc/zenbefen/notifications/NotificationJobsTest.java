@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,14 +15,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.appexport.NotificationWorker;
+import cc.zenbefen.appexport.activity.LoginActivity;
 import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.ui.fragment.NotificationDialogFragment;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -47,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +155,33 @@ public class NotificationJobsTest {
         pump();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
+        waitFor(() -> UserProfile.INSTANCE.isLoaded() && app().isReady());
+        return main;
+    }
+
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        pump();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** From the launcher: signs in and returns the main screen once the profile is in. */
+    private MainActivity signInFromStart() throws InterruptedException {
+        // a device whose network is up and has reached the internet, which a sign-in needs
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        started(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = started(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && app().isReady());
         return main;
     }
@@ -286,5 +323,22 @@ public class NotificationJobsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("https://example.com/news", tap.getDataString());
+    }
+
+    @Test
+    public void aDeviceNotifyFrameShowsWithTheDevicesNameAndOpensIt() throws InterruptedException {
+        MainActivity main = signInFromStart();
+        cloud.server().push(user, 12, lamp + "\0{DEVICE_NAME} is on", null);
+        waitFor(() -> !RecordingJobScheduler.work.isEmpty());
+        runWork();
+
+        main.getSupportFragmentManager().executePendingTransactions();
+        NotificationDialogFragment dialog = (NotificationDialogFragment) main.getSupportFragmentManager().findFragmentByTag("notificationDialog");
+        assertEquals("Kitchen lamp", ((TextView) dialog.getDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("Kitchen lamp is on", ((TextView) dialog.getDialog().findViewById(R.id.content)).getText().toString());
+        dialog.getDialog().findViewById(R.id.action_positive).performClick();
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DeviceTilesTileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(lamp, opened.getIntExtra("deviceId", -1));
     }
 }

@@ -65,6 +65,7 @@ import com.zenbefen.android.model.protocol.action.user.RegisterPartnerAction;
 import com.zenbefen.android.model.protocol.action.user.ResetPasswordAction;
 import com.zenbefen.android.model.protocol.action.widget.ReadValueAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
+import com.zenbefen.android.model.protocol.response.NotificationResponse;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.map.Map;
@@ -83,6 +84,9 @@ import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.logging.LogHelper;
+import cc.zenbefen.notifications.BaseNotificationService;
+import cc.zenbefen.notifications.NotificationMode;
+import cc.zenbefen.notifications.NotificationServiceProvider;
 import org.slf4j.Logger;
 
 /**
@@ -921,6 +925,16 @@ extends Service {
                 log.debug("onPacketReceived run of {}", widgetHandler.getClass().getSimpleName());
                 widgetHandler.onServerResponse(this, serverResponse, serverAction);
             }
+        }
+
+        // A server notification takes a device push's way: the open screen shows it, else it is
+        // posted.
+        if (serverResponse instanceof NotificationResponse && application instanceof NotificationServiceProvider) {
+            NotificationResponse notification = (NotificationResponse) serverResponse;
+            BaseNotificationService.sendNotification(this, ((NotificationServiceProvider) application).getServiceClass(),
+                    notification.getTitle(), notification.getMessage(), NotificationMode.DEVICES,
+                    UserProfile.INSTANCE.getDevice(notification.getProjectId()).getNameOrDefaultOne(),
+                    notification.getProjectId());
         }
 
         // A CombinedResponse reaches listeners as its parts, one call per part. The container
