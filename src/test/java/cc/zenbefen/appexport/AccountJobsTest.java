@@ -387,6 +387,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aWeakAndAStrongNewPasswordShowDifferentStrength() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        ProfileActivity profile = fromDrawer(signIn("ann@example.com", "secret1"), R.id.action_profile, ProfileActivity.class);
+        click(profile, R.id.password);
+        ((TextView) profile.findViewById(R.id.edit)).setText("secret1");
+        ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("abc");
+        waitFor(() -> text(profile, R.id.prompt_strength).equals("Very weak"));
+        ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("N3w secret! 2024 xq");
+        waitFor(() -> text(profile, R.id.prompt_strength).equals("Very strong"));
+    }
+
+    @Test
     public void logOutReturnsToTheStartScreen() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
         MainActivity main = signIn("ann@example.com", "secret1");
