@@ -45,6 +45,7 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.license.LibraryList;
+import com.zenbefen.android.model.widget.OnePinWidget;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,6 +70,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
+import standin.cloud.commands.PingCommand;
 
 /**
  * The account jobs, each from the launcher against the cloud stand-in.
@@ -394,6 +396,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aWeakAndAStrongNewPasswordShowDifferentStrength() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        ProfileActivity profile = fromDrawer(signIn("ann@example.com", "secret1"), R.id.action_profile, ProfileActivity.class);
+        click(profile, R.id.password);
+        ((TextView) profile.findViewById(R.id.edit)).setText("secret1");
+        ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("abc");
+        waitFor(() -> text(profile, R.id.prompt_strength).equals("Very weak"));
+        ((PasswordLayout) profile.findViewById(R.id.input_password)).getEditText().setText("N3w secret! 2024 xq");
+        waitFor(() -> text(profile, R.id.prompt_strength).equals("Very strong"));
+    }
+
+    @Test
     public void logOutReturnsToTheStartScreenAndDropsThisPhonesPushToken() throws InterruptedException {
         cloud.state().addUser("ann@example.com", "secret1");
         JsonObject tablet = JsonParser.parseString("{\"email\":\"ann@example.com\",\"uid\":\"tablet\",\"token\":\"t1\"}").getAsJsonObject();
@@ -409,5 +423,23 @@ public class AccountJobsTest {
         assertTrue(app().getCurrentUser().isNotLogged());
         waitFor(() -> cloud.state().table("pushTokens").size() == 1);
         assertEquals(Collections.singletonList(tablet), new ArrayList<>(cloud.state().table("pushTokens").values()));
+    }
+
+    @Test
+    public void anUnansweredPingLeadsToANewLoginAndValuesFlowAgain() throws InterruptedException {
+        ServerState.User ann = cloud.state().addUser("ann@example.com", "secret1");
+        JsonObject device = new JsonObject();
+        device.addProperty("name", "Lamp");
+        int lamp = cloud.state().addDevice(ann, device).get("id").getAsInt();
+        int projectId = cloud.state().addProject(ann, JsonParser.parseString("{\"name\":\"Home\",\"widgets\":[{"
+                + "\"type\":\"SLIDER\",\"id\":5,\"deviceId\":" + lamp + ",\"pinType\":\"VIRTUAL\",\"pin\":1}]}")
+                .getAsJsonObject()).get("id").getAsInt();
+        cloud.state().table(PingCommand.UNANSWERED).put(ann.id, new JsonObject());
+        signIn("ann@example.com", "secret1");
+
+        // the keep-alive pings after 30 s and gives up on the ping 10 s later
+        waitFor(() -> cloud.count(2) == 2 && app().isReady());
+        cloud.server().pushValue(ann, lamp, "v1", "7");
+        waitFor(() -> "7".equals(((OnePinWidget) UserProfile.INSTANCE.getProjectById(projectId).getWidget(5)).getValue()));
     }
 }
