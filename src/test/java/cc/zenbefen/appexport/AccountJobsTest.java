@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.logging.LogHelper;
-import app.qr.BaseQrFragment;
 import app.resetpassword.ResetPasswordConfirmFragment;
 import app.resetpassword.ResetPasswordInboxFragment;
 import app.resetpassword.ResetPasswordSuccessFragment;
@@ -317,19 +315,6 @@ public class AccountJobsTest {
         assertEquals("{\"8\":\"EU123\"}", org.get("metaFields").toString());
         assertEquals("{\"13\":\"Owner\"}", cloud.state().table("contactMetaFields")
                 .get(cloud.state().user("carl@example.com").id).toString());
-    }
-
-    @Test
-    public void resetPasswordFromAScannedCodeAsksForTheNewPassword() throws InterruptedException {
-        String token = cloud.state().newToken(cloud.state().addUser("ann@example.com", "secret1"));
-        click(openLogin("ann@example.com", ""), R.id.btn_forgot);
-        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        click(reset, R.id.text_scan_qr);
-
-        ((BaseQrFragment) shown(reset)).onQrCodeScanned("ttt://reset?token=" + token + "&email=ann@example.com");
-        waitFor(() -> shown(reset) instanceof ResetPasswordConfirmFragment);
-        assertEquals(0, reset.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package cc.zenbefen.barcode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -15,7 +17,10 @@ import android.view.View;
 import app.resetpassword.ResetPasswordConfirmFragment;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.ResetPasswordActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.barcode.widget.ZXingQRCameraView;
 
 import com.google.zxing.BarcodeFormat;
@@ -39,8 +44,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.cloud.CloudServerRule;
 
 /**
- * Scanning a reset code: the camera (a device) hands the scanner view a preview frame that holds
- * the code, and the reset screen goes on to the new password step.
+ * Scanning a reset code, from the launcher through sign-in's "forgot password": the camera (a
+ * device) hands the scanner view preview frames that hold codes; a code the app refuses leaves it
+ * scanning, and the reset link then opens the new password step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanJobTest {
@@ -87,8 +93,28 @@ public class QrScanJobTest {
         }
     }
 
+    /** Starts the activity that the app started last, checking its class. */
+    private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Hands the scanner view a camera frame that holds the text, once its preview is up; returns that preview. */
+    private View scan(ZXingQRCameraView view, String text) throws Exception {
+        waitFor(() -> view.getChildCount() > 0); // the camera's preview, added once it opens
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        view.measure(View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, size.height, size.width);
+        view.onPreviewFrame(frame(text, size.width, size.height), camera);
+        return view.getChildAt(0);
+    }
+
     @Test
-    public void scannedResetCodeOpensNewPasswordStep() throws Exception {
+    public void aRefusedCodeThenAResetLinkOpensTheNewPasswordStep() throws Exception {
         String token = cloud.state().newToken(cloud.state().addUser("ann@example.com", "secret1"));
         ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -102,19 +128,20 @@ public class QrScanJobTest {
         ShadowCamera.addCameraInfo(0, info);
 
         pump();
-        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        next(StartActivity.class).findViewById(R.id.login_button).performClick();
+        next(LoginActivity.class).findViewById(R.id.btn_forgot).performClick();
+        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
         reset.findViewById(R.id.text_scan_qr).performClick();
         pump();
         ZXingQRCameraView view = (ZXingQRCameraView) reset.getSupportFragmentManager().findFragmentById(R.id.layout_fr).getView();
-        waitFor(() -> view.getChildCount() > 0); // the camera's preview, added once it opens
-        Camera camera = Camera.open();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        view.measure(View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, size.height, size.width);
-        view.onPreviewFrame(frame("ttt://reset?token=" + token + "&email=ann@example.com", size.width, size.height), camera);
+
+        View preview = scan(view, "https://example.com/menu");
+        waitFor(() -> view.getChildAt(0) != preview); // the scanner starts again
+        scan(view, "ttt://reset?token=" + token + "&email=ann@example.com");
 
         waitFor(() -> reset.getSupportFragmentManager().findFragmentById(R.id.layout_fr) instanceof ResetPasswordConfirmFragment);
+        assertEquals(0, reset.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static byte[] frame(String text, int width, int height) throws Exception {

@@ -46,15 +46,6 @@ public class ZXingQRCameraView extends me.dm7.barcodescanner.zxing.ZXingScannerV
     private void setUpCamera() {
         // Restricting to QR_CODE keeps the decoder from matching other barcode types.
         setFormats(Collections.singletonList(BarcodeFormat.QR_CODE));
-        // Only the decoded text is passed on.
-        setResultHandler(new ResultHandler() {
-            @Override
-            public void handleResult(Result rawResult) {
-                if (qrListener != null) {
-                    qrListener.onQrCodeScanned(rawResult.getText());
-                }
-            }
-        });
     }
 
     @Override
@@ -64,9 +55,19 @@ public class ZXingQRCameraView extends me.dm7.barcodescanner.zxing.ZXingScannerV
     }
 
     /**
-     * Flash is forced off on every start.
+     * Flash is forced off on every start. The result handler is set on every start, since the
+     * scanner drops it after each result.
      */
     public void start() {
+        // Only the decoded text is passed on.
+        setResultHandler(new ResultHandler() {
+            @Override
+            public void handleResult(Result rawResult) {
+                if (qrListener != null) {
+                    qrListener.onQrCodeScanned(rawResult.getText());
+                }
+            }
+        });
         startCamera();
         setAutoFocus(true);
         setFlash(false);
