@@ -2,9 +2,12 @@
 // this machine that answers the three calls of the app's provisioning client (board info, the
 // Wi-Fi networks it sees, the config post) from the networks it holds and what it is sent. After
 // a config for one of its networks with the right password it logs in to the server as that
-// device, through the Login given to it.
+// device, through the Login given to it. What its board info says it can't do (a Wi-Fi scan, a
+// static IP) it refuses.
 package device.standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +33,7 @@ public final class DeviceStandIn {
     private final String boardInfoJson;
     private final Map<String, String> networks = new LinkedHashMap<>();
     private final Login login;
+    private final boolean staticIp;
     private volatile Map<String, String> lastConfig;
 
     /**
@@ -41,7 +45,10 @@ public final class DeviceStandIn {
         this.login = login;
         server = HttpServer.create(address, 0);
         server.createContext("/board_info", exchange -> answer(exchange, 200, this.boardInfoJson));
-        server.createContext("/wifi_points", exchange -> answer(exchange, 200, pointsJson()));
+        JsonObject board = JsonParser.parseString(boardInfoJson).getAsJsonObject();
+        boolean wifiScan = board.has("wifi_scan") && board.get("wifi_scan").getAsBoolean();
+        staticIp = board.has("static_ip") && board.get("static_ip").getAsBoolean();
+        server.createContext("/wifi_points", exchange -> answer(exchange, wifiScan ? 200 : 404, wifiScan ? pointsJson() : "{}"));
         server.createContext("/config", this::onConfig);
         server.start();
     }
@@ -83,6 +90,10 @@ public final class DeviceStandIn {
         String ssid = config.get("ssid");
         if (ssid == null || !networks.containsKey(ssid) || config.get("token") == null) {
             answer(exchange, 404, "{\"status\":\"unknown network\"}");
+            return;
+        }
+        if (config.containsKey("ip") && !staticIp) {
+            answer(exchange, 400, "{\"status\":\"no static ip\"}");
             return;
         }
         answer(exchange, 200, "{\"status\":\"ok\"}");
