@@ -11,7 +11,9 @@ import standin.cloud.Request;
 
 /**
  * The provisioning commands: UPDATE_DEVICE (43), GET_DEVICE (50) and GET_PROVISION_TOKEN (74). A
- * provision token creates an offline device of the user's organization, with a new token. A
+ * provision token creates an offline device of the user's organization, with a new token, of the
+ * product the body names ("productId") or else of the product made for its "boardType" (table
+ * "products": {"id", "boardType", "metaFields"}), with that product's meta fields. A
  * device that logs in with its token (deviceLogin, called by the device stand-in) is marked
  * online and its owners' app connections get DEVICE_CONNECTED (4).
  */
@@ -29,6 +31,15 @@ public final class ProvisioningCommands implements CommandHandler {
                 JsonObject device = JsonParser.parseString(request.body()).getAsJsonObject();
                 device.remove("id");
                 device.remove("token");
+                int productId = device.get("productId").getAsInt();
+                for (JsonObject product : connection.state().table(AutomationDevicesCommands.PRODUCTS).values()) {
+                    if (productId == 0 ? device.get("boardType").equals(product.get("boardType"))
+                            : productId == product.get("id").getAsInt()) {
+                        device.add("productId", product.get("id"));
+                        device.add("metaFields", product.get("metaFields").deepCopy());
+                        break;
+                    }
+                }
                 device.addProperty("name", "New Device");
                 device.addProperty("status", "OFFLINE");
                 device.addProperty("connectTime", 0);

@@ -90,7 +90,8 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     private BoardInfo boardInfo;
 
     /**
-     * -1 means not set. onCreate finishes unless deviceId is set and a token is known.
+     * -1 means not set: onCreate then asks the server for a new device. onCreate finishes when
+     * deviceId is set and no token is known.
      */
     private int projectId = -1;
     private int deviceId = -1;
@@ -169,10 +170,9 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
             deviceToken = UserProfile.INSTANCE.getDeviceToken(deviceId);
         }
 
-        // Without both a device id and a token, the screen finishes with RESULT_CANCELED and
-        // nothing below runs.
-        boolean valid = deviceId != -1 && deviceToken != null;
-        if (!valid) {
+        // A device id without a token finishes the screen with RESULT_CANCELED and nothing below
+        // runs.
+        if (deviceId != -1 && deviceToken == null) {
             finishWithResult(false);
             return;
         }
@@ -190,8 +190,11 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
 
         fillServerConfig(this.serverConfig, deviceToken);
 
-        // Only on a fresh start; a recreated screen does not call onDeviceReady here.
-        if (newDevice) {
+        // Only on a fresh start; a recreated screen does not call onDeviceReady here. Without a
+        // device, a new one is asked for, and its token response calls onDeviceReady.
+        if (newDevice && deviceId == -1) {
+            sendServerAction(new GetProvisionTokenAction());
+        } else if (newDevice) {
             onDeviceReady();
         }
 
@@ -823,9 +826,10 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     }
 
     /**
-     * Requests a new provisioning token to restart provisioning with a new device.
+     * Requests a new provisioning token to restart provisioning with a new device of the given
+     * product (0 for none).
      */
-    protected void restartProvisioning() {
+    protected void restartProvisioning(int productId) {
         logger.debug("restartAndCreateNewDevice");
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
 
@@ -842,7 +846,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
             return;
         }
 
-        sendServerAction(new GetProvisionTokenAction());
+        sendServerAction(new GetProvisionTokenAction(productId));
     }
 
     protected void saveConfig() {

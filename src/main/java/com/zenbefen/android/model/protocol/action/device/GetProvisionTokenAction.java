@@ -25,17 +25,25 @@ public class GetProvisionTokenAction extends ServerAction {
     };
 
     public GetProvisionTokenAction() {
-        this("Generic Board");
+        this(0);
+    }
+
+    /**
+     * A new device of the given product; 0 names none.
+     */
+    public GetProvisionTokenAction(int productId) {
+        this("Generic Board", productId);
     }
 
     private GetProvisionTokenAction(Parcel in) {
         super(in);
     }
 
-    public GetProvisionTokenAction(String boardType) {
+    public GetProvisionTokenAction(String boardType, int productId) {
         super((short) 74);
         Device device = new Device();
         device.setBoardType(boardType);
+        device.setProductId(productId);
         setBody(GsonFactory.getWidgetGson().toJson(device));
     }
 
