@@ -2,22 +2,23 @@ package cc.zenbefen.provisioning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,18 +28,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.provisioning.ProvisioningStrings;
 import app.provisioning.screens.ProvisioningErrorEnhancedFragment;
+import app.provisioning.screens.ProvisioningHardwareFragment;
 import app.provisioning.screens.WifiNetworkFragment;
+import app.provisioning.setup.DeviceSetupExitFragment;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.provisioning.activity.DeviceSetupActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
 import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.UserProfile;
 
 import device.standin.DeviceStandIn;
 
@@ -58,44 +67,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServerRule;
+import standin.cloud.Connection;
+import standin.cloud.Request;
 import standin.cloud.ServerState;
+import standin.cloud.commands.AutomationDevicesCommands;
 import standin.cloud.commands.ProvisioningCommands;
 
 /**
- * Adding a device over Wi-Fi: the phone joins the device's access point (Robolectric's Wi-Fi and
- * connectivity managers), the app talks to the device stand-in at the gateway the Wi-Fi manager
- * reports (a loopback address), and the device logs in to the cloud stand-in.
+ * Adding a device over Wi-Fi, each from the launcher: sign in, then the main screen's "ADD DEVICE".
+ * The cloud stand-in makes the new device (of the product made for its board, with that product's
+ * meta fields), the phone joins the device's access point (Robolectric's Wi-Fi and connectivity
+ * managers), the app talks to the device stand-in at the gateway the Wi-Fi manager reports (a
+ * loopback address), and the device logs in to the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningJobsTest {
 
     private static final String GATEWAY = "127.0.0.23";
+    private static final String BOARD = "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":true}";
 
     @Rule
     public final CloudServerRule cloud = new CloudServerRule();
 
     private ServerState.User user;
-    private JsonObject device;
     private DeviceStandIn deviceStandIn;
     private CommunicationService service;
     private int startId;
+    private ActivityController<? extends Activity> shown;
 
     @Before
     public void setUp() throws Exception {
         user = cloud.state().addUser("ann@example.com", "secret1");
-        JsonObject project = new JsonObject();
-        project.addProperty("name", "Home");
-        project.addProperty("isActive", true);
-        cloud.state().addProject(user, project);
-        JsonObject newDevice = new JsonObject();
-        newDevice.addProperty("name", "New Device");
-        newDevice.addProperty("status", "OFFLINE");
-        device = cloud.state().addDevice(user, newDevice);
+        cloud.state().addProject(user, JsonParser.parseString("{\"name\":\"Home\",\"isActive\":true,\"widgets\":[{\"id\":100,"
+                + "\"type\":\"DEVICE_TILES\",\"width\":8,\"height\":1,\"templates\":[],\"tiles\":[],\"groupTemplates\":[],"
+                + "\"groups\":[]}]}").getAsJsonObject());
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, JsonParser.parseString("{\"id\":5,\"name\":\"Lamp\","
+                + "\"boardType\":\"Generic Board\",\"metaFields\":[{\"id\":1,\"type\":\"Text\",\"name\":\"Room\",\"value\":\"\"},"
+                + "{\"id\":2,\"type\":\"Text\",\"name\":\"Floor\",\"value\":\"\"}]}").getAsJsonObject());
 
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
@@ -115,12 +135,21 @@ public class ProvisioningJobsTest {
         if (deviceStandIn != null) {
             deviceStandIn.stop();
         }
+        UserProfile.INSTANCE.clear();
     }
 
-    private void startDevice(Map<String, String> networks) throws Exception {
-        deviceStandIn = new DeviceStandIn(new InetSocketAddress(InetAddress.getByName(GATEWAY), 80),
-                "{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":true}", networks,
+    private void startDevice(String boardInfo, Map<String, String> networks) throws Exception {
+        if (deviceStandIn != null) {
+            deviceStandIn.stop();
+        }
+        deviceStandIn = new DeviceStandIn(new InetSocketAddress(InetAddress.getByName(GATEWAY), 80), boardInfo, networks,
                 (host, port, token) -> ProvisioningCommands.deviceLogin(cloud.server(), token));
+    }
+
+    private static Map<String, String> home() {
+        Map<String, String> networks = new LinkedHashMap<>();
+        networks.put("Home", "wifi-pass");
+        return networks;
     }
 
     private static ScanResult scanResult(String ssid, String capabilities) {
@@ -159,16 +188,66 @@ public class ProvisioningJobsTest {
         }
     }
 
-    private EnhancedWiFiProvisioningActivity startProvisioning() throws InterruptedException {
-        app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
+    /** The intent of the activity that the app started next, checking its class. */
+    private Intent started(Class<? extends Activity> type) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /**
+     * Starts the activity that the app started next; the one it covers is paused and stopped, and
+     * destroyed once finished, as the system would.
+     */
+    private <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(type, started(type));
+        if (shown != null) {
+            shown.pause();
+        }
+        controller.setup();
+        if (shown != null) {
+            shown.stop();
+            if (shown.get().isFinishing()) {
+                shown.destroy();
+            }
+        }
+        shown = controller;
+        return controller.get();
+    }
+
+    /** From the launcher: signs in, then taps the main screen's "ADD DEVICE"; returns the provisioning screen at its device step. */
+    private EnhancedWiFiProvisioningActivity addDevice() throws InterruptedException {
         pump();
-        Intent intent = new Intent(app(), EnhancedWiFiProvisioningActivity.class)
-                .putExtra("projectId", 1)
-                .putExtra("deviceId", device.get("id").getAsInt())
-                .putExtra("deviceToken", device.get("token").getAsString());
-        EnhancedWiFiProvisioningActivity activity = Robolectric.buildActivity(EnhancedWiFiProvisioningActivity.class, intent).setup().get();
-        pump();
+        shown = Robolectric.buildActivity(ProxyActivity.class).setup();
+        StartActivity start = next(StartActivity.class);
+        start.findViewById(R.id.login_button).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = next(MainActivity.class);
+        waitFor(() -> UserProfile.INSTANCE.isLoaded() && main.findViewById(R.id.action_add_device) != null);
+        main.findViewById(R.id.action_add_device).performClick();
+        EnhancedWiFiProvisioningActivity activity = next(EnhancedWiFiProvisioningActivity.class);
+        waitFor(() -> deviceStep(activity));
         return activity;
+    }
+
+    private static boolean deviceStep(EnhancedWiFiProvisioningActivity activity) {
+        Fragment step = activity.getSupportFragmentManager().findFragmentByTag(ProvisioningHardwareFragment.class.getSimpleName());
+        return step != null && step.isResumed();
+    }
+
+    /** The server's device that provisioning made last. */
+    private JsonObject newestDevice() {
+        JsonObject newest = null;
+        for (JsonObject device : cloud.state().devices(user)) {
+            if (newest == null || device.get("id").getAsInt() > newest.get("id").getAsInt()) {
+                newest = device;
+            }
+        }
+        return newest;
     }
 
     private static RecyclerView list(DialogFragment dialog) {
@@ -196,8 +275,12 @@ public class ProvisioningJobsTest {
         });
     }
 
-    /** The phone joins the device's access point when the system grants the network request. */
+    /**
+     * The phone joins the device's access point when the system grants the network request; its
+     * session with the server drops on the way, and the app signs in again.
+     */
     private void joinAccessPoint(String ssid) {
+        cloud.server().connections().forEach(Connection::drop);
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -223,43 +306,126 @@ public class ProvisioningJobsTest {
         waitFor(() -> activity.findViewById(R.id.action_choose_wifi) != null);
     }
 
-    private void sendNetwork(EnhancedWiFiProvisioningActivity activity, String ssid, String password) throws InterruptedException {
+    /**
+     * Opens the network picker and picks a network of the device's list. That list reaches the
+     * picker on OkHttp's thread here (Retrofit hands its callbacks to the main thread only on
+     * Android), so the pick goes to the screen the way the list's row hands it on.
+     */
+    private void pickNetwork(EnhancedWiFiProvisioningActivity activity, String ssid) throws InterruptedException {
         activity.findViewById(R.id.action_choose_wifi).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ap_scan") != null);
         activity.onNetworkPicked(ssid, false, "network");
+        pump();
+    }
+
+    private void sendPassword(EnhancedWiFiProvisioningActivity activity, String password) {
         ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
         activity.findViewById(R.id.action_continue).performClick();
     }
 
-    @Test
-    public void addDeviceOverWifiThenNameIt() throws Exception {
-        Map<String, String> networks = new LinkedHashMap<>();
-        networks.put("Home", "wifi-pass");
-        startDevice(networks);
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+    private void sendNetwork(EnhancedWiFiProvisioningActivity activity, String ssid, String password) throws InterruptedException {
+        pickNetwork(activity, ssid);
+        sendPassword(activity, password);
+    }
 
-        joinDeviceAndReachNetworkStep(activity);
-        sendNetwork(activity, "Home", "wifi-pass");
-
-        waitFor(() -> "ONLINE".equals(device.get("status").getAsString()));
-        assertEquals("wifi-pass", deviceStandIn.getLastConfig().get("pass"));
-        assertEquals(device.get("token").getAsString(), deviceStandIn.getLastConfig().get("token"));
+    /** Names the device on the success step; returns the intent of the device setup it starts. */
+    private Intent nameIt(EnhancedWiFiProvisioningActivity activity, String name) throws InterruptedException {
         waitFor(() -> activity.findViewById(R.id.edit_device_name) != null);
-
-        ((InputLayout) activity.findViewById(R.id.edit_device_name)).getEditText().setText("Kitchen lamp");
+        ((InputLayout) activity.findViewById(R.id.edit_device_name)).getEditText().setText(name);
         activity.findViewById(R.id.action_continue).performClick();
-        waitFor(() -> "Kitchen lamp".equals(device.get("name").getAsString()));
-        Intent setup = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(setup);
-        assertEquals(DeviceSetupActivity.class.getName(), setup.getComponent().getClassName());
+        return started(DeviceSetupActivity.class);
+    }
+
+    private static DeviceSetupActivity open(Intent setupIntent) {
+        // Not made visible: its keyboard listener resets the button's margins on every layout pass,
+        // which asks for another pass, so the paused looper never goes idle.
+        return Robolectric.buildActivity(DeviceSetupActivity.class, setupIntent).create().start().postCreate(null).resume().get();
+    }
+
+    /** Goes through the setup's steps: start, a value for each field, review, end; it then shows the exit step. */
+    private void setUpDevice(DeviceSetupActivity setup, String... values) throws InterruptedException {
+        setup.findViewById(R.id.action_continue).performClick();
+        pump();
+        for (String value : values) {
+            View step = setup.getSupportFragmentManager().findFragmentById(R.id.layout_fr).requireView();
+            ((InputLayout) step.findViewById(R.id.edit)).getEditText().setText(value);
+            setup.findViewById(R.id.action_continue).performClick();
+            pump();
+        }
+        assertEquals(setup.getString(R.string.title_review), setup.getTitle().toString());
+        setup.findViewById(R.id.action_continue).performClick();
+        pump();
+        setup.findViewById(R.id.action_continue).performClick();
+        pump();
+        assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.layout_fr) instanceof DeviceSetupExitFragment);
+    }
+
+    private static String field(JsonObject device, int index) {
+        return device.getAsJsonArray("metaFields").get(index).getAsJsonObject().get("value").getAsString();
     }
 
     @Test
-    public void staticAddressGoesWithTheConfig() throws Exception {
-        Map<String, String> networks = new LinkedHashMap<>();
-        networks.put("Home", "wifi-pass");
-        startDevice(networks);
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+    public void addDeviceFromTheMainScreenNameItAndSetItUp() throws Exception {
+        startDevice(BOARD, home());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
+        JsonObject device = newestDevice();
+
+        joinDeviceAndReachNetworkStep(activity);
+        sendNetwork(activity, "Home", "wifi-pass");
+        waitFor(() -> "ONLINE".equals(device.get("status").getAsString()));
+        assertEquals("wifi-pass", deviceStandIn.getLastConfig().get("pass"));
+        assertEquals(device.get("token").getAsString(), deviceStandIn.getLastConfig().get("token"));
+
+        Intent setupIntent = nameIt(activity, "Kitchen lamp");
+        waitFor(() -> "Kitchen lamp".equals(device.get("name").getAsString()));
+        DeviceSetupActivity setup = open(setupIntent);
+        assertEquals(View.GONE, setup.findViewById(R.id.action_setup_recent).getVisibility());
+        setUpDevice(setup, "Kitchen", "1");
+        waitFor(() -> "Kitchen".equals(field(device, 0)) && "1".equals(field(device, 1)));
+
+        setup.findViewById(R.id.action_continue).performClick();
+        shadowOf(activity).receiveResult(setupIntent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addAnotherDeviceWithTheSameDetails() throws Exception {
+        startDevice(BOARD, home());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
+        JsonObject first = newestDevice();
+        joinDeviceAndReachNetworkStep(activity);
+        pickNetwork(activity, "Home");
+        ((CheckBox) activity.findViewById(R.id.check_save_password)).setChecked(true);
+        sendPassword(activity, "wifi-pass");
+        Intent setupIntent = nameIt(activity, "Kitchen lamp");
+        DeviceSetupActivity setup = open(setupIntent);
+        setUpDevice(setup, "Kitchen", "1");
+
+        setup.findViewById(R.id.action_add_new_device_with_metadata).performClick();
+        shadowOf(activity).receiveResult(setupIntent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        waitFor(() -> newestDevice() != first && deviceStep(activity));
+        JsonObject second = newestDevice();
+        Request token = cloud.server().received().stream().filter(request -> request.command == 74).reduce((a, b) -> b).get();
+        assertEquals(5, JsonParser.parseString(token.body()).getAsJsonObject().get("productId").getAsInt());
+        joinDeviceAndReachNetworkStep(activity);
+        pickNetwork(activity, "Home");
+        assertEquals("wifi-pass", ((EditText) activity.findViewById(R.id.edit_password)).getText().toString());
+        activity.findViewById(R.id.action_continue).performClick();
+        waitFor(() -> "ONLINE".equals(second.get("status").getAsString()));
+        waitFor(() -> "Kitchen".equals(field(second, 0)) && "1".equals(field(second, 1)));
+
+        DeviceSetupActivity secondSetup = open(nameIt(activity, "Hall lamp"));
+        assertEquals(View.VISIBLE, secondSetup.findViewById(R.id.action_setup_recent).getVisibility());
+        RecyclerView templates = secondSetup.findViewById(R.id.templates);
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1000, 2000);
+        assertEquals("Kitchen lamp", ((TextView) templates.getChildAt(1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void staticAddressGoesWithTheConfigAndABoardWithoutOneRefusesIt() throws Exception {
+        startDevice(BOARD, home());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
         joinDeviceAndReachNetworkStep(activity);
 
         activity.findViewById(R.id.action_static_ip).performClick();
@@ -275,8 +441,9 @@ public class ProvisioningJobsTest {
         pump();
         assertEquals(activity.getString(ProvisioningStrings.prompt_ip_addr_settings_static),
                 ((TextView) activity.findViewById(R.id.action_static_ip)).getText().toString());
-
-        sendNetwork(activity, "Home", "wifi-pass");
+        pickNetwork(activity, "Home");
+        ((CheckBox) activity.findViewById(R.id.check_save_password)).setChecked(true);
+        sendPassword(activity, "wifi-pass");
         waitFor(() -> deviceStandIn.getLastConfig() != null);
         Map<String, String> config = deviceStandIn.getLastConfig();
         assertEquals("192.168.1.50", config.get("ip"));
@@ -284,42 +451,40 @@ public class ProvisioningJobsTest {
         assertEquals("192.168.1.1", config.get("gw"));
         assertEquals("8.8.8.8", config.get("dns"));
         assertFalse(config.containsKey("dns2"));
-    }
 
-    @Test
-    public void savedPasswordFillsTheNetworkStep() throws Exception {
-        Map<String, String> networks = new LinkedHashMap<>();
-        networks.put("Home", "wifi-pass");
-        startDevice(networks);
-        app().storage.saveWifi("Home", "wifi-pass");
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
-        joinDeviceAndReachNetworkStep(activity);
-
-        activity.findViewById(R.id.action_choose_wifi).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ap_scan") != null);
-        activity.onNetworkPicked("Home", false, "network");
-        pump();
-        assertEquals("wifi-pass", ((EditText) activity.findViewById(R.id.edit_password)).getText().toString());
+        // The next device's board can't take a static address, which was kept with the network.
+        Intent setupIntent = nameIt(activity, "Kitchen lamp");
+        DeviceSetupActivity setup = open(setupIntent);
+        setUpDevice(setup, "Kitchen", "1");
+        setup.findViewById(R.id.action_add_new_device).performClick();
+        startDevice("{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":true,\"static_ip\":false}", home());
+        shadowOf(activity).receiveResult(setupIntent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        waitFor(() -> deviceStep(activity));
         activity.findViewById(R.id.action_continue).performClick();
-
-        waitFor(() -> "ONLINE".equals(device.get("status").getAsString()));
+        pick(activity, "hw_scan", "Device-1");
+        joinAccessPoint("Device-1");
+        waitFor(() -> errorText(activity) != null);
+        assertEquals(activity.getString(ProvisioningStrings.error_provisioning_board), errorText(activity));
     }
 
     @Test
     public void deviceRefusesNetworkItDoesNotSee() throws Exception {
-        startDevice(new LinkedHashMap<>());
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+        // A board that can't scan: the phone's own scan offers the network, which the device doesn't see.
+        startDevice("{\"board\":\"Generic\",\"vendor\":\"TTT\",\"wifi_scan\":false,\"static_ip\":true}", new LinkedHashMap<>());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
 
         joinDeviceAndReachNetworkStep(activity);
-        activity.onConnectRequested("Office", "pass", false);
+        activity.findViewById(R.id.action_choose_wifi).performClick();
+        pick(activity, "ap_scan", "Home");
+        sendPassword(activity, "wifi-pass");
 
         waitFor(() -> activity.getString(ProvisioningStrings.error_provisioning_config).equals(errorText(activity)));
-        assertEquals("Office", deviceStandIn.getLastConfig().get("ssid"));
+        assertEquals("Home", deviceStandIn.getLastConfig().get("ssid"));
     }
 
     @Test
     public void deviceNotFoundAfterRetries() throws Exception {
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+        EnhancedWiFiProvisioningActivity activity = addDevice();
         activity.findViewById(R.id.action_continue).performClick();
         pick(activity, "hw_scan", "Device-1");
         joinAccessPoint("Device-1");
@@ -333,13 +498,12 @@ public class ProvisioningJobsTest {
 
     @Test
     public void deviceNeverOnlineWithWrongPassword() throws Exception {
-        Map<String, String> networks = new LinkedHashMap<>();
-        networks.put("Home", "wifi-pass");
-        startDevice(networks);
-        EnhancedWiFiProvisioningActivity activity = startProvisioning();
+        startDevice(BOARD, home());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
+        JsonObject device = newestDevice();
 
         joinDeviceAndReachNetworkStep(activity);
-        activity.onConnectRequested("Home", "wrong", false);
+        sendNetwork(activity, "Home", "wrong");
         waitFor(() -> deviceStandIn.getLastConfig() != null);
 
         waitFor(() -> {
