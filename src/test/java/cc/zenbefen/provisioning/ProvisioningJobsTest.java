@@ -277,9 +277,10 @@ public class ProvisioningJobsTest {
 
     /**
      * The phone joins the device's access point when the system grants the network request; its
-     * session with the server drops on the way, and the app signs in again.
+     * session with the server drops on the way, and the app signs in and loads its profile again.
      */
-    private void joinAccessPoint(String ssid) {
+    private void joinAccessPoint(String ssid) throws InterruptedException {
+        int profileLoads = cloud.count(3);
         cloud.server().connections().forEach(Connection::drop);
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -289,6 +290,7 @@ public class ProvisioningJobsTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
+        waitFor(() -> cloud.count(3) > profileLoads);
     }
 
     private String errorText(EnhancedWiFiProvisioningActivity activity) {
