@@ -4,8 +4,11 @@
 // a config for one of its networks with the right password it logs in, by the token it was sent,
 // to the host and SSL port it was sent (over TLS: LOGIN (2) frame of u8 command, u16 message id,
 // u16 length, token; see CloudServer) and holds that connection until it stops.
+// What its board info says it can't do (a Wi-Fi scan, a static IP) it refuses.
 package device.standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +29,7 @@ public final class DeviceStandIn {
     private final HttpServer server;
     private final String boardInfoJson;
     private final Map<String, String> networks = new LinkedHashMap<>();
+    private final boolean staticIp;
     private volatile Map<String, String> lastConfig;
     private volatile Socket cloud;
 
@@ -37,7 +41,10 @@ public final class DeviceStandIn {
         this.networks.putAll(networks);
         server = HttpServer.create(address, 0);
         server.createContext("/board_info", exchange -> answer(exchange, 200, this.boardInfoJson));
-        server.createContext("/wifi_points", exchange -> answer(exchange, 200, pointsJson()));
+        JsonObject board = JsonParser.parseString(boardInfoJson).getAsJsonObject();
+        boolean wifiScan = board.has("wifi_scan") && board.get("wifi_scan").getAsBoolean();
+        staticIp = board.has("static_ip") && board.get("static_ip").getAsBoolean();
+        server.createContext("/wifi_points", exchange -> answer(exchange, wifiScan ? 200 : 404, wifiScan ? pointsJson() : "{}"));
         server.createContext("/config", this::onConfig);
         server.start();
     }
@@ -85,6 +92,10 @@ public final class DeviceStandIn {
         String ssid = config.get("ssid");
         if (ssid == null || !networks.containsKey(ssid) || config.get("token") == null) {
             answer(exchange, 404, "{\"status\":\"unknown network\"}");
+            return;
+        }
+        if (config.containsKey("ip") && !staticIp) {
+            answer(exchange, 400, "{\"status\":\"no static ip\"}");
             return;
         }
         answer(exchange, 200, "{\"status\":\"ok\"}");
