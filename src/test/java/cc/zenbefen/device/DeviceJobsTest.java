@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
@@ -14,19 +16,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.device.activity.DeviceDataStreamAliasEditActivity;
+import cc.zenbefen.metafields.activity.CreateLocationActivity;
+import cc.zenbefen.metafields.activity.CreateLocationOnMapActivity;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
+import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,7 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
@@ -56,9 +73,11 @@ import standin.cloud.ServerState;
 import standin.cloud.commands.DeviceCommands;
 
 /**
- * The device screen's jobs, each from sign-in against the cloud stand-in.
+ * The device screen's jobs, each from sign-in against the cloud stand-in. Native graphics, so that
+ * text measures as it draws and the main screen's tiles can size their text.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h2400dp")
 public class DeviceJobsTest {
 
@@ -147,6 +166,65 @@ public class DeviceJobsTest {
         return screen;
     }
 
+    /** The intent of the activity the app started last, checking its class. */
+    private Intent started(Class<? extends Activity> type) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, parceled(intent)).setup().get();
+    }
+
+    /** Hands the result of an activity back to the one that started it. */
+    private void returnResult(Activity from, Intent started, Activity to) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        pump();
+    }
+
+    /**
+     * From the launcher: logs in, taps the device's tile on the main screen (a project whose tile
+     * opens its page) and opens the device screen from the page's menu.
+     */
+    private DeviceActivity openFromStart() {
+        JsonObject project = JsonParser.parseString("{\"name\":\"Home\",\"isActive\":true,\"widgets\":[{\"id\":100,"
+                + "\"type\":\"DEVICE_TILES\",\"width\":8,\"height\":1,\"templates\":[{\"id\":1,\"mode\":\"BUTTON\","
+                + "\"interaction\":\"PAGE\",\"name\":\"Boiler\",\"dataStreams\":[],\"deviceIds\":["
+                + deviceId + "],\"widgets\":[{\"type\":\"SLIDER\",\"id\":4,\"pin\":1}]}],\"tiles\":[{\"deviceId\":"
+                + deviceId + ",\"templateId\":1,\"dataStreams\":[]}],\"groupTemplates\":[],\"groups\":[]}]}").getAsJsonObject();
+        cloud.state().addProject(user, project);
+        // a phone whose network is up and has reached the internet
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        start(StartActivity.class, started(StartActivity.class)).findViewById(R.id.login_button).performClick();
+        LoginActivity login = start(LoginActivity.class, started(LoginActivity.class));
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        pump();
+        MainActivity main = start(MainActivity.class, started(MainActivity.class));
+        waitFor(() -> main.findViewById(R.id.tiles) != null && ((RecyclerView) main.findViewById(R.id.tiles)).getChildCount() == 1);
+        View tile = ((RecyclerView) main.findViewById(R.id.tiles)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = tile.getWidth() / 2f;
+        float y = tile.getHeight() / 2f;
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DeviceTilesTileActivity page = start(DeviceTilesTileActivity.class, started(DeviceTilesTileActivity.class));
+        shadowOf(page).clickMenuItem(R.id.action_device);
+        screen = start(DeviceActivity.class, started(DeviceActivity.class));
+        pump();
+        return screen;
+    }
+
     private static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view.isShown();
@@ -183,14 +261,7 @@ public class DeviceJobsTest {
 
     /** Opens the editor of a field from the info list, lets edit change it, and goes back. */
     private void editField(int fieldId, Consumer<View> edit) throws InterruptedException {
-        RecyclerView info = screen.findViewById(R.id.layout_info);
-        View row = null;
-        for (int i = 0; i < info.getChildCount(); i++) {
-            if (Integer.valueOf(fieldId).equals(info.getChildAt(i).getTag())) {
-                row = info.getChildAt(i);
-            }
-        }
-        row.performClick();
+        row(fieldId).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         DeviceMetaFieldEditActivity editor = Robolectric.buildActivity(DeviceMetaFieldEditActivity.class, parceled(intent)).setup().get();
         pump();
@@ -199,6 +270,18 @@ public class DeviceJobsTest {
         editor.onBackPressed();
         shadowOf(screen).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         pump();
+    }
+
+    /** The row of a field in the device screen's info list. */
+    private View row(int fieldId) {
+        RecyclerView info = screen.findViewById(R.id.layout_info);
+        View row = null;
+        for (int i = 0; i < info.getChildCount(); i++) {
+            if (Integer.valueOf(fieldId).equals(info.getChildAt(i).getTag())) {
+                row = info.getChildAt(i);
+            }
+        }
+        return row;
     }
 
     /** Picks the row showing text in the picker dialog over the editor, once it is open (some ask the server first). */
@@ -374,5 +457,151 @@ public class DeviceJobsTest {
         assertTrue(showsText(info, "since"));
         assertTrue(showsText(info, "S-1"));
         assertTrue(showsText(info, "1.4.2"));
+    }
+
+    /** The map placeholder's marker, which draws an icon: checked to sit at the centre, where the camera is. */
+    private static void assertMarkerAtCentre(ViewGroup map) {
+        View marker = null;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View child = map.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getCompoundDrawables()[1] != null) {
+                assertEquals(null, marker);
+                marker = child;
+            }
+        }
+        int[] at = new int[2];
+        marker.getLocationInWindow(at);
+        int[] mapAt = new int[2];
+        map.getLocationInWindow(mapAt);
+        int icon = ((TextView) marker).getCompoundDrawables()[1].getIntrinsicHeight();
+        assertEquals(mapAt[0] + map.getWidth() / 2f, at[0] + marker.getWidth() / 2f, 1f);
+        assertEquals(mapAt[1] + map.getHeight() / 2f, at[1] + icon / 2f, 1f);
+    }
+
+    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
+    private static void drag(View view, float dx) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** Moves the clock 50 ms on: with frames paused, a screen lays out only as the clock moves. */
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return true;
+    }
+
+    /** The keyboard closing, as the screen's layout listener reports it: a name field then sends its text. */
+    private void closeKeyboard() {
+        for (boolean showing : new boolean[]{true, false}) {
+            LocalBroadcastManager.getInstance(app()).sendBroadcast(
+                    new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED").putExtra("is_showing", showing));
+        }
+    }
+
+    @Test
+    public void locationFieldShowsItsPlaceOnTheMapAndPicksALocationMadeByAddressAndOnTheMap() throws Exception {
+        GeocodingStandIn geocoding = new GeocodingStandIn(8089);
+        try {
+            geocoding.addPlace(new GeocodingStandIn.Place("1", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
+            geocoding.addPlace(new GeocodingStandIn.Place("7", "Harbour Rd", "Sydney", "NSW", "2000", "Australia", -33.86, 151.2));
+            JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\","
+                    + "\"lat\":38.7,\"lon\":-9.1}").getAsJsonObject();
+            lobby.addProperty("id", cloud.state().nextId());
+            lobby.addProperty("orgId", user.orgId);
+            cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
+            cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
+                    "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + "}"));
+
+            openFromStart();
+            row(12).performClick();
+            Intent editorIntent = started(DeviceMetaFieldEditActivity.class);
+            DeviceMetaFieldEditActivity editor = start(DeviceMetaFieldEditActivity.class, editorIntent);
+            View field = editor.findViewById(R.id.layout_fr);
+            ViewGroup map = field.findViewById(R.id.map);
+            waitFor(() -> showsText(map, "38.70000, -9.10000") && map.getChildCount() == 2);
+            assertTrue(showsText(field, "Lobby"));
+            assertTrue(showsText(field, "Lisbon"));
+            assertMarkerAtCentre(map);
+
+            // the picker's add action opens the new location's form
+            field.findViewById(R.id.picker_location).performClick();
+            pump();
+            Fragment host = FragmentManager.findFragment(field.findViewById(R.id.title));
+            DialogFragment picker = (DialogFragment) host.getChildFragmentManager().findFragmentByTag("locations");
+            ((Toolbar) picker.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+            Intent createIntent = started(CreateLocationActivity.class);
+            // the form's keyboard listener lays it out again on every pass: from here on frames run only as the clock moves
+            ShadowChoreographer.setPaused(true);
+            CreateLocationActivity create = start(CreateLocationActivity.class, createIntent);
+            tick();
+            InputLayout name = create.findViewById(R.id.edit_name);
+            name.getEditText().requestFocus();
+            name.setText("lobby");
+            closeKeyboard();
+            TextView error = name.findViewById(R.id.error);
+            // the error view keeps its last two words together with a no-break space
+            waitFor(() -> tick() && "The name is taken".equals(error.getText().toString().replace('\u00a0', ' ')));
+            assertEquals(View.GONE, create.findViewById(R.id.action_create).getVisibility());
+            name.setText("Harbour");
+            closeKeyboard();
+            waitFor(() -> tick() && create.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
+
+            // by address: the search lists what the geocoding service finds
+            ((InputLayout) create.findViewById(R.id.edit_street_address)).getEditText().performClick();
+            tick();
+            DialogFragment search = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("search");
+            ((TextView) search.getDialog().findViewById(R.id.search_bar)).setText("Quay");
+            RecyclerView results = search.getDialog().findViewById(R.id.wheel);
+            waitFor(() -> tick() && results.getChildCount() == 1);
+            results.getChildAt(0).performClick();
+            tick();
+            assertEquals("Lisbon", ((InputLayout) create.findViewById(R.id.edit_city)).getText());
+
+            // on the map: the centre the drag leaves is looked up and returned
+            create.findViewById(R.id.action_map_address).performClick();
+            Intent mapIntent = started(CreateLocationOnMapActivity.class);
+            CreateLocationOnMapActivity onMap = start(CreateLocationOnMapActivity.class, mapIntent);
+            tick();
+            ViewGroup picking = onMap.findViewById(R.id.map);
+            drag(picking, -100);
+            waitFor(() -> tick() && showsText(onMap.findViewById(R.id.layout_location), "Sydney"));
+            String centre = ((TextView) picking.getChildAt(0)).getText().toString();
+            onMap.findViewById(R.id.action_use_address).performClick();
+            assertTrue(onMap.isFinishing());
+            returnResult(onMap, mapIntent, create);
+            assertEquals("Sydney", ((InputLayout) create.findViewById(R.id.edit_city)).getText());
+            create.findViewById(R.id.action_create).performClick();
+            waitFor(() -> tick() && create.isFinishing());
+
+            JsonObject made = null;
+            for (JsonObject location : cloud.state().table("orgLocations").values()) {
+                if ("Harbour".equals(location.get("name").getAsString())) {
+                    made = location;
+                }
+            }
+            assertEquals("Sydney", made.get("city").getAsString());
+            assertEquals(centre, String.format(java.util.Locale.ROOT, "%.5f, %.5f",
+                    made.get("lat").getAsFloat(), made.get("lon").getAsFloat()));
+
+            // picked: the field shows the new location and its place, and keeps it
+            returnResult(create, createIntent, editor);
+            waitFor(() -> tick() && showsText(map, centre) && !map.isLayoutRequested());
+            assertTrue(showsText(field, "Harbour"));
+            assertMarkerAtCentre(map);
+            editor.onBackPressed();
+            returnResult(editor, editorIntent, screen);
+            int madeId = made.get("id").getAsInt();
+            waitFor(() -> storedField(12).get("orgLocationId").getAsInt() == madeId);
+        } finally {
+            geocoding.stop();
+            // the pause outlives the test otherwise
+            ShadowChoreographer.setPaused(false);
+        }
     }
 }

@@ -16,16 +16,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.UserListAdapter;
 
 import cc.zenbefen.appexport.App;
 import cc.zenbefen.appexport.activity.MainActivity;
-import cc.zenbefen.metafields.activity.CreateLocationActivity;
 import cc.zenbefen.organization.activity.OrganizationActivity;
 import cc.zenbefen.organization.fragment.InviteUserFragment;
 import cc.zenbefen.organization.fragment.OrganizationFragment;
@@ -41,7 +38,6 @@ import com.squareup.picasso.Picasso;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
-import com.zenbefen.android.model.organization.OrgLocation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -313,66 +308,5 @@ public class OrganizationJobsTest {
         assertEquals(View.GONE, view(R.id.action_change_organization).getVisibility());
         assertFalse(view(R.id.organization_name).hasOnClickListeners());
         assertEquals(0, cloud.count(108));
-    }
-
-    /** The keyboard opening or closing, as the screen's layout listener reports it. */
-    private void keyboard(boolean showing) {
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(
-                new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED").putExtra("is_showing", showing));
-    }
-
-    /** Types the name and closes the keyboard, which sends it for checking. */
-    private void checkName(InputLayout name, String text) {
-        name.setText(text);
-        keyboard(true);
-        keyboard(false);
-    }
-
-    @Test
-    public void createsALocationByNameAndAddress() throws InterruptedException {
-        JsonObject lobby = new JsonObject();
-        lobby.addProperty("id", cloud.state().nextId());
-        lobby.addProperty("orgId", ann.orgId);
-        lobby.addProperty("name", "Lobby");
-        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
-        app().setUser(User.createNewUser("ann@example.com", "secret1", app().storage.getServer()));
-        pump();
-        waitFor(() -> UserProfile.INSTANCE.isLoaded());
-        // the screen's keyboard listener lays it out again on every pass: frames run only as the clock moves
-        ShadowChoreographer.setPaused(true);
-        CreateLocationActivity editor = Robolectric.buildActivity(CreateLocationActivity.class).setup().get();
-        pump();
-        InputLayout name = editor.findViewById(R.id.edit_name);
-        name.getEditText().requestFocus();
-        checkName(name, "lobby");
-        TextView error = name.findViewById(R.id.error);
-        // the error view keeps its last two words together with a no-break space
-        waitFor(() -> "The name is taken".equals(error.getText().toString().replace('\u00a0', ' ')));
-        assertEquals(View.GONE, editor.findViewById(R.id.action_create).getVisibility());
-
-        checkName(name, "Hall");
-        waitFor(() -> editor.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
-        ((InputLayout) editor.findViewById(R.id.edit_street_address)).getEditText().performClick();
-        pump();
-        DialogFragment search = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("search");
-        TextView query = search.getDialog().findViewById(R.id.search_bar);
-        query.setText("1 Main St");
-        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        pump();
-        ((InputLayout) editor.findViewById(R.id.edit_city)).setText("Springfield");
-        editor.findViewById(R.id.action_create).performClick();
-        waitFor(editor::isFinishing);
-
-        JsonObject stored = null;
-        for (JsonObject location : cloud.state().table("orgLocations").values()) {
-            if ("Hall".equals(location.get("name").getAsString())) {
-                stored = location;
-            }
-        }
-        assertEquals("1 Main St", stored.get("street").getAsString());
-        assertEquals("Springfield", stored.get("city").getAsString());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        OrgLocation result = shadowOf(editor).getResultIntent().getParcelableExtra("location");
-        assertEquals("Hall", result.getName());
     }
 }
