@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +26,15 @@ import app.automation.ui.AutomationRuleFragment;
 import app.automation.ui.SunsetTriggerFragment;
 import app.automation.ui.TimeTriggerFragment;
 
+import astro.solar.SunCalc;
+
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
 import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 
 import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.google.gson.JsonArray;
@@ -35,6 +45,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.additional.TimeOfDay;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
@@ -44,7 +55,6 @@ import com.zenbefen.android.model.automation.condition.Between;
 import com.zenbefen.android.model.automation.condition.Equal;
 import com.zenbefen.android.model.automation.condition.StringEqual;
 import com.zenbefen.android.model.automation.rule.DataStreamAutomationRule;
-import com.zenbefen.android.model.automation.trigger.SunTimeTrigger;
 import com.zenbefen.android.model.organization.DataStream;
 import com.zenbefen.android.util.GsonFactory;
 
@@ -60,7 +70,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -253,25 +265,86 @@ public class AutomationJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** From the launcher: logs in and opens the main screen's automations tab. */
+    private MainActivity openAutomationsTabFromStart() throws InterruptedException {
+        // a phone whose network is up and has reached the internet
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        started(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = started(MainActivity.class);
+        waitFor(() -> UserProfile.INSTANCE.isLoaded());
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_automation);
+        waitFor(() -> UserProfile.INSTANCE.isAutomationsLoaded());
+        return main;
+    }
+
+    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
+    private static void drag(View view, float dx) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** The sunset preview for the map's centre (its latitude and longitude as the map shows them), as SunCalc computes it. */
+    private static String sunsetAt(ViewGroup map) {
+        String[] centre = ((TextView) map.getChildAt(0)).getText().toString().split(", ");
+        Calendar sunset = SunCalc.getSunTimes(Calendar.getInstance(), Double.parseDouble(centre[0]), Double.parseDouble(centre[1]))[1];
+        TimeOfDay time = new TimeOfDay();
+        time.setHour(sunset.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(sunset.get(Calendar.MINUTE));
+        return "Sunset at " + time.format(DateFormat.is24HourFormat(map.getContext()));
+    }
+
     /**
-     * The picked location is named by the geocoding stand-in (the app's geocoding_base_url).
+     * The place is picked by dragging the map; the preview shows the sunset there, and the picked
+     * place is named by the geocoding stand-in (the app's geocoding_base_url).
      */
     @Test
-    public void createSunsetAutomationWithOffsetAndLocation() throws Exception {
+    public void createSunsetAutomationWithOffsetAndAPlacePickedOnTheMap() throws Exception {
         GeocodingStandIn geocoding = new GeocodingStandIn(8089);
         try {
             geocoding.addPlace(new GeocodingStandIn.Place("1", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
-            AutomationActivity editor = newAutomation(R.id.action_suntime);
+            openAutomationsTabFromStart().findViewById(R.id.action_add_automation).performClick();
+            AutomationActivity editor = started(AutomationActivity.class);
+            editor.findViewById(R.id.action_suntime).performClick();
             AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
             ActivityController<?> triggerController = lastStarted;
             // Row 9 of the offset picker: 30 minutes before the event.
             ((SunsetTriggerFragment) content(trigger)).onTimeSelected(false, 9, "");
             trigger.findViewById(R.id.action_location).performClick();
-            Intent pick = startedIntent(AutomationSunSetLocationActivity.class);
-            SunTimeTrigger place = pick.getParcelableExtra("trigger");
-            place.setLatitude(38.7f);
-            place.setLongitude(-9.1f);
-            shadowOf(trigger).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("trigger", place));
+            AutomationSunSetLocationActivity picker = started(AutomationSunSetLocationActivity.class);
+            pump();
+            ViewGroup map = picker.findViewById(R.id.map);
+            TextView preview = picker.findViewById(R.id.prompt_time);
+
+            // the preview keeps its last two words together with a no-break space
+            drag(map, 50);
+            pump();
+            String west = sunsetAt(map);
+            assertEquals(west, preview.getText().toString().replace('\u00a0', ' '));
+            assertEquals(View.VISIBLE, preview.getVisibility());
+            drag(map, -100);
+            pump();
+            assertEquals(sunsetAt(map), preview.getText().toString().replace('\u00a0', ' '));
+            assertTrue(!west.equals(sunsetAt(map)));
+            String[] centre = ((TextView) map.getChildAt(0)).getText().toString().split(", ");
+
+            picker.onBackPressed();
+            shadowOf(trigger).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             triggerController.pause().resume();
             TextView locationTitle = trigger.findViewById(R.id.action_location).findViewById(R.id.title);
             waitFor(() -> locationTitle.getText().toString().equals("Near Lisbon"));
@@ -279,14 +352,15 @@ public class AutomationJobsTest {
             returnResult(trigger, editor);
 
             addPushActionAndSave(editor);
+
+            JsonObject sun = automations().values().iterator().next().getAsJsonObject("automationRule").getAsJsonObject("trigger");
+            assertEquals("MINUTES_BEFORE_SUNSET", sun.get("type").getAsString());
+            assertEquals(30, sun.get("time").getAsInt());
+            assertEquals(Double.parseDouble(centre[0]), sun.get("lat").getAsDouble(), 0.00001);
+            assertEquals(Double.parseDouble(centre[1]), sun.get("lon").getAsDouble(), 0.00001);
         } finally {
             geocoding.stop();
         }
-
-        JsonObject sun = automations().values().iterator().next().getAsJsonObject("automationRule").getAsJsonObject("trigger");
-        assertEquals("MINUTES_BEFORE_SUNSET", sun.get("type").getAsString());
-        assertEquals(30, sun.get("time").getAsInt());
-        assertEquals(38.7, sun.get("lat").getAsDouble(), 0.001);
     }
 
     @Test
