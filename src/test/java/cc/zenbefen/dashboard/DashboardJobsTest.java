@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +23,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cc.zenbefen.appexport.App;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.MainActivity;
+import cc.zenbefen.appexport.activity.ProxyActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
@@ -33,6 +40,8 @@ import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
+import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
 
@@ -63,10 +72,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
@@ -167,6 +178,42 @@ public class DashboardJobsTest {
         dashboard = activity.findViewById(R.id.layout_dashboard);
         waitFor(() -> cloud.count(190) > 0 && UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
                 .getDeviceTiles().isActiveTileInitialized());
+        pump();
+        return activity;
+    }
+
+    /** The activity the app started last, checking its class. */
+    private <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** From the launcher: logs in and taps the device's tile on the main screen, which opens its dashboard. */
+    private DeviceTilesTileActivity openFromStart() throws InterruptedException {
+        project.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("templates").get(0).getAsJsonObject()
+                .addProperty("interaction", "PAGE");
+        // a phone whose network is up and has reached the internet
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        pump();
+        Robolectric.buildActivity(ProxyActivity.class).setup();
+        started(StartActivity.class).findViewById(R.id.login_button).performClick();
+        LoginActivity login = started(LoginActivity.class);
+        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
+        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        MainActivity main = started(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.tiles) != null && ((ViewGroup) main.findViewById(R.id.tiles)).getChildCount() == 1);
+        tap(((ViewGroup) main.findViewById(R.id.tiles)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DeviceTilesTileActivity activity = started(DeviceTilesTileActivity.class);
+        dashboard = activity.findViewById(R.id.layout_dashboard);
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt()).getDeviceTiles().isActiveTileInitialized());
         pump();
         return activity;
     }
@@ -514,5 +561,51 @@ public class DashboardJobsTest {
         open();
         assertEquals(WidgetType.NOT_SUPPORTED, dashboard.findWidget(1).getType());
         assertTrue(texts(view(1)).contains(app().getString(R.string.prompt_not_supported)));
+    }
+
+    /** Where the map placeholder shows the marker labelled so: its icon's centre, in the map view. */
+    private static float[] marker(ViewGroup map, String label) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View child = map.getChildAt(i);
+            if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
+                int icon = ((TextView) child).getCompoundDrawables()[1].getIntrinsicHeight();
+                return new float[]{child.getX() + child.getWidth() / 2f, child.getY() + icon / 2f};
+            }
+        }
+        throw new AssertionError("no marker " + label);
+    }
+
+    /** Whether the box of the two pins fills the map less 48 dp on each side, in width or in height. */
+    private static boolean fitted(ViewGroup map, String one, String other) {
+        float[] a = marker(map, one);
+        float[] b = marker(map, other);
+        float padding = 48 * map.getResources().getDisplayMetrics().density;
+        float filled = Math.max(Math.abs(b[0] - a[0]) / (map.getWidth() - 2 * padding),
+                Math.abs(b[1] - a[1]) / (map.getHeight() - 2 * padding));
+        boolean inside = true;
+        for (float[] pin : new float[][]{a, b}) {
+            inside &= pin[0] >= padding - 1 && pin[0] <= map.getWidth() - padding + 1
+                    && pin[1] >= padding - 1 && pin[1] <= map.getHeight() - padding + 1;
+        }
+        return inside && Math.abs(filled - 1) < 0.02f;
+    }
+
+    @Test
+    public void mapShowsThePushedPinsAndShowPinsFitsTheCameraToThem() throws InterruptedException {
+        project(widget(1, "MAP", 0, 0, 8, 6, pin(1, 0, 0)));
+        openFromStart();
+        // the dashboard may build the widget's view again: each look finds the one shown
+        Supplier<ViewGroup> map = () -> view(1).findViewById(R.id.layout_map);
+        cloud.server().pushValue(user, deviceId, "v1", "1\0" + "38.7\0-9.1\0Depot");
+        waitFor(() -> texts(map.get()).contains("Depot|"));
+        cloud.server().pushValue(user, deviceId, "v1", "2\0" + "40.4\0-3.7\0Store");
+        waitFor(() -> texts(map.get()).contains("Store|") && !map.get().isLayoutRequested());
+
+        // panned away, then brought back by "show pins"
+        drag(map.get(), 200, 50);
+        assertFalse(fitted(map.get(), "Depot", "Store"));
+        view(1).findViewById(R.id.button_show_pins).performClick();
+        waitFor(() -> !map.get().isLayoutRequested());
+        assertTrue(fitted(map.get(), "Depot", "Store"));
     }
 }
