@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -36,6 +38,7 @@ import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.RegisterActivity;
 import cc.zenbefen.appexport.activity.ResetPasswordActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
+import cc.zenbefen.metafields.activity.CreateLocationOnMapActivity;
 import cc.zenbefen.ui.activity.AcknowledgementsActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.block.PasswordLayout;
@@ -45,6 +48,7 @@ import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.license.LibraryList;
 import com.google.android.material.navigation.NavigationView;
+import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -392,5 +396,63 @@ public class AccountJobsTest {
         next(StartActivity.class);
         assertTrue(app().getCurrentUser().isNotLogged());
         assertTrue(cloud.server().received().stream().anyMatch(request -> request.command == 66));
+    }
+
+    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
+    private static void drag(View view, float dx) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void signUpAddressPageTakesTheAddressOfTheMapsCentre() throws Exception {
+        GeocodingStandIn geocoding = new GeocodingStandIn(8089);
+        try {
+            geocoding.addPlace(new GeocodingStandIn.Place("7", "Harbour Rd", "Sydney", "NSW", "2000", "Australia", -33.86, 151.2));
+            settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
+                    + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":2,\"name\":\"City\"},{\"id\":4,\"name\":\"Street\"}]}");
+            StartActivity start = launch();
+            click(start, R.id.signup_button);
+            RegisterActivity register = next(RegisterActivity.class);
+            click(register, R.id.action_sign_up_as_partner);
+            ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
+            ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
+            ((Spinner) register.findViewById(R.id.input_partner_type)).setSelection(1);
+            click(register, R.id.action_continue);
+            waitFor(() -> shown(register) instanceof SignUpInboxFragment);
+
+            String token = cloud.state().lastToken("carl@example.com");
+            RegisterActivity fromLink = openLink(RegisterActivity.class, "ttt://invite?token=" + token
+                    + "&email=carl@example.com&partner=true&name=Acme&type=INSTALLER");
+            Fragment form = shown(fromLink);
+            pump();
+            // the company's name and type come filled in from the link
+            for (int i = 0; i < 2; i++) {
+                form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView()
+                        .findViewById(R.id.action_continue).performClick();
+                pump();
+            }
+            View address = form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView();
+            address.findViewById(R.id.action_map_address).performClick();
+            CreateLocationOnMapActivity onMap = next(CreateLocationOnMapActivity.class);
+            drag(onMap.findViewById(R.id.map), -100);
+            // enabled once the centre is looked up
+            waitFor(() -> onMap.findViewById(R.id.action_use_address).isEnabled());
+            onMap.findViewById(R.id.action_use_address).performClick();
+            assertTrue(onMap.isFinishing());
+            shadowOf(fromLink).receiveResult(onMap.getIntent(), shadowOf(onMap).getResultCode(), shadowOf(onMap).getResultIntent());
+            pump();
+
+            assertEquals("Sydney", ((InputLayout) address.findViewById(R.id.edit_city)).getText());
+            assertTrue(((InputLayout) address.findViewById(R.id.edit_street_address)).getText().startsWith("7 Harbour Rd"));
+        } finally {
+            geocoding.stop();
+        }
     }
 }
