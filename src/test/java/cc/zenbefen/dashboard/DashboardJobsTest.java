@@ -94,6 +94,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.cloud.CloudServerRule;
 import standin.cloud.ServerState;
@@ -810,5 +811,51 @@ public class DashboardJobsTest {
         Robolectric.buildActivity(ProxyActivity.class).setup();
         openTile(next(MainActivity.class));
         assertEquals("http://example.com/yard.mp4", ((Video) dashboard.findWidget(1)).getUrl());
+    }
+
+    /** Where the map placeholder shows the marker labelled so: its icon's centre, in the map view. */
+    private static float[] marker(ViewGroup map, String label) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View child = map.getChildAt(i);
+            if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
+                int icon = ((TextView) child).getCompoundDrawables()[1].getIntrinsicHeight();
+                return new float[]{child.getX() + child.getWidth() / 2f, child.getY() + icon / 2f};
+            }
+        }
+        throw new AssertionError("no marker " + label);
+    }
+
+    /** Whether the box of the two pins fills the map less 48 dp on each side, in width or in height. */
+    private static boolean fitted(ViewGroup map, String one, String other) {
+        float[] a = marker(map, one);
+        float[] b = marker(map, other);
+        float padding = 48 * map.getResources().getDisplayMetrics().density;
+        float filled = Math.max(Math.abs(b[0] - a[0]) / (map.getWidth() - 2 * padding),
+                Math.abs(b[1] - a[1]) / (map.getHeight() - 2 * padding));
+        boolean inside = true;
+        for (float[] pin : new float[][]{a, b}) {
+            inside &= pin[0] >= padding - 1 && pin[0] <= map.getWidth() - padding + 1
+                    && pin[1] >= padding - 1 && pin[1] <= map.getHeight() - padding + 1;
+        }
+        return inside && Math.abs(filled - 1) < 0.02f;
+    }
+
+    @Test
+    public void mapShowsThePushedPinsAndShowPinsFitsTheCameraToThem() throws InterruptedException {
+        project(widget(1, "MAP", 0, 0, 8, 6, pin(1, 0, 0)));
+        openTile(signIn());
+        // the dashboard may build the widget's view again: each look finds the one shown
+        Supplier<ViewGroup> map = () -> view(1).findViewById(R.id.layout_map);
+        cloud.server().pushValue(user, deviceId, "v1", "1\0" + "38.7\0-9.1\0Depot");
+        waitFor(() -> texts(map.get()).contains("Depot|"));
+        cloud.server().pushValue(user, deviceId, "v1", "2\0" + "40.4\0-3.7\0Store");
+        waitFor(() -> texts(map.get()).contains("Store|") && !map.get().isLayoutRequested());
+
+        // panned away, then brought back by "show pins"
+        drag(map.get(), 200, 50);
+        assertFalse(fitted(map.get(), "Depot", "Store"));
+        view(1).findViewById(R.id.button_show_pins).performClick();
+        waitFor(() -> !map.get().isLayoutRequested());
+        assertTrue(fitted(map.get(), "Depot", "Store"));
     }
 }
