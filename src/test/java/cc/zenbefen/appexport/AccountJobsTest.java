@@ -454,6 +454,7 @@ public class AccountJobsTest {
             StartActivity start = launch();
             click(start, R.id.signup_button);
             RegisterActivity register = next(RegisterActivity.class);
+            waitFor(() -> shows(register, R.id.layout_partner));
             click(register, R.id.action_sign_up_as_partner);
             ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
             ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");

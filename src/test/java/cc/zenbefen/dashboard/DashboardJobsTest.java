@@ -578,7 +578,11 @@ public class DashboardJobsTest {
         int asked = cloud.count(60);
         pick(graph, period);
         assertEquals(period, widget.getPeriod());
-        waitFor(() -> cloud.count(60) > asked && !widget.isOnLoading());
+        // the clock moves too: a widget's load sends its requests 200 ms later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return cloud.count(60) > asked && !widget.isOnLoading();
+        });
         return find(graph, SuperGraphChart.class);
     }
 
