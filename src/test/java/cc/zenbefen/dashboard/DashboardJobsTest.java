@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -751,6 +752,8 @@ public class DashboardJobsTest {
         waitFor(() -> texts(tiles(main)).contains("Kitchen"));
         tap(tiles(main).getChildAt(0), 5, 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the tap asks for the group's values (164); the page shows what the app holds when it opens
+        waitFor(() -> ReflectionHelpers.<SparseArray<?>>getField(UserProfile.INSTANCE, "groupsPinStorageArray").get(5) != null);
         DeviceTilesGroupActivity group = next(DeviceTilesGroupActivity.class);
         dashboard = group.findViewById(R.id.layout_dashboard);
         waitFor(() -> texts(view(2)).contains("17"));
