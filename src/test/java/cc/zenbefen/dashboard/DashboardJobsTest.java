@@ -574,17 +574,22 @@ public class DashboardJobsTest {
         }
     }
 
-    /** Picks the period on the graph and waits for the server's answer to be drawn. */
-    private SuperGraphChart draw(View graph, SuperGraph widget, GraphPeriod period) throws InterruptedException {
+    /**
+     * Picks the period on the graph and waits for the server's answer to be drawn. The page may be
+     * answered its dashboard more than once while it opens, and each answer builds its widgets anew
+     * with their first period: then the period is picked again, as a user would.
+     */
+    private SuperGraphChart draw(Supplier<View> graph, Supplier<SuperGraph> widget, GraphPeriod period) throws InterruptedException {
         int asked = cloud.count(60);
-        pick(graph, period);
-        assertEquals(period, widget.getPeriod());
         // the clock moves too: a widget's load sends its requests 200 ms later
         waitFor(() -> {
+            if (widget.get().getPeriod() != period) {
+                pick(graph.get(), period);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cloud.count(60) > asked && !widget.isOnLoading();
+            return cloud.count(60) > asked && widget.get().getPeriod() == period && !widget.get().isOnLoading();
         });
-        return find(graph, SuperGraphChart.class);
+        return find(graph.get(), SuperGraphChart.class);
     }
 
     @Test
@@ -597,15 +602,15 @@ public class DashboardJobsTest {
             cloud.state().setValue(deviceId, "v1", String.valueOf(10 * (i + 1)), now - minutesAgo[i] * 60000L);
         }
         openTile(signIn());
-        SuperGraph graph = (SuperGraph) dashboard.findWidget(1);
-        assertEquals(4, draw(view(1), graph, GraphPeriod.DAY).getEntryCount(0));
-        assertEquals(2, draw(view(1), graph, GraphPeriod.ONE_HOUR).getEntryCount(0));
-        assertEquals(40f, graph.getDataStreams().get(0).getValues().get(1).y, 0.01f);
+        Supplier<SuperGraph> graph = () -> (SuperGraph) dashboard.findWidget(1);
+        assertEquals(4, draw(() -> view(1), graph, GraphPeriod.DAY).getEntryCount(0));
+        assertEquals(2, draw(() -> view(1), graph, GraphPeriod.ONE_HOUR).getEntryCount(0));
+        assertEquals(40f, graph.get().getDataStreams().get(0).getValues().get(1).y, 0.01f);
 
         view(1).findViewById(R.id.action_fullscreen).performClick();
         SuperGraphFullscreenActivity fullscreen = next(SuperGraphFullscreenActivity.class);
         SuperGraph shown = ReflectionHelpers.getField(fullscreen, "widget");
-        assertEquals(3, draw(fullscreen.findViewById(R.id.layout_super_graph), shown, GraphPeriod.SIX_HOURS)
+        assertEquals(3, draw(() -> fullscreen.findViewById(R.id.layout_super_graph), () -> shown, GraphPeriod.SIX_HOURS)
                 .getEntryCount(0));
         assertEquals(0, cloud.count(166));
     }
