@@ -72,6 +72,8 @@ import com.zenbefen.android.model.additional.ColorValue;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.device.DeviceDashboardResponse;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.zenbefen.android.model.widget.displays.Video;
@@ -120,6 +122,8 @@ public class DashboardJobsTest {
     private int deviceId;
     private JsonObject project;
     private DashboardLayout dashboard;
+    /** Device dashboards (190) the app has had answered: each answer builds the page's widgets anew. */
+    private int dashboardsAnswered;
 
     @Before
     public void setUp() {
@@ -153,8 +157,29 @@ public class DashboardJobsTest {
         if (service == null) {
             controller = Robolectric.buildService(CommunicationService.class).create();
             service = controller.get();
+            CommunicationService.CommunicationBinder binder = (CommunicationService.CommunicationBinder) service.onBind(new Intent());
             shadowOf(app()).setComponentNameAndServiceForBindService(
-                    new ComponentName(app(), CommunicationService.class), service.onBind(new Intent()));
+                    new ComponentName(app(), CommunicationService.class), binder);
+            binder.addListener(new CommunicationService.OnServerResponseListener() {
+                @Override
+                public void onTransportEvent(int sessionId, int transportType, int transportStatus) {
+                }
+
+                @Override
+                public void onOnlineStatusChanged(boolean online) {
+                }
+
+                @Override
+                public void onResponse(ServerResponse response) {
+                    if (response instanceof DeviceDashboardResponse) {
+                        dashboardsAnswered++;
+                    }
+                }
+
+                @Override
+                public void onLogout() {
+                }
+            });
         }
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
@@ -246,8 +271,10 @@ public class DashboardJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         DeviceTilesTileActivity activity = next(DeviceTilesTileActivity.class);
         dashboard = activity.findViewById(R.id.layout_dashboard);
+        // the page may ask for its dashboard more than once: its widgets are the last answer's
         waitFor(() -> UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
-                .getDeviceTiles().isActiveTileInitialized() && dashboard.findWidget(1) != null);
+                .getDeviceTiles().isActiveTileInitialized() && dashboard.findWidget(1) != null
+                && dashboardsAnswered == cloud.count(190));
         pump();
         return activity;
     }
@@ -574,22 +601,17 @@ public class DashboardJobsTest {
         }
     }
 
-    /**
-     * Picks the period on the graph and waits for the server's answer to be drawn. The page may be
-     * answered its dashboard more than once while it opens, and each answer builds its widgets anew
-     * with their first period: then the period is picked again, as a user would.
-     */
-    private SuperGraphChart draw(Supplier<View> graph, Supplier<SuperGraph> widget, GraphPeriod period) throws InterruptedException {
+    /** Picks the period on the graph and waits for the server's answer to be drawn. */
+    private SuperGraphChart draw(View graph, SuperGraph widget, GraphPeriod period) throws InterruptedException {
         int asked = cloud.count(60);
+        pick(graph, period);
+        assertEquals(period, widget.getPeriod());
         // the clock moves too: a widget's load sends its requests 200 ms later
         waitFor(() -> {
-            if (widget.get().getPeriod() != period) {
-                pick(graph.get(), period);
-            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cloud.count(60) > asked && widget.get().getPeriod() == period && !widget.get().isOnLoading();
+            return cloud.count(60) > asked && !widget.isOnLoading();
         });
-        return find(graph.get(), SuperGraphChart.class);
+        return find(graph, SuperGraphChart.class);
     }
 
     @Test
@@ -602,15 +624,15 @@ public class DashboardJobsTest {
             cloud.state().setValue(deviceId, "v1", String.valueOf(10 * (i + 1)), now - minutesAgo[i] * 60000L);
         }
         openTile(signIn());
-        Supplier<SuperGraph> graph = () -> (SuperGraph) dashboard.findWidget(1);
-        assertEquals(4, draw(() -> view(1), graph, GraphPeriod.DAY).getEntryCount(0));
-        assertEquals(2, draw(() -> view(1), graph, GraphPeriod.ONE_HOUR).getEntryCount(0));
-        assertEquals(40f, graph.get().getDataStreams().get(0).getValues().get(1).y, 0.01f);
+        SuperGraph graph = (SuperGraph) dashboard.findWidget(1);
+        assertEquals(4, draw(view(1), graph, GraphPeriod.DAY).getEntryCount(0));
+        assertEquals(2, draw(view(1), graph, GraphPeriod.ONE_HOUR).getEntryCount(0));
+        assertEquals(40f, graph.getDataStreams().get(0).getValues().get(1).y, 0.01f);
 
         view(1).findViewById(R.id.action_fullscreen).performClick();
         SuperGraphFullscreenActivity fullscreen = next(SuperGraphFullscreenActivity.class);
         SuperGraph shown = ReflectionHelpers.getField(fullscreen, "widget");
-        assertEquals(3, draw(() -> fullscreen.findViewById(R.id.layout_super_graph), () -> shown, GraphPeriod.SIX_HOURS)
+        assertEquals(3, draw(fullscreen.findViewById(R.id.layout_super_graph), shown, GraphPeriod.SIX_HOURS)
                 .getEntryCount(0));
         assertEquals(0, cloud.count(166));
     }
