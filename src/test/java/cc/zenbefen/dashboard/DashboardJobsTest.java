@@ -226,7 +226,7 @@ public class DashboardJobsTest {
                 .setup().get();
         dashboard = activity.findViewById(R.id.layout_dashboard);
         waitFor(() -> cloud.count(190) > 0 && UserProfile.INSTANCE.getProjectById(project.get("id").getAsInt())
-                .getDeviceTiles().isActiveTileInitialized());
+                .getDeviceTiles().isActiveTileInitialized() && dashboardsAnswered == cloud.count(190));
         pump();
         return activity;
     }

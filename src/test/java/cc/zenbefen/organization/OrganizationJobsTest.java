@@ -207,7 +207,7 @@ public class OrganizationJobsTest {
         int kitchenId = kitchen.get("id").getAsInt();
         waitFor(() -> "Kitchen".equals(((TextView) view(R.id.organization_name)).getText().toString()));
         assertEquals(kitchenId, UserProfile.INSTANCE.getSelectedOrganizationId());
-        assertTrue(snackbar("Switched to Kitchen"));
+        waitFor(() -> snackbar("Switched to Kitchen"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(kitchenId, shadowOf(screen).getResultIntent().getIntExtra("id", -1));
         // the kitchen's users are asked for: it has none, so only the invite row is left
@@ -236,7 +236,7 @@ public class OrganizationJobsTest {
         ServerState.User cat = cloud.state().user("cat@example.com");
         assertEquals(2, cat.roleId);
         assertEquals(ann.orgId, cat.orgId);
-        assertTrue(snackbar("Invitation sent"));
+        waitFor(() -> snackbar("Invitation sent"));
         assertTrue(top() instanceof OrganizationFragment);
     }
 
