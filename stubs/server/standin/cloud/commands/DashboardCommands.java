@@ -316,7 +316,7 @@ public final class DashboardCommands implements CommandHandler {
         }
     }
 
-    private static void fillValue(ServerState state, int deviceId, JsonObject pin) {
+    static void fillValue(ServerState state, int deviceId, JsonObject pin) {
         if (pin.has("pinType") && pin.has("pin")) {
             String value = state.value(deviceId, pinName(pin));
             if (value != null) {

@@ -60,12 +60,8 @@ public final class ProfileCommand implements CommandHandler {
         if (copy.has("widgets")) {
             for (com.google.gson.JsonElement element : copy.getAsJsonArray("widgets")) {
                 JsonObject widget = element.getAsJsonObject();
-                if (widget.has("deviceId") && widget.has("pinType") && widget.has("pin")) {
-                    String pin = Character.toLowerCase(widget.get("pinType").getAsString().charAt(0)) + widget.get("pin").getAsString();
-                    String value = state.value(widget.get("deviceId").getAsInt(), pin);
-                    if (value != null) {
-                        widget.addProperty("value", value);
-                    }
+                if (widget.has("deviceId")) {
+                    DashboardCommands.fillValue(state, widget.get("deviceId").getAsInt(), widget);
                 }
             }
         }

@@ -1,5 +1,8 @@
 package cc.zenbefen.appexport;
 
+import static cc.zenbefen.JobSteps.drag;
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -63,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,12 +87,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        // A device whose network is up and has reached the internet.
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
     }
 
     @After
@@ -173,14 +166,33 @@ public class AccountJobsTest {
         StartActivity start = launch();
         click(start, R.id.login_button);
         LoginActivity login = next(LoginActivity.class);
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText(email);
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText(password);
+        fillLogin(login, email, password);
         return login;
     }
 
     private MainActivity signIn(String email, String password) throws InterruptedException {
         click(openLogin(email, password), R.id.login_button);
         return next(MainActivity.class);
+    }
+
+    /**
+     * From the launcher: signs Carl up as a partner, the installer Acme, and opens the invite link
+     * the server then mails him; returns the screen the link opens.
+     */
+    private RegisterActivity partnerInviteLink() throws InterruptedException {
+        StartActivity start = launch();
+        click(start, R.id.signup_button);
+        RegisterActivity register = next(RegisterActivity.class);
+        waitFor(() -> shows(register, R.id.layout_partner));
+        click(register, R.id.action_sign_up_as_partner);
+        ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
+        ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
+        ((Spinner) register.findViewById(R.id.input_partner_type)).setSelection(1);
+        click(register, R.id.action_continue);
+        waitFor(() -> shown(register) instanceof SignUpInboxFragment);
+        String token = cloud.state().lastToken("carl@example.com");
+        return openLink(RegisterActivity.class, "ttt://invite?token=" + token
+                + "&email=carl@example.com&partner=true&name=Acme&type=INSTALLER");
     }
 
     private <T extends Activity> T fromDrawer(MainActivity main, int item, Class<T> type) throws InterruptedException {
@@ -226,8 +238,7 @@ public class AccountJobsTest {
         click(login, R.id.login_button);
         assertEquals(login.getString(R.string.error_email_validation_failed), text(login, R.id.txt_error));
 
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("");
+        fillLogin(login, "ann@example.com", "");
         click(login, R.id.login_button);
         assertEquals(login.getString(R.string.error_password_empty), text(login, R.id.txt_error));
         assertTrue(cloud.server().received().isEmpty());
@@ -293,22 +304,9 @@ public class AccountJobsTest {
         settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
                 + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":8,\"name\":\"VAT number\"}],"
                 + "\"collectUserMetadata\":true,\"userMetaFields\":[{\"id\":13,\"name\":\"Title\"}]}");
-        StartActivity start = launch();
-        click(start, R.id.signup_button);
-        RegisterActivity register = next(RegisterActivity.class);
-        waitFor(() -> shows(register, R.id.layout_partner));
-        click(register, R.id.action_sign_up_as_partner);
-        ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
-        ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
-        ((Spinner) register.findViewById(R.id.input_partner_type)).setSelection(1);
-        click(register, R.id.action_continue);
-        waitFor(() -> shown(register) instanceof SignUpInboxFragment);
+        RegisterActivity fromLink = partnerInviteLink();
         JsonObject org = cloud.state().organization(cloud.state().user("carl@example.com").orgId);
         assertEquals("INSTALLER", org.get("partnerType").getAsString());
-
-        String token = cloud.state().lastToken("carl@example.com");
-        RegisterActivity fromLink = openLink(RegisterActivity.class, "ttt://invite?token=" + token
-                + "&email=carl@example.com&partner=true&name=Acme&type=INSTALLER");
         Fragment form = shown(fromLink);
         pump();
         for (String value : new String[]{"Acme Ltd", null, "EU123", "Owner"}) {
@@ -432,18 +430,6 @@ public class AccountJobsTest {
         waitFor(() -> "7".equals(((OnePinWidget) UserProfile.INSTANCE.getProjectById(projectId).getWidget(5)).getValue()));
     }
 
-    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
-    private static void drag(View view, float dx) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-    }
-
     @Test
     public void signUpAddressPageTakesTheAddressOfTheMapsCentre() throws Exception {
         GeocodingStandIn geocoding = new GeocodingStandIn(8089);
@@ -451,20 +437,7 @@ public class AccountJobsTest {
             geocoding.addPlace(new GeocodingStandIn.Place("7", "Harbour Rd", "Sydney", "NSW", "2000", "Australia", -33.86, 151.2));
             settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
                     + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":2,\"name\":\"City\"},{\"id\":4,\"name\":\"Street\"}]}");
-            StartActivity start = launch();
-            click(start, R.id.signup_button);
-            RegisterActivity register = next(RegisterActivity.class);
-            waitFor(() -> shows(register, R.id.layout_partner));
-            click(register, R.id.action_sign_up_as_partner);
-            ((InputLayout) register.findViewById(R.id.input_email)).getEditText().setText("carl@example.com");
-            ((InputLayout) register.findViewById(R.id.input_company_name)).getEditText().setText("Acme");
-            ((Spinner) register.findViewById(R.id.input_partner_type)).setSelection(1);
-            click(register, R.id.action_continue);
-            waitFor(() -> shown(register) instanceof SignUpInboxFragment);
-
-            String token = cloud.state().lastToken("carl@example.com");
-            RegisterActivity fromLink = openLink(RegisterActivity.class, "ttt://invite?token=" + token
-                    + "&email=carl@example.com&partner=true&name=Acme&type=INSTALLER");
+            RegisterActivity fromLink = partnerInviteLink();
             Fragment form = shown(fromLink);
             pump();
             // the company's name and type come filled in from the link

@@ -1,5 +1,6 @@
 package cc.zenbefen.barcode;
 
+import static cc.zenbefen.JobSteps.networkUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.cloud.CloudServerRule;
 
@@ -116,11 +114,7 @@ public class QrScanJobTest {
     @Test
     public void aRefusedCodeThenAResetLinkOpensTheNewPasswordStep() throws Exception {
         String token = cloud.state().newToken(cloud.state().addUser("ann@example.com", "secret1"));
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -1,5 +1,7 @@
 package cc.zenbefen.dashboard;
 
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,8 +18,6 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
@@ -52,8 +52,6 @@ import cc.zenbefen.ui.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.activity.SuperGraphFullscreenActivity;
 import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
-import cc.zenbefen.widget.block.InputLayout;
-import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
 
@@ -91,7 +89,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,12 +130,7 @@ public class DashboardJobsTest {
         device.addProperty("boardType", "ESP32");
         device.addProperty("status", "ONLINE");
         deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
-        // A phone whose network is up and has reached the internet.
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
     }
 
     @After
@@ -238,8 +230,7 @@ public class DashboardJobsTest {
         StartActivity start = next(StartActivity.class);
         start.findViewById(R.id.login_button).performClick();
         LoginActivity login = next(LoginActivity.class);
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         MainActivity main = next(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded());

@@ -1,5 +1,9 @@
 package cc.zenbefen.device;
 
+import static cc.zenbefen.JobSteps.drag;
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
+import static cc.zenbefen.JobSteps.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.MotionEvent;
@@ -36,13 +38,10 @@ import cc.zenbefen.metafields.activity.CreateLocationOnMapActivity;
 import cc.zenbefen.metafields.activity.DeviceMetaFieldEditActivity;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.widget.block.InputLayout;
-import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.ZenbefenImageView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
@@ -64,7 +63,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -199,18 +197,12 @@ public class DeviceJobsTest {
                 + deviceId + "],\"widgets\":[{\"type\":\"SLIDER\",\"id\":4,\"pin\":1}]}],\"tiles\":[{\"deviceId\":"
                 + deviceId + ",\"templateId\":1,\"dataStreams\":[]}],\"groupTemplates\":[],\"groups\":[]}]}").getAsJsonObject();
         cloud.state().addProject(user, project);
-        // a phone whose network is up and has reached the internet
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
         pump();
         Robolectric.buildActivity(ProxyActivity.class).setup();
         start(StartActivity.class, started(StartActivity.class)).findViewById(R.id.login_button).performClick();
         LoginActivity login = start(LoginActivity.class, started(LoginActivity.class));
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         pump();
         MainActivity main = start(MainActivity.class, started(MainActivity.class));
@@ -227,20 +219,6 @@ public class DeviceJobsTest {
         screen = start(DeviceActivity.class, started(DeviceActivity.class));
         pump();
         return screen;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private JsonObject storedField(int id) {
@@ -502,18 +480,6 @@ public class DeviceJobsTest {
         int icon = ((TextView) marker).getCompoundDrawables()[1].getIntrinsicHeight();
         assertEquals(mapAt[0] + map.getWidth() / 2f, at[0] + marker.getWidth() / 2f, 1f);
         assertEquals(mapAt[1] + map.getHeight() / 2f, at[1] + icon / 2f, 1f);
-    }
-
-    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
-    private static void drag(View view, float dx) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** Moves the clock 50 ms on: with frames paused, a screen lays out only as the clock moves. */

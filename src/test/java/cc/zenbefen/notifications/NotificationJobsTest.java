@@ -1,5 +1,7 @@
 package cc.zenbefen.notifications;
 
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +17,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -29,8 +29,6 @@ import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.ui.activity.DeviceTilesTileActivity;
 import cc.zenbefen.ui.fragment.NotificationDialogFragment;
-import cc.zenbefen.widget.block.InputLayout;
-import cc.zenbefen.widget.block.PasswordLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -56,7 +54,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,17 +166,11 @@ public class NotificationJobsTest {
 
     /** From the launcher: signs in and returns the main screen once the profile is in. */
     private MainActivity signInFromStart() throws InterruptedException {
-        // a device whose network is up and has reached the internet, which a sign-in needs
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
         Robolectric.buildActivity(ProxyActivity.class).setup();
         started(StartActivity.class).findViewById(R.id.login_button).performClick();
         LoginActivity login = started(LoginActivity.class);
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         MainActivity main = started(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && app().isReady());

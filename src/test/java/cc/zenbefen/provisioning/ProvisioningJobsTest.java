@@ -1,5 +1,7 @@
 package cc.zenbefen.provisioning;
 
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkCapabilities;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -40,7 +41,6 @@ import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.provisioning.activity.DeviceSetupActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.widget.block.InputLayout;
-import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.google.gson.JsonObject;
@@ -69,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.cloud.CloudServerRule;
@@ -110,11 +109,7 @@ public class ProvisioningJobsTest {
                 + "\"boardType\":\"Generic Board\",\"metaFields\":[{\"id\":1,\"type\":\"Text\",\"name\":\"Room\",\"value\":\"\"},"
                 + "{\"id\":2,\"type\":\"Text\",\"name\":\"Floor\",\"value\":\"\"}]}").getAsJsonObject());
 
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
@@ -221,8 +216,7 @@ public class ProvisioningJobsTest {
         StartActivity start = next(StartActivity.class);
         start.findViewById(R.id.login_button).performClick();
         LoginActivity login = next(LoginActivity.class);
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         MainActivity main = next(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && main.findViewById(R.id.action_add_device) != null);

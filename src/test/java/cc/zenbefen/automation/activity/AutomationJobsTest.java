@@ -1,5 +1,9 @@
 package cc.zenbefen.automation.activity;
 
+import static cc.zenbefen.JobSteps.drag;
+import static cc.zenbefen.JobSteps.fillLogin;
+import static cc.zenbefen.JobSteps.networkUp;
+import static cc.zenbefen.JobSteps.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -36,7 +38,6 @@ import cc.zenbefen.appexport.activity.MainActivity;
 import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.widget.block.InputLayout;
-import cc.zenbefen.widget.block.PasswordLayout;
 import cc.zenbefen.widget.spans.CircleSpan;
 
 import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
@@ -73,7 +74,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -154,18 +154,12 @@ public class AutomationJobsTest {
 
     /** From the launcher: signs in and opens the main screen's automations tab. */
     private MainActivity openAutomationsTab() throws InterruptedException {
-        // a device whose network is up and has reached the internet, which a sign-in needs
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        networkUp(app());
         Robolectric.buildActivity(ProxyActivity.class).setup();
         pump();
         started(StartActivity.class).findViewById(R.id.login_button).performClick();
         LoginActivity login = started(LoginActivity.class);
-        ((InputLayout) login.findViewById(R.id.input_login)).getEditText().setText("ann@example.com");
-        ((PasswordLayout) login.findViewById(R.id.input_password)).getEditText().setText("secret1");
+        fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         MainActivity main = started(MainActivity.class);
         waitFor(() -> UserProfile.INSTANCE.isLoaded());
@@ -209,22 +203,16 @@ public class AutomationJobsTest {
         return activity.findViewById(id);
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static Fragment content(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    /** From the launcher: opens the automations tab's first automation in its editor. */
+    private AutomationActivity editFirstAutomation() throws InterruptedException {
+        filledList(openAutomationsTab(), R.id.list).getChildAt(0).performClick();
+        AutomationActivity editor = started(AutomationActivity.class);
+        waitFor(() -> content(editor) != null);
+        return editor;
     }
 
     private AutomationActivity newAutomation(int ruleBlockId) throws InterruptedException {
@@ -294,18 +282,6 @@ public class AutomationJobsTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** A drag across the middle of the view, by dx pixels, as a finger makes it. */
-    private static void drag(View view, float dx) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-    }
-
     /** The sunset preview for the map's centre (its latitude and longitude as the map shows them), as SunCalc computes it. */
     private static String sunsetAt(ViewGroup map) {
         String[] centre = ((TextView) map.getChildAt(0)).getText().toString().split(", ");
@@ -325,9 +301,7 @@ public class AutomationJobsTest {
         GeocodingStandIn geocoding = new GeocodingStandIn(8089);
         try {
             geocoding.addPlace(new GeocodingStandIn.Place("1", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
-            openAutomationsTab().findViewById(R.id.action_add_automation).performClick();
-            AutomationActivity editor = started(AutomationActivity.class);
-            editor.findViewById(R.id.action_suntime).performClick();
+            AutomationActivity editor = newAutomation(R.id.action_suntime);
             AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
             ActivityController<?> triggerController = lastStarted;
             // Row 9 of the offset picker: 30 minutes before the event.
@@ -474,10 +448,7 @@ public class AutomationJobsTest {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,"
                 + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
                 + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
-        MainActivity main = openAutomationsTab();
-        filledList(main, R.id.list).getChildAt(0).performClick();
-        AutomationActivity editor = started(AutomationActivity.class);
-        waitFor(() -> content(editor) != null);
+        AutomationActivity editor = editFirstAutomation();
 
         ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_mail_title);
         AutomationNotificationActionActivity mail = started(AutomationNotificationActionActivity.class);
@@ -502,12 +473,7 @@ public class AutomationJobsTest {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,\"ignorePeriod\":60000,"
                 + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
                 + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
-        MainActivity main = openAutomationsTab();
-        RecyclerView list = main.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        AutomationActivity editor = started(AutomationActivity.class);
-        waitFor(() -> content(editor) != null);
+        AutomationActivity editor = editFirstAutomation();
 
         ((AutomationRuleFragment<?>) content(editor)).onItemSelected(2, "5 minutes");
         editor.onBackPressed();
@@ -550,10 +516,7 @@ public class AutomationJobsTest {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,"
                 + "\"automationRule\":{\"type\":\"TIME\",\"actions\":[{\"type\":\"PUSH\",\"title\":\"a\",\"message\":\"b\"}],"
                 + "\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
-        MainActivity main = openAutomationsTab();
-        filledList(main, R.id.list).getChildAt(0).performClick();
-        AutomationActivity editor = started(AutomationActivity.class);
-        waitFor(() -> content(editor) != null);
+        AutomationActivity editor = editFirstAutomation();
         automations().remove(stored.get("id").getAsInt());
 
         shadowOf(editor).clickMenuItem(R.id.action_delete);
