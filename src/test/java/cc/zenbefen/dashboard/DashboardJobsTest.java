@@ -838,13 +838,17 @@ public class DashboardJobsTest {
         assertEquals("http://example.com/yard.mp4", ((Video) dashboard.findWidget(1)).getUrl());
     }
 
-    /** Where the map placeholder shows the marker labelled so: its icon's centre, in the map view. */
+    /**
+     * Where the map placeholder shows the point of the marker labelled so, in the map view: the
+     * widget lifts its icon's bottom 12 dp above the point.
+     */
     private static float[] marker(ViewGroup map, String label) {
         for (int i = 0; i < map.getChildCount(); i++) {
             View child = map.getChildAt(i);
             if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
                 int icon = ((TextView) child).getCompoundDrawables()[1].getIntrinsicHeight();
-                return new float[]{child.getX() + child.getWidth() / 2f, child.getY() + icon / 2f};
+                return new float[]{child.getX() + child.getWidth() / 2f,
+                        child.getY() + icon + 12 * map.getResources().getDisplayMetrics().density};
             }
         }
         throw new AssertionError("no marker " + label);
@@ -879,8 +883,7 @@ public class DashboardJobsTest {
         // panned away, then brought back by "show pins"
         drag(map.get(), 200, 50);
         assertFalse(fitted(map.get(), "Depot", "Store"));
-        view(1).findViewById(R.id.button_show_pins).performClick();
-        waitFor(() -> !map.get().isLayoutRequested());
-        assertTrue(fitted(map.get(), "Depot", "Store"));
+        tapOn(view(1).findViewById(R.id.button_show_pins));
+        waitFor(() -> !map.get().isLayoutRequested() && fitted(map.get(), "Depot", "Store"));
     }
 }
