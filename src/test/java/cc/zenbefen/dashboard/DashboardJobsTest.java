@@ -2,6 +2,7 @@ package cc.zenbefen.dashboard;
 
 import static cc.zenbefen.JobSteps.fillLogin;
 import static cc.zenbefen.JobSteps.networkUp;
+import static cc.zenbefen.JobSteps.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -747,6 +748,11 @@ public class DashboardJobsTest {
         VideoFullscreenActivity fullscreen = next(VideoFullscreenActivity.class);
         assertFalse(activity.isFinishing());
         assertFalse(fullscreen.isFinishing());
+        // both show the prompt to set a URL, with no loading spinner behind it
+        for (View video : new View[]{view(1), fullscreen.findViewById(R.id.layout_video)}) {
+            assertTrue(showsText(video, app().getString(R.string.prompt_video_setup)));
+            assertFalse(video.findViewById(R.id.progress).isShown());
+        }
     }
 
     @Test

@@ -102,9 +102,10 @@ public class VideoWidgetView extends WidgetBase {
                 videoView.requestFocus();
                 videoView.start();
                 // start() may not reach a playback state at once. Until the player reports
-                // playing, either the empty-URL message or the progress bar is shown.
+                // playing, either the empty-URL message (also for an invalid URL) or the progress
+                // bar is shown.
                 if (!videoView.isInPlaybackState()) {
-                    if (TextUtils.isEmpty(video.getUrl())) {
+                    if (!Video.isValidUrl(video.getUrl())) {
                         showEmptyUrlMessage(messageText);
                         messageText.setVisibility(View.VISIBLE);
                     } else {
