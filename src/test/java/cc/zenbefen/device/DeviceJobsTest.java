@@ -511,6 +511,8 @@ public class DeviceJobsTest {
                     "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + "}"));
 
             openFromStart();
+            // the row names the location as the screen opens, before its editor has been opened
+            waitFor(() -> showsText(row(12), "Lobby"));
             row(12).performClick();
             Intent editorIntent = started(DeviceMetaFieldEditActivity.class);
             DeviceMetaFieldEditActivity editor = start(DeviceMetaFieldEditActivity.class, editorIntent);

@@ -26,10 +26,12 @@ import com.zenbefen.android.model.protocol.action.device.GetDeviceDataStreamAlia
 import com.zenbefen.android.model.protocol.action.device.GetDeviceTimelineAction;
 import com.zenbefen.android.model.protocol.action.device.ResolveLogEventAction;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceMetaFieldAction;
+import com.zenbefen.android.model.protocol.action.organization.GetOrganizationLocationsAction;
 import com.zenbefen.android.model.protocol.response.device.DeviceDataStreamAliasesResponse;
 import com.zenbefen.android.model.protocol.response.device.DeviceResponse;
 import com.zenbefen.android.model.protocol.response.device.DeviceTimelineResponse;
 import com.zenbefen.android.model.protocol.response.device.ResolveLogEventResponse;
+import com.zenbefen.android.model.protocol.response.organization.OrganizationLocationListResponse;
 import com.zenbefen.android.icons.DeviceIcons;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.ScreenStyle;
@@ -155,6 +157,10 @@ public class DeviceActivity extends AbstractActivity implements MetaFieldClickLi
 
         requestEvents(0);
         sendServerAction(new GetDeviceDataStreamAliasesAction(deviceId));
+        // A Location field names its location only once the organization's locations are in.
+        if (UserProfile.INSTANCE.getLocations().length == 0) {
+            sendServerAction(new GetOrganizationLocationsAction());
+        }
     }
 
     @Override
@@ -242,6 +248,11 @@ public class DeviceActivity extends AbstractActivity implements MetaFieldClickLi
                 if (device != null) {
                     bindDevice(device);
                 }
+            }
+        } else if (response instanceof OrganizationLocationListResponse) {
+            Device device = UserProfile.INSTANCE.getDevice(deviceId);
+            if (response.isSuccess() && device != null) {
+                bindDevice(device);
             }
         }
     }
