@@ -67,6 +67,7 @@ public final class ServerState {
     private final Map<Integer, JsonObject> organizations = new ConcurrentHashMap<>();
     private final Map<String, Map<Integer, JsonObject>> projectsByUser = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> devices = new ConcurrentHashMap<>();
+    private final Map<Integer, User> unlisted = new ConcurrentHashMap<>();
     private final Map<Integer, Map<String, String>> pinValues = new ConcurrentHashMap<>();
     private final Map<Integer, Map<String, List<Sample>>> pinHistory = new ConcurrentHashMap<>();
     private final Map<String, Map<Integer, JsonObject>> tables = new ConcurrentHashMap<>();
@@ -181,10 +182,28 @@ public final class ServerState {
         return device;
     }
 
+    /**
+     * Stores a device made for provisioning: devices(user) leaves it out until list(its id).
+     */
+    public JsonObject addUnlistedDevice(User user, JsonObject device) {
+        unlisted.put(addDevice(user, device).get("id").getAsInt(), user);
+        return device;
+    }
+
+    /**
+     * Lists a device made for provisioning; returns the user who made it, or null once listed.
+     */
+    public User list(int deviceId) {
+        return unlisted.remove(deviceId);
+    }
+
+    /**
+     * The listed devices of the user's organization.
+     */
     public List<JsonObject> devices(User user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject device : devices.values()) {
-            if (device.get("orgId").getAsInt() == user.orgId) {
+            if (device.get("orgId").getAsInt() == user.orgId && !unlisted.containsKey(device.get("id").getAsInt())) {
                 list.add(device);
             }
         }

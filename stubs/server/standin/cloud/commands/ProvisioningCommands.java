@@ -1,5 +1,8 @@
+// Part of the stand-in for the app's cloud server, which this machine lacks (see CloudServer).
 package standin.cloud.commands;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,10 +19,11 @@ import standin.cloud.ServerState;
  * The provisioning commands: UPDATE_DEVICE (43), GET_DEVICE (50) and GET_PROVISION_TOKEN (74). A
  * provision token creates an offline device of the user's organization, with a new token, of the
  * product the body names ("productId") or else of the product made for its "boardType" (table
- * "products": {"id", "boardType", "metaFields"}), with that product's meta fields. A
- * device that logs in with its token (deviceLogin, called by CloudServer for a device's
- * connection) is marked online and the app connections of its organization's users get
- * DEVICE_CONNECTED (4).
+ * "products": {"id", "boardType", "metaFields"}), with that product's meta fields; it is
+ * listed (profile, device list) only from its first login. A device that logs in with its token
+ * (deviceLogin, called by CloudServer for a device's connection) is marked online and the app
+ * connections of its organization's users get DEVICE_CONNECTED (4); at its first login it gets a
+ * tile, of the first template, in each device tiles widget with a template of its maker's projects.
  */
 public final class ProvisioningCommands implements CommandHandler {
 
@@ -47,7 +51,7 @@ public final class ProvisioningCommands implements CommandHandler {
                 device.addProperty("name", "New Device");
                 device.addProperty("status", "OFFLINE");
                 device.addProperty("connectTime", 0);
-                connection.reply(request, connection.state().addDevice(connection.user(), device).toString());
+                connection.reply(request, connection.state().addUnlistedDevice(connection.user(), device).toString());
                 break;
             }
             case 50: {
@@ -95,6 +99,10 @@ public final class ProvisioningCommands implements CommandHandler {
         }
         device.addProperty("status", "ONLINE");
         device.addProperty("connectTime", System.currentTimeMillis());
+        ServerState.User maker = server.state().list(device.get("id").getAsInt());
+        if (maker != null) {
+            addTile(server.state(), maker, device);
+        }
         Set<ServerState.User> owners = new HashSet<>();
         for (Connection connection : server.connections()) {
             if (connection.user() != null && connection.user().orgId == device.get("orgId").getAsInt()) {
@@ -105,5 +113,22 @@ public final class ProvisioningCommands implements CommandHandler {
             server.push(owner, 4, device.get("id").getAsString(), null);
         }
         return true;
+    }
+
+    private static void addTile(ServerState state, ServerState.User user, JsonObject device) {
+        for (JsonObject project : state.projects(user)) {
+            for (JsonElement element : project.getAsJsonArray("widgets")) {
+                JsonObject widget = element.getAsJsonObject();
+                if ("DEVICE_TILES".equals(widget.get("type").getAsString()) && widget.getAsJsonArray("templates").size() > 0) {
+                    JsonObject template = widget.getAsJsonArray("templates").get(0).getAsJsonObject();
+                    JsonObject tile = new JsonObject();
+                    tile.add("deviceId", device.get("id"));
+                    tile.add("templateId", template.get("id"));
+                    tile.add("dataStreams", new JsonArray());
+                    widget.getAsJsonArray("tiles").add(tile);
+                    template.getAsJsonArray("deviceIds").add(device.get("id"));
+                }
+            }
+        }
     }
 }

@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -82,9 +83,11 @@ import standin.cloud.commands.AutomationDevicesCommands;
  * The cloud stand-in makes the new device (of the product made for its board, with that product's
  * meta fields), the phone joins the device's access point (Robolectric's Wi-Fi and connectivity
  * managers), the app talks to the device stand-in at the gateway the Wi-Fi manager reports (a
- * loopback address), and the device logs in to the cloud stand-in.
+ * loopback address), and the device logs in to the cloud stand-in. Native graphics, so that the
+ * main screen's tiles can size their text.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProvisioningJobsTest {
 
     private static final String GATEWAY = "127.0.0.23";
@@ -94,17 +97,20 @@ public class ProvisioningJobsTest {
     public final CloudServerRule cloud = new CloudServerRule();
 
     private ServerState.User user;
+    private JsonObject tilesWidget;
     private DeviceStandIn deviceStandIn;
     private CommunicationService service;
     private int startId;
     private ActivityController<? extends Activity> shown;
+    private ActivityController<? extends Activity> home;
 
     @Before
     public void setUp() throws Exception {
         user = cloud.state().addUser("ann@example.com", "secret1");
-        cloud.state().addProject(user, JsonParser.parseString("{\"name\":\"Home\",\"isActive\":true,\"widgets\":[{\"id\":100,"
-                + "\"type\":\"DEVICE_TILES\",\"width\":8,\"height\":1,\"templates\":[],\"tiles\":[],\"groupTemplates\":[],"
-                + "\"groups\":[]}]}").getAsJsonObject());
+        tilesWidget = cloud.state().addProject(user, JsonParser.parseString("{\"name\":\"Home\",\"isActive\":true,\"widgets\":[{\"id\":100,"
+                + "\"type\":\"DEVICE_TILES\",\"width\":8,\"height\":1,\"templates\":[{\"id\":1,\"mode\":\"BUTTON\",\"name\":\"Lamp\","
+                + "\"deviceIds\":[],\"dataStreams\":[],\"widgets\":[]}],\"tiles\":[],\"groupTemplates\":[],"
+                + "\"groups\":[]}]}").getAsJsonObject()).getAsJsonArray("widgets").get(0).getAsJsonObject();
         cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, JsonParser.parseString("{\"id\":5,\"name\":\"Lamp\","
                 + "\"boardType\":\"Generic Board\",\"metaFields\":[{\"id\":1,\"type\":\"Text\",\"name\":\"Room\",\"value\":\"\"},"
                 + "{\"id\":2,\"type\":\"Text\",\"name\":\"Floor\",\"value\":\"\"}]}").getAsJsonObject());
@@ -219,6 +225,7 @@ public class ProvisioningJobsTest {
         fillLogin(login, "ann@example.com", "secret1");
         login.findViewById(R.id.login_button).performClick();
         MainActivity main = next(MainActivity.class);
+        home = shown;
         waitFor(() -> UserProfile.INSTANCE.isLoaded() && main.findViewById(R.id.action_add_device) != null);
         main.findViewById(R.id.action_add_device).performClick();
         EnhancedWiFiProvisioningActivity activity = next(EnhancedWiFiProvisioningActivity.class);
@@ -231,15 +238,23 @@ public class ProvisioningJobsTest {
         return step != null && step.isResumed();
     }
 
-    /** The server's device that provisioning made last. */
-    private JsonObject newestDevice() {
-        JsonObject newest = null;
-        for (JsonObject device : cloud.state().devices(user)) {
-            if (newest == null || device.get("id").getAsInt() > newest.get("id").getAsInt()) {
-                newest = device;
-            }
-        }
-        return newest;
+    /** The server's device that the provisioning screen works on. */
+    private JsonObject device(EnhancedWiFiProvisioningActivity activity) {
+        return cloud.state().device(activity.getDeviceId());
+    }
+
+    /** The provisioning screen has finished: the main screen under it comes back, as the system brings it. */
+    private void backToMainScreen() {
+        shown.pause();
+        home.restart().resume();
+        shown.stop().destroy();
+        shown = home;
+    }
+
+    /** The number of tiles the main screen shows. */
+    private int tilesShown() {
+        RecyclerView tiles = home.get().findViewById(R.id.tiles);
+        return tiles == null || !tiles.isShown() ? 0 : tiles.getAdapter().getItemCount();
     }
 
     private static RecyclerView list(DialogFragment dialog) {
@@ -272,8 +287,7 @@ public class ProvisioningJobsTest {
      * session with the server drops on the way, and the app signs in and loads its profile again.
      */
     private void joinAccessPoint(String ssid) throws InterruptedException {
-        int profileLoads = cloud.count(3);
-        cloud.server().connections().forEach(Connection::drop);
+        int profileLoads = dropSession();
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
@@ -283,6 +297,13 @@ public class ProvisioningJobsTest {
             callback.onAvailable(cm.getActiveNetwork());
         }
         waitFor(() -> cloud.count(3) > profileLoads);
+    }
+
+    /** The phone's session with the server drops; returns the profile loads so far, which the app's new sign-in adds to. */
+    private int dropSession() {
+        int profileLoads = cloud.count(3);
+        cloud.server().connections().forEach(Connection::drop);
+        return profileLoads;
     }
 
     private String errorText(EnhancedWiFiProvisioningActivity activity) {
@@ -362,7 +383,7 @@ public class ProvisioningJobsTest {
     public void addDeviceFromTheMainScreenNameItAndSetItUp() throws Exception {
         startDevice(BOARD, home());
         EnhancedWiFiProvisioningActivity activity = addDevice();
-        JsonObject device = newestDevice();
+        JsonObject device = device(activity);
 
         joinDeviceAndReachNetworkStep(activity);
         sendNetwork(activity, "Home", "wifi-pass");
@@ -380,13 +401,15 @@ public class ProvisioningJobsTest {
         setup.findViewById(R.id.action_continue).performClick();
         shadowOf(activity).receiveResult(setupIntent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
         assertTrue(activity.isFinishing());
+        backToMainScreen();
+        waitFor(() -> tilesShown() == 1);
     }
 
     @Test
     public void addAnotherDeviceWithTheSameDetails() throws Exception {
         startDevice(BOARD, home());
         EnhancedWiFiProvisioningActivity activity = addDevice();
-        JsonObject first = newestDevice();
+        JsonObject first = device(activity);
         joinDeviceAndReachNetworkStep(activity);
         pickNetwork(activity, "Home");
         ((CheckBox) activity.findViewById(R.id.check_save_password)).setChecked(true);
@@ -397,8 +420,8 @@ public class ProvisioningJobsTest {
 
         setup.findViewById(R.id.action_add_new_device_with_metadata).performClick();
         shadowOf(activity).receiveResult(setupIntent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
-        waitFor(() -> newestDevice() != first && deviceStep(activity));
-        JsonObject second = newestDevice();
+        waitFor(() -> device(activity) != first && deviceStep(activity));
+        JsonObject second = device(activity);
         Request token = cloud.server().received().stream().filter(request -> request.command == 74).reduce((a, b) -> b).get();
         assertEquals(5, JsonParser.parseString(token.body()).getAsJsonObject().get("productId").getAsInt());
         joinDeviceAndReachNetworkStep(activity);
@@ -408,12 +431,19 @@ public class ProvisioningJobsTest {
         waitFor(() -> "ONLINE".equals(second.get("status").getAsString()));
         waitFor(() -> "Kitchen".equals(field(second, 0)) && "1".equals(field(second, 1)));
 
-        DeviceSetupActivity secondSetup = open(nameIt(activity, "Hall lamp"));
+        Intent secondSetupIntent = nameIt(activity, "Hall lamp");
+        DeviceSetupActivity secondSetup = open(secondSetupIntent);
         assertEquals(View.VISIBLE, secondSetup.findViewById(R.id.action_setup_recent).getVisibility());
         RecyclerView templates = secondSetup.findViewById(R.id.templates);
         templates.measure(0, 0);
         templates.layout(0, 0, 1000, 2000);
         assertEquals("Kitchen lamp", ((TextView) templates.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        setUpDevice(secondSetup, "Hall", "0");
+        secondSetup.findViewById(R.id.action_continue).performClick();
+        shadowOf(activity).receiveResult(secondSetupIntent, shadowOf(secondSetup).getResultCode(), shadowOf(secondSetup).getResultIntent());
+        backToMainScreen();
+        waitFor(() -> tilesShown() == 2);
     }
 
     @Test
@@ -494,17 +524,20 @@ public class ProvisioningJobsTest {
     public void deviceNeverOnlineWithWrongPassword() throws Exception {
         startDevice(BOARD, home());
         EnhancedWiFiProvisioningActivity activity = addDevice();
-        JsonObject device = newestDevice();
+        JsonObject device = device(activity);
 
         joinDeviceAndReachNetworkStep(activity);
         sendNetwork(activity, "Home", "wrong");
         waitFor(() -> deviceStandIn.getLastConfig() != null);
+        int profileLoads = dropSession(); // the phone is back on its home network
+        waitFor(() -> cloud.count(3) > profileLoads);
 
         waitFor(() -> {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             return errorText(activity) != null;
         });
         assertEquals("OFFLINE", device.get("status").getAsString());
+        assertEquals(0, tilesWidget.getAsJsonArray("tiles").size());
         assertEquals(activity.getString(ProvisioningStrings.error_provisioning_offline), errorText(activity));
     }
 }
