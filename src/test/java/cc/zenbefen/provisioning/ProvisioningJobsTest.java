@@ -343,9 +343,15 @@ public class ProvisioningJobsTest {
         sendPassword(activity, password);
     }
 
-    /** Names the device on the success step; returns the intent of the device setup it starts. */
+    /**
+     * Names the device on the success step; returns the intent of the device setup it starts. It
+     * waits until the app has the device's tile, which the screen asks for once the device is
+     * connected: that answer comes after those of the device that the screen asked for before, which
+     * would otherwise bring back the old name after the new one is set.
+     */
     private Intent nameIt(EnhancedWiFiProvisioningActivity activity, String name) throws InterruptedException {
-        waitFor(() -> activity.findViewById(R.id.edit_device_name) != null);
+        waitFor(() -> activity.findViewById(R.id.edit_device_name) != null
+                && UserProfile.INSTANCE.getProjectById(activity.getProjectId()).getDeviceTiles().getTileByDeviceId(activity.getDeviceId()) != null);
         ((InputLayout) activity.findViewById(R.id.edit_device_name)).getEditText().setText(name);
         activity.findViewById(R.id.action_continue).performClick();
         return started(DeviceSetupActivity.class);

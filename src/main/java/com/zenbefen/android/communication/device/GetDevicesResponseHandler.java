@@ -67,6 +67,7 @@ public class GetDevicesResponseHandler extends JsonArrayBodyOperator<Device> {
                 Device server = Device.find(devices, local.getId());
                 if (server == null) {
                     iter.remove();
+                    userProfile.removeDevice(local);
                 } else {
                     // The local object is kept and filled from the server copy, so existing
                     // references to it stay the same object.

@@ -200,7 +200,6 @@ public final class WebSocketTransport extends ReconnectingSession {
             callbacks.onErrorResponse(getSessionId(), 0, 1004);
 
             actionQueue.offer(action);
-            openConnection();
         } else {
             if (action instanceof WriteValueAction) {
                 WriteValueAction writeValueAction = (WriteValueAction) action;
