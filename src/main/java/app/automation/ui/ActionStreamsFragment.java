@@ -265,7 +265,7 @@ public class ActionStreamsFragment extends ServerActionFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("deviceId")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
