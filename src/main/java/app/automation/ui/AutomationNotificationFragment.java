@@ -145,7 +145,7 @@ public class AutomationNotificationFragment extends ServerActionFragment {
 
         titleInput = view.findViewById(R.id.edit_title);
         titleInput.setRequired(true);
-        titleInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        titleInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // The Next key moves focus from the title to the message field.
         titleInput.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         titleInput.getEditText().addTextChangedListener(new TextWatcher() {
