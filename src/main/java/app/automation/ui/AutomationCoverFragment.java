@@ -108,9 +108,9 @@ public class AutomationCoverFragment extends ServerActionFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        // Saved state wins; arguments are read only when there is no saved state.
+        // Saved state wins; arguments are read when there is no saved automation.
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || bundle.getParcelable("automation") == null) {
             bundle = getArguments();
         }
         if (bundle != null) {

@@ -77,7 +77,7 @@ public class AutomationStepFragment<T extends BaseAutomationRule> extends Server
 		super.onViewCreated(view, savedInstanceState);
 		// Saved state wins over arguments. When neither holds an automation, a new one starts with
 		// the first name from automation_images.
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || savedInstanceState.getParcelable("automation") == null) {
 			savedInstanceState = getArguments();
 		}
 		if (savedInstanceState != null) {
