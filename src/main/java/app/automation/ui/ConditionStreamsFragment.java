@@ -293,9 +293,9 @@ public class ConditionStreamsFragment extends ServerActionFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Saved state takes precedence over the arguments. If both are null, both ids keep the
-        // field default 0, not -1.
-        if (savedInstanceState == null) {
+        // Saved state holding the ids takes precedence over the arguments. If both are null, both
+        // ids keep the field default 0, not -1.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("deviceId")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
