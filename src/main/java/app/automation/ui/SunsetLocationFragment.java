@@ -146,9 +146,9 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     };
 
     /**
-     * Used from the second request on, once locationClient exists. Unlike locationCallback, it
-     * leaves locationRequested set and refreshes the sun times itself. A null last location leaves
-     * the map and the trigger untouched.
+     * Used from the second request on, once locationClient exists. Like locationCallback, it
+     * clears locationRequested once a location is applied, and it refreshes the sun times itself.
+     * A null or failed last location leaves the map and the trigger untouched.
      */
     private final OnCompleteListener<Location> lastLocationListener = new OnCompleteListener<Location>() {
         @Override
@@ -156,7 +156,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             // Answers arriving after the request was served, or when none was made, are ignored.
             if (!locationRequested) return;
 
-            Location location = task.getResult();
+            Location location = task.isSuccessful() ? task.getResult() : null;
             if (location != null) {
                 updateSunTimes(location.getLatitude(), location.getLongitude());
                 setTriggerLocation((float) location.getLatitude(), (float) location.getLongitude());
@@ -168,6 +168,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                         SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())), 400);
                     }
                 }
+                locationRequested = false;
             }
         }
     };
