@@ -130,10 +130,10 @@ public abstract class AppBase extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        // ALPHA_8 keeps only the alpha channel, at one byte per pixel. The memory cache is 8 *
+        // ARGB_8888 keeps all colour channels and alpha, at four bytes per pixel. The memory cache is 8 *
         // 1024 * 1024 = 8,388,608 bytes and the disk cache is 16 * 1024 * 1024 = 16,777,216 bytes.
         Picasso.Builder builder = new Picasso.Builder(this)
-                .defaultBitmapConfig(Bitmap.Config.ALPHA_8)
+                .defaultBitmapConfig(Bitmap.Config.ARGB_8888)
                 .memoryCache(new LruCache(8 * 1024 * 1024))
                 .downloader(new OkHttp3Downloader(getCacheDir(), 16 * 1024 * 1024));
         builder.loggingEnabled(true);
