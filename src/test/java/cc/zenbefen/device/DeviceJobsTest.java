@@ -42,6 +42,7 @@ import cc.zenbefen.widget.ZenbefenImageView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mapbox.api.geocoding.v5.standin.GeocodingStandIn;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.newpalahsu.ttt.R;
@@ -461,6 +462,18 @@ public class DeviceJobsTest {
         editField(3, editor -> ((TextView) editor.findViewById(R.id.edit)).setText("1"));
         waitFor(() -> storedField(3).get("value").getAsInt() != 5);
         assertEquals(2, storedField(3).get("value").getAsInt());
+    }
+
+    @Test
+    public void aContactWithNoCountryPickedStoresNoCountry() throws InterruptedException {
+        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
+                "{\"id\":12,\"type\":\"Contact\",\"name\":\"Site contact\",\"isFirstNameEnabled\":true,"
+                        + "\"firstName\":\"Ann\",\"isCountryEnabled\":true}"));
+        open();
+        editField(12, editor -> type(editor, R.id.edit_first_name, "Bob"));
+        waitFor(() -> "Bob".equals(storedField(12).get("firstName").getAsString()));
+        JsonElement country = storedField(12).get("country");
+        assertTrue(String.valueOf(country), country == null || country.isJsonNull());
     }
 
     /** The map placeholder's marker, which draws an icon: checked to sit at the centre, where the camera is. */

@@ -306,7 +306,8 @@ public class ContactMetaFieldFragment extends MetaFieldView<ContactMetaField> im
                 metaField.setZip(zipLayout.getText());
             }
             if (metaField.isCountryEnabled()) {
-                metaField.setCountry(countryPicker.getText().toString());
+                String country = countryPicker.getText().toString();
+                metaField.setCountry(country.equals(getString(StringIdRes.title_country_select)) ? null : country);
             }
         }
         return metaField;
