@@ -49,6 +49,9 @@ public class MetaFieldPickerFragment extends MetaFieldFragment<ChoiceSignUpField
             return;
         }
         String[] options = metaField.getOptions();
+        if (options == null || options.length == 0) {
+            return;
+        }
 
         String opt = metaField.getValue();
 

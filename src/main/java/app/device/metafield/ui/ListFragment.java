@@ -60,6 +60,9 @@ public class ListFragment extends MetaFieldView<ListMetaField> implements String
             return;
         }
         String[] options = metaField.getOptions();
+        if (options == null || options.length == 0) {
+            return;
+        }
         int index = org.apache.commons.lang3.ArrayUtils.indexOf(options, metaField.getSelectedOption());
         // A negative index falls back to the first option as the preselection.
         if (index < 0) {
