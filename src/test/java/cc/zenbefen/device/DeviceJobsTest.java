@@ -476,6 +476,22 @@ public class DeviceJobsTest {
         assertTrue(String.valueOf(country), country == null || country.isJsonNull());
     }
 
+    @Test
+    public void aLocationFieldShowsAndKeepsItsStoredFloor() throws InterruptedException {
+        JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\","
+                + "\"lat\":38.7,\"lon\":-9.1}").getAsJsonObject();
+        lobby.addProperty("id", cloud.state().nextId());
+        lobby.addProperty("orgId", user.orgId);
+        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
+        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
+                "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id")
+                        + ",\"isFloorEnabled\":true,\"floorName\":\"3\"}"));
+        open();
+        waitFor(() -> showsText(row(12), "Lobby"));
+        editField(12, editor -> waitFor(() -> "3".equals(((InputLayout) editor.findViewById(R.id.edit_floor)).getText())));
+        assertEquals("3", storedField(12).get("floorName").getAsString());
+    }
+
     /** The map placeholder's marker, which draws an icon: checked to sit at the centre, where the camera is. */
     private static void assertMarkerAtCentre(ViewGroup map) {
         View marker = null;

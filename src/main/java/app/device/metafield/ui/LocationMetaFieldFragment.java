@@ -235,8 +235,8 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
         addressText.setText(location.toFormattedString());
         locationPicker.setVisibility(View.VISIBLE);
         addLocationBlock.setVisibility(View.GONE);
-        updateMapMarker();
         setMetaFieldsVisibility(locationMetaField, true);
+        updateMapMarker();
     }
 
     private void showLocationDialog() {
@@ -297,15 +297,15 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
         });
 
         floorLayout = rootView.findViewById(ViewIds.edit_floor);
-        floorLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        floorLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         roomLayout = rootView.findViewById(ViewIds.edit_room);
-        roomLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        roomLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         zoneLayout = rootView.findViewById(ViewIds.edit_zone);
-        zoneLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        zoneLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         buildingLayout = rootView.findViewById(ViewIds.edit_building);
-        buildingLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        buildingLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         unitLayout = rootView.findViewById(ViewIds.edit_unit);
-        unitLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        unitLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
     }
 
@@ -394,7 +394,7 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
             showNoLocation(this.metaField);
         } else {
             this.metaField.setOrgLocationId(location.getId());
-            showLocation(this.metaField, location);
+            showLocation(getMetaField(), location);
         }
     }
 
@@ -441,7 +441,7 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
                     this.metaField.setOrgLocationId(location.getId());
                     this.metaField.setLatitude(location.getLatitude());
                     this.metaField.setLongitude(location.getLongitude());
-                    showLocation(this.metaField, location);
+                    showLocation(getMetaField(), location);
                 }
             }
         }
