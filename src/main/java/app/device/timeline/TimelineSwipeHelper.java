@@ -148,10 +148,10 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
         int itemId = (int) recyclerView.getChildItemId(view);
 
         int translationX = swipeOffsets.get(itemId, 0);
-        // A positive offset becomes a negative left and right inset, shifting the row left by that
-        // amount. For example, 216 gives -216 on both sides.
+        // A positive offset becomes a negative left inset and an equal positive right inset,
+        // shifting the row left by that amount. For example, 216 gives -216 left and 216 right.
         outRect.left = -translationX;
-        outRect.right = outRect.left;
+        outRect.right = translationX;
 
         if (translationX != 0) {
             logger.debug("getItemOffsets: adapterItemId={} translationX={}", itemId, translationX);
@@ -179,9 +179,9 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
 
         TimelineAdapter adapter = (TimelineAdapter) recyclerView.getAdapter();
 
-        // Each position is paired with position + 1 for the connector, so the last position is
-        // reached only as the next item.
-        for (int position = first; position < last; position++) {
+        // Each position is paired with position + 1 for the connector; the last position draws
+        // its actions and a connector only if its next row is laid out.
+        for (int position = first; position <= last; position++) {
             View item = layoutManager.findViewByPosition(position);
             if (item == null) continue;
 
@@ -298,7 +298,7 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 logger.debug("onAnimationUpdate: translationX={}", value);
-                swipeOffsets.put(touchedItemId, value);
+                swipeOffsets.put(animatedItemId, value);
                 recyclerView.invalidateItemDecorations();
             }
         };
@@ -315,6 +315,7 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
 
         private int touchedItemId;
         private int openItemId;
+        private int animatedItemId;
 
         private ValueAnimator swipeAnimator;
         private ValueAnimator closeAnimator;
@@ -349,6 +350,7 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
             if (swipeAnimator != null) {
                 swipeAnimator.cancel();
             }
+            animatedItemId = itemId;
             swipeAnimator = ValueAnimator.ofInt(translationX, leftBound).setDuration(200);
             swipeAnimator.setInterpolator(new AccelerateInterpolator());
             swipeAnimator.addUpdateListener(animationListener);
@@ -464,7 +466,9 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
 
         @Override
         public boolean onDown(MotionEvent event) {
-            View item = recyclerView.findChildViewUnder(event.getX(), event.getY());
+            // A tap on the revealed strip lies right of the shifted row, so the row is looked up
+            // at most swipeDistance from the right edge.
+            View item = recyclerView.findChildViewUnder(Math.min(event.getX(), recyclerView.getWidth() - swipeDistance), event.getY());
             if (item == null) {
                 touchValid = false;
                 return false;
