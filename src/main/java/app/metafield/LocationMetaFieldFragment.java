@@ -138,7 +138,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
         metaField.setCity(address.getCity());
         metaField.setState(address.getState());
         metaField.setZip(address.getZip());
-        metaField.setCountry(address.getCountry());
+        metaField.setCountry(address.getCountry() != null ? address.getCountry() : metaField.getCountry());
     }
 
     /**
