@@ -48,13 +48,13 @@ public class SimpleMetaFieldFragment extends MetaFieldFragment<SignUpField> {
             inputLayout.getEditText().addTextChangedListener(new PhoneNumberFormattingTextWatcher());
             inputLayout.getEditText().setFilters(ArrayUtils.add(inputLayout.getEditText().getFilters(), new InputFilter.LengthFilter(200)));
         } else if (1 == metaField.getId()) {
-            inputLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            inputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             inputLayout.getEditText().setMinLines(5);
             inputLayout.getEditText().setMaxLines(7);
             inputLayout.getEditText().setGravity(Gravity.START | Gravity.TOP);
             inputLayout.getEditText().setFilters(ArrayUtils.add(inputLayout.getEditText().getFilters(), new InputFilter.LengthFilter(500)));
         } else {
-            inputLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            inputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             if (metaField.getKind() == 0) {
                 inputLayout.getEditText().setFilters(ArrayUtils.add(inputLayout.getEditText().getFilters(), new InputFilter.LengthFilter(40)));
             } else {
