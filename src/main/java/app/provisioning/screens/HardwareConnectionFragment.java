@@ -102,9 +102,9 @@ public class HardwareConnectionFragment extends ThemedFragment {
     }
 
     private void updateMessage(int state) {
-        // The text changes only while the fragment is visible and its view exists. Otherwise only
+        // The text changes only while the fragment's view exists. Otherwise only
         // the stored state changes.
-        if (isVisible()) {
+        if (getView() != null) {
             if (messageView != null) {
                 // Values outside 0..2 leave the current text untouched.
                 switch (state) {
@@ -181,7 +181,7 @@ public class HardwareConnectionFragment extends ThemedFragment {
         }
 
         super.onViewCreated(view, savedInstanceState);
-        // updateMessage applies the text only when isVisible() is true at this point.
+        // updateMessage applies the text for the stored state now that the view exists.
         updateMessage(state);
     }
 }
