@@ -123,6 +123,7 @@ public class ManualConnectionFragment extends ThemedFragment {
         // The message comes from the field, not the view, because the view holds rendered text.
         outState.putString("title", titleView.getText().toString());
         outState.putString("message", message);
+        outState.putParcelable("image", image);
     }
 
     @Override
