@@ -327,10 +327,11 @@ public class WifiNetworkFragment extends ThemedFragment implements IpConfigListe
     }
 
     /**
-     * Only the button label follows the new config's dhcp flag.
+     * The new config is stored and the button label follows its dhcp flag.
      */
     @Override
     public void onIpConfigChanged(IPConfig ipConfig) {
+        this.ipConfig = ipConfig;
         staticIpButton.setText(ipConfig.dhcp ? ProvisioningStrings.prompt_ip_addr_settings :
                 ProvisioningStrings.prompt_ip_addr_settings_static);
     }
