@@ -264,7 +264,7 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
         }
 
         // Only table field changes reload the device image.
-        if (metaField instanceof TableMetaField) {
+        if (metaField instanceof TableMetaField && metaFieldsList != null) {
             Device device = getDevice();
             if (device != null) {
                 AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
