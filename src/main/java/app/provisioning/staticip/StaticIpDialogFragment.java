@@ -440,7 +440,7 @@ public class StaticIpDialogFragment extends ServerResponseFragment
         setupInput(dns2Layout, new RegexStringValidator(true), true, new MaskedTextChangedListener.ValueListener() {
             @Override
             public void onTextChanged(boolean isValid, String previous, String newText) {
-                config.dns2 = previous;
+                config.dns2 = newText;
                 dns2Layout.clearError();
                 updateDoneButton();
             }
