@@ -295,6 +295,9 @@ public class WifiScanDialogFragment extends ThemedDialogFragment {
 
             @Override
             public void onFailure(@NonNull Call<WiFiPoint[]> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 hwIpAddr = null;
                 startSystemScan();
             }
