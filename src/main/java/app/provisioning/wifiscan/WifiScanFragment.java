@@ -84,14 +84,19 @@ public class WifiScanFragment extends BaseWifiScanFragment {
         scanCall.enqueue(new Callback<WiFiPoint[]>() {
             @Override
             public void onFailure(Call<WiFiPoint[]> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 cancelEmptyScanDelayed();
-                // onFailure only counts the failure and starts no new request. On the third
+                // onFailure counts the failure and restarts the fetch and the timeout. On the third
                 // failure or empty response, when retryCount is already 2, the empty state is
                 // shown.
                 if (retryCount == 2) {
                     showEmptyScan();
                 } else {
                     retryCount++;
+                    scheduleEmptyScan();
+                    startScanHardware();
                 }
             }
 
