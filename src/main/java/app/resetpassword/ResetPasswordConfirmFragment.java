@@ -67,6 +67,11 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
     private void submitNewPassword() {
         String password = passwordLayout.getText().toString();
 
+        if (TextUtils.isEmpty(password)) {
+            passwordLayout.setError(AppStringRes.error_enter_new_psw);
+            return;
+        }
+
         passwordLayout.showValid();
 
         sending = true;
@@ -114,8 +119,8 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
     public void onTransportEvent(int state, int error, int info) {
         // Outside a send, transport events are ignored.
         if (sending) {
-            // Only these info codes hide the progress. Any event during a send still resets the
-            // button and shows the connect error.
+            // Only these info codes end the send: they hide the progress, reset the button and
+            // show the connect error.
             if (info == 1005 ||
                     info == 1001 ||
                     info == 1002 ||
@@ -123,11 +128,12 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
                 if (getActivity() instanceof ResetPasswordListener) {
                     ((ResetPasswordListener) getActivity()).hideProgress();
                 }
+
+                setSendingState(false);
+
+                passwordLayout.setError(AppStringRes.error_connect_to_server);
+                sending = false;
             }
-
-            setSendingState(false);
-
-            passwordLayout.setError(AppStringRes.error_connect_to_server);
         }
     }
 

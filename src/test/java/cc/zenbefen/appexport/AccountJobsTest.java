@@ -300,6 +300,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void resetPasswordWithAnEmptyNewPasswordShowsTheFieldsErrorAndKeepsTheOldOne() throws InterruptedException {
+        cloud.state().addUser("ann@example.com", "secret1");
+        LoginActivity login = openLogin("ann@example.com", "");
+        click(login, R.id.btn_forgot);
+        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+        click(reset, R.id.reset_button);
+        waitFor(() -> shown(reset) instanceof ResetPasswordInboxFragment);
+
+        ResetPasswordActivity fromLink = openLink(ResetPasswordActivity.class, "ttt://reset?token="
+                + cloud.state().lastToken("ann@example.com") + "&email=ann@example.com");
+        waitFor(() -> shown(fromLink) instanceof ResetPasswordConfirmFragment);
+        click(fromLink, R.id.reset_button);
+        TextView error = fromLink.findViewById(R.id.input_password).findViewById(R.id.password_error);
+        assertEquals(fromLink.getString(R.string.error_enter_new_psw), error.getText().toString().replace('\u00a0', ' '));
+        assertTrue(shown(fromLink) instanceof ResetPasswordConfirmFragment);
+        assertEquals(ServerState.passwordHash("secret1", "ann@example.com"),
+                cloud.state().user("ann@example.com").passHash);
+    }
+
+    @Test
     public void signUpAsPartnerCreatesTheCompanyAndItsAccount() throws InterruptedException {
         settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
                 + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":8,\"name\":\"VAT number\"}],"
