@@ -224,9 +224,10 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no network, only the error text is set. Nothing is sent and sending stays
+                // With no network, only the error text is shown. Nothing is sent and sending stays
                 // unchanged.
                 if (!OSUtil.isNetworkConnected(v.getContext())) {
+                    errorText.setVisibility(View.VISIBLE);
                     errorText.setText(AppStringRes.error_network_is_off_try);
                 } else {
                     errorText.setVisibility(View.GONE);
