@@ -197,11 +197,13 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Load the next page when close to the end of the list
-                if (layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 10) {
+                UserProfile profile = UserProfile.INSTANCE;
+                if (!profile.isEventsLoading() && !profile.isLastEventReached()
+                        && layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 10) {
                     // The threshold uses the adapter's count, and the offset is the profile's
                     // event count. With 35 adapter items, requests begin once l2() exceeds 25,
                     // asking for 20 more.
-                    UserProfile profile = UserProfile.INSTANCE;
+                    profile.setEventsLoading(true);
                     sendAction(new GetAllDevicesTimelineAction(profile.getAlertLogEvents().size(),
                             20,
                             profile.getEventsDateStartTs(),
