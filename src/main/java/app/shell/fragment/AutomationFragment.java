@@ -194,7 +194,8 @@ public class AutomationFragment extends ProgressFragment {
                 // Unlike the timeline, an empty list re-evaluates even while dragging, so
                 // pull-to-refresh still follows f2() there.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING || adapter.getItemCount() == 0) {
-                    refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+                    refreshLayout.setEnabled(adapter.getItemCount() == 0
+                            || layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
