@@ -173,7 +173,7 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
         emailEditText = emailInputLayout.getEditText();
         emailEditText.setIconWithColor(getString(AppStringRes.icon_envelope), ThemeColor.PRIMARY);
         emailEditText.setHint(AppStringRes.hint_email);
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -343,7 +343,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
         emailField = emailIL.getEditText();
 
         emailField.setHint(app.resources.ids.AppStringRes.hint_email);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         emailField.setIconWithColor(getString(app.resources.ids.AppStringRes.icon_envelope), ThemeColor.PRIMARY);
 
