@@ -68,6 +68,7 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
 
     private String resetToken;
     private String resetEmail;
+    private boolean resetVerified = false;
 
     /* Helper method to hide keyboard. */
     private void hideKeyboard() {
@@ -88,7 +89,7 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
         if (connectionManager.isConnected() || baseApp.isCustomServer()) {
             loginPending = true;
 
-            // onPause clears this login, and retryReset sets it again on resume.
+            // onPause clears this login, and it is set again on resume.
             baseApp.getCurrentUser().login = email;
 
             startService(CommunicationService.resetVerifyIntent(this, token));
@@ -147,8 +148,12 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
     protected void onResumeFragments() {
         super.onResumeFragments();
         // This is how a link opened in onCreate gets verified. It re-sends the request on every
-        // resume while both values are set.
-        this.retryReset();
+        // resume while both values are set and no successful reply has verified them yet.
+        if (resetVerified) {
+            getZenbefenApplication().getCurrentUser().login = this.resetEmail;
+        } else {
+            this.retryReset();
+        }
         if (resumeAfterPermission) {
             showQrScanStep();
             resumeAfterPermission = false;
@@ -304,6 +309,7 @@ public abstract class ResetPasswordActivity extends AbstractActivity implements 
             if (resetResponse.getType() == 1) {
                 hideProgressDialog();
                 if (response.isSuccess()) {
+                    resetVerified = true;
                     showChangePasswordStep();
                 } else {
                     showTokenExpiredStep();
