@@ -190,14 +190,17 @@ public abstract class SignUpActivity extends AbstractActivity implements SignUpC
         super.onResumeFragments();
         // Settings are loaded here only while no fetch is running. During a fetch, the update
         // broadcast delivers them instead. This check repeats on every resume until appSettings is
-        // non-null.
+        // non-null; without settings only the progress screen is replaced, not the user's step.
         if (appSettings == null) {
             Application app = getApplication();
             if (app instanceof AppBase) {
                 AppBase appBase = (AppBase) app;
                 if (!appBase.isSettingsFetching()) {
                     appSettings = appBase.loadAppSettings();
-                    showCurrentStep();
+                    if (appSettings != null || getSupportFragmentManager()
+                            .findFragmentById(ViewIds.layout_fr) instanceof SignUpProgressFragment) {
+                        showCurrentStep();
+                    }
                 }
             }
         }
