@@ -200,10 +200,18 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
 
         // With no fields, no step is shown and onMetaFieldsLoaded is never called.
         if (metaFields.length > 0) {
-            currentStep = 0;
             // Max counts top-level entries, so a field group is a single step.
             stepsProgress.setMax(metaFields.length);
-            showStep(currentStep);
+            int restoredSteps = getChildFragmentManager().getBackStackEntryCount();
+            if (restoredSteps == 0) {
+                currentStep = 0;
+                showStep(currentStep);
+            } else {
+                currentStep = restoredSteps - 1;
+                stepsProgress.setProgress(restoredSteps);
+                stepsCounter.setText(getString(AppStringRes.prompt_setup_device_steps,
+                        restoredSteps, stepsProgress.getMax()));
+            }
         }
     }
 
