@@ -251,7 +251,7 @@ public class SignUpStartFragment extends SignUpBaseFragment {
         emailInput.setTitle(AppStringRes.hint_email);
         ThemedEditText editText = emailInput.getEditText();
         editText.setHint(AppStringRes.hint_email_address);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setIconWithColor(getString(AppStringRes.icon_envelope), ThemeColor.PRIMARY);
         editText.addTextChangedListener(new TextWatcher() {
             @Override

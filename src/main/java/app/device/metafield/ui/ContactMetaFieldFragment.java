@@ -80,7 +80,7 @@ public class ContactMetaFieldFragment extends MetaFieldView<ContactMetaField> im
                 | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         emailLayout = (InputLayout) view.findViewById(ViewIds.edit_email);
-        emailLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Email is the only contact sub-field given a validator here.
         emailLayout.setValidator(new CommonsStringValidator());
 

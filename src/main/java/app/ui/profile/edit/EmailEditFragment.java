@@ -26,7 +26,7 @@ public class EmailEditFragment extends TextEditFragment {
     @Override
     protected void bindViews(View contentView) {
         super.bindViews(contentView);
-        getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
