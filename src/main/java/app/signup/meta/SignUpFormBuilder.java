@@ -105,11 +105,13 @@ public final class SignUpFormBuilder {
 
             // This loop keeps the settings order. Grouped fields are skipped, and each group is
             // inserted once, at the position where the loop reaches its anchor field.
+            boolean addressAdded = false;
             for (AppSettings.SignUpMetaField metaField : orgMetaFields) {
                 if (addressSignUpFields != null && AppSettings.SignUpMetaField.findById(addressSignUpFields.getFields(), metaField.getId()) != null) {
-                    // The address group is inserted when the loop reaches the city field (id 2).
-                    if (metaField == cityField) {
+                    // The address group is inserted when the loop reaches the first address field.
+                    if (!addressAdded) {
                         fields = ArrayUtils.add(fields, addressSignUpFields);
+                        addressAdded = true;
                     }
                     continue;
                 }

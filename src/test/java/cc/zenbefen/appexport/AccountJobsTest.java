@@ -451,6 +451,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signUpAsksForTheStreetWhenNoCityIsCollected() throws InterruptedException {
+        settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
+                + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":4,\"name\":\"Street\"}]}");
+        RegisterActivity fromLink = partnerInviteLink();
+        Fragment form = shown(fromLink);
+        pump();
+        // the company's name and type come filled in from the link
+        for (int i = 0; i < 2; i++) {
+            form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView()
+                    .findViewById(R.id.action_continue).performClick();
+            pump();
+        }
+        assertTrue(shown(fromLink) == form && form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield)
+                .requireView().findViewById(R.id.edit_street_address).isShown());
+    }
+
+    @Test
     public void signUpAddressPageTakesTheAddressOfTheMapsCentre() throws Exception {
         GeocodingStandIn geocoding = new GeocodingStandIn(8089);
         try {
