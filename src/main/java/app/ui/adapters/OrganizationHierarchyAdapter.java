@@ -100,9 +100,11 @@ public final class OrganizationHierarchyAdapter extends RecyclerView.Adapter<Hie
     }
 
     public void setSelectedId(int id) {
+        int previousSelectedId = selectedId;
         selectedId = id;
         // With no rows yet, only the id is stored, and rows bound after setHierarchy pick it up.
         if (hierarchyIds.length > 0) {
+            notifyItemChanged(ArrayUtils.indexOf(hierarchyIds, previousSelectedId));
             notifyItemChanged(ArrayUtils.indexOf(hierarchyIds, id));
         }
     }
