@@ -51,18 +51,21 @@ public final class TimePickerHelper {
                 @Override
                 public Typeface a(Context context) {
                     AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontsManager.getInstance().loadTypeface(context, theme.getFont("primary"));
                 }
 
                 @Override
                 public Typeface b(Context context) {
                     AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontsManager.getInstance().loadTypeface(context, theme.getFont("primary"));
                 }
 
                 @Override
                 public Typeface c(Context context) {
                     AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     // Unlike the other three methods, this one takes its font from the picker
                     // header text style of the theme.
                     return FontsManager.getInstance().loadTypeface(context, theme.getTextStyle(theme.widgetSettings.picker.getHeaderTextStyle()).getFont(theme));
@@ -71,6 +74,7 @@ public final class TimePickerHelper {
                 @Override
                 public Typeface d(Context context) {
                     AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontsManager.getInstance().loadTypeface(context, theme.getFont("regular"));
                 }
             };
