@@ -90,7 +90,7 @@ public class DeviceMetaFieldAdapter extends MetaFieldAdapter {
         this.nameField = deviceName == null ? null : new MetaFieldItem(deviceName);
         this.manufacturer = manufacturer;
         this.subtitle = classOrFirmwareReadable;
-        this.imageUrl = imageUrl;
+        this.imageUrl = TextUtils.isEmpty(imageUrl) ? null : imageUrl;
         this.iconStyle = iconStyle;
         setItems(fields);
         // A full refresh, since the number of header rows may have changed.
@@ -135,7 +135,7 @@ public class DeviceMetaFieldAdapter extends MetaFieldAdapter {
         this.onlineSince = onlineSince;
         this.offlineSince = offlineSince;
 
-        notifyItemChanged((imageUrl == null ? 0 : 1) + (nameField == null ? 0 : 1));
+        notifyItemChanged((imageUrl == null ? 0 : 1) + (nameField == null ? 0 : 1) + (manufacturer == null ? 0 : 1));
     }
 
     @Override
