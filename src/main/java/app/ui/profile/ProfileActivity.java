@@ -137,7 +137,10 @@ public class ProfileActivity extends AbstractActivity {
             return;
         }
         if (actionId == 175) {
-            UserProfile.INSTANCE.getAccount().setName(pendingName);
+            Account account = UserProfile.INSTANCE.getAccount();
+            if (account != null) {
+                account.setName(pendingName);
+            }
         }
         closeEditor();
         showValues();
