@@ -50,7 +50,7 @@ public class PasswordEditFragment extends TextEditFragment {
 
     @Override
     public boolean validate() {
-        // Checks run in this order: current password present, new password different from the
+        // Checks run in this order: current password present and matching, new password different from the
         // stored hash, then the layout's own required and empty checks. The first failure stops
         // validation.
         String prevPasswordStr = getEditText().getText().toString();
@@ -63,6 +63,9 @@ public class PasswordEditFragment extends TextEditFragment {
         }
 
         User user = ((BaseApplication) requireActivity().getApplication()).getCurrentUser();
+        if (!TextUtils.equals(user.createPasswordHash(prevPasswordStr), user.password)) {
+            return false;
+        }
         String currentPasswordHash = user.createPasswordHash(passwordLayout.getText());
         if (TextUtils.equals(currentPasswordHash, user.password)) {
             Snackbar snackbar = Snackbar.make(requireView(), StringIds.error_psw_change_same_psw,
