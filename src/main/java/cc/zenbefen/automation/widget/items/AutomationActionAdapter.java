@@ -38,6 +38,11 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
                 return;
 
             items = ArrayUtils.remove(items, position);
+            for (int i = position; i < items.length; i++) {
+                actionIndexes.put(i, actionIndexes.get(i + 1));
+            }
+            actionIndexes.delete(items.length);
+            entryCount--;
             notifyItemRemoved(position);
 
             // The row before the removed one can change from having a successor to being last (see
@@ -69,7 +74,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
     private LookupInfoArray lookupInfo = new LookupInfoArray();
 
     /**
-     * entryCount counts the rows added so far and is the next key written into actionIndexes.
+     * entryCount counts the current rows and is the next key written into actionIndexes.
      */
     private int entryCount = 0;
     private ActionItem[] items = new ActionItem[0];
