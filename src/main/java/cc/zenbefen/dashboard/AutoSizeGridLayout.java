@@ -409,7 +409,7 @@ public final class AutoSizeGridLayout extends ViewGroup {
         // Once rows exceed the visible count, the height grows to hold every row, so a scrolling
         // parent can reach them.
         if (inMultiWindowOrLandscape) {
-            heightSize = rows * cellHeight + getPaddingTop() + getPaddingBottom();
+            heightSize = rows * cellHeight + layoutPaddingTop + layoutPaddingBottom;
         } else if (rows > visibleRowsCount) {
             heightSize = rows * cellHeight + layoutPaddingTop + layoutPaddingBottom;
         }
