@@ -58,7 +58,7 @@ public class DashboardContainer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     private void initViews(Context context) {
