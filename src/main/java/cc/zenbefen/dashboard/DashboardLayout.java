@@ -459,7 +459,7 @@ public final class DashboardLayout extends AbstractDashboardLayout {
 
         getGridBackground().setFields(tabsManager.getCurrentTabGrid());
 
-        for (Widget widget : widgets) {
+        for (Widget widget : new ArrayList<>(widgets)) {
             // While a layout is pending, widgets whose rows fall outside the visible scroll window
             // (scrollY to scrollY plus the measured height) are not added. onLayout loads the tab
             // again later.
@@ -685,7 +685,9 @@ public final class DashboardLayout extends AbstractDashboardLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                finishTabSwitch();
+                if (tabSwitching) {
+                    finishTabSwitch();
+                }
             }
         }));
     }

@@ -566,6 +566,17 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void aWidgetBelowTheGridIsDroppedAndTheOthersStillShow() throws InterruptedException {
+        project(widget(1, "BUTTON", 0, 95, 2, 2, "\"label\":\"Lost\"," + pin(1, 0, 1)),
+                widget(2, "BUTTON", 0, 0, 2, 2, "\"label\":\"Power\"," + pin(2, 0, 1)),
+                widget(3, "DIGIT4_DISPLAY", 2, 0, 2, 1, pin(3, 0, 100)));
+        open();
+        assertNull(dashboard.findWidget(1));
+        assertTrue(texts(view(2)).contains("Power"));
+        assertNotNull(view(3));
+    }
+
+    @Test
     public void mergedJoystickAndColourPickerWriteOneValueEach() throws InterruptedException {
         String onePin = "\"pins\":[{" + pin(1, 0, 255) + "},{},{}]";
         project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":false,\"autoReturnOn\":false," + onePin),
