@@ -21,7 +21,8 @@ import cc.zenbefen.dashboard.devicetiles.DeviceTilesWidget;
 
 /**
  * Dashboard holding a single DEVICE_TILES widget whose view is built and driven by the presenter.
- * The view is created on the first project that has tiles and is reused after that.
+ * The view is created on the first project that has tiles and is reused until a project without
+ * tiles removes it.
  */
 public class DeviceTilesDashboardLayout extends AbstractDashboardLayout {
 
@@ -206,6 +207,7 @@ public class DeviceTilesDashboardLayout extends AbstractDashboardLayout {
                 } else {
                     removeView(view);
                 }
+                view = null;
             }
         } else {
             if (view == null) {
