@@ -30,11 +30,11 @@ public class UnsupportedWidget extends WidgetBase {
     @Override
     public void applyActiveState(View view, Project project, Widget widget, boolean active) {
         super.applyActiveState(view, project, widget, active);
-        // When active, the view, title and value all go fully transparent; when inactive the view
+        // When active, the view, title and value are all fully opaque; when inactive the view
         // shows at half opacity while title and value stay opaque.
-        view.setAlpha(active ? 0f : 0.5f);
-        getTitleView().setAlpha(active ? 0f : 1f);
-        valueView.setAlpha(active ? 0f : 1f);
+        view.setAlpha(active ? 1f : 0.5f);
+        getTitleView().setAlpha(1f);
+        valueView.setAlpha(1f);
     }
 
     @Override
