@@ -63,9 +63,9 @@ public class ButtonWidget extends WidgetBase {
         // group write.
         listener.setTarget(button, project.getId(), getPosition());
 
-        // The flag is true for every width except 2, so setStyle gets 1 then and 0 for a width of
-        // 2.
-        boolean isDoubleWidth = (button.getWidth() != 2);
+        // The flag is true only for a width of 2, so setStyle gets 1 then and 0 for every other
+        // width.
+        boolean isDoubleWidth = (button.getWidth() == 2);
         ButtonStateView buttonStateView = buttonWidgetLayout.getButtonStateView();
         buttonStateView.setStyle(isDoubleWidth ? 1 : 0, button.getWidth());
         buttonStateView.setPushMode(button.isPushMode());
