@@ -142,8 +142,7 @@ public class LevelSliderWidget extends LabelWidgetView {
         private WidgetActionListener actionSender;
         /**
          * The start value differs from any real progress, so the first change is never suppressed.
-         * clear() does not reset it, so after a rebind a first progress equal to the last one is
-         * still ignored.
+         * setTarget resets it, so after a rebind a first progress equal to the last one is sent.
          */
         private float lastValue = 2147483647f;
         private DecimalFormat format = ValueFormatter.createDecimalFormat();
@@ -220,6 +219,7 @@ public class LevelSliderWidget extends LabelWidgetView {
             this.project = project;
             this.slider = slider;
             this.targetId = targetId;
+            this.lastValue = 2147483647f;
         }
 
         void updateValueText(float value) {

@@ -235,6 +235,7 @@ public class LevelSliderWithSwitchWidget extends LabelWidgetView {
         void bind(Project project, LevelSliderWithSwitch widget) {
             this.project = project;
             this.widget = widget;
+            this.lastValue = Integer.MAX_VALUE;
         }
 
         void updateValue(float progress) {

@@ -258,6 +258,7 @@ public class SliderWidgetController extends LabelWidgetView {
             this.project = project;
             this.slider = slider;
             this.pinGroupIndex = pinGroupIndex;
+            this.lastValue = Integer.MAX_VALUE;
         }
 
         void showFormattedValue(String formattedValue) {

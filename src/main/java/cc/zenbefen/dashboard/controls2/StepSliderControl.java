@@ -244,6 +244,7 @@ public class StepSliderControl extends WidgetBase {
             this.project = project;
             this.sliderWidget = sliderWidget;
             this.group = group;
+            this.lastValue = Integer.MAX_VALUE;
             ValueFormatter.setFractionDigits(format, sliderWidget.getMaximumFractionDigits());
         }
 
