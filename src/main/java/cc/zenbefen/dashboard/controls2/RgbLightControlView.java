@@ -309,8 +309,8 @@ public class RgbLightControlView extends WidgetBase {
 
         /**
          * Sends a colour on pin 0. A forced send always goes out and is marked immediate. A
-         * non-forced send goes out only when send-on-release is off. A colour equal to the one
-         * captured at bind is never sent.
+         * non-forced send goes out only when send-on-release is off. A colour equal to the last one
+         * sent, or to the one captured at bind before any send, is never sent.
          */
         private void sendColor(int newColor, float angle, boolean forceSend) {
             if (control == null || project == null) {
@@ -326,6 +326,7 @@ public class RgbLightControlView extends WidgetBase {
                     control.setAngle(angle);
                 }
                 control.setColor(newColor);
+                lastColor = newColor;
                 sendPinValue(control, 0, project.getId(), true);
             } else {
                 if (!control.isSendOnReleaseOn()) {
@@ -336,6 +337,7 @@ public class RgbLightControlView extends WidgetBase {
                         control.setAngle(angle);
                     }
                     control.setColor(newColor);
+                    lastColor = newColor;
                     sendPinValue(control, 0, project.getId(), false);
                 }
             }
