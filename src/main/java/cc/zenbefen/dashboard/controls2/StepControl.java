@@ -73,9 +73,9 @@ public class StepControl extends LabelWidgetView {
 
         int color = bindStep.getColor();
 
-        // When isArrowsOn is true the minus and plus drawables are used; otherwise getArrowIcon
-        // supplies the icons.
-        if (bindStep.isArrowsOn()) {
+        // When isArrowsOn is true getArrowIcon supplies the icons; otherwise the minus and plus
+        // drawables are used.
+        if (!bindStep.isArrowsOn()) {
             minusButton.setImageResource(DrawableIds.minus_step);
         } else {
             minusButton.setImageResource(getArrowIcon(true));
@@ -83,7 +83,7 @@ public class StepControl extends LabelWidgetView {
         minusButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ((StepButtonListener) minusButton.getOnClickListener()).bind(
                 project, bindStep, getPosition());
-        if (bindStep.isArrowsOn()) {
+        if (!bindStep.isArrowsOn()) {
             plusButton.setImageResource(DrawableIds.plus_step);
         } else {
             plusButton.setImageResource(getArrowIcon(false));
