@@ -115,9 +115,9 @@ public class StepSliderControl extends WidgetBase {
                 }
 
                 if (Float.compare(min, max) < 0) {
-                    progress = Math.min(max, Math.max(min, floatValue - min));
+                    progress = Math.min(progressMax, Math.max(0, floatValue - min));
                 } else {
-                    progress = Math.min(min, Math.max(min - floatValue, max));
+                    progress = Math.min(progressMax, Math.max(0, min - floatValue));
                 }
             }
         }
