@@ -54,6 +54,8 @@ public class VideoWidgetView extends WidgetBase {
     private OffsetImageButton fullscreenButton;
     private FullscreenClickListener fullscreenClickListener;
 
+    private boolean projectActive;
+
     /**
      * Creates view with control_video layout
      */
@@ -72,16 +74,16 @@ public class VideoWidgetView extends WidgetBase {
     @Override
     public void onShow() {
         super.onShow();
-        videoView.pause();
+        if (projectActive && !videoView.isPlaying()) {
+            videoView.start();
+        }
     }
 
     @Override
     public void onHide() {
         super.onHide();
 
-        if (!videoView.isPlaying()) {
-            videoView.start();
-        }
+        videoView.pause();
     }
 
     @Override
@@ -95,6 +97,7 @@ public class VideoWidgetView extends WidgetBase {
     @Override
     public void applyActiveState(View layout, Project project, Widget widget, boolean isActive) {
         super.applyActiveState(layout, project, widget, isActive);
+        projectActive = isActive;
 
         Video video = (Video) widget;
         if (isActive) {
