@@ -203,6 +203,7 @@ public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.O
 
                 // Without tracking, the my-location button stays visible but disabled at half
                 // opacity. The state checks skip redundant view updates.
+                myLocationButton.setVisibility(View.VISIBLE);
                 if (map.isLocationTracking()) {
                     if (!myLocationButton.isEnabled()) {
                         myLocationButton.setEnabled(true);
