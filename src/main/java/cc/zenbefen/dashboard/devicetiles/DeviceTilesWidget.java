@@ -466,6 +466,9 @@ public class DeviceTilesWidget extends WidgetBase {
                             value = ParseUtils.parseFloatOrDefault(dataStream.getValue(), 0);
                             if ((int) value == 0) {
                                 dataStream.setValue(100);
+                                if (PinDataStream.isNotEmpty(dataStream)) {
+                                    actionListener.onServerAction(WriteValueAction.obtain(projectId, tile.getDeviceId(), this.tiles, dataStream));
+                                }
                             }
                         }
                     }
