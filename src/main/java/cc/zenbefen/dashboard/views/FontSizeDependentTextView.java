@@ -72,21 +72,23 @@ public class FontSizeDependentTextView extends ThemedTextView implements AutoSiz
             return;
         }
 
-        // AUTO fits the text uniformly between 12 dp and textSizeMax in 1 dp steps. Example: at
+        // AUTO fits the text uniformly between 12 dp (less for a smaller max) and textSizeMax in
+        // 1 dp steps. Example: at
         // density 2.0 this is 24 px up to the max, in 2 px steps.
         if (fontSize == FontSize.AUTO) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(
                     this,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
-            int minTextSize = OSUtil.dpToPx(12, getContext());
+            int minTextSize = Math.max(1,
+                    Math.min(OSUtil.dpToPx(12, getContext()), (int) textSizeMax - 1));
 
-            // textSizeMax must exceed the 12 dp minimum, or TextViewCompat rejects the
-            // configuration with an exception.
+            // The max must exceed the minimum, or TextViewCompat rejects the configuration with
+            // an exception, so the minimum is lowered for small cells.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                     this,
                     minTextSize,
-                    (int) textSizeMax,
+                    Math.max((int) textSizeMax, minTextSize + 1),
                     OSUtil.dpToPx(1, getContext()),
                     TypedValue.COMPLEX_UNIT_PX);
         } else {
