@@ -98,8 +98,8 @@ public class StepNumberInputEditText extends NumberInputEditText {
 
             if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        plusDrawable,
-                        null, minusDrawable,
+                        minusDrawable,
+                        null, plusDrawable,
                         null);
             } else {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
