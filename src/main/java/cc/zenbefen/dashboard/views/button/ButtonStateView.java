@@ -223,7 +223,8 @@ public class ButtonStateView extends SelectableTextView implements ThemeChangeLi
         selectedTextColor = ss.selectedTextColor;
 
         strokePaint.setStrokeWidth(strokeWidth);
-        setColor(color);
+        strokePaint.setColor(color);
+        fillPaint.setColor(color);
 
         unselectedText = ss.unselectedText;
         selectedText = ss.selectedText;
