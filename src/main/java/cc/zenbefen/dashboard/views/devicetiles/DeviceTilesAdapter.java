@@ -607,8 +607,6 @@ public class DeviceTilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.tileColumns = deviceTiles.getTileColumns();
         this.groupColumns = deviceTiles.getGroupColumns();
 
-        tileIcons.clear();
-
         // Walks every device in the user profile, not just the ones with tiles. A device without a
         // tile gets a null template.
         for (Device device : UserProfile.INSTANCE.getDevices()) {
@@ -636,15 +634,15 @@ public class DeviceTilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // a device icon is only kept when it differs from its template's icon
             if (deviceTileTemplate != null && TextUtils.equals(deviceTileTemplate.getIconName(), deviceIconName)) {
-                tileIcons.remove(deviceId);
                 if (!modified && !TextUtils.isEmpty(tileIcons.get(deviceId))) {
                     tileDiffCallback.addChangedDeviceId(deviceId);
                 }
+                tileIcons.remove(deviceId);
             } else {
-                tileIcons.put(deviceId, deviceIconName);
                 if (!modified && !TextUtils.equals(tileIcons.get(deviceId), deviceIconName)) {
                     tileDiffCallback.addChangedDeviceId(deviceId);
                 }
+                tileIcons.put(deviceId, deviceIconName);
             }
 
         }
