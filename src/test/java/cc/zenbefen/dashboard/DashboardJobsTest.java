@@ -35,6 +35,7 @@ import cc.zenbefen.appexport.activity.ProxyActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
 import cc.zenbefen.appexport.video.VideoUrlActivity;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
+import cc.zenbefen.dashboard.views.devicetiles.IconButtonGroupLayout;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
 import cc.zenbefen.dashboard.views.iconbutton.IconButtonStateView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
@@ -797,6 +798,26 @@ public class DashboardJobsTest {
         waitFor(() -> "1".equals(cloud.state().value(deviceId, "v3")) && "1".equals(cloud.state().value(fanId, "v3")));
         cloud.server().pushValue(user, fanId, "v2", "42");
         waitFor(() -> texts(view(2)).contains("42"));
+    }
+
+    @Test
+    public void tappingTheIconOfAGroupThatIsOnSwitchesItOff() throws InterruptedException {
+        project();
+        JsonObject tiles = project.getAsJsonArray("widgets").get(0).getAsJsonObject();
+        tiles.getAsJsonArray("groupTemplates").add(JsonParser.parseString(
+                "{\"id\":7,\"mode\":\"ICON_BUTTON\",\"name\":\"All\",\"widgets\":[]}"));
+        tiles.getAsJsonArray("groups").add(JsonParser.parseString("{\"id\":5,\"templateId\":7,\"name\":\"Kitchen\","
+                + "\"deviceIds\":[" + deviceId + "],\"controlDataStreams\":[{" + pin(1, 0, 1) + ",\"value\":\"1\"}]}"));
+        MainActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.navigation_bar)).setSelectedItemId(R.id.action_groups);
+        pump();
+        ((View) tiles(main).getParent()).findViewById(R.id.layout_actions).findViewById(R.id.action_groups).performClick();
+        waitFor(() -> texts(tiles(main)).contains("Kitchen"));
+        IconButtonGroupLayout group = find(tiles(main), IconButtonGroupLayout.class);
+        View icon = group.getIconView();
+        tap(group, icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f);
+        waitFor(() -> cloud.count(28) > 0 && cloud.state().value(deviceId, "v1") != null);
+        assertEquals(0f, Float.parseFloat(cloud.state().value(deviceId, "v1")), 0f);
     }
 
     /** A phone sensor of this type, with a range of 10. */

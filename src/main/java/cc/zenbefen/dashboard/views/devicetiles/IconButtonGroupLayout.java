@@ -244,16 +244,16 @@ public class IconButtonGroupLayout extends SpaceGridLayout {
         //mark as selected if template value eq value in the group's controller
         PinDataStream stream = group.getControlDataStreams()[0];
         // The group must have at least one control stream. The icon shows on only when the stream
-        // value equals buttonHigh exactly. An unparsable value is read as buttonLow. Only the icon
-        // state is applied; the selected flag is left as it was.
+        // value equals buttonHigh exactly. An unparsable value is read as buttonLow. The selected
+        // flag is set along with the icon state, without notifying the listener.
         if (PinDataStream.isNotEmptyPin(stream)) {
             float value = ParseUtils.parseFloatOrDefault(stream.getValue(), template.getButtonLow());
             if (template.getButtonHigh() == value) {
-                applyState(stateOn);
+                setSelection(true);
                 return;
             }
         }
-        applyState(stateOff);
+        setSelection(false);
     }
 
     @Override
