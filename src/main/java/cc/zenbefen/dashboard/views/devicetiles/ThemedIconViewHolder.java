@@ -39,7 +39,9 @@ class ThemedIconViewHolder extends RecyclerView.ViewHolder {
     public void bind(String themeName, int bgColor) {
         // Theme colours are reloaded only when the theme name changes, and they are cached for the
         // tint choice below.
+        boolean tintStale = false;
         if (this.themeName == null || !TextUtils.equals(this.themeName, themeName)) {
+            tintStale = this.themeName != null;
             this.themeName = themeName;
             AppTheme theme = ThemesManager.getInstance().getThemeOrDefault(themeName);
 
@@ -51,7 +53,7 @@ class ThemedIconViewHolder extends RecyclerView.ViewHolder {
         // Tint rule: on the theme's dark colour the icon is light, and on its light colour it is
         // dark. Any other background follows the theme, dark icons on light themes and light icons
         // otherwise.
-        if (bgColor != backgroundColor) {
+        if (bgColor != backgroundColor || tintStale) {
             backgroundColor = bgColor;
             itemView.setBackgroundColor(bgColor);
             if (bgColor == darkColor) {
