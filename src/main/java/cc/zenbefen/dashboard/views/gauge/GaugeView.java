@@ -201,6 +201,8 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
         // An empty range cannot be mapped to an angle, so it is shown like "no value".
         if (max == min || Float.compare(progress, Float.MIN_VALUE) == 0) {
             progressText = getResources().getString(StringIds.prompt_field_empty);
+            updateTextLayout();
+            invalidate();
 
             if (animate) {
                 if (animatedSweep != 0.0f) {
@@ -258,10 +260,11 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
         this.textLayout = createLayout(newText, valueTextPaint, width);
 
         if (progressText.length() > 0 && textLayout.getLineCount() > 1) {
-            StringBuilder text = new StringBuilder(progressText);
+            SpannableStringBuilder text = new SpannableStringBuilder(progressText);
             while (this.textLayout.getLineCount() > 1 && text.length() > 0) {
                 text.delete(text.length() - 1, text.length());
-                newText = (fontsLoaded) ? EmojiCompat.get().process(text.toString()) : text.toString();
+                newText = new SpannableStringBuilder(text);
+                newText = (fontsLoaded) ? EmojiCompat.get().process(newText) : newText;
                 this.textLayout = createLayout(newText, valueTextPaint, width);
             }
         }
