@@ -37,6 +37,7 @@ import cc.zenbefen.appexport.video.VideoUrlActivity;
 import cc.zenbefen.dashboard.views.button.ButtonStateView;
 import cc.zenbefen.dashboard.views.devicetiles.IconButtonGroupLayout;
 import cc.zenbefen.dashboard.views.gauge.GaugeView;
+import cc.zenbefen.dashboard.views.gradientramp.GradientRampView;
 import cc.zenbefen.dashboard.views.iconbutton.IconButtonStateView;
 import cc.zenbefen.dashboard.views.joystick.JoystickView;
 import cc.zenbefen.dashboard.views.led.LEDStateView;
@@ -575,6 +576,14 @@ public class DashboardJobsTest {
         assertNull(dashboard.findWidget(1));
         assertTrue(texts(view(2)).contains("Power"));
         assertNotNull(view(3));
+    }
+
+    @Test
+    public void gradientRampWithSevenColoursIsShown() throws InterruptedException {
+        project(widget(1, "GRADIENT_RAMP", 0, 0, 8, 3, "\"rampColors\":[255,-16776961,16711935,65535,-65281,-16711681,-1],"
+                + "\"rampValues\":[0,10,20,30,40,50,60]," + pin(1, 0, 60)));
+        open();
+        assertNotNull(find(view(1), GradientRampView.class));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         float lineValue = Math.max(Math.min(positionValue, positions[positions.length - 1]), positions[0]);
         int startX = getPaddingLeft() + shadowRadius;
         int endX = getWidth() - getPaddingRight() - shadowRadius;
-        float x = ((lineValue - positions[0]) / valueRange) * (endX - startX);
+        float x = startX + ((lineValue - positions[0]) / valueRange) * (endX - startX);
         //computing position of the label
         float y = gradientTop + (1.0F - ((lineValue - positions[0]) / valueRange)) * (gradientBottom - gradientTop) - labelHeight;
         float width = (2 * labelPadding) + labelPaint.measureText(positionLabel);
@@ -205,7 +205,7 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         gradientShader = new LinearGradient(0, 0, right, 0, colors,
                 getPositions(), Shader.TileMode.MIRROR);
         gradientPaint.setShader(gradientShader);
-        gradientBottom = rampBottom - rampTop;
+        gradientBottom = rampBottom;
         gradientTop = rampTop;
 
         gradientPath.reset();
@@ -342,7 +342,7 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         boolean same = true;
         int index = 0;
         for (Color color : colors) {
-            if (color.getInt() != colorCache[index++]) {
+            if (index >= colorCache.length || color.getInt() != colorCache[index++]) {
                 same = false;
                 break;
             }
@@ -367,7 +367,9 @@ public class GradientRampView extends View implements ThemeChangeListener, AutoS
         this.colors = new int[colors.length];
         for (int i = 0; i < colors.length; i++) {
             this.colors[i] = colors[i].getInt();
-            colorCache[i] = this.colors[i]; //update cache
+            if (i < colorCache.length) {
+                colorCache[i] = this.colors[i]; //update cache
+            }
         }
 
         this.positions = org.apache.commons.lang3.ArrayUtils.clone(positions);
