@@ -136,6 +136,9 @@ public class ImageWidgetView extends AppCompatImageView {
         this.scale = 1f;
         this.rotation = 0f;
         this.matrix.reset();
+        setImageDrawable(null);
+        setImageMatrix(matrix);
+        setAlpha(alpha);
     }
 
     /**
