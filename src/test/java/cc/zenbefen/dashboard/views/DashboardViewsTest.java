@@ -36,6 +36,13 @@ public class DashboardViewsTest {
     }
 
     @Test
+    public void lcdTextFromAColumnPastTheRowLeavesTheRowAsItWas() {
+        LCDView lcd = new LCDView(context);
+        lcd.printText(20, 0, "x");
+        assertEquals("                ", lcd.getLine(0));
+    }
+
+    @Test
     public void joystickReportsHandleOffsetScaledToItsRange() {
         JoystickView joystick = new JoystickView(context);
         joystick.layout(0, 0, 300, 300);

@@ -48,7 +48,7 @@ public class LCDView extends View {
         int column = x;
         int row = y;
         for (int i = 0; i < text.length() && row < ROWS; i++) {
-            if (column >= 0 && row >= 0) {
+            if (column >= 0 && column < COLUMNS && row >= 0) {
                 cells[row][column] = text.charAt(i);
             }
             column++;
