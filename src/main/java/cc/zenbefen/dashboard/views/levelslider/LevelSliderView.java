@@ -631,6 +631,8 @@ public class LevelSliderView extends View implements ThemeChangeListener {
             }
         } else {
             this.segments = segmentsNum;
+            this.edge = levelSlider.getEdge();
+            this.customCornersRadius = levelSlider.getCustomCornersRadius();
             // A new segment count changes fillRect.top, the segment positions and the paths, so
             // the whole layout is redone.
             updateLayout(getWidth(), getHeight());

@@ -860,6 +860,8 @@ public class LevelSliderWithSwitchView extends View implements ThemeChangeListen
             }
         } else {
             segments = widget.getSegments();
+            edge = widget.getEdge();
+            customCornersRadius = widget.getCustomCornersRadius();
             updateLayout(getWidth(), getHeight());
         }
 
