@@ -413,7 +413,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeChangeListen
 
 
         thumbY = centerY;
-        thumbX = checked ? (knobRect.left + padding + thumbRadius) : (knobRect.right - padding - thumbRadius);
+        thumbX = checked ? (knobRect.right - padding - thumbRadius) : (knobRect.left + padding + thumbRadius);
 
 
         // The drag marker is a fifth of the width but at most 32dp, centred horizontally.
