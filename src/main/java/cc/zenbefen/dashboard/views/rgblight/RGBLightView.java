@@ -755,6 +755,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
                             getParent().requestDisallowInterceptTouchEvent(true);
                             draggingSlider = true;
                             brightnessAngle = (float) Math.atan2(y - touchOffsetYSlider, x - touchOffsetXSlider);
+                            if (brightnessAngle < -Math.PI / 2) brightnessAngle += 2 * Math.PI;
                             // Clamped to the arc so the value stays within 0..10000.
                             brightnessAngle = Math.max(MIN_ANGLE, Math.min(brightnessAngle, MAX_ANGLE));
                             notifyBrightnessChanged(false);
@@ -783,6 +784,7 @@ public class RGBLightView extends View implements ThemeChangeListener {
                 } else if (draggingSlider) {
                     if (isSelected()) {
                         brightnessAngle = (float) Math.atan2(y - touchOffsetYSlider, x - touchOffsetXSlider);
+                        if (brightnessAngle < -Math.PI / 2) brightnessAngle += 2 * Math.PI;
                         brightnessAngle = Math.max(MIN_ANGLE, Math.min(brightnessAngle, MAX_ANGLE));
                         notifyBrightnessChanged(false);
                         updateBrightnessThumb();
@@ -893,11 +895,11 @@ public class RGBLightView extends View implements ThemeChangeListener {
 
     @Override
     public void setSelected(boolean selected) {
-        // refreshState runs only when the selection does not change. It cancels running fades and
+        // refreshState runs only when the selection changes. It cancels running fades and
         // snaps the alphas to their end values.
         boolean sameSelection = (isSelected() == selected);
         super.setSelected(selected);
-        if (sameSelection) {
+        if (!sameSelection) {
             refreshState();
         }
     }
