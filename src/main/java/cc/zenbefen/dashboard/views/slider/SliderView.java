@@ -18,6 +18,7 @@ public class SliderView extends AbstractSliderView {
     private int strokeWidth = 0;
     private boolean stripsStrictColor = false;
     private boolean strokeAutoColor = false;
+    private int strokeColor;
 
     public SliderView(Context context) {
         super(context);
@@ -61,7 +62,7 @@ public class SliderView extends AbstractSliderView {
 
     /**
      * Reapplies the handle's colour-dependent parts. Strips follow the colour unless a fixed strip
-     * colour is themed. The stroke follows the colour only in auto mode; otherwise its width is 0.
+     * colour is themed. The stroke follows the colour only in auto mode; otherwise it keeps the themed stroke colour.
      */
     @Override
     public void setColor(int color) {
@@ -75,7 +76,7 @@ public class SliderView extends AbstractSliderView {
         if (strokeAutoColor) {
             handleDrawable.setStroke(OSUtil.dpToPx(strokeWidth, getContext()), color);
         } else {
-            handleDrawable.setStroke(0, thumbColor);
+            handleDrawable.setStroke(OSUtil.dpToPx(strokeWidth, getContext()), strokeColor);
         }
     }
 
@@ -96,9 +97,10 @@ public class SliderView extends AbstractSliderView {
         strokeWidth = sliderStyle.getHandleStrokeWidth();
         strokeAutoColor = sliderStyle.getHandleStrokeColor() == Integer.MIN_VALUE;
         if (strokeAutoColor) {
-            handleDrawable.setStroke(OSUtil.dpToPx(strokeWidth, context), theme.parseColor(sliderStyle.getHandleStrokeColor()));
+            handleDrawable.setStroke(OSUtil.dpToPx(strokeWidth, context), thumbColor);
         } else {
-            handleDrawable.setStroke(0, thumbColor);
+            strokeColor = theme.parseColor(sliderStyle.getHandleStrokeColor());
+            handleDrawable.setStroke(OSUtil.dpToPx(strokeWidth, context), strokeColor);
         }
 
         // When strict, the strips keep the themed colour and setColor leaves them alone.
