@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -514,6 +515,23 @@ public class DashboardJobsTest {
         String sent = deviceId + "\u0000vw\u00001\u0000" + control.getValue();
         waitFor(() -> cloud.server().received().stream().anyMatch(r -> r.command == 20 && r.body().endsWith(sent)));
         assertEquals(1, cloud.server().received().stream().filter(r -> r.body().contains("vw\u00001\u0000")).count());
+    }
+
+    @Test
+    public void slopeControlOnAReversedYAxisTakesTheValueDraggedTo() throws InterruptedException {
+        project(widget(1, "SLOPE", 0, 0, 8, 4, "\"yAxis\":{\"name\":\"Y\",\"min\":100,\"max\":0,\"gridStep\":10,"
+                + "\"moveStep\":1}," + pin(1, 0, 100)));
+        open();
+        SlopeControlView slope = find(view(1), SlopeControlView.class);
+        Point handle = ReflectionHelpers.getField(slope, "handle1");
+        float x = slope.getWidth() / 2f;
+        float y = slope.getHeight() / 2f;
+        touch(slope, MotionEvent.ACTION_DOWN, handle.x, handle.y, 0);
+        touch(slope, MotionEvent.ACTION_MOVE, (handle.x + x) / 2, (handle.y + y) / 2, 50);
+        touch(slope, MotionEvent.ACTION_MOVE, x, y, 100);
+        touch(slope, MotionEvent.ACTION_UP, x, y, 150);
+        PointF point = ((SlopeControl) dashboard.findWidget(1)).getPoint1();
+        assertTrue(point.x > 20 && point.x < 80 && point.y > 20 && point.y < 80);
     }
 
     @Test

@@ -156,13 +156,12 @@ public class SlopeControlView extends View implements ThemeChangeListener {
                     : x > handle1.x;
             if (changed) {
                 if (distance(isFirst, x, y) <= pointSize) {
-                    x = 0;
-                    y = 0;
+                    return;
                 }
-                // This clamp expects left ≤ right and top ≤ bottom. Otherwise the result is pinned
-                // to left and top.
-                x = Math.max(Math.min(x, limits.right), limits.left);
-                y = Math.max(Math.min(y, limits.bottom), limits.top);
+                // The limits are ordered first, since left may exceed right and top may exceed
+                // bottom.
+                x = Math.max(Math.min(x, Math.max(limits.left, limits.right)), Math.min(limits.left, limits.right));
+                y = Math.max(Math.min(y, Math.max(limits.top, limits.bottom)), Math.min(limits.top, limits.bottom));
                 selectedHandle.set(x, y);
 
                 updateSelectedPoint(true);
@@ -1053,10 +1052,10 @@ public class SlopeControlView extends View implements ThemeChangeListener {
         float positionToValue(int position, float cardinality) {
             if (isXAxis) {
                 if (Float.compare(min, max) > 0) {
-                    if (Float.compare(position, cardinality) <= 0) {
+                    if (Float.compare(position, 0) <= 0) {
                         return min;
                     }
-                    if (Float.compare(position, 0) >= 0) {
+                    if (Float.compare(position, cardinality) >= 0) {
                         return max;
                     }
 
@@ -1073,10 +1072,10 @@ public class SlopeControlView extends View implements ThemeChangeListener {
                 }
             } else {
                 if (Float.compare(min, max) > 0) {
-                    if (Float.compare(position, cardinality) <= 0) {
+                    if (Float.compare(position, 0) <= 0) {
                         return max;
                     }
-                    if (Float.compare(position, 0) >= 0) {
+                    if (Float.compare(position, cardinality) >= 0) {
                         return min;
                     }
 
