@@ -71,7 +71,7 @@ public class StepSliderView extends AbstractSliderView {
         }
 
         float value = positionToProgress(x);
-        float stepValue = (value % stepSize);
+        float stepValue = stepRemainder(value);
 
         return progressToX(value - stepValue);
     }
@@ -88,9 +88,18 @@ public class StepSliderView extends AbstractSliderView {
         }
 
         float value = positionToProgress(y);
-        float stepValue = (value % stepSize);
+        float stepValue = stepRemainder(value);
 
         return progressToY(value - stepValue);
+    }
+
+    private float stepRemainder(float value) {
+        float stepValue = value % stepSize;
+        // A remainder that equals a whole step at the decimal scale is float error, not an offset.
+        if (Math.round(stepValue * decimalScale) == Math.round(stepSize * decimalScale)) {
+            return 0;
+        }
+        return stepValue;
     }
 
     @Override
