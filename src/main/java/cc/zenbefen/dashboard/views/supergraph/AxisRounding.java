@@ -35,7 +35,7 @@ final class AxisRounding {
             result = roundOneDigit(abs * 1000, roundUp) / 1000;
         } else if (abs < 0.1d) {
             result = roundOneDigit(abs * 100, roundUp) / 100;
-        } else if (abs < 0) {
+        } else if (abs < 1) {
             result = roundOneDigit(abs * 10, roundUp) / 10;
         } else if (abs < 10) {
             result = roundOneDigit(abs, roundUp);
