@@ -270,8 +270,8 @@ public final class SuperGraphHelper {
             // This reads values.get(i - 1), so fromChange must be at least 1.
             for (int i = fromChange; i < maxValuesSize; i++) {
                 Value previousValue = values.get(i - 1);
-                float minx = values.get(i).x;
-                float distance = previousValue.x - minx;
+                float minx = previousValue.x;
+                float distance = values.get(i).x - minx;
 
                 int segments = getSegmentCount(distance);
                 float step = distance / segments;
