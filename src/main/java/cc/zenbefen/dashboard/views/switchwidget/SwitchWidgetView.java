@@ -223,7 +223,6 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeChan
                 setChecked(!checked);
                 animateThumb(true);
 
-                notifyListener();
                 return true;
             }
 
@@ -369,6 +368,8 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeChan
             return false;
         }
 
+        boolean handled = gestureDetector.onTouchEvent(ev);
+
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -390,14 +391,15 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeChan
                 break;
         }
 
-        // Every event, including ACTION_DOWN where touchingThumb is set, still goes through the
-        // gesture detector.
-        return gestureDetector.onTouchEvent(ev);
+        // Every event, including ACTION_DOWN where touchingThumb is set, goes through the
+        // gesture detector before the release handling above.
+        return handled;
     }
 
     @Override
     public void setChecked(boolean value) {
         checked = value;
+        backgroundPaint.setColor(checked ? onBackgroundColor : offBackgroundColor);
         // Before the first measure the track is empty, so positioning is posted until after
         // layout.
         if (getMeasuredWidth() > 0) {
