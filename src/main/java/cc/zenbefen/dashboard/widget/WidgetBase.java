@@ -323,10 +323,10 @@ public abstract class WidgetBase {
         initViews(context, view, project, widget);
         updateTheme(context, view, widget, project);
         updateEnabledAndAlignment(view, project, widget);
+        // This runs before applyActiveState. The look follows the cached enabledState, and the
+        // final enabled and clickable flags come from applyActiveState.
+        applyEnabledState(view, enabledState);
         applyActiveState(view, project, widget, project.isActive());
-        // This runs after applyActiveState. With the base implementations, the final enabled and
-        // clickable flags therefore follow widget.isEnabled() alone.
-        applyEnabledState(view, widget.isEnabled());
 
         onBind(view, project, widget);
     }
