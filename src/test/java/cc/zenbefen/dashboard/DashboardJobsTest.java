@@ -605,6 +605,13 @@ public class DashboardJobsTest {
     }
 
     @Test
+    public void aliasNameShowsANameWithADollarSignInItsFormat() throws InterruptedException {
+        project(widget(1, "ALIAS_NAME", 0, 0, 4, 1, "\"valueFormatting\":\"Tank: /pin/\",\"value\":\"Price in $\"," + pin(1, 0, 100)));
+        open();
+        waitFor(() -> texts(view(1)).replace('\u00a0', ' ').contains("Tank: Price in $"));
+    }
+
+    @Test
     public void mergedJoystickAndColourPickerWriteOneValueEach() throws InterruptedException {
         String onePin = "\"pins\":[{" + pin(1, 0, 255) + "},{},{}]";
         project(widget(1, "TWO_AXIS_JOYSTICK", 0, 0, 4, 4, "\"split\":false,\"autoReturnOn\":false," + onePin),

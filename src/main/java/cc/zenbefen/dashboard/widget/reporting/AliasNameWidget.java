@@ -55,7 +55,7 @@ public class AliasNameWidget extends ValueWidgetView {
         if (valueFormatting != null && aliasName != null) {
             Matcher pinMatcher = PinPatterns.pinPattern().matcher(valueFormatting);
             if (pinMatcher.find()) {
-                aliasName = pinMatcher.replaceAll(aliasName);
+                aliasName = pinMatcher.replaceAll(Matcher.quoteReplacement(aliasName));
             }
         }
 
