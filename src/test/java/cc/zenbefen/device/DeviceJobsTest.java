@@ -627,4 +627,52 @@ public class DeviceJobsTest {
             ShadowChoreographer.setPaused(false);
         }
     }
+
+    @Test
+    public void addressTypedOnTheNewLocationFormStaysWhenTheNameIsCheckedAgain() throws Exception {
+        JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"city\":\"Lisbon\"}").getAsJsonObject();
+        lobby.addProperty("id", cloud.state().nextId());
+        lobby.addProperty("orgId", user.orgId);
+        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
+        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
+                "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + "}"));
+        openFromStart();
+        waitFor(() -> showsText(row(12), "Lobby"));
+        row(12).performClick();
+        DeviceMetaFieldEditActivity editor = start(DeviceMetaFieldEditActivity.class, started(DeviceMetaFieldEditActivity.class));
+        View field = editor.findViewById(R.id.layout_fr);
+        field.findViewById(R.id.picker_location).performClick();
+        pump();
+        DialogFragment picker = (DialogFragment) FragmentManager.findFragment(field.findViewById(R.id.title))
+                .getChildFragmentManager().findFragmentByTag("locations");
+        ((Toolbar) picker.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        Intent createIntent = started(CreateLocationActivity.class);
+        ShadowChoreographer.setPaused(true);
+        try {
+            CreateLocationActivity create = start(CreateLocationActivity.class, createIntent);
+            tick();
+            InputLayout name = create.findViewById(R.id.edit_name);
+            TextView error = name.findViewById(R.id.error);
+            name.getEditText().requestFocus();
+            name.setText("Harbour");
+            closeKeyboard();
+            waitFor(() -> tick() && create.findViewById(R.id.action_create).getVisibility() == View.VISIBLE);
+            InputLayout city = create.findViewById(R.id.edit_city);
+            city.setText("Sydney");
+
+            // the name is changed twice: to a taken one, then to a free one, whose check marks it valid
+            name.getEditText().requestFocus();
+            name.setText("lobby");
+            closeKeyboard();
+            waitFor(() -> tick() && error.getVisibility() == View.VISIBLE);
+            name.getEditText().requestFocus();
+            name.setText("Harbour Bay");
+            closeKeyboard();
+            waitFor(() -> tick() && error.getVisibility() == View.GONE
+                    && name.getEditText().getCompoundDrawablesRelative()[2] != null);
+            assertEquals("Sydney", city.getText());
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
 }

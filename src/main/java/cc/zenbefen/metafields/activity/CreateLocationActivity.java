@@ -218,7 +218,7 @@ public class CreateLocationActivity extends AbstractActivity
             if (response.isSuccess()) {
                 // The name is stored only now, and storing it is what reveals the address part of
                 // the form.
-                location.setName(nameInput.getText());
+                updateLocationFromInputs();
 
                 nameInput.showValidState();
                 bindLocationToViews();
@@ -386,7 +386,7 @@ public class CreateLocationActivity extends AbstractActivity
                 // The label switches to in-progress here and is put back by the failure paths in
                 // onResponse.
                 createButton.setText(StringIdRes.action_create_in_progress);
-                // typed values are only copied into the location here
+                // typed values are copied into the location before sending
                 updateLocationFromInputs();
                 sendServerAction(new CreateOrgLocationAction(location));
             }
@@ -400,8 +400,10 @@ public class CreateLocationActivity extends AbstractActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Copies unsubmitted typing so it survives recreation.
+        // Copies unsubmitted typing so it survives recreation; the stored name stays the checked one.
+        String checkedName = location.getName();
         updateLocationFromInputs();
+        location.setName(checkedName);
         outState.putParcelable("location", location);
     }
 }
