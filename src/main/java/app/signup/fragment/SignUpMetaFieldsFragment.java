@@ -4,6 +4,7 @@ import android.graphics.Outline;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,9 +181,10 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
         }
 
         if (savedInstanceState != null) {
-            SignUpField[] metaFields = (SignUpField[]) savedInstanceState.getParcelableArray("metaFields");
+            Parcelable[] metaFields = savedInstanceState.getParcelableArray("metaFields");
             if (metaFields != null) {
-                this.metaFields = metaFields;
+                this.metaFields = new SignUpField[metaFields.length];
+                System.arraycopy(metaFields, 0, this.metaFields, 0, metaFields.length);
             }
         }
 

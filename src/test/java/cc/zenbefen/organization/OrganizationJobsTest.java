@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.ui.adapters.UserListAdapter;
 
@@ -212,6 +215,26 @@ public class OrganizationJobsTest {
         assertEquals(kitchenId, shadowOf(screen).getResultIntent().getIntExtra("id", -1));
         // the kitchen's users are asked for: it has none, so only the invite row is left
         waitFor(() -> users().getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void usersAreShownAgainWhenTheScreenIsRestoredFromItsSavedState() throws InterruptedException {
+        openOrganization("ann@example.com", "secret1", 1);
+        waitFor(() -> users().getAdapter().getItemCount() == 3);
+        // the system keeps the saved state in a parcel while the app's process is gone
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        screen.finish();
+
+        screen = Robolectric.buildActivity(OrganizationActivity.class, screen.getIntent()).setup(restored).get();
+        pump();
+        waitFor(() -> users().getAdapter().getItemCount() == 3);
+        assertTrue(showsText(users(), "bob@example.com"));
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Outline;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
+
+import java.util.Arrays;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -169,7 +172,8 @@ public class OrganizationFragment extends ServerActionFragment
   public void onViewStateRestored(Bundle savedInstanceState) {
     super.onViewStateRestored(savedInstanceState);
     if (savedInstanceState != null) {
-      UserInfo[] users = (UserInfo[]) savedInstanceState.getParcelableArray("users");
+      Parcelable[] saved = savedInstanceState.getParcelableArray("users");
+      UserInfo[] users = saved == null ? null : Arrays.copyOf(saved, saved.length, UserInfo[].class);
       // An empty or missing saved array leaves the adapter untouched.
       if (users != null && users.length > 0) {
         adapter.setUsers(users);
