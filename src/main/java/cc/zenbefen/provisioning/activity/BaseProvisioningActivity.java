@@ -799,7 +799,6 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         // False means the caller must wait. The flow continues from the permission result or from
         // the settings return.
         if (checkLocationPermissions()) {
-            PermissionRationale.showRationale("rationale_provisioning_location", this);
             return false;
         }
 
