@@ -181,7 +181,7 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
     protected void showErrorStep(String title, String message) {
         // The step is set before the back stack is cleared, so back and cancel treat this screen
         // as "error".
-        currentStep = "error";
+        showStep("error");
         popAllBackStack();
 
         logger.debug("updateToErrorStep: title={} message={}", title, message);
