@@ -782,6 +782,8 @@ public class DeviceSetupActivity extends AbstractActivity implements
                 currentFragment = getStepFragment(currentStep);
                 ft.replace(ViewIds.layout_fr, currentFragment);
                 ft.commit();
+            } else {
+                currentFragment = fragmentManager.findFragmentById(ViewIds.layout_fr);
             }
 
             updateStepUi();
@@ -817,8 +819,8 @@ public class DeviceSetupActivity extends AbstractActivity implements
             return;
         }
 
-        // The list position is used directly as the index into the device's meta fields. A null
-        // result ends the click with no editor opened.
+        // The review list hands on the clicked row's field id, looked up among the device's meta
+        // fields. A null result ends the click with no editor opened.
         MetaField metaField = device.getMetaField(position);
         if (metaField == null) {
             return;
