@@ -317,6 +317,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
                 // Set by onNetworkPicked(). The device was chosen from a scan, so the connection
                 // starts with the stored server and IP config without showing the network picker.
                 if (staticIpPending) {
+                    staticIpPending = false;
                     getProvisioner().connectWithStaticIp(getServerConfig(), getIpConfig());
                 } else {
                     updateToStep(Step.NETWORK_SELECT);
@@ -419,7 +420,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         BoardInfo board = getBoardInfo();
         // A board that scans Wi-Fi itself gets a picker that needs the gateway IP and provision
         // name. Otherwise the plain scan picker is used.
-        if (board.isWifiScanSupported()) {
+        if (board != null && board.isWifiScanSupported()) {
             ProvisioningController2 provisioner = getProvisioner();
             return WifiScanFragment.newInstance("network", filterNames, provisioner.getGatewayIp(), provisioner.getProvisionName());
         }
@@ -460,6 +461,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
             case Step.NETWORK_CONNECT:
             case Step.HARDWARE_WAIT:
             case Step.HARDWARE_RECONNECT:
+                staticIpPending = false;
                 getProvisioner().stop(true);
                 updateToStep(Step.HARDWARE_SELECT);
                 break;
