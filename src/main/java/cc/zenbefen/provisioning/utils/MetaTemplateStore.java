@@ -30,7 +30,7 @@ public class MetaTemplateStore extends UserStorage {
 
     @Override
     protected boolean isTokenKey(String key) {
-        return super.isTokenKey(key) || "meta_templates_".equals(key);
+        return super.isTokenKey(key) || (key != null && key.startsWith("meta_templates_"));
     }
 
     public MetaTemplate[] getMetaTemplates(int projectId) {
