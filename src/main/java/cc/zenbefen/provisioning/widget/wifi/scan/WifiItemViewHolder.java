@@ -61,7 +61,7 @@ final class WifiItemViewHolder extends RecyclerView.ViewHolder implements View.O
             float iconAlpha,
             float additionalAlpha) {
         Drawable fullDrawable = ContextCompat.getDrawable(context, DrawableRes.icn_wifi_full);
-        fullDrawable = DrawableCompat.wrap(fullDrawable);
+        fullDrawable = DrawableCompat.wrap(fullDrawable.mutate());
         // The base layer alpha is iconAlpha * additionalAlpha * 255, truncated. For example, 0.5 *
         // 0.4 * 255 gives 51.
         DrawableCompat.setTint(fullDrawable,
@@ -69,7 +69,7 @@ final class WifiItemViewHolder extends RecyclerView.ViewHolder implements View.O
                         (int) (iconAlpha * additionalAlpha * 255)));
 
         Drawable drawable = ContextCompat.getDrawable(context, iconForLevel(level));
-        drawable = DrawableCompat.wrap(drawable);
+        drawable = DrawableCompat.wrap(drawable.mutate());
         // The top layer ignores iconAlpha, so the actual level stays stronger than the faded base.
         // The exact compare with 1f keeps the color unchanged, including its own alpha, for rows
         // that are not faded.
