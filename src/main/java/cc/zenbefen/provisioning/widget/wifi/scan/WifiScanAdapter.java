@@ -135,7 +135,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (currSecondaryResult == null) {
                     map.put(scanResult.ssid, scanResult);
                     primaryResults.add(scanResult);
-                } else if (currSecondaryResult.level > scanResult.level) {
+                } else if (currSecondaryResult.level < scanResult.level) {
                     map.put(scanResult.ssid, scanResult);
                     primaryResults.add(scanResult);
                     primaryResults.remove(currSecondaryResult);
@@ -145,7 +145,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (currSecondaryResult == null) {
                     map2.put(scanResult.ssid, scanResult);
                     secondaryResults.add(scanResult);
-                } else if (currSecondaryResult.level > scanResult.level) {
+                } else if (currSecondaryResult.level < scanResult.level) {
                     map2.put(scanResult.ssid, scanResult);
                     secondaryResults.add(scanResult);
                     secondaryResults.remove(currSecondaryResult);
