@@ -68,6 +68,9 @@ public final class TimelineSpanSizeLookup extends GridLayoutManager.SpanSizeLook
             int type = adapter.getItemViewType(index);
             if (type == TimelineAdapter.ITEM_TYPE_HEADER || type == TimelineAdapter.ITEM_TYPE_FOOTER) {
                 spanSize = spanCount;
+                if (spanIndex > 0) {
+                    groupIndex++;
+                }
                 spanIndex = 0;
 
                 spanSizes.put(index, spanSize);
@@ -80,6 +83,9 @@ public final class TimelineSpanSizeLookup extends GridLayoutManager.SpanSizeLook
                 // events with a long description take the whole row
                 if (event != null && event.getDescription() != null && event.getDescription().length() >= 100) {
                     spanSize = spanCount;
+                    if (spanIndex > 0) {
+                        groupIndex++;
+                    }
                     spanIndex = 0;
 
                     spanSizes.put(index, spanSize);
