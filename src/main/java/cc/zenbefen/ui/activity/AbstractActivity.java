@@ -413,8 +413,8 @@ public abstract class AbstractActivity extends ThemedActivity
     }
 
     protected void showNotification(String title, String message, final int deviceId) {
-        if (deviceId > 0) {
-            if (UserProfile.INSTANCE.getDevice(deviceId) == null) {
+        if (deviceId > 0 || deviceId == -1) {
+            if (deviceId == -1 || UserProfile.INSTANCE.getDevice(deviceId) == null) {
                 NotificationDialogFragment.createWithSound(title, message, null)
                         .showNotification(getSupportFragmentManager(), getBaseContext());
                 return;
