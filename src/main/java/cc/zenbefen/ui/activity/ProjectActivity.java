@@ -358,6 +358,11 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
         orientationListener.enable();
     }
 
+    private boolean canAskLocationAgain() {
+        return ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     private void disableOrientationListener() {
         if (orientationListener != null) {
             orientationListener.disable();
@@ -376,15 +381,15 @@ public abstract class ProjectActivity extends AbstractActivity implements MenuPi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 101) {
-            // Any denial runs the permission check again, which may show the rationale or request
-            // once more. An empty result array is ignored.
+            // A denial that may still be asked about runs the permission check again, which may
+            // show the rationale or request once more. An empty result array is ignored.
             if (grantResults.length == 1) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && canAskLocationAgain()) {
                     checkLocationPermissions();
                 }
             } else if (grantResults.length == 2) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED
-                        || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if ((grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || grantResults[1] != PackageManager.PERMISSION_GRANTED) && canAskLocationAgain()) {
                     checkLocationPermissions();
                 }
             }
