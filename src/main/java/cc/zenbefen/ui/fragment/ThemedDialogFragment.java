@@ -35,6 +35,7 @@ public class ThemedDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        lastThemeName = null;
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
         if (theme != null) {
             applyTheme(view, theme);
@@ -47,8 +48,8 @@ public class ThemedDialogFragment extends DialogFragment {
     }
 
     protected final void applyTheme(View view, AppTheme currentTheme) {
-        // Styling is skipped when the theme matches the last applied name. The first call always
-        // applies, since the name starts null.
+        // Styling is skipped when the theme matches the last applied name. The first call for each
+        // view always applies, since the name is cleared when the view is created.
         if (currentTheme.isSame(lastThemeName)) {
             return;
         }
