@@ -554,10 +554,11 @@ public abstract class BaseDashboardFragment extends ServerActionFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 101 is the request code used in checkLocationPermissions. Any denial re-runs the check,
-        // which may show the rationale snackbar. A result array of any other length, such as an
-        // empty one, is ignored.
-        if (requestCode == 101) {
+        // 101 is the request code used in checkLocationPermissions. A denial re-runs the check only
+        // when a rationale is due, so it shows the rationale snackbar. A result array of any other
+        // length, such as an empty one, is ignored.
+        if (requestCode == 101 && (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)
+                || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
             if (grantResults.length == 1) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     checkLocationPermissions();
