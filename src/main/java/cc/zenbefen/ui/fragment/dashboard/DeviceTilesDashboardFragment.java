@@ -83,6 +83,8 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
             return;
         }
 
+        int storedGroupId = selectedGroupId;
+        int[] storedDeviceIds = selectedDeviceIds;
         tabLayout.removeAllTabs();
 
         TabLayout.Tab allTabItem = tabLayout.newTab();
@@ -100,7 +102,7 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
             tabLayout.addTab(tabItem);
             // A stored selection is restored only if that group is still among the filtered
             // groups. Otherwise the all-devices tab is used and the selection is cleared.
-            if (groupId == selectedGroupId && selectedDeviceIds != null) {
+            if (groupId == storedGroupId && storedDeviceIds != null) {
                 tabItem.select();
                 groupSelected = true;
             }
@@ -355,9 +357,11 @@ public class DeviceTilesDashboardFragment extends ServerActionFragment {
                     Group selectedGroup = deviceTiles.getGroupById(groupId);
 
                     if (selectedGroup == null) {
+                        selectedGroupId = -1;
                         selectedDeviceIds = null;
                         deviceTiles.disableTilesStacking();
                     } else {
+                        selectedGroupId = groupId;
                         selectedDeviceIds = org.apache.commons.lang3.ArrayUtils.clone(selectedGroup.getDeviceIds());
                         deviceTiles.setTilesStackingByGroup(groupId, selectedDeviceIds);
                     }
