@@ -188,6 +188,7 @@ public final class ColorPickerDialogFragment extends ThemedBottomSheetFragment {
                     colorView.setPaletteColors(whiteOnly ? 2 : 1, color);
                     rgbPaletteButton.setSelected(false);
                     lightPaletteButton.setSelected(true);
+                    lightColor = color;
                     // When opening on the light palette, the RGB palette falls back to green
                     // rather than the passed color.
                     rgbColor = Color.GREEN;
