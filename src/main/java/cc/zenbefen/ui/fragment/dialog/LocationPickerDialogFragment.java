@@ -2,6 +2,7 @@ package cc.zenbefen.ui.fragment.dialog;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +21,8 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 import com.zenbefen.android.model.organization.OrgLocation;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
+
+import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -121,7 +124,8 @@ public class LocationPickerDialogFragment extends SearchListPickerFragment<OrgLo
 
     @Override
     protected OrgLocation[] getItems() {
-        return (OrgLocation[]) getArguments().getParcelableArray("items");
+        Parcelable[] items = getArguments().getParcelableArray("items");
+        return items == null ? null : Arrays.copyOf(items, items.length, OrgLocation[].class);
     }
 
     @Override

@@ -29,6 +29,8 @@ import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.TextStyle;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.util.Arrays;
+
 /**
  * Bottom sheet listing options. A pick is reported to the parent fragment if it implements
  * OnOptionSelectedListener, otherwise to the activity, and the sheet is then dismissed.
@@ -150,7 +152,8 @@ public final class OptionsDialogFragment extends ThemedBottomSheetFragment {
 
             // Without arguments, options stays null and the adapter keeps its empty array, so the
             // list shows no rows.
-            options = (Option[]) args.getParcelableArray("options");
+            Parcelable[] parcelables = args.getParcelableArray("options");
+            options = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, Option[].class);
         }
 
         if (options != null) {
