@@ -83,7 +83,7 @@ public abstract class SearchListPickerFragment<T, VH extends RecyclerView.ViewHo
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }, 250);
             }
