@@ -444,8 +444,8 @@ public final class ThemeStyler {
         filledDrawable.setStroke(0, 0);
         filledDrawable.setColor(defaultColor);
 
-        // This call overrides the setSize above; the ring layer's intrinsic size is size / 2.
-        drawable.setSize(size / 2, size / 2);
+        // The dot layer's intrinsic size is size / 2; with the insets below the layer spans size.
+        filledDrawable.setSize(size / 2, size / 2);
         Drawable[] layers = new Drawable[2];
         layers[0] = drawable;
         layers[1] = filledDrawable;
