@@ -102,7 +102,7 @@ public class ZenbefenImageView extends AppCompatImageView {
     public void setImageResource(int resId) {
         // string resources hold image URIs
         Resources resources = getResources();
-        String type = resources.getResourceTypeName(resId);
+        String type = resId == 0 ? null : resources.getResourceTypeName(resId);
 
         // A string resource is read as an icon URI and goes through setZenbefenImageUri. Any other
         // resource type is drawn the usual way.
