@@ -207,11 +207,14 @@ public class PickerLayout extends LinearLayout implements ThemeChangeListener {
     }
 
     /**
-     * The hint goes into the button only if the button is empty; a shown value is left in place.
+     * The hint goes into the button only if the button is empty or shows the previous hint; a
+     * shown value is left in place.
      */
     public void setHint(String hint) {
+        String current = pickerButton.getText().toString();
+        boolean showingHint = TextUtils.isEmpty(current) || TextUtils.equals(current, this.hint);
         this.hint = hint;
-        if (TextUtils.isEmpty(pickerButton.getText().toString())) {
+        if (showingHint) {
             pickerButton.setAsHint(hint);
         }
     }
