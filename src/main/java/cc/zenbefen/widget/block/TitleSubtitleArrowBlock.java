@@ -23,9 +23,19 @@ public class TitleSubtitleArrowBlock extends TitleSubtitleRightIconBlock {
     protected void onViewsInitialized() {
         super.onViewsInitialized();
 
-        // The arrow points toward the end of the row, using the layout direction known while the
-        // views are created.
+        // The arrow points toward the end of the row; it is set again once the layout direction
+        // is resolved.
         if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            setRightIcon(DrawableRes.ic_arrow_left);
+        } else {
+            setRightIcon(DrawableRes.arrow_step);
+        }
+    }
+
+    @Override
+    public void onRtlPropertiesChanged(int layoutDirection) {
+        super.onRtlPropertiesChanged(layoutDirection);
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             setRightIcon(DrawableRes.ic_arrow_left);
         } else {
             setRightIcon(DrawableRes.arrow_step);
