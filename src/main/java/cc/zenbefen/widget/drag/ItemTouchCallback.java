@@ -129,11 +129,17 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             @NonNull RecyclerView.ViewHolder viewHolder,
             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            // Fades with distance: dX of half the width gives alpha 0.5, and the full width gives
-            // 0.
-            float alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
-            viewHolder.itemView.setAlpha(alpha);
-            viewHolder.itemView.setTranslationX(dX);
+            // Fades with distance: an offset of half the width (the height in a grid) gives alpha
+            // 0.5, and the full size gives 0.
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                float alpha = 1 - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationY(dY);
+            } else {
+                float alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationX(dX);
+            }
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
