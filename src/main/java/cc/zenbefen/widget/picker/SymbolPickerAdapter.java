@@ -68,9 +68,10 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
     };
 
     private void updateSelectedPosition(boolean notify) {
-        // The prompt item is tagged with the empty string, so that value maps to position 0.
+        // The prompt item is tagged with the empty string, so that value maps to position 0 while
+        // the prompt is shown, and to no position otherwise.
         if ("".equals(selectedValue)) {
-            selectedPosition = 0;
+            selectedPosition = includeNone ? 0 : RecyclerView.NO_POSITION;
             notifyItemChanged(0);
             return;
         }
