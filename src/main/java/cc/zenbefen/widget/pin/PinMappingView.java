@@ -115,7 +115,7 @@ public class PinMappingView extends LinearLayout {
         this.index = ss.index;
         minInput.setText(ss.minText);
         maxInput.setText(ss.maxText);
-        this.mappingOn = ss.mappingOn;
+        setMappingOn(ss.mappingOn);
 
         // Runs after the texts are set, so a child's own restored state is applied last.
         for (int i = 0, size = getChildCount(); i < size; i++) {
