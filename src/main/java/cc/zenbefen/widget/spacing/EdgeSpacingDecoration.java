@@ -36,9 +36,9 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.top = halfSpacing;
         }
 
-        // The last spanCount positions get the bottom edge. With 9 items and 3 spans, that is
+        // Items in the last row get the bottom edge. With 9 items and 3 spans, that is
         // positions 6 to 8.
-        if (position >= itemCount - spanCount) {
+        if (position / spanCount == (itemCount - 1) / spanCount) {
             outRect.bottom = edgeSpacing;
         } else {
             outRect.bottom = halfSpacing;
