@@ -136,6 +136,8 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeChangeLis
 
         if (on && selection.length > 1) {
             setSelected(selection[0]);
+        } else if (on && selection.length == 0) {
+            selection = new int[1];
         }
     }
 
