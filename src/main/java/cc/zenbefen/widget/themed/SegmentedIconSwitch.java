@@ -465,6 +465,10 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeChangeList
             if (colorOverridden) {
                 setCustomColor(customColor);
             }
+
+            if (getDrawable() != null) {
+                getDrawable().setColorFilter(isSelected() ? selectedColor : this.unselectedColor, PorterDuff.Mode.SRC_ATOP);
+            }
         }
 
         @Override
@@ -472,7 +476,7 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeChangeList
             super.setImageBitmap(bm);
             if (getDrawable() != null) {
                 // A new image is tinted for the current state. An existing image is tinted again
-                // only through setSelected.
+                // through setSelected and onThemeChanged.
                 getDrawable().setColorFilter(isSelected() ? selectedColor : unselectedColor, PorterDuff.Mode.SRC_ATOP);
             }
         }
