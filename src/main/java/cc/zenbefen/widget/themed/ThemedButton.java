@@ -39,15 +39,16 @@ public class ThemedButton extends BaseButton implements ThemeChangeListener {
     protected String themeName;
 
     /**
-     * cornerPercent of -1 means no percentage radius. A value above 0 makes the radius that
+     * cornerPercent of 0 or -1 means no percentage radius. It has no initializer, because the
+     * super constructor already sets it through onThemeChanged. A value above 0 makes the radius that
      * percent of the measured height. cornersRadiusSet stops onLayout from overriding a radius
      * that has already been applied.
      */
-    private int cornerPercent = -1;
+    private int cornerPercent;
     private boolean cornersRadiusSet = false;
-    private float cornerRadius = 0F;
+    private float cornerRadius;
 
-    private boolean forceOneTextColor = false;
+    private boolean forceOneTextColor;
 
     public ThemedButton(Context context) {
         super(context);
@@ -229,7 +230,8 @@ public class ThemedButton extends BaseButton implements ThemeChangeListener {
         int cornerRadius = details.getCornerRadius();
         // When neither per-button radius is given, the shared button settings decide the radius.
         if (cornerPercent == -1 && cornerRadius == -1) {
-            if (button.getCornerRadiusInPercent() != -1) {
+            this.cornerPercent = button.getCornerRadiusInPercent();
+            if (this.cornerPercent != -1) {
                 this.cornerRadius = getMeasuredHeight() * this.cornerPercent / 100F;
             } else {
                 this.cornerRadius = OSUtil.dpToPxFloat(button.getCornerRadius(), context);
