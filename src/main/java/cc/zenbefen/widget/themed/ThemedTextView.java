@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -227,7 +228,7 @@ public class ThemedTextView extends EmojiAppCompatTextView {
                 } else {
                     // Replacing inside a copy keeps the spans. This branch does not trim, so a
                     // trailing space is itself replaced.
-                    if (text instanceof Spannable) {
+                    if (text instanceof Spanned) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
                         ssb.replace(index, index + 1, "\u00A0");
                         super.setText(ssb, type);
