@@ -160,12 +160,14 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
         gestureDetector = new GestureDetectorCompat(context,
                 new GestureDetector.SimpleOnGestureListener() {
                     // Shared by fling, scroll and tap. After a toggle, gestures are ignored for
-                    // 100 ms, so a drag reporting many scroll events flips the state at most once
-                    // per 100 ms.
+                    // 100 ms, and a drag reporting many scroll events flips the state at most once
+                    // per gesture.
                     private long lastToggleTime = 0;
+                    private boolean toggledInGesture;
 
                     @Override
                     public boolean onDown(MotionEvent e) {
+                        toggledInGesture = false;
                         // Returning true claims the gesture, so the later events of it reach this
                         // listener.
                         return true;
@@ -173,7 +175,7 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
 
                     @Override
                     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                        if (lastToggleTime < System.currentTimeMillis()) {
+                        if (!toggledInGesture && lastToggleTime < System.currentTimeMillis()) {
                             toggle();
                             lastToggleTime = System.currentTimeMillis() + 100;
                         }
@@ -182,7 +184,8 @@ public final class SmallSwitchButton extends View implements Checkable, ThemeCha
 
                     @Override
                     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                        if (lastToggleTime < System.currentTimeMillis()) {
+                        if (!toggledInGesture && lastToggleTime < System.currentTimeMillis()) {
+                            toggledInGesture = true;
                             toggle();
                             lastToggleTime = System.currentTimeMillis() + 100;
                         }
