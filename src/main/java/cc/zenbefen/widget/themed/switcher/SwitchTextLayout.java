@@ -136,6 +136,18 @@ public class SwitchTextLayout extends ConstraintLayout implements Checkable, The
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Rebuilds the styles released at detach from the same theme.
+        if (themeName != null && (activeTextStyle == null || idleTextStyle == null)) {
+            String name = themeName;
+            themeName = null;
+            onThemeChanged(ThemesManager.getInstance().getThemeOrDefault(name));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
