@@ -229,6 +229,7 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
     }
 
     public void enableAnalytics() {
+        storage.setAnalyticsEnabled(true);
         connection.setCollectionEnabled(true, this);
     }
 
@@ -365,7 +366,7 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
 			return false;
 		}
 
-		return ServerUtils.isEmptyHost(user.host);
+		return !ServerUtils.isEmptyHost(user.host);
 	}
 
 	/**
