@@ -707,7 +707,7 @@ extends Service {
                     break;
                     case "com.zenbefen.android.service.RECONNECT": {
                         if (!mainTransport.running) {
-                            if (OSUtil.isNetworkConnected(this) && System.currentTimeMillis() - lastReconnectTime > 8000L) {
+                            if (OSUtil.isNetworkConnected(this) && System.currentTimeMillis() - lastReconnectTime <= 8000L) {
                                 serviceCallbacks.removeCallbacks(reconnectTask);
                                 serviceCallbacks.postDelayed(reconnectTask, 10000L);
                             } else {
