@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
@@ -150,6 +151,25 @@ public class CommunicationServiceTest {
 
         cloud.server().pushValue(user, deviceId, "v1", "7");
         assertTrue(cloud.await(() -> "7".equals(slider().getValue())));
+    }
+
+    @Test
+    public void aWrittenValueShowsOnTheSamePinInAnotherProject() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("name", "Office");
+        other.addProperty("isActive", true);
+        JsonArray widgets = new JsonArray();
+        widgets.add(JsonParser.parseString("{\"type\":\"SLIDER\",\"id\":5,\"deviceId\":" + deviceId
+                + ",\"pinType\":\"VIRTUAL\",\"pin\":1}"));
+        other.add("widgets", widgets);
+        int otherId = cloud.state().addProject(user, other).get("id").getAsInt();
+        CommunicationService service = start("secret");
+        assertTrue(cloud.await(() -> UserProfile.INSTANCE.getProjectById(otherId) != null));
+
+        service.sendAction(WriteValueAction.obtain(slider(), "42", projectId));
+
+        assertTrue(cloud.await(() -> "42".equals(cloud.state().value(deviceId, "v1"))));
+        assertEquals("42", ((OnePinWidget) UserProfile.INSTANCE.getProjectById(otherId).getWidget(5)).getValue());
     }
 
     @Test

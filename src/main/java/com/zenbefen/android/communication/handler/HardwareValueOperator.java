@@ -86,9 +86,9 @@ public class HardwareValueOperator extends ServerOperator {
             UserProfile profile = UserProfile.INSTANCE;
             for (Project project : profile.getSynchronizedProject()) {
                 Widget[] widgets = project.findWidgetsByPinAndTargetId(deviceId, pinType, pin, true);
-                // Only projects with at least two widgets on the pin are updated. A single match
-                // is left alone, even when it is not the sender.
-                if (widgets.length > 1) {
+                // Every project with a widget on the pin is updated. The sending widget itself
+                // is skipped below.
+                if (widgets.length > 0) {
                     int[] ids = new int[0];
                     for (Widget widget : widgets) {
                         int widgetId = widget.getId();
@@ -110,9 +110,8 @@ public class HardwareValueOperator extends ServerOperator {
 
                     if (ids.length > 0) {
                         Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
-                        // The broadcast carries the action's project id, not the id of the project
-                        // being iterated.
-                        intent.putExtra("projectId", projectId);
+                        // The broadcast carries the id of the project being iterated.
+                        intent.putExtra("projectId", project.getId());
                         intent.putExtra("widgetsIds", ids);
                         context.sendBroadcast(intent);
                     }
