@@ -53,7 +53,7 @@ public class ReportActionHandler extends AckOperator {
         }
 
         return new ReportResponse(response.getMessageId(),
-                response.getErrorCode(), action.getActionId(), response.getErrorMessage(), reportId, projectId);
+                response.getErrorCode(), (action == null) ? (short) -1 : action.getActionId(), response.getErrorMessage(), reportId, projectId);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ReportActionHandler extends AckOperator {
         }
 
         return new ReportResponse(response.getMessageId(),
-                response.getResponseCode(), action.getActionId(), reportId, projectId);
+                response.getResponseCode(), (action == null) ? (short) -1 : action.getActionId(), reportId, projectId);
     }
 
     @Override
