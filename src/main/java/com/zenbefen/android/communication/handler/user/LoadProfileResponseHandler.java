@@ -37,9 +37,11 @@ public class LoadProfileResponseHandler extends ServerOperator {
         if (modelsManager.hasNoModels()) {
             modelsManager.load(application);
         }
-        // Cleared on every load, including a single-project load; refreshProjectWidgets then feeds
+        // Cleared only on a full-profile load; refreshProjectWidgets then feeds
         // widgets back in per project.
-        context.application.manager.clear();
+        if (serverAction == null || serverAction.getProjectId() == -1) {
+            context.application.manager.clear();
+        }
 
         Profile profile;
         UserProfile userProfile = UserProfile.INSTANCE;
