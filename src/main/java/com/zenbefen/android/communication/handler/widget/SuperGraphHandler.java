@@ -157,7 +157,7 @@ public final class SuperGraphHandler implements WidgetHandler {
                     float value = (float) buffer.getDouble();
                     long ts = buffer.getLong();
                     if (ts > liveStartTs) {
-                        break;
+                        continue;
                     }
                     // The oldest accepted point becomes the new live start, which therefore never
                     // moves later than liveStartTs.
