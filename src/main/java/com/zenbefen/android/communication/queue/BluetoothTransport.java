@@ -66,7 +66,7 @@ public class BluetoothTransport extends SessionBase {
     }
 
     /**
-     * Only action id 20 is claimed. A write held by the throttler is dropped, yet it is
+     * Only write and read value actions with id 20 are claimed. A write held by the throttler is dropped, yet it is
      * still reported as handled by returning true.
      */
     @Override
@@ -99,6 +99,8 @@ public class BluetoothTransport extends SessionBase {
                 pendingReads.put(key, readAction);
 
                 actionQueue.add(action);
+            } else {
+                return false;
             }
             return true;
         }
