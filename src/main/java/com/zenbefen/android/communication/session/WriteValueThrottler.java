@@ -107,7 +107,7 @@ public final class WriteValueThrottler {
 
                     Long lastWriteTime = lastWriteTimes.get(key);
                     minFrequency = Math.min(minFrequency, pendingWrite.frequency);
-                    if (lastWriteTime != null && System.currentTimeMillis() - lastWriteTime >= pendingWrite.frequency) {
+                    if (lastWriteTime == null || System.currentTimeMillis() - lastWriteTime >= pendingWrite.frequency) {
                         pendingWrites.remove(key);
                         lastWriteTimes.put(key, System.currentTimeMillis());
                         session.onAction(pendingWrite.action);

@@ -76,6 +76,20 @@ public class WriteValueThrottlerTest {
     }
 
     @Test
+    public void aValueHeldOverAResetIsSentWithTheNextWrite() throws Exception {
+        assertFalse(write("1"));
+        assertTrue(write("2"));
+        session.throttler.reset();
+        assertTrue(write("3"));
+
+        Thread.sleep(250);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(1, flushed.size());
+        assertEquals("3", ((WriteValueAction) flushed.get(0)).getValue());
+    }
+
+    @Test
     public void immediateWriteDropsTheHeldValue() throws Exception {
         assertFalse(write("1"));
         assertTrue(write("2"));
