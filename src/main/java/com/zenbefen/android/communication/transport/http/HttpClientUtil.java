@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -61,8 +62,8 @@ final class HttpClientUtil {
     }
 
     /**
-     * Accepts a session only when the peer host equals the stored host exactly. TextUtils.equals
-     * treats two nulls as equal.
+     * Accepts a session only when the peer host equals the stored host exactly and the peer
+     * certificate matches the hostname. TextUtils.equals treats two nulls as equal.
      */
     static class PeerHostnameVerifier implements HostnameVerifier {
 
@@ -77,13 +78,17 @@ final class HttpClientUtil {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             if (TextUtils.equals(host, oghost)) {
-                return TextUtils.equals(host, session.getPeerHost());
+                return TextUtils.equals(host, session.getPeerHost()) && certMatches(hostname, session);
             } else if ("test-server.example".equals(oghost)
                     || "main-server.example".equals(oghost)) {
-                return TextUtils.equals(host, session.getPeerHost());
+                return TextUtils.equals(host, session.getPeerHost()) && certMatches(hostname, session);
             } else {
-                return TextUtils.equals(host, session.getPeerHost());
+                return TextUtils.equals(host, session.getPeerHost()) && certMatches(hostname, session);
             }
+        }
+
+        private static boolean certMatches(String hostname, SSLSession session) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
