@@ -87,6 +87,19 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     /**
+     * Returns the next message id, kept within 1 to 65535 so it fits the 16-bit header field.
+     */
+    private int nextMessageId() {
+        while (true) {
+            int current = messageIdCounter.get();
+            int next = (current >= 65535) ? 1 : current + 1;
+            if (messageIdCounter.compareAndSet(current, next)) {
+                return current;
+            }
+        }
+    }
+
+    /**
      * Checks the queue and sends action if available.
      */
     private void sendAction(WebSocket socket) {
@@ -101,7 +114,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             return;
         }
 
-        int messageId = messageIdCounter.getAndIncrement();
+        int messageId = nextMessageId();
         action.setId(messageId);
 
         transport.registerAction(action);
@@ -126,7 +139,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             return;
         }
 
-        int messageId = messageIdCounter.getAndIncrement();
+        int messageId = nextMessageId();
         action.setId(messageId);
 
         short actionId = action.getActionId();
@@ -454,6 +467,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
                     responseHandler.onErrorResponse(transportId, 0, 1001);
                 }
             }
+            return;
         }
 
         // Polls every 50 ms until the socket leaves CONNECTING. Only an OPEN result goes on to the

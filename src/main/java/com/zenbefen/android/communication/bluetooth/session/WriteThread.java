@@ -74,8 +74,10 @@ class WriteThread implements Runnable {
                 byte[] data = null;
                 if (action instanceof ServerAction) {
                     ServerAction serverAction = (ServerAction) action;
-                    // Ids start at 1 and are assigned at dequeue time, then registered so
-                    // parseAndSend can match the reply by message id.
+                    // Ids start at 1, wrap back to 1 after 65535 to fit the 16-bit header field,
+                    // and are assigned at dequeue time, then registered so parseAndSend can match
+                    // the reply by message id.
+                    nextActionId.compareAndSet(65536, 1);
                     serverAction.setId(nextActionId.getAndIncrement());
                     session.registerAction(serverAction);
                     data = commandHelper.getBytes(serverAction);
