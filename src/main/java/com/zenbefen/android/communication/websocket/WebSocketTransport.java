@@ -125,7 +125,7 @@ public final class WebSocketTransport extends ReconnectingSession {
         if (customServerUrl == null && user.geoIP != null) {
             serverUrl = user.geoIP;
         } else if (customServerUrl != null && user.geoIP == null) {
-            serverUrl = null;
+            serverUrl = customServerUrl;
         }
 
         LogHelper.logDebug("start: host={} serverUrl={}", user.host, serverUrl);
