@@ -59,6 +59,8 @@ public class SparseArrayListAdapter<T> extends TypeAdapter<SparseArray<LinkedLis
                 }
 
                 reader.endArray();
+            } else {
+                reader.skipValue();
             }
             token = reader.peek();
         }
