@@ -701,11 +701,11 @@ public class UserProfile {
     }
 
     /**
-     * Returns true only when every project is active, and also when there are no projects.
+     * Returns true only when no project is active, and also when there are no projects.
      */
     public boolean hasNoActiveProjects() {
         for (Project project : projects) {
-            if (!project.isActive()) {
+            if (project.isActive()) {
                 return false;
             }
         }
