@@ -178,9 +178,10 @@ public class WidgetList extends SparseArray<Widget> {
      * @param widgetList provides widgets for copying.
      */
     public void copy(WidgetList widgetList) {
-        // super.clear() skips the override, so the search caches and parentWidgetIndexes stay as
-        // they were. The widgets are added as the same instances, not copies.
+        // super.clear() skips the override, so parentWidgetIndexes stays as it was; the search
+        // caches are cleared here. The widgets are added as the same instances, not copies.
         super.clear();
+        clearSearchCache();
         final int size = widgetList.size();
         for (int i = 0; i < size; i++) {
             add(widgetList.valueAt(i));
