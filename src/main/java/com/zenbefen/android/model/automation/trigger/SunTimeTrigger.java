@@ -44,6 +44,7 @@ public final class SunTimeTrigger extends BaseTimeTrigger {
     }
 
     public SunTimeTrigger(SunTimeTrigger other) {
+        setDays(other.getDays());
         this.type = other.type;
         this.time = other.time;
         this.latitude = other.latitude;
