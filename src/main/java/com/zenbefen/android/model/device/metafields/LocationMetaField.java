@@ -110,6 +110,8 @@ public class LocationMetaField extends MetaField {
         this.isZoneEnabled = metafield.isZoneEnabled;
         this.zone = metafield.zone;
         this.siteName = metafield.siteName;
+        this.latitude = metafield.latitude;
+        this.longitude = metafield.longitude;
     }
 
     @Override
