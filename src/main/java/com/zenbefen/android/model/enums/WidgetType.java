@@ -59,6 +59,8 @@ import com.zenbefen.android.model.widget.sensors.GPSTrigger;
 import com.zenbefen.android.model.widget.sensors.LightSensor;
 import com.zenbefen.android.model.widget.sensors.ProximitySensor;
 
+import java.util.Locale;
+
 public enum WidgetType {
     BUTTON,
     SLIDER,
@@ -402,7 +404,7 @@ public enum WidgetType {
 
         // Derived from the constant name, so renaming a constant renames the file it asks for. For
         // example GAUGE gives "gauge.md" and RGB_LIGHT_CONTROL gives "rgb_light_control.md".
-        return this.toString().toLowerCase() + ".md";
+        return this.toString().toLowerCase(Locale.ROOT) + ".md";
     }
 
     /**
