@@ -41,6 +41,7 @@ public final class OrgLocation implements Parcelable {
         this.id = in.readInt();
         this.name = in.readString();
         this.street = in.readString();
+        this.building = in.readString();
         this.city = in.readString();
         this.state = in.readString();
         this.zip = in.readString();
@@ -317,6 +318,7 @@ public final class OrgLocation implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeString(this.street);
+        dest.writeString(this.building);
         dest.writeString(this.city);
         dest.writeString(this.state);
         dest.writeString(this.zip);
