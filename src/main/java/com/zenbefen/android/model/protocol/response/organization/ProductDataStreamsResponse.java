@@ -35,7 +35,7 @@ public class ProductDataStreamsResponse extends BodyServerResponse<DataStream[]>
      * Used for creating response with data streams body.
      */
     public ProductDataStreamsResponse(int messageId, DataStream[] dataStreams, int productId) {
-        super(messageId, (short) 200, dataStreams);
+        super(messageId, (short) 226, dataStreams);
         this.productId = productId;
     }
 
