@@ -236,6 +236,10 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
 
     @AnimationMode
     public int getAnimationMode() {
+        if (!isColorInitialized) {
+            parseColor();
+            isColorInitialized = true;
+        }
         return animationMode;
     }
 
@@ -293,8 +297,8 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
     }
 
     /**
-     * Same rule as RGB: non-default settings, a set pin, a pin range other than 0..255 (only with
-     * a target model), or a label.
+     * Same rule as RGB: non-default settings, a set pin, a pin range other than 0..255 (0..1 for
+     * the button pin; only with a target model), or a label.
      */
     @Override
     public boolean isChanged(Project project) {
@@ -315,7 +319,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
             int size = pinDataStreams.length;
             for (int pinIndex = 0; pinIndex < size; pinIndex++) {
                 PinDataStream ds = getPinDataStream(pinIndex);
-                if (PinDataStream.isNotEmpty(ds) || Float.compare(ds.getMin(), 0) != 0 || Float.compare(ds.getMax(), 255) != 0) {
+                if (PinDataStream.isNotEmpty(ds) || Float.compare(ds.getMin(), 0) != 0 || Float.compare(ds.getMax(), pinIndex == BUTTON_PIN_INDEX ? 1 : 255) != 0) {
                     hasPin = true;
                     break;
                 }
@@ -461,12 +465,12 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
         if (this.valueType == 0) {
             this.color = this.lastColorRgb;
             this.angle = this.lastAngleRgb;
-            if (this.angle == -1) this.isAngleEnabled = false;
+            this.isAngleEnabled = this.angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder().color(this.color).valueTypeAndColorType(true).build().toString());
         } else if (this.valueType == 1) {
             this.color = this.lastColorLight;
             this.angle = this.lastAngleLight;
-            if (this.angle == -1) this.isAngleEnabled = false;
+            this.isAngleEnabled = this.angle != -1;
             setValue(COLOR_PIN_INDEX, new ColorValue.Builder().color(this.color).valueTypeAndColorType(false).build().toString());
         } else if (this.valueType == 2) {
             isAngleEnabled = false;
