@@ -309,7 +309,7 @@ public class SlopeControl extends OnePinWidget
 
         boolean isChanged() {
             return Float.compare(min, AXIS_DEFAULT_MIN) != 0
-                    || Float.compare(max, 255.0f) != 0;
+                    || Float.compare(max, AXIS_DEFAULT_MAX) != 0;
         }
 
         public void setName(String name) {
@@ -403,7 +403,7 @@ public class SlopeControl extends OnePinWidget
 
         boolean isChanged() {
             return Float.compare(min, AXIS_DEFAULT_MIN) != 0
-                    || Float.compare(max, 255.0f) != 0
+                    || Float.compare(max, AXIS_DEFAULT_MAX) != 0
                     || Float.compare(gridStep, AXIS_DEFAULT_GRID_STEP) != 0
                     || Float.compare(moveStep, AXIS_DEFAULT_MOVE_STEP) != 0
                     || maximumFractionDigits != 0;
