@@ -221,7 +221,7 @@ public abstract class TileTemplate {
             return true;
         }
 
-        if (deviceIds.length > 0) {
+        if (getDeviceIds().length > 0) {
             return true;
         }
 
