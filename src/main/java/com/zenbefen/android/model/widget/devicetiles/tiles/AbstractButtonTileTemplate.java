@@ -59,9 +59,9 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
 
     @Override
     public boolean isChanged() {
-        // pushMode defaults to false, so a freshly built template already reports changed. Only in
-        // push mode are the states and range compared with their defaults.
-        if (!pushMode) {
+        // pushMode defaults to false, so turning push mode on counts as a change. Otherwise the
+        // states and range are compared with their defaults.
+        if (pushMode) {
             return true;
         }
         // TextUtils.isEmpty treats null and "" alike. Any icon or text on either state, or a range
