@@ -56,7 +56,7 @@ public class GradientRamp extends OnePinWidget implements ThemableWidget, ColorW
             GradientRamp gradientRamp = (GradientRamp) w;
 
             // The arrays are cloned so this widget and the source do not share array instances.
-            this.rampColors = ArrayUtils.clone(gradientRamp.rampColors);
+            this.rampColors = Color.clone(gradientRamp.rampColors);
             this.rampValues = ArrayUtils.clone(gradientRamp.rampValues);
             this.fontSize = gradientRamp.fontSize;
             this.shape = gradientRamp.shape;
