@@ -221,7 +221,7 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
      */
     public float getGoalLimit() {
         if (!isGoalParsed) {
-            goalLimit = ParseUtils.parseIntOrDefault(goalText, 0);
+            goalLimit = ParseUtils.parseFloatOrDefault(goalText, 0f);
         }
 
         return goalLimit;
