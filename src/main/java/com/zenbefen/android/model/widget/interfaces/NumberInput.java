@@ -51,7 +51,7 @@ public class NumberInput extends ColorRangedOnePinWidget {
 
     @Override
     public boolean isChanged(Project project) {
-        if (fontSize != FontSize.SMALL) return true;
+        if (fontSize != FontSize.MEDIUM) return true;
         if (isLoopOn) return true;
         if (!TextUtils.isEmpty(suffix)) return true;
         // Float.compare requires an exact match with 1f. For example, 0.5f or 1.0000001f counts as
