@@ -43,6 +43,7 @@ public class Map extends OnePinWidget {
 
             this.isPinToLatestPoint = widget.isPinToLatestPoint;
             this.isMyLocationSupported = widget.isMyLocationSupported;
+            this.isSatelliteMode = widget.isSatelliteMode;
 
             this.latitude = widget.latitude;
             this.longitude = widget.longitude;
