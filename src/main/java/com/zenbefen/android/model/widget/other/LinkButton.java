@@ -107,7 +107,7 @@ public class LinkButton extends NoPinWidget implements ThemableWidget {
      */
     @Override
     public boolean isChanged(Project project) {
-        if (showAddressBar || showNavigationBar || lockSize || !allowInBrowser
+        if (showAddressBar || !showNavigationBar || lockSize || allowInBrowser
                 || fontSize != FontSize.MEDIUM || edge != StyledButton.Edge.ROUNDED
                 || buttonStyle != StyledButton.ButtonStyle.SOLID
                 || onButtonState.isChanged() || offButtonState.isChanged()) {
