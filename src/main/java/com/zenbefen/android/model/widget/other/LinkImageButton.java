@@ -87,7 +87,7 @@ public class LinkImageButton extends NoPinWidget implements TargetIDWidget {
      */
     @Override
     public boolean isChanged(Project project) {
-        if (showAddressBar || showNavigationBar || !allowInBrowser
+        if (showAddressBar || !showNavigationBar || allowInBrowser
                 || scaling != Image.ImageScaling.FIT
                 || !TextUtils.isEmpty(url) || !TextUtils.isEmpty(onImageUrl)
                 || !TextUtils.isEmpty(offImageUrl)) {
