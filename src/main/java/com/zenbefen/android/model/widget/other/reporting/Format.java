@@ -55,12 +55,12 @@ public enum Format {
         if (this == TS) {
             ZoneOffset zoneOffset;
             if (timezoneName == null) {
-                zoneOffset = ZoneOffset.of(ZoneId.systemDefault().getId());
+                zoneOffset = ZoneId.systemDefault().getRules().getOffset(localDateTime);
             } else {
                 try {
-                    zoneOffset = ZoneOffset.of(timezoneName);
+                    zoneOffset = ZoneId.of(timezoneName).getRules().getOffset(localDateTime);
                 } catch (DateTimeException e) {
-                    zoneOffset = ZoneOffset.of(ZoneId.systemDefault().getId());
+                    zoneOffset = ZoneId.systemDefault().getRules().getOffset(localDateTime);
                 }
             }
             // Epoch seconds are multiplied by 1000, so any sub-second part is dropped. For
