@@ -119,9 +119,8 @@ public class AppTheme {
 
     /**
      * Copies a theme under a new name, e.g. source name "dark" with index 3 gives "dark3". Only
-     * widget and widgetSettings get new objects; the other styles, the maps and text styles are
-     * the same objects as in source, so a put into colorsMap or textStyles here is visible through
-     * source as well.
+     * widget, widgetSettings, colorsMap and textStyles get new objects; the other styles, the
+     * other maps and the text style entries are the same objects as in source.
      */
     public AppTheme(AppTheme source, int index) {
         this.widgetBox = source.widgetBox;
@@ -146,11 +145,11 @@ public class AppTheme {
         this.version = source.version;
         this.paletteSize = source.paletteSize;
         this.fonts = source.fonts;
-        this.textStyles = source.textStyles;
+        this.textStyles = new HashMap<>(source.textStyles);
         this.shadows = source.shadows;
         this.gradients = source.gradients;
         this.colors = source.colors;
-        this.colorsMap = source.colorsMap;
+        this.colorsMap = new HashMap<>(source.colorsMap);
 
         this.light = source.light;
         this.lightColor = source.lightColor;
