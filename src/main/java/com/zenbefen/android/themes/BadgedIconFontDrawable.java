@@ -136,7 +136,6 @@ BadgedIconFontDrawable extends IconFontDrawable {
         public BadgedIconFontDrawable.Builder setBadgeRadius(int radius) {
             this.badgeRadius = Math.round(TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, radius, resources.getDisplayMetrics()));
-            this.badgeRadius = radius;
             return this;
         }
 
