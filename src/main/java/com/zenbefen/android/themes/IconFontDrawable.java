@@ -281,7 +281,7 @@ public class IconFontDrawable extends Drawable {
         }
 
         public Builder setPadding(int paddingDp) {
-            return paddingDp(paddingDp);
+            return paddingPx(paddingDp);
         }
 
         public Builder setIntrinsicSize(int size) {
