@@ -79,6 +79,9 @@ object DateFormatUtils {
         curTimeZone: ZoneId
     ): String {
         val days = getZonedPeriodDays(dateTime, curTimeZone)
+        if (dateTime == null) {
+            return context.getString(R.string.today)
+        }
         val dateTimeText = when (days) {
             -1 -> // tomorrow
                 context.getString(
