@@ -52,6 +52,7 @@ import gsonext.runtime.RuntimeTypeBuilder;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -413,7 +414,7 @@ public final class GsonFactory {
     }
 
     /**
-     * The JSON number is in milliseconds, while ZonedDateTime is set in whole seconds.
+     * The JSON number is in milliseconds, while ZonedDateTime is written back in whole seconds.
      */
     private static final class ZonedDateTimeAdapter implements JsonDeserializer<ZonedDateTime>, JsonSerializer<ZonedDateTime> {
 
@@ -424,10 +425,8 @@ public final class GsonFactory {
             if (sec == 0L) {
                 return null;
             } else {
-                ZonedDateTime now = ZonedDateTime.now(ZoneId.of("UTC"));
-                // Milliseconds are truncated to seconds, e.g. 1500 becomes second 1. The zone is
-                // UTC, and the nanosecond part comes from the current clock.
-                return now.with(ChronoField.INSTANT_SECONDS, sec / 1000);
+                // Milliseconds are kept, e.g. 1500 becomes second 1 plus 500 ms. The zone is UTC.
+                return ZonedDateTime.ofInstant(Instant.ofEpochMilli(sec), ZoneId.of("UTC"));
             }
         }
 

@@ -57,4 +57,12 @@ public class GsonFactoryTest {
         assertEquals("1000", gson.toJson(time));
         assertEquals(GraphPeriod.DAY, gson.fromJson("\"no-such-period\"", GraphPeriod.class));
     }
+
+    @Test
+    public void aServerTimeIsReadAsTheSameInstantEachTime() {
+        ZonedDateTime first = gson.fromJson("1700000000250", ZonedDateTime.class);
+
+        assertEquals(1700000000250L, first.toInstant().toEpochMilli());
+        assertEquals(first, gson.fromJson("1700000000250", ZonedDateTime.class));
+    }
 }
