@@ -193,9 +193,9 @@ public class OSUtil {
     }
 
     public static boolean isHardwareKeyboardHidden(Context context) {
-        // True when the configuration reports HARDKEYBOARDHIDDEN_NO, that is, when a hardware
-        // keyboard is exposed.
-        return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+        // True when the configuration reports HARDKEYBOARDHIDDEN_YES, that is, when a hardware
+        // keyboard is hidden.
+        return context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES;
     }
 
     /**
