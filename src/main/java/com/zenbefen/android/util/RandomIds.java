@@ -1,8 +1,11 @@
 package com.zenbefen.android.util;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public final class RandomIds {
+
+    private static final Random RANDOM = new SecureRandom();
 
     public static int nextRandomId() {
         return nextInRange(0, 100000);
@@ -29,8 +32,7 @@ public final class RandomIds {
      * 199999 and nextNonNegativeInt never returns Integer.MAX_VALUE.
      */
     private static int nextInRange(int min, int max) {
-        final Random mRandom = new Random();
-        mRandom.setSeed(System.currentTimeMillis());
+        final Random mRandom = RANDOM;
         return min + mRandom.nextInt((max - min));
     }
 

@@ -13,12 +13,12 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.StyledButton;
 import com.zenbefen.android.model.widget.other.reporting.sources.TileTemplateReportSource;
 import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.util.RandomIds;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -67,14 +67,9 @@ public class ReportingWidget extends NoPinWidget implements DeviceConnectedWidge
         return reportId;
     }
 
-    // nextInt(100000) yields 0 to 99999 inclusive. The Random is reseeded from the clock on every
-    // call.
+    // Yields 0 to 99999 inclusive.
     private static int generateRandomInt() {
-        Random random = new Random();
-        random.setSeed(System.currentTimeMillis());
-
-        int anInt = random.nextInt(100000);
-        return anInt;
+        return RandomIds.nextRandomId();
     }
 
     @Override
