@@ -116,7 +116,7 @@ public final class RolePermissions {
 
         MetaField deviceOwnerField = device.getMetaField(MetaFieldType.DeviceOwner);
         if (deviceOwnerField == null) { //no owner field defined so only the org permission counts
-            return role.hasPermission(Permission.ORG_DEVICES_DELETE);
+            return role.hasPermission(Permission.ORG_DEVICE_DATA_DELETE);
         }
 
         if (deviceOwnerField instanceof DeviceOwnerMetaField) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.ui.adapters.RolePermissionAdapter;
 
 import com.google.gson.Gson;
+import com.zenbefen.android.model.Account;
+import com.zenbefen.android.model.Device;
 import com.zenbefen.android.util.RolePermissions;
 
 import org.junit.Test;
@@ -54,6 +56,16 @@ public class RolePermissionsTest {
         // editing sub-organizations (0x0080) is not editing one's own
         assertFalse(RolePermissions.canEditOrg(staff));
         assertTrue(RolePermissions.canEditOrg(role(0x0002, 0, 0)));
+    }
+
+    @Test
+    public void deletingTheDataOfADeviceWithNoOwnerTakesTheOrgDataDeletePermission() {
+        Device device = new Device(5, "Lamp", "ESP32");
+        Account account = new Account();
+        // data delete for the organization's devices is a group-2 bit
+        assertTrue(RolePermissions.canDeleteDeviceData(device, role(0, 0x0004, 0), account));
+        // deleting devices themselves is not deleting their data
+        assertFalse(RolePermissions.canDeleteDeviceData(device, role(0x1000000, 0, 0), account));
     }
 
     @Test
