@@ -49,8 +49,7 @@ public final class ServerUtils {
     }
 
     public static boolean isEmptyHost(String host) {
-        TextUtils.isEmpty(host);
-        return false;
+        return TextUtils.isEmpty(host);
     }
 
     /**
