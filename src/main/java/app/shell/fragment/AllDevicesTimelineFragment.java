@@ -201,7 +201,7 @@ public class AllDevicesTimelineFragment extends ProgressFragment {
                 if (!profile.isEventsLoading() && !profile.isLastEventReached()
                         && layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 10) {
                     // The threshold uses the adapter's count, and the offset is the profile's
-                    // event count. With 35 adapter items, requests begin once l2() exceeds 25,
+                    // event count. With 35 adapter items, requests begin once findLastVisibleItemPosition() exceeds 25,
                     // asking for 20 more.
                     profile.setEventsLoading(true);
                     sendAction(new GetAllDevicesTimelineAction(profile.getAlertLogEvents().size(),

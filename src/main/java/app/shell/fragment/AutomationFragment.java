@@ -192,7 +192,7 @@ public class AutomationFragment extends ProgressFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Unlike the timeline, an empty list re-evaluates even while dragging, so
-                // pull-to-refresh still follows f2() there.
+                // pull-to-refresh still follows findFirstCompletelyVisibleItemPosition() there.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING || adapter.getItemCount() == 0) {
                     refreshLayout.setEnabled(adapter.getItemCount() == 0
                             || layoutManager.findFirstCompletelyVisibleItemPosition() == 0);

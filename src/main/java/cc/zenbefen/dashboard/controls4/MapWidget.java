@@ -190,7 +190,7 @@ public class MapWidget extends WidgetBase implements OnMapReadyCallback, Style.O
             // set it.
             if (style != null && map.isMyLocationSupported() && PermissionsManager.areLocationPermissionsGranted(layout.getContext())) {
                 LocationComponent uiSettings = mapboxMap.getLocationComponent();
-                // Options are passed only when z() reports false, so repeated updates don't
+                // Options are passed only when isLocationComponentActivated() reports false, so repeated updates don't
                 // rebuild them.
                 if (!uiSettings.isLocationComponentActivated()) {
                     LocationComponentActivationOptions.Builder optionsBuilder = LocationComponentActivationOptions.builder(layout.getContext(), style);

@@ -49,7 +49,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public boolean onMove(@NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull RecyclerView.ViewHolder target) {
-        // A move is refused unless both holders return the same r().
+        // A move is refused unless both holders return the same getItemViewType().
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }

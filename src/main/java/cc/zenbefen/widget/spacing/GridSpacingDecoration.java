@@ -33,7 +33,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.top = spacing;
             outRect.bottom = spacing / 2;
         } else {
-            // The remainder is the size of the last row, and zero means that row is full. With h()
+            // The remainder is the size of the last row, and zero means that row is full. With getItemCount()
             // at 7 and 3 spans, subCount is 1 and threshold is 6.
             int subCount = parent.getAdapter().getItemCount() % spanCount;
             if (subCount == 0) {

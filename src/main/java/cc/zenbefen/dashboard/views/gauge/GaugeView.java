@@ -105,7 +105,7 @@ public class GaugeView extends View implements AutoSizeGridLayout.AutoSizeText, 
 
     private String themeFont;
     /**
-     * b() rebuilds the text layout through the fontsLoaded branch and redraws. postInvalidate may
+     * onInitialized() rebuilds the text layout through the fontsLoaded branch and redraws. postInvalidate may
      * be called from any thread.
      */
     private final EmojiCompat.InitCallback fontLoadCallback = new EmojiCompat.InitCallback() {

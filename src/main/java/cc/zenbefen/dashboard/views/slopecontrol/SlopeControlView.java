@@ -414,8 +414,8 @@ public class SlopeControlView extends View implements ThemeChangeListener {
 
     private boolean resourcesLoaded = false;
     /**
-     * resourcesLoaded is true only while b() ran more recently than a(). Setters call reloadText
-     * and reloadName only while it is true, and b() re-applies them to the current points and
+     * resourcesLoaded is true only while onInitialized() ran more recently than onFailed(). Setters call reloadText
+     * and reloadName only while it is true, and onInitialized() re-applies them to the current points and
      * axes. postInvalidate may be called from any thread.
      */
     private final EmojiCompat.InitCallback loadListener = new EmojiCompat.InitCallback() {
@@ -772,7 +772,7 @@ public class SlopeControlView extends View implements ThemeChangeListener {
             return;
         }
 
-        // The name is reloaded only after loading has finished; otherwise b() does it later. It is
+        // The name is reloaded only after loading has finished; otherwise onInitialized() does it later. It is
         // measured before layout because computeLayout reads nameBounds.
         xAxis.applyAxis(axis);
         if (resourcesLoaded) {
