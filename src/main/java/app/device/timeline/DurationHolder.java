@@ -11,7 +11,7 @@ import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
 import com.zenbefen.android.util.DateTimeUtils;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import app.ui.binding.DeviceTimelineDottedOfflineBinding;
 
 import java.time.Duration;
@@ -110,7 +110,7 @@ class DurationHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(res)) {
             binding.text.setText("");
         } else {
-            binding.text.setText(binding.text.getResources().getString(ResourceIds2.format_event_offline, res.toString()));
+            binding.text.setText(binding.text.getResources().getString(ResourceIds.format_event_offline, res.toString()));
         }
     }
 

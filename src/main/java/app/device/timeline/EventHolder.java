@@ -17,7 +17,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 
 import app.device.ui.ResourceDimens;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import app.ui.binding.DeviceTimelineDottedItemBinding;
 
 import java.time.ZoneId;
@@ -61,7 +61,7 @@ class EventHolder extends RecyclerView.ViewHolder {
      */
     protected void bind(LogEvent event) {
         ZonedDateTime dateTime = DateTimeUtils.toZonedDateTime(event.getTs());
-        binding.eventTs.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.eventTs.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
+        binding.eventTs.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.eventTs.getContext(), ResourceIds.format_event_date, dateTime, ZoneId.systemDefault()));
 
         String description = event.getDescription();
         // A null or empty description hides the view so it takes no space.
@@ -84,11 +84,11 @@ class EventHolder extends RecyclerView.ViewHolder {
         EventType eventType = event.getEventType();
         switch (eventType) {
             case ONLINE: {
-                binding.eventTitle.setText(ResourceIds2.device_event_online);
+                binding.eventTitle.setText(ResourceIds.device_event_online);
                 break;
             }
             case OFFLINE: {
-                binding.eventTitle.setText(ResourceIds2.device_event_offline);
+                binding.eventTitle.setText(ResourceIds.device_event_offline);
                 break;
             }
             // Types other than ONLINE and OFFLINE show the event's own name instead of a fixed

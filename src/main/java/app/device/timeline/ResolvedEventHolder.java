@@ -16,8 +16,7 @@ import com.zenbefen.android.util.DateFormatUtils;
 import com.zenbefen.android.util.DateTimeUtils;
 
 import app.device.ui.ResourceDimens;
-import app.resources2.ResourceIds;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import app.ui.binding.TimelineResolvedItemBinding;
 
 import java.time.ZoneId;
@@ -56,7 +55,7 @@ class ResolvedEventHolder extends RecyclerView.ViewHolder {
 
         // This view is found by id rather than through the binding. Its background is the per-type
         // circle.
-        View mark = itemView.findViewById(ResourceIds.resolved_event_mark);
+        View mark = itemView.findViewById(app.resources2.ResourceIds.resolved_event_mark);
         resolvedCircleDrawable = new GradientDrawable();
         resolvedCircleDrawable.setShape(GradientDrawable.OVAL);
         resolvedCircleDrawable.setStroke(strokeWidth, 0xFFFFFFFF);
@@ -74,12 +73,12 @@ class ResolvedEventHolder extends RecyclerView.ViewHolder {
 
         // Format arguments are the relative resolve time, then the resolver, in that order.
         binding.resolvedTs.setText(binding.resolvedTs.getResources().getString(
-                ResourceIds2.format_event_resolved,
-                DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.resolvedTs.getContext(), ResourceIds2.format_event_date, resolvedZoneDataTime, ZoneId.systemDefault()),
+                ResourceIds.format_event_resolved,
+                DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.resolvedTs.getContext(), ResourceIds.format_event_date, resolvedZoneDataTime, ZoneId.systemDefault()),
                 event.getResolvedBy()
         ));
 
-        binding.ts.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.ts.getContext(), ResourceIds2.format_event_date, dateTime, ZoneId.systemDefault()));
+        binding.ts.setText(DateFormatUtils.INSTANCE.formatRelativeZonedDateTime(binding.ts.getContext(), ResourceIds.format_event_date, dateTime, ZoneId.systemDefault()));
 
         // This slot shows the resolution comment, not the event's description.
         binding.description.setText(event.getResolvedComment());
@@ -89,11 +88,11 @@ class ResolvedEventHolder extends RecyclerView.ViewHolder {
         EventType eventType = event.getEventType();
         switch (eventType) {
             case ONLINE: {
-                binding.title.setText(ResourceIds2.device_event_online);
+                binding.title.setText(ResourceIds.device_event_online);
                 break;
             }
             case OFFLINE: {
-                binding.title.setText(ResourceIds2.device_event_offline);
+                binding.title.setText(ResourceIds.device_event_offline);
                 break;
             }
             default: {

@@ -31,7 +31,7 @@ import com.zenbefen.android.themes.ThemesManager;
 
 import app.logging.LogHelper;
 import app.device.ui.ResourceDimens;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 import org.slf4j.Logger;
 
@@ -98,10 +98,10 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
         String textStyle = theme.provisioning.getDeviceSetupScreenStyle().getRecentMetaNameTextStyle();
         commentTextView.applyThemedStyleByName(theme, textStyle);
         commentTextView.setTextColor(contentColor);
-        commentTextView.setText(ResourceIds2.action_comment);
+        commentTextView.setText(ResourceIds.action_comment);
         commentTextView.setGravity(Gravity.CENTER);
         IconFontDrawable.Builder commentDrawableBuilder = IconFontDrawable.builder(ctx);
-        commentDrawableBuilder.setIcon(ctx.getString(ResourceIds2.icon_resolve_comment));
+        commentDrawableBuilder.setIcon(ctx.getString(ResourceIds.icon_resolve_comment));
         commentDrawableBuilder.setColor(contentColor);
         commentDrawableBuilder.setSize(16f);
         commentTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, commentDrawableBuilder.build(), null, null);
@@ -115,10 +115,10 @@ public class TimelineSwipeHelper extends RecyclerView.ItemDecoration implements 
         ThemedTextView resolveTextView = new ThemedTextView(ctx);
         resolveTextView.applyThemedStyleByName(theme, textStyle);
         resolveTextView.setTextColor(contentColor);
-        resolveTextView.setText(ResourceIds2.action_resolve);
+        resolveTextView.setText(ResourceIds.action_resolve);
         resolveTextView.setGravity(Gravity.CENTER);
         IconFontDrawable.Builder resolveDrawableBuilder = IconFontDrawable.builder(ctx);
-        resolveDrawableBuilder.setIcon(ctx.getString(ResourceIds2.icon_check));
+        resolveDrawableBuilder.setIcon(ctx.getString(ResourceIds.icon_check));
         resolveDrawableBuilder.setColor(contentColor);
         resolveDrawableBuilder.setSize(16f);
         resolveTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, resolveDrawableBuilder.build(), null, null);

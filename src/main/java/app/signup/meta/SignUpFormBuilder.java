@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.resources.ids.AppStringRes;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.AppSettings;
 import com.zenbefen.android.model.organization.OrganizationType;
 
@@ -47,7 +47,7 @@ public final class SignUpFormBuilder {
         NameSignUpFields nameSignUpFields = null;
 
         if (appSettings.isCollectOrgMetadata()) {
-            String nameTitle = context.getString(ResourceIds2.prompt_person_info);
+            String nameTitle = context.getString(ResourceIds.prompt_person_info);
             AppSettings.SignUpMetaField[] orgMetaFields = appSettings.getOrgMetaFields();
 
             AppSettings.SignUpMetaField cityField = AppSettings.SignUpMetaField.findById(orgMetaFields, 2);
@@ -138,7 +138,7 @@ public final class SignUpFormBuilder {
         // always come after every org field.
         if (appSettings.isCollectUserMetadata()) {
             AppSettings.SignUpMetaField[] userMetaFields = appSettings.getUserMetaFields();
-            String nameTitle = context.getString(ResourceIds2.prompt_person_info);
+            String nameTitle = context.getString(ResourceIds.prompt_person_info);
 
             for (AppSettings.SignUpMetaField metaField : userMetaFields) {
                 SignUpField field = new SignUpField(2, metaField, nameTitle);

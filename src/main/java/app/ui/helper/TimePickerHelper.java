@@ -3,7 +3,7 @@ package app.ui.helper;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.FontsManager;
 import com.zenbefen.android.themes.ThemesManager;
@@ -32,9 +32,9 @@ public final class TimePickerHelper {
             timePickerDialog.setThemeDark(appTheme.isStatusBarLight());
             timePickerDialog.setAccentColor(appTheme.getPrimaryColor());
             timePickerDialog.setOkColor(appTheme.getPrimaryColor());
-            timePickerDialog.setOkText(ResourceIds2.action_ok);
+            timePickerDialog.setOkText(ResourceIds.action_ok);
             timePickerDialog.setCancelColor(appTheme.getCriticalColor());
-            timePickerDialog.setCancelText(ResourceIds2.action_cancel);
+            timePickerDialog.setCancelText(ResourceIds.action_cancel);
         }
 
         return timePickerDialog;

@@ -19,7 +19,7 @@ import cc.zenbefen.notifications.channel.ChannelHelper;
 import cc.zenbefen.notifications.channel.ChannelHelperFactory;
 
 import com.zenbefen.android.BaseApplication;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.util.StringUtils;
 
 import java.text.DateFormat;
@@ -156,7 +156,7 @@ public abstract class BaseNotificationService extends JobIntentService {
     private void postRemotePushNotification(Context context, String title, String message, NotificationMode mode, String link, String zenbefen) {
         ChannelHelper helper = ChannelHelperFactory.create();
 
-        String channelId = getString(ResourceIds2.notif_channel_general);
+        String channelId = getString(ResourceIds.notif_channel_general);
         notifyWithChannel(context, helper, mode, channelId, channelId);
 
         NotificationCompat.Builder builder;
@@ -234,7 +234,7 @@ public abstract class BaseNotificationService extends JobIntentService {
             if (!app.isReady() || isStatus) {
                 String notTitle = title;
                 if (notTitle == null) {
-                    notTitle = getString(ResourceIds2.app_name);
+                    notTitle = getString(ResourceIds.app_name);
                 }
                 postChannelNotification(getBaseContext(),
                         mode,
@@ -261,7 +261,7 @@ public abstract class BaseNotificationService extends JobIntentService {
         NotificationCompat.Builder builder = createBuilder(helper, context, channelId, title, message, createContentIntent(context, deviceId, title, message));
 
         if (ts > 0) {
-            builder.setSubText(context.getString(ResourceIds2.notification_date, formatDateTime(context, ts)));
+            builder.setSubText(context.getString(ResourceIds.notification_date, formatDateTime(context, ts)));
         }
 
         return builder;

@@ -18,7 +18,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 
 import app.device.res.AnimIds;
 import app.resources2.Dimens;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import app.ui.binding.DatastreamAliasEditBinding;
 import cc.zenbefen.ui.activity.AbstractActivity;
 
@@ -100,9 +100,9 @@ public class DeviceDataStreamAliasEditActivity extends AbstractActivity {
             return;
         }
 
-        String pinName = getString(ResourceIds2.format_alias_name, aliasLabel.label);
+        String pinName = getString(ResourceIds.format_alias_name, aliasLabel.label);
 
-        binding.edit.setEmptyError(getString(ResourceIds2.error_generic_empty, pinName));
+        binding.edit.setEmptyError(getString(ResourceIds.error_generic_empty, pinName));
         binding.edit.setRequired(true);
 
         binding.edit.getEditText().setFilters(new InputFilter[]{

@@ -31,7 +31,7 @@ import cc.zenbefen.ui.fragment.ConfirmDialogFragment;
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.MetaFieldProcessor;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
@@ -587,7 +587,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         if (dialonFragment != null) {
             transaction.remove(dialonFragment);
         }
-        String message = getString(ResourceIds2.alert_wifi_location_enable);
+        String message = getString(ResourceIds.alert_wifi_location_enable);
         ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.createWithMessage("loc", message);
         dialogFragment.show(transaction, "loc");
     }

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.BaseApplication;
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.AbstractErrorServerResponse;
@@ -28,14 +28,14 @@ public final class ErrorMessages {
     public static int getCodeErrorResId(BaseApplication app, short code) {
         switch (code) {
             case 2: {
-                return app.isCustomServer() ? ResourceIds2.error_server_outdated
-                        : ResourceIds2.error_app_outdated;
+                return app.isCustomServer() ? ResourceIds.error_server_outdated
+                        : ResourceIds.error_app_outdated;
             }
             case 1002: {
-                return ResourceIds2.error_connect_to_server;
+                return ResourceIds.error_connect_to_server;
             }
             case 3004: {
-                return ResourceIds2.error_bluetooth_connect;
+                return ResourceIds.error_bluetooth_connect;
             }
             default: {
                 return getErrorResIdForCode(code, app.isCustomServer());
@@ -49,7 +49,7 @@ public final class ErrorMessages {
      */
     public static String getActivityErrorMessage(Activity activity, ServerResponse response) {
         if (response.isSuccess()) {
-            return activity.getString(ResourceIds2.error_unknown);
+            return activity.getString(ResourceIds.error_unknown);
         }
 
         if (response instanceof AbstractErrorServerResponse) {
@@ -65,7 +65,7 @@ public final class ErrorMessages {
 
     public static String getFragmentErrorMessage(Fragment fragment, ServerResponse response) {
         if (response.isSuccess()) {
-            return fragment.getString(ResourceIds2.error_unknown);
+            return fragment.getString(ResourceIds.error_unknown);
         }
 
         if (response instanceof AbstractErrorServerResponse) {
@@ -80,7 +80,7 @@ public final class ErrorMessages {
 
     public static String getAppErrorMessage(BaseApplication app, ServerResponse response) {
         if (response.isSuccess()) {
-            return app.getString(ResourceIds2.error_unknown);
+            return app.getString(ResourceIds.error_unknown);
         }
 
         if (response instanceof AbstractErrorServerResponse) {
@@ -95,8 +95,8 @@ public final class ErrorMessages {
         short code = response.getCode();
         switch (code) {
             case 2: {
-                return app.getString(app.isCustomServer() ? ResourceIds2.error_server_outdated
-                        : ResourceIds2.error_app_outdated);
+                return app.getString(app.isCustomServer() ? ResourceIds.error_server_outdated
+                        : ResourceIds.error_app_outdated);
             }
             case 3004: {
                 //need to display the name of project
@@ -119,14 +119,14 @@ public final class ErrorMessages {
 
                 // A project without a name still gets a readable label in the message.
                 if (TextUtils.isEmpty(projectName)) {
-                    projectName = app.getString(ResourceIds2.title_project);
+                    projectName = app.getString(ResourceIds.title_project);
                 }
 
-                return app.getString(ResourceIds2.prompt_ble_not_paired_format, projectName);
+                return app.getString(ResourceIds.prompt_ble_not_paired_format, projectName);
             }
             case 1002: {
                 // Includes the port of the current user in the message.
-                return app.getString(ResourceIds2.error_server_read_error_port, app.getCurrentUser().port);
+                return app.getString(ResourceIds.error_server_read_error_port, app.getCurrentUser().port);
             }
             default: {
                 return app.getString(getErrorResIdForCode(code, app.isCustomServer()));
@@ -148,17 +148,17 @@ public final class ErrorMessages {
      */
     public static int getAppErrorResId(BaseApplication app, ServerResponse response) {
         if (response.isSuccess()) {
-            return ResourceIds2.error_unknown;
+            return ResourceIds.error_unknown;
         }
 
         short code = response.getCode();
         switch (code) {
             case 2: {
-                return app.isCustomServer() ? ResourceIds2.error_server_outdated
-                        : ResourceIds2.error_app_outdated;
+                return app.isCustomServer() ? ResourceIds.error_server_outdated
+                        : ResourceIds.error_app_outdated;
             }
             case 1002: {
-                return ResourceIds2.error_connect_to_server;
+                return ResourceIds.error_connect_to_server;
             }
             case 3004: {
                 int projectId = -1;
@@ -173,7 +173,7 @@ public final class ErrorMessages {
                     return getErrorResIdForCode(code, app.isCustomServer());
                 }
 
-                return ResourceIds2.error_bluetooth_connect;
+                return ResourceIds.error_bluetooth_connect;
             }
             default: {
                 return getErrorResIdForCode(code, app.isCustomServer());
@@ -189,95 +189,95 @@ public final class ErrorMessages {
     private static int getErrorResIdForCode(int code, boolean isCustomServer) {
         switch (code) {
             case 1:
-                return ResourceIds2.error_too_many_requests;
+                return ResourceIds.error_too_many_requests;
             case 2:
-                return isCustomServer ? ResourceIds2.error_server_outdated
-                        : ResourceIds2.error_app_outdated;
+                return isCustomServer ? ResourceIds.error_server_outdated
+                        : ResourceIds.error_app_outdated;
             case 3:
-                return ResourceIds2.error_user_not_registered;
+                return ResourceIds.error_user_not_registered;
             case 4:
-                return ResourceIds2.error_user_already_registered;
+                return ResourceIds.error_user_already_registered;
             case 5:
-                return ResourceIds2.error_user_not_logined;
+                return ResourceIds.error_user_not_logined;
             case 6:
-                return ResourceIds2.error_user_not_allowed;
+                return ResourceIds.error_user_not_allowed;
             case 7:
-                return ResourceIds2.error_board_is_off;
+                return ResourceIds.error_board_is_off;
             case 8:
-                return ResourceIds2.error_no_active_project;
+                return ResourceIds.error_no_active_project;
             case 9:
-                return ResourceIds2.error_invalid_token;
+                return ResourceIds.error_invalid_token;
             case 11:
-                return ResourceIds2.error_illegal_body_command;
+                return ResourceIds.error_illegal_body_command;
             case 12:
-                return ResourceIds2.error_get_graph_data_exception;
+                return ResourceIds.error_get_graph_data_exception;
             case 17:
-                return ResourceIds2.error_no_data;
+                return ResourceIds.error_no_data;
             case 18:
-                return ResourceIds2.error_device_went_offline;
+                return ResourceIds.error_device_went_offline;
             case 19:
-                return ResourceIds2.error_unknown;
+                return ResourceIds.error_unknown;
             case 20:
-                return ResourceIds2.error_not_supported_api_version;
+                return ResourceIds.error_not_supported_api_version;
             case 21:
-                return ResourceIds2.inform_energy_not_enough;
+                return ResourceIds.inform_energy_not_enough;
 
             case 1001: {
-                return ResourceIds2.error_server_connect_error;
+                return ResourceIds.error_server_connect_error;
             }
             case 1002: {
                 // The read error text differs between a custom server and the default one.
-                return isCustomServer ? ResourceIds2.error_server_read_error_local
-                        : ResourceIds2.error_server_read_error_zenbefen;
+                return isCustomServer ? ResourceIds.error_server_read_error_local
+                        : ResourceIds.error_server_read_error_zenbefen;
             }
             case 1003: {
-                return ResourceIds2.error_server_timeout;
+                return ResourceIds.error_server_timeout;
             }
             case 1004: {
-                return ResourceIds2.inform_reconnect;
+                return ResourceIds.inform_reconnect;
             }
             case 1005: {
-                return ResourceIds2.error_server_close;
+                return ResourceIds.error_server_close;
             }
 
             case 2000: {
-                return ResourceIds2.error_permission_internet;
+                return ResourceIds.error_permission_internet;
             }
             case 2002: {
-                return ResourceIds2.error_permission_bluetooth;
+                return ResourceIds.error_permission_bluetooth;
             }
             case 2003: {
-                return ResourceIds2.error_network_is_off;
+                return ResourceIds.error_network_is_off;
             }
 
             case 3001: {
-                return ResourceIds2.prompt_ble_connecting;
+                return ResourceIds.prompt_ble_connecting;
             }
             case 3002: {
-                return ResourceIds2.prompt_ble_connected;
+                return ResourceIds.prompt_ble_connected;
             }
             case 3003:
             case 3008: {
-                return ResourceIds2.prompt_ble_disconnected;
+                return ResourceIds.prompt_ble_disconnected;
             }
             case 3004: {
-                return ResourceIds2.prompt_ble_not_paired;
+                return ResourceIds.prompt_ble_not_paired;
             }
             case 3006: {
-                return ResourceIds2.error_bluetooth_read_error;
+                return ResourceIds.error_bluetooth_read_error;
             }
             case 3007: {
-                return ResourceIds2.error_bluetooth_timeout;
+                return ResourceIds.error_bluetooth_timeout;
             }
             case 3009: {
-                return ResourceIds2.prompt_ble_login_failed;
+                return ResourceIds.prompt_ble_login_failed;
             }
 
             case 4000: {
-                return ResourceIds2.error_get_server;
+                return ResourceIds.error_get_server;
             }
             default: {
-                return ResourceIds2.error_server_error;
+                return ResourceIds.error_server_error;
             }
         }
     }

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -53,25 +53,25 @@ public final class RepeatFormatter {
     public static String getDayName(int day, Context context) {
         switch (day) {
             case 1: {
-                return context.getString(ResourceIds2.monday);
+                return context.getString(ResourceIds.monday);
             }
             case 2: {
-                return context.getString(ResourceIds2.tuesday);
+                return context.getString(ResourceIds.tuesday);
             }
             case 3: {
-                return context.getString(ResourceIds2.wednesday);
+                return context.getString(ResourceIds.wednesday);
             }
             case 4: {
-                return context.getString(ResourceIds2.thusday);
+                return context.getString(ResourceIds.thusday);
             }
             case 5: {
-                return context.getString(ResourceIds2.friday);
+                return context.getString(ResourceIds.friday);
             }
             case 6: {
-                return context.getString(ResourceIds2.saturday);
+                return context.getString(ResourceIds.saturday);
             }
             case 7: {
-                return context.getString(ResourceIds2.sunday);
+                return context.getString(ResourceIds.sunday);
             }
         }
         return "";
@@ -84,24 +84,24 @@ public final class RepeatFormatter {
         Calendar calendar = Calendar.getInstance();
         if (calendar.getFirstDayOfWeek() == Calendar.SUNDAY) {
             return new int[]{
-                    ResourceIds2.sunday,
-                    ResourceIds2.monday,
-                    ResourceIds2.tuesday,
-                    ResourceIds2.wednesday,
-                    ResourceIds2.thusday,
-                    ResourceIds2.friday,
-                    ResourceIds2.saturday,
+                    ResourceIds.sunday,
+                    ResourceIds.monday,
+                    ResourceIds.tuesday,
+                    ResourceIds.wednesday,
+                    ResourceIds.thusday,
+                    ResourceIds.friday,
+                    ResourceIds.saturday,
             };
         }
 
         return new int[]{
-                ResourceIds2.monday,
-                ResourceIds2.tuesday,
-                ResourceIds2.wednesday,
-                ResourceIds2.thusday,
-                ResourceIds2.friday,
-                ResourceIds2.saturday,
-                ResourceIds2.sunday,
+                ResourceIds.monday,
+                ResourceIds.tuesday,
+                ResourceIds.wednesday,
+                ResourceIds.thusday,
+                ResourceIds.friday,
+                ResourceIds.saturday,
+                ResourceIds.sunday,
         };
     }
 
@@ -110,23 +110,23 @@ public final class RepeatFormatter {
     public static String getRepeatDescription(int[] days, Context context) {
         // A null or empty array means the schedule runs once and does not repeat.
         if (days == null || days.length == 0) {
-            return context.getString(ResourceIds2.prompt_once);
+            return context.getString(ResourceIds.prompt_once);
         }
 
         // Only the count is checked, so the array is expected to hold distinct day numbers from 1
         // to 7.
         if (days.length == 7) {
-            return context.getString(ResourceIds2.time_all);
+            return context.getString(ResourceIds.time_all);
         }
 
         // Exactly Saturday and Sunday, in either order.
         if (days.length == 2 && ArrayUtils.contains(days, 6) && ArrayUtils.contains(days, 7)) {
-            return context.getString(ResourceIds2.time_weekends);
+            return context.getString(ResourceIds.time_weekends);
         }
 
         // Five days without 6 or 7 are Monday to Friday, given distinct values.
         if (days.length == 5 && !ArrayUtils.contains(days, 6) && !ArrayUtils.contains(days, 7)) {
-            return context.getString(ResourceIds2.time_weekdays);
+            return context.getString(ResourceIds.time_weekdays);
         }
 
         StringBuilder repeatBuilder = new StringBuilder();
@@ -158,10 +158,10 @@ public final class RepeatFormatter {
     public static CharSequence buildRepeatText(int[] days, Context context, boolean underlined) {
         if (days == null || days.length == 0) {
             //once
-            String onceStr = context.getString(ResourceIds2.prompt_once).toLowerCase();
+            String onceStr = context.getString(ResourceIds.prompt_once).toLowerCase();
             // The lowercased text is both inserted and searched for, so the span covers exactly
             // what was inserted.
-            String run = context.getString(ResourceIds2.format_run, onceStr);
+            String run = context.getString(ResourceIds.format_run, onceStr);
 
             if (underlined) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(run);
@@ -175,8 +175,8 @@ public final class RepeatFormatter {
         }
 
         if (days.length == 7) {
-            String everydayStr = context.getString(ResourceIds2.prompt_everyday).toLowerCase();
-            String repeatValueText = context.getString(ResourceIds2.format_repeat, everydayStr);
+            String everydayStr = context.getString(ResourceIds.prompt_everyday).toLowerCase();
+            String repeatValueText = context.getString(ResourceIds.format_repeat, everydayStr);
 
             if (underlined) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -188,10 +188,10 @@ public final class RepeatFormatter {
         }
 
         if (days.length == 2 && ArrayUtils.contains(days, 6) && ArrayUtils.contains(days, 7)) {
-            String weekendStr = context.getString(ResourceIds2.prompt_weekend);
+            String weekendStr = context.getString(ResourceIds.prompt_weekend);
             // Weekend and workday phrases go through format_every first, then format_repeat; only
             // the inner word is underlined.
-            String repeatValueText = context.getString(ResourceIds2.format_repeat, context.getString(ResourceIds2.format_every, weekendStr));
+            String repeatValueText = context.getString(ResourceIds.format_repeat, context.getString(ResourceIds.format_every, weekendStr));
 
             if (underlined) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -203,8 +203,8 @@ public final class RepeatFormatter {
         }
 
         if (days.length == 5 && !ArrayUtils.contains(days, 6) && !ArrayUtils.contains(days, 7)) {
-            String workdayStr = context.getString(ResourceIds2.prompt_workday);
-            String repeatValueText = context.getString(ResourceIds2.format_repeat, context.getString(ResourceIds2.format_every, workdayStr));
+            String workdayStr = context.getString(ResourceIds.prompt_workday);
+            String repeatValueText = context.getString(ResourceIds.format_repeat, context.getString(ResourceIds.format_every, workdayStr));
 
             if (underlined) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -225,8 +225,8 @@ public final class RepeatFormatter {
             if (startsWithMonday && endsWithSunday) {
                 if (days.length == 2) {
                     // A wrapped pair such as {1, 7} reads from Sunday to Monday.
-                    String periodStr = context.getString(ResourceIds2.format_from_to, getDayName(days[1], context), getDayName(days[0], context));
-                    String repeatValueText = context.getString(ResourceIds2.format_repeat, periodStr);
+                    String periodStr = context.getString(ResourceIds.format_from_to, getDayName(days[1], context), getDayName(days[0], context));
+                    String repeatValueText = context.getString(ResourceIds.format_repeat, periodStr);
 
                     if (underlined) {
                         SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -274,8 +274,8 @@ public final class RepeatFormatter {
                 // Any gap stops a walk before it reaches every element, so the count falls short
                 // and the plain list is used instead.
                 if (days.length == count) {
-                    String periodStr = context.getString(ResourceIds2.format_from_to, getDayName(lastPoint, context), getDayName(firstPoint, context));
-                    String repeatValueText = context.getString(ResourceIds2.format_repeat, periodStr);
+                    String periodStr = context.getString(ResourceIds.format_from_to, getDayName(lastPoint, context), getDayName(firstPoint, context));
+                    String repeatValueText = context.getString(ResourceIds.format_repeat, periodStr);
 
                     if (underlined) {
                         SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -292,8 +292,8 @@ public final class RepeatFormatter {
                 // not 1, and falls through to the list.
                 int count = days[days.length - 1] - days[0];
                 if (count == days.length - 1) {
-                    String periodStr = context.getString(ResourceIds2.format_from_to, getDayName(days[0], context), getDayName(days[days.length - 1], context));
-                    String repeatValueText = context.getString(ResourceIds2.format_repeat, periodStr);
+                    String periodStr = context.getString(ResourceIds.format_from_to, getDayName(days[0], context), getDayName(days[days.length - 1], context));
+                    String repeatValueText = context.getString(ResourceIds.format_repeat, periodStr);
 
                     if (underlined) {
                         SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);
@@ -321,7 +321,7 @@ public final class RepeatFormatter {
         }
 
         String repeatValue = repeatBuilder.toString();
-        String repeatValueText = context.getString(ResourceIds2.format_repeat, context.getString(ResourceIds2.format_every, repeatValue));
+        String repeatValueText = context.getString(ResourceIds.format_repeat, context.getString(ResourceIds.format_every, repeatValue));
 
         if (underlined) {
             SpannableStringBuilder builder = new SpannableStringBuilder(repeatValueText);

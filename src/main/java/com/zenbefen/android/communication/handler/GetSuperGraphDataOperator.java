@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.handler;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.communication.handler.base.OperatorRegistry.ServerOperator;
 import com.zenbefen.android.model.ServerAction;
@@ -36,7 +36,7 @@ public class GetSuperGraphDataOperator extends ServerOperator {
         // response whose message is the localized prompt.
         if (serverAction instanceof GetSuperGraphDataAction) {
             GetSuperGraphDataAction action = (GetSuperGraphDataAction) serverAction;
-            return new GetSuperGraphDataResponse(response.getMessageId(), true, context.getString(ResourceIds2.prompt_no_enough_data), action);
+            return new GetSuperGraphDataResponse(response.getMessageId(), true, context.getString(ResourceIds.prompt_no_enough_data), action);
         }
         return super.onResponse(response, serverAction, context);
     }

@@ -3,7 +3,7 @@ package com.zenbefen.android.model.automation;
 import android.content.Context;
 import android.location.Location;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.automation.rule.DataStreamAutomationRule;
 import com.zenbefen.android.model.automation.rule.SunsetAutomationRule;
 import com.zenbefen.android.model.automation.rule.TimeAutomationRule;
@@ -74,13 +74,13 @@ public enum RuleType {
     public int getDescription() {
         switch (this) {
             case SUNSET:
-                return ResourceIds2.condition_suntime_subtitle;
+                return ResourceIds.condition_suntime_subtitle;
 
             case TIME:
-                return ResourceIds2.condition_timeofday_subtitle;
+                return ResourceIds.condition_timeofday_subtitle;
 
             default:
-                return ResourceIds2.condition_datastream_subtitle;
+                return ResourceIds.condition_datastream_subtitle;
         }
     }
 
@@ -88,13 +88,13 @@ public enum RuleType {
     public int getIcon() {
         switch (this) {
             case SUNSET:
-                return ResourceIds2.icon_watch;
+                return ResourceIds.icon_watch;
 
             case TIME:
-                return ResourceIds2.icon_sun;
+                return ResourceIds.icon_sun;
 
             default:
-                return ResourceIds2.icon_cord;
+                return ResourceIds.icon_cord;
         }
     }
 
@@ -114,13 +114,13 @@ public enum RuleType {
     public int getTitle() {
         switch (this) {
             case SUNSET:
-                return ResourceIds2.condition_suntime_title;
+                return ResourceIds.condition_suntime_title;
 
             case TIME:
-                return ResourceIds2.condition_timeofday_title;
+                return ResourceIds.condition_timeofday_title;
 
             default:
-                return ResourceIds2.condition_datastream_title;
+                return ResourceIds.condition_datastream_title;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.enums;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.additional.Size;
 import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.widget.NotSupportedWidget;
@@ -414,24 +414,24 @@ public enum WidgetType {
     public int getEmptyTitleResId() {
         switch (this) {
             case DIGIT4_DISPLAY:
-                return ResourceIds2.title_empty_display;
+                return ResourceIds.title_empty_display;
             case LABELED_VALUE_DISPLAY:
-                return ResourceIds2.title_empty_labeled_display;
+                return ResourceIds.title_empty_labeled_display;
             case STEP:
             case VERTICAL_STEP:
-                return ResourceIds2.title_empty_step;
+                return ResourceIds.title_empty_step;
             case LEVEL_DISPLAY:
             case VERTICAL_LEVEL_DISPLAY:
-                return ResourceIds2.title_empty_level_display;
+                return ResourceIds.title_empty_level_display;
             case LIGHT:
-                return ResourceIds2.title_empty_light_sensor;
+                return ResourceIds.title_empty_light_sensor;
             case PROXIMITY:
-                return ResourceIds2.title_empty_proximity_sensor;
+                return ResourceIds.title_empty_proximity_sensor;
             case ACCELEROMETER:
-                return ResourceIds2.title_empty_accelerometer_sensor;
+                return ResourceIds.title_empty_accelerometer_sensor;
             case GPS_STREAMING:
             case GPS_TRIGGER:
-                return ResourceIds2.title_empty_gps;
+                return ResourceIds.title_empty_gps;
         }
 
         // Every other type reuses its regular title, so this method never returns anything
@@ -756,115 +756,115 @@ public enum WidgetType {
     public int getTitleResId() {
         switch (this) {
             case BUTTON:
-                return ResourceIds2.widget_button_title;
+                return ResourceIds.widget_button_title;
             case STYLED_BUTTON:
-                return ResourceIds2.widget_styled_button_title;
+                return ResourceIds.widget_styled_button_title;
             case RGB:
-                return ResourceIds2.widget_rgb_title;
+                return ResourceIds.widget_rgb_title;
             case DIGIT4_DISPLAY:
-                return ResourceIds2.widget_display_title;
+                return ResourceIds.widget_display_title;
             case LED:
-                return ResourceIds2.widget_led_title;
+                return ResourceIds.widget_led_title;
             case SLIDER:
-                return ResourceIds2.widget_slider_title;
+                return ResourceIds.widget_slider_title;
             case VERTICAL_SLIDER:
-                return ResourceIds2.widget_vertical_slider_title;
+                return ResourceIds.widget_vertical_slider_title;
             case STEP_SLIDER:
-                return ResourceIds2.widget_step_slider_title;
+                return ResourceIds.widget_step_slider_title;
             case VERTICAL_STEP_SLIDER:
-                return ResourceIds2.widget_vertical_step_slider_title;
+                return ResourceIds.widget_vertical_step_slider_title;
             case TERMINAL:
-                return ResourceIds2.widget_terminal_title;
+                return ResourceIds.widget_terminal_title;
             case GAUGE:
-                return ResourceIds2.widget_gauge_title;
+                return ResourceIds.widget_gauge_title;
             case TWO_AXIS_JOYSTICK:
-                return ResourceIds2.widget_twoaxisjoystick_title;
+                return ResourceIds.widget_twoaxisjoystick_title;
             case LCD:
-                return ResourceIds2.widget_lcd_title;
+                return ResourceIds.widget_lcd_title;
             case LABELED_VALUE_DISPLAY:
-                return ResourceIds2.widget_labeled_display_title;
+                return ResourceIds.widget_labeled_display_title;
             case MENU:
-                return ResourceIds2.widget_menu_title;
+                return ResourceIds.widget_menu_title;
             case TABS:
-                return ResourceIds2.widget_tabs_title;
+                return ResourceIds.widget_tabs_title;
             case VIDEO:
-                return ResourceIds2.widget_video_title;
+                return ResourceIds.widget_video_title;
             case TABLE:
-                return ResourceIds2.widget_table_title;
+                return ResourceIds.widget_table_title;
             case PLAYER:
-                return ResourceIds2.widget_player_title;
+                return ResourceIds.widget_player_title;
             case TIME_INPUT:
-                return ResourceIds2.widget_time_input_title;
+                return ResourceIds.widget_time_input_title;
             case IMAGE:
-                return ResourceIds2.widget_image_title;
+                return ResourceIds.widget_image_title;
             case WEBHOOK:
-                return ResourceIds2.widget_webhook_title;
+                return ResourceIds.widget_webhook_title;
             case GPS_STREAMING:
-                return ResourceIds2.widget_gps_stream_title;
+                return ResourceIds.widget_gps_stream_title;
             case GPS_TRIGGER:
-                return ResourceIds2.widget_gps_trigger_title;
+                return ResourceIds.widget_gps_trigger_title;
             case LIGHT:
-                return ResourceIds2.widget_light_sensor_title;
+                return ResourceIds.widget_light_sensor_title;
             case PROXIMITY:
-                return ResourceIds2.widget_proximity_sensor_title;
+                return ResourceIds.widget_proximity_sensor_title;
             case ACCELEROMETER:
-                return ResourceIds2.widget_accelerometer_sensor_title;
+                return ResourceIds.widget_accelerometer_sensor_title;
             case MAP:
-                return ResourceIds2.widget_map_title;
+                return ResourceIds.widget_map_title;
             case LEVEL_DISPLAY:
-                return ResourceIds2.widget_level_display_title;
+                return ResourceIds.widget_level_display_title;
             case VERTICAL_LEVEL_DISPLAY:
-                return ResourceIds2.widget_vertical_level_display_title;
+                return ResourceIds.widget_vertical_level_display_title;
             case STEP:
-                return ResourceIds2.widget_step_title;
+                return ResourceIds.widget_step_title;
             case VERTICAL_STEP:
-                return ResourceIds2.widget_vertical_step_title;
+                return ResourceIds.widget_vertical_step_title;
             case TEXT_INPUT:
-                return ResourceIds2.widget_text_input_title;
+                return ResourceIds.widget_text_input_title;
             case NUMBER_INPUT:
-                return ResourceIds2.widget_number_input_title;
+                return ResourceIds.widget_number_input_title;
             case ENHANCED_GRAPH:
-                return ResourceIds2.widget_supergraph_title;
+                return ResourceIds.widget_supergraph_title;
             case DEVICE_TILES:
-                return ResourceIds2.widget_device_tiles_title;
+                return ResourceIds.widget_device_tiles_title;
             case REPORT:
-                return ResourceIds2.widget_reports_title;
+                return ResourceIds.widget_reports_title;
             case SEGMENTED_CONTROL:
-                return ResourceIds2.widget_segmented_control_title;
+                return ResourceIds.widget_segmented_control_title;
             case RADIAL_GAUGE:
-                return ResourceIds2.widget_radial_gauge_title;
+                return ResourceIds.widget_radial_gauge_title;
             case GRADIENT_RAMP:
-                return ResourceIds2.widget_gradient_ramp_title;
+                return ResourceIds.widget_gradient_ramp_title;
             case SLOPE:
-                return ResourceIds2.widget_slope_control_title;
+                return ResourceIds.widget_slope_control_title;
             case SWITCH:
-                return ResourceIds2.widget_switch_title;
+                return ResourceIds.widget_switch_title;
             case TEXT:
-                return ResourceIds2.widget_text_title;
+                return ResourceIds.widget_text_title;
             case ICON_BUTTON:
-                return ResourceIds2.widget_icon_button_title;
+                return ResourceIds.widget_icon_button_title;
             case LEVEL_SLIDER:
-                return ResourceIds2.widget_level_slider_title;
+                return ResourceIds.widget_level_slider_title;
             case RGB_LIGHT_CONTROL:
-                return ResourceIds2.widget_rgb_light_control_title;
+                return ResourceIds.widget_rgb_light_control_title;
             case LINK_BUTTON:
-                return ResourceIds2.widget_link_button_title;
+                return ResourceIds.widget_link_button_title;
             case ICON:
-                return ResourceIds2.widget_icon_title;
+                return ResourceIds.widget_icon_title;
             case ALIAS_NAME:
-                return ResourceIds2.widget_alias_name_title;
+                return ResourceIds.widget_alias_name_title;
             case IMAGE_BUTTON:
-                return ResourceIds2.widget_image_button_title;
+                return ResourceIds.widget_image_button_title;
             case LEVEL_SLIDER_WITH_SWITCH:
-                return ResourceIds2.widget_level_slider_switch_title;
+                return ResourceIds.widget_level_slider_switch_title;
             case LINK_IMAGE_BUTTON:
-                return ResourceIds2.widget_link_image_button_title;
+                return ResourceIds.widget_link_image_button_title;
             case ICON_SEGMENTED_CONTROL:
-                return ResourceIds2.widget_icon_segmented_control_title;
+                return ResourceIds.widget_icon_segmented_control_title;
         }
 
         // Types without a title of their own, NOT_SUPPORTED included, show the app name instead.
-        return ResourceIds2.app_name;
+        return ResourceIds.app_name;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.automation.condition;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 /**
  * Parcels store these constants by ordinal, so inserting or reordering them changes how stored
@@ -104,29 +104,29 @@ public enum ConditionType {
     public int getTextResId() {
         switch (this) {
             case GT:
-                return ResourceIds2.eventor_condition_gt;
+                return ResourceIds.eventor_condition_gt;
             case GTE:
-                return ResourceIds2.eventor_condition_gte;
+                return ResourceIds.eventor_condition_gte;
             case LT:
-                return ResourceIds2.eventor_condition_lt;
+                return ResourceIds.eventor_condition_lt;
             case LTE:
-                return ResourceIds2.eventor_condition_lte;
+                return ResourceIds.eventor_condition_lte;
             case EQ:
-                return ResourceIds2.eventor_condition_eq;
+                return ResourceIds.eventor_condition_eq;
             case NEQ:
-                return ResourceIds2.eventor_condition_neq;
+                return ResourceIds.eventor_condition_neq;
             case BETWEEN:
-                return ResourceIds2.eventor_condition_between;
+                return ResourceIds.eventor_condition_between;
             case NOT_BETWEEN:
-                return ResourceIds2.eventor_condition_not_between;
+                return ResourceIds.eventor_condition_not_between;
             case STR_EQUAL:
-                return ResourceIds2.eventor_condition_str_eq;
+                return ResourceIds.eventor_condition_str_eq;
             case STR_NOT_EQUAL:
-                return ResourceIds2.eventor_condition_str_neq;
+                return ResourceIds.eventor_condition_str_neq;
             case CHANGED:
-                return ResourceIds2.eventor_condition_changed;
+                return ResourceIds.eventor_condition_changed;
         }
-        return ResourceIds2.eventor_condition_any;
+        return ResourceIds.eventor_condition_any;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.widget.devicetiles;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 public enum Interaction {
     BUTTON,
@@ -17,12 +17,12 @@ public enum Interaction {
     public int getModeTitleResId() {
         switch (this) {
             case BUTTON:
-                return ResourceIds2.mode_button;
+                return ResourceIds.mode_button;
             case STEP:
-                return ResourceIds2.mode_step;
+                return ResourceIds.mode_step;
             // PAGE is handled here.
             default:
-                return ResourceIds2.mode_page;
+                return ResourceIds.mode_page;
         }
     }
 }

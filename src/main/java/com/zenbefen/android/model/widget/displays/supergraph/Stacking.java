@@ -1,15 +1,15 @@
 package com.zenbefen.android.model.widget.displays.supergraph;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 /**
  * Graph stacking modes, each carrying the resource id of its title.
  */
 public enum Stacking {
 
-    NO_STACKING(ResourceIds2.prompt_stacking_disabled),
-    STACK(ResourceIds2.prompt_stacking_enabled),
-    STACK_100(ResourceIds2.prompt_stacking_enabled_100);
+    NO_STACKING(ResourceIds.prompt_stacking_disabled),
+    STACK(ResourceIds.prompt_stacking_enabled),
+    STACK_100(ResourceIds.prompt_stacking_enabled_100);
 
     private final int titleResId;
 

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.widget.displays.supergraph;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 
 public enum YAxisScale {
     AUTO,
@@ -15,14 +15,14 @@ public enum YAxisScale {
     public int getScaleDescription() {
         switch (this) {
             case MINMAX:
-                return ResourceIds2.prompt_scale_minmax;
+                return ResourceIds.prompt_scale_minmax;
             case HEIGHT:
-                return ResourceIds2.prompt_scale_height;
+                return ResourceIds.prompt_scale_height;
             case DELTA:
-                return ResourceIds2.prompt_scale_delta;
+                return ResourceIds.prompt_scale_delta;
             case AUTO:
             default:
-                return ResourceIds2.prompt_scale_auto;
+                return ResourceIds.prompt_scale_auto;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.ResourceIds2;
+import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.model.widget.other.reporting.ReportType;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +27,7 @@ public class OneTimeReportType extends ReportType {
     // both, and their lengths must match.
     public final static long[] RANGE_VALUES = {RANGE_DAY, RANGE_WEEK, RANGE_MONTH, RANGE_3MONTH, RANGE_6MONTH};
     public static final int[] RANGE_TEXTS =
-            {ResourceIds2.day, ResourceIds2.week, ResourceIds2.month, ResourceIds2.three_month, ResourceIds2.six_month};
+            {ResourceIds.day, ResourceIds.week, ResourceIds.month, ResourceIds.three_month, ResourceIds.six_month};
 
     public static final Parcelable.Creator<OneTimeReportType> CREATOR
             = new Parcelable.Creator<OneTimeReportType>() {
@@ -64,7 +64,7 @@ public class OneTimeReportType extends ReportType {
         if (index < 0) {
             index = 0;
         }
-        return context.getString(ResourceIds2.format_report_range, context.getString(RANGE_TEXTS[index]));
+        return context.getString(ResourceIds.format_report_range, context.getString(RANGE_TEXTS[index]));
     }
 
     @Override
