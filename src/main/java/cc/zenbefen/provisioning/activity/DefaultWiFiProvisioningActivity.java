@@ -21,7 +21,7 @@ import app.provisioning.screens.HardwareConfigurationFragment;
 import app.provisioning.screens.HardwareConnectionFragment;
 import app.provisioning.screens.PermissionsFragment;
 import app.provisioning.screens.ProvisioningErrorFragment;
-import app.provisioning.screens.ProvisioningErrorFragment2;
+import app.provisioning.screens.ProvisioningErrorStaticFragment;
 import app.provisioning.screens.ProvisioningHardwareFragment;
 import app.provisioning.screens.ProvisioningSuccessFragment;
 import app.provisioning.screens.WifiNetworkFragment;
@@ -350,7 +350,7 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
             case "error_static":
                 setTitle(ProvisioningStrings.title_provisioning_error);
                 FragmentTransaction errorManager = getSupportFragmentManager().beginTransaction();
-                errorManager.add(ViewIds.layout_step, ProvisioningErrorFragment2.newInstance(resolveConnectionType()), ProvisioningErrorFragment2.class.getSimpleName());
+                errorManager.add(ViewIds.layout_step, ProvisioningErrorStaticFragment.newInstance(resolveConnectionType()), ProvisioningErrorStaticFragment.class.getSimpleName());
                 errorManager.commit();
                 break;
             case "error":

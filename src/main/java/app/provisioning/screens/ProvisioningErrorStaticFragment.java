@@ -28,7 +28,7 @@ import com.zenbefen.android.util.OSUtil;
  * Error screen for provisioning with try-again, continue and close actions. Each action is
  * forwarded only when the hosting activity implements ProvisioningListener.
  */
-public class ProvisioningErrorFragment2 extends ThemedFragment {
+public class ProvisioningErrorStaticFragment extends ThemedFragment {
 
     private static final String IMAGE = "image";
 
@@ -95,8 +95,8 @@ public class ProvisioningErrorFragment2 extends ThemedFragment {
      * The icon is stored in the arguments so it survives recreation. A null icon is allowed and is
      * replaced by the default in onViewCreated.
      */
-    public static ProvisioningErrorFragment2 newInstance(DeviceIcons.IconRef image) {
-        ProvisioningErrorFragment2 fragment = new ProvisioningErrorFragment2();
+    public static ProvisioningErrorStaticFragment newInstance(DeviceIcons.IconRef image) {
+        ProvisioningErrorStaticFragment fragment = new ProvisioningErrorStaticFragment();
         Bundle bundle = new Bundle(1);
         bundle.putParcelable(IMAGE, image);
         fragment.setArguments(bundle);
