@@ -16,7 +16,7 @@ import com.zenbefen.android.model.widget.Widget;
 /**
  * Icon widget with a title. The public constructor uses the default title-and-icon layout.
  */
-public abstract class ControlIconWidgetView extends IconWidgetView2 {
+public abstract class ControlIconWidgetView extends BaseIconWidgetView {
 
     ControlIconWidgetView(int layoutId, WidgetType widgetType, int defaultIconRes) {
         super(layoutId, widgetType, defaultIconRes);

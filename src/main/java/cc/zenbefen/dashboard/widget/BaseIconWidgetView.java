@@ -22,13 +22,13 @@ import com.zenbefen.android.themes.ThemesManager;
  * Base for widgets that show one icon. iconView is set only between initViews and clearViews, so
  * the icon setters throw NullPointerException outside that window.
  */
-public abstract class IconWidgetView2 extends WidgetBase {
+public abstract class BaseIconWidgetView extends WidgetBase {
 
     private final WidgetType widgetType;
     private ImageView iconView;
     private final int defaultIconRes;
 
-    IconWidgetView2(int layoutId, WidgetType widgetType, int defaultIconRes) {
+    BaseIconWidgetView(int layoutId, WidgetType widgetType, int defaultIconRes) {
         super(layoutId, widgetType.getEmptyTitleResId());
         this.defaultIconRes = defaultIconRes;
         this.widgetType = widgetType;
