@@ -55,7 +55,7 @@ public class ContactMetaFieldFragment extends MetaFieldFragment<NameSignUpFields
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutIds.fr_sign_up_contact_meta_field, container, false);
 
-        firstNameLayout = (InputLayout) view.findViewById(ViewIds.edit_first_name);
+        firstNameLayout = view.findViewById(ViewIds.edit_first_name);
         firstNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // The filter is appended so filters already set by the layout stay in force.
         firstNameLayout.getEditText().setFilters(ArrayUtils.add(firstNameLayout.getEditText().getFilters(), new InputFilter.LengthFilter(200)));
@@ -74,7 +74,7 @@ public class ContactMetaFieldFragment extends MetaFieldFragment<NameSignUpFields
             }
         });
 
-        lastNameLayout = (InputLayout) view.findViewById(ViewIds.edit_last_name);
+        lastNameLayout = view.findViewById(ViewIds.edit_last_name);
         lastNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         lastNameLayout.getEditText().setFilters(ArrayUtils.add(lastNameLayout.getEditText().getFilters(), new InputFilter.LengthFilter(200)));
         lastNameLayout.getEditText().addTextChangedListener(new TextWatcher() {

@@ -188,7 +188,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
         final View view = inflater.inflate(LayoutIds.fr_sign_up_location_meta_field, container, false);
         EditText editText;
 
-        addressLayout = (InputLayout) view.findViewById(ViewIds.edit_street_address);
+        addressLayout = view.findViewById(ViewIds.edit_street_address);
         editText = addressLayout.getEditText();
         editText.setHint(app.resources.ids.AppStringRes.hint_start_typing);
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
@@ -204,7 +204,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
             }
         });
 
-        ThemedTextButton mapButton = (ThemedTextButton) view.findViewById(ViewIds.action_map_address);
+        ThemedTextButton mapButton = view.findViewById(ViewIds.action_map_address);
         mapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
             }
         });
 
-        cityLayout = (InputLayout) view.findViewById(ViewIds.edit_city);
+        cityLayout = view.findViewById(ViewIds.edit_city);
         cityLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         cityLayout.getEditText().setFilters(ArrayUtils.add(cityLayout.getEditText().getFilters(), new InputFilter.LengthFilter(200)));
         cityLayout.getEditText().addTextChangedListener(new TextWatcher() {
@@ -230,7 +230,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
             }
         });
 
-        stateLayout = (InputLayout) view.findViewById(ViewIds.edit_state);
+        stateLayout = view.findViewById(ViewIds.edit_state);
         stateLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         stateLayout.getEditText().setFilters(ArrayUtils.add(cityLayout.getEditText().getFilters(), new InputFilter.LengthFilter(200)));
         stateLayout.getEditText().addTextChangedListener(new TextWatcher() {
@@ -248,7 +248,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
             }
         });
 
-        zipLayout = (InputLayout) view.findViewById(ViewIds.edit_zip);
+        zipLayout = view.findViewById(ViewIds.edit_zip);
         zipLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         // Zip codes are capped at 12 characters; city and state at 200.
         zipLayout.getEditText().setFilters(ArrayUtils.add(cityLayout.getEditText().getFilters(), new InputFilter.LengthFilter(12)));
@@ -267,7 +267,7 @@ public class LocationMetaFieldFragment extends MetaFieldFragment<AddressSignUpFi
             }
         });
 
-        countryPicker = (PickerLayout) view.findViewById(ViewIds.action_country);
+        countryPicker = view.findViewById(ViewIds.action_country);
         // The country is only ever chosen from the picker list, never typed.
         countryPicker.setOnClickListener(new View.OnClickListener() {
             @Override

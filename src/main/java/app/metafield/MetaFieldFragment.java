@@ -57,9 +57,9 @@ public abstract class MetaFieldFragment<T extends SignUpField> extends ThemedFra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // promptText must be found before bindMetaField runs below, since binding writes the
         // prompt.
-        promptText = (ThemedTextView) view.findViewById(ViewIds.prompt);
+        promptText = view.findViewById(ViewIds.prompt);
 
-        ThemedButton actionButton = (ThemedButton) view.findViewById(ViewIds.action_continue);
+        ThemedButton actionButton = view.findViewById(ViewIds.action_continue);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class MetaFieldPickerFragment extends MetaFieldFragment<ChoiceSignUpField
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.fr_sign_up_picker_meta_field, container, false);
 
-        pickerLayout = (PickerLayout) rootView.findViewById(ViewIds.picker);
+        pickerLayout = rootView.findViewById(ViewIds.picker);
         pickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

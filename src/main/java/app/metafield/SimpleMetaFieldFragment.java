@@ -73,7 +73,7 @@ public class SimpleMetaFieldFragment extends MetaFieldFragment<SignUpField> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutIds.fr_sign_up_simple_meta_field, container, false);
-        inputLayout = (InputLayout) view.findViewById(ViewIds.input);
+        inputLayout = view.findViewById(ViewIds.input);
         inputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -190,7 +190,7 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.fr_reset_password_confirm, container, false);
 
-        resetButton = (ThemedButton) rootView.findViewById(ViewIds.reset_button);
+        resetButton = rootView.findViewById(ViewIds.reset_button);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ResetPasswordConfirmFragment extends BaseResetFragment {
             }
         });
 
-        passwordLayout = (PasswordLayout) rootView.findViewById(ViewIds.input_password);
+        passwordLayout = rootView.findViewById(ViewIds.input_password);
         // Shown by the password layout when the field is empty.
         passwordLayout.setEmptyError(getString(AppStringRes.error_enter_new_psw));
 

@@ -55,7 +55,7 @@ public class ResetPasswordInboxFragment extends BaseResetFragment {
             }
         });
 
-        scanQrButton = (OffsetImageButton) rootView.findViewById(ViewIds.scan_qr_button);
+        scanQrButton = rootView.findViewById(ViewIds.scan_qr_button);
         scanQrButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -42,7 +42,7 @@ public class ResetPasswordNoInternetFragment extends BaseResetFragment {
     protected void applyThemeExtras(View view, AppTheme appTheme) {
         ((ImageView) view.findViewById(ViewIds.cover)).setColorFilter(appTheme.getPrimaryColor());
 
-        TextView textView = (TextView) view.findViewById(ViewIds.prompt);
+        TextView textView = view.findViewById(ViewIds.prompt);
         ThemedTextView.applyStyle(textView, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
 
         // Without the "message" argument, the prompt keeps the text from the layout. The fallback

@@ -169,7 +169,7 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.fr_reset_password_start, container, false);
 
-        InputLayout emailInputLayout = (InputLayout) rootView.findViewById(ViewIds.reset_login);
+        InputLayout emailInputLayout = rootView.findViewById(ViewIds.reset_login);
         emailEditText = emailInputLayout.getEditText();
         emailEditText.setIconWithColor(getString(AppStringRes.icon_envelope), ThemeColor.PRIMARY);
         emailEditText.setHint(AppStringRes.hint_email);
@@ -201,8 +201,8 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
             }
         });
 
-        scanQrText = (TextView) rootView.findViewById(ViewIds.text_scan_qr);
-        scanQrIcon = (ImageView) rootView.findViewById(ViewIds.action_scan_qr);
+        scanQrText = rootView.findViewById(ViewIds.text_scan_qr);
+        scanQrIcon = rootView.findViewById(ViewIds.action_scan_qr);
 
         View.OnClickListener scanQrListener = new View.OnClickListener() {
 
@@ -218,9 +218,9 @@ public class ResetPasswordStartFragment extends BaseResetFragment {
         scanQrText.setOnClickListener(scanQrListener);
         scanQrIcon.setOnClickListener(scanQrListener);
 
-        errorText = (TextView) rootView.findViewById(ViewIds.txt_error);
+        errorText = rootView.findViewById(ViewIds.txt_error);
 
-        resetButton = (ThemedButton) rootView.findViewById(ViewIds.reset_button);
+        resetButton = rootView.findViewById(ViewIds.reset_button);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

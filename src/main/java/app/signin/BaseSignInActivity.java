@@ -338,7 +338,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
 
         rootView = findViewById(ViewIds.layout_top);
 
-        InputLayout emailIL = (InputLayout) findViewById(ViewIds.input_login);
+        InputLayout emailIL = findViewById(ViewIds.input_login);
         emailIL.setExternalValidation(true);
         emailField = emailIL.getEditText();
 
@@ -347,7 +347,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
         emailField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         emailField.setIconWithColor(getString(app.resources.ids.AppStringRes.icon_envelope), ThemeColor.PRIMARY);
 
-        PasswordLayout psdLayout = (PasswordLayout) findViewById(ViewIds.input_password);
+        PasswordLayout psdLayout = findViewById(ViewIds.input_password);
         passwordField = psdLayout.getEditText();
         passwordField.setHint(app.resources.ids.AppStringRes.hint_psw);
 
@@ -366,7 +366,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
             }
         });
 
-        loginButton = (ThemedButton) findViewById(ViewIds.login_button);
+        loginButton = findViewById(ViewIds.login_button);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,7 +374,7 @@ public abstract class BaseSignInActivity extends AbstractActivity {
             }
         });
 
-        errorText = (TextView) findViewById(ViewIds.txt_error);
+        errorText = findViewById(ViewIds.txt_error);
         errorText.setVisibility(View.GONE);
 
         // A valid email is passed on to prefill the reset flow. Anything else, including an empty

@@ -203,7 +203,7 @@ public class ActionStreamsFragment extends ServerActionFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_automation_datastream_streams, container, false);
 
-        toolbar = (ThemedToolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.showBackArrow();
         toolbar.setShadowEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,12 +213,12 @@ public class ActionStreamsFragment extends ServerActionFragment
             }
         });
 
-        promptEmpty = (ThemedTextView) view.findViewById(R.id.prompt_empty);
-        promptHelp = (ThemedTextView) view.findViewById(R.id.prompt_help);
+        promptEmpty = view.findViewById(R.id.prompt_empty);
+        promptHelp = view.findViewById(R.id.prompt_help);
         // Set in code because ConditionStreamsFragment inflates the same layout.
         promptHelp.setText(R.string.automation_help_datastream);
 
-        continueButton = (ThemedButton) view.findViewById(R.id.button_continue);
+        continueButton = view.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class ActionStreamsFragment extends ServerActionFragment
             }
         });
 
-        RecyclerView streamsRecycler = (RecyclerView) view.findViewById(R.id.recycler_streams);
+        RecyclerView streamsRecycler = view.findViewById(R.id.recycler_streams);
         Context context = inflater.getContext();
         streamsRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         streamsRecycler.setAdapter(actionAdapter = new StreamValueAdapter());

@@ -51,10 +51,10 @@ public class AutomationNameFragment extends ThemedFragment {
         // fragment.
         v.setClickable(true);
 
-        promptView = (ThemedTextView) v.findViewById(R.id.prompt_select);
-        nameEdit = (ThemedEditText) v.findViewById(R.id.edit_name);
+        promptView = v.findViewById(R.id.prompt_select);
+        nameEdit = v.findViewById(R.id.edit_name);
 
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_images);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler_images);
         Context context = inflater.getContext();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter = new CoverImageAdapter(getResources().getStringArray(R.array.automation_images)));

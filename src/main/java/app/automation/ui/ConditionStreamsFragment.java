@@ -209,7 +209,7 @@ public class ConditionStreamsFragment extends ServerActionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_automation_datastream_streams, container, false);
 
-        toolbar = (ThemedToolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.showBackArrow();
         toolbar.setShadowEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -219,12 +219,12 @@ public class ConditionStreamsFragment extends ServerActionFragment {
             }
         });
 
-        promptEmpty = (ThemedTextView) view.findViewById(R.id.prompt_empty);
-        promptHelp = (ThemedTextView) view.findViewById(R.id.prompt_help);
+        promptEmpty = view.findViewById(R.id.prompt_empty);
+        promptHelp = view.findViewById(R.id.prompt_help);
         contentLayout = view.findViewById(R.id.layout_scroll);
-        progressBar = (ThemedProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
 
-        continueButton = (ThemedButton) view.findViewById(R.id.button_continue);
+        continueButton = view.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class ConditionStreamsFragment extends ServerActionFragment {
             }
         });
 
-        RecyclerView streamsRecycler = (RecyclerView) view.findViewById(R.id.recycler_streams);
+        RecyclerView streamsRecycler = view.findViewById(R.id.recycler_streams);
         Context context = inflater.getContext();
         streamsRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         // The adapter is created here, so onResume, onDestroyView and getDataStreams all need the

@@ -169,10 +169,10 @@ public class DataStreamRuleFragment extends AutomationRuleFragment<DataStreamAut
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        datastreamView = (AutomationBlockTextView) view.findViewById(ViewIds.automation_datastream);
+        datastreamView = view.findViewById(ViewIds.automation_datastream);
         datastreamView.setOnClickListener(clickListener);
 
-        conditionView = (AutomationBlockTextView) view.findViewById(ViewIds.automation_condition);
+        conditionView = view.findViewById(ViewIds.automation_condition);
         conditionView.setOnClickListener(clickListener);
         // Dismissing the condition reports the rule as changed, and the host decides what follows.
         conditionView.setOnDismissClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class DeviceSelectionFragment extends ServerActionFragment {
         View view = inflater.inflate(
                 R.layout.fr_automation_datastream_devices, container, false);
 
-        ThemedToolbar toolbar = (ThemedToolbar) view.findViewById(R.id.toolbar);
+        ThemedToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.showCloseIcon();
         toolbar.setTitle(R.string.title_device_selection);
         toolbar.setShadowEnabled(false);
@@ -90,9 +90,9 @@ public class DeviceSelectionFragment extends ServerActionFragment {
                 getActivity().onBackPressed();
             }
         });
-        progressBar = (ThemedProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
 
-        RecyclerView deviceRecycler = (RecyclerView) view.findViewById(R.id.recycler_devices);
+        RecyclerView deviceRecycler = view.findViewById(R.id.recycler_devices);
         Context context = inflater.getContext();
         deviceRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         deviceRecycler.setAdapter(deviceAdapter = new DeviceAdapter());

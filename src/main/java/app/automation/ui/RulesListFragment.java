@@ -108,9 +108,9 @@ public class RulesListFragment extends AutomationCoverFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_automation_rules_list, container, false);
 
-        promptSelect = (ThemedTextView) view.findViewById(R.id.prompt_select);
+        promptSelect = view.findViewById(R.id.prompt_select);
 
-        timeOfDayBlock = (TitleSubtitleBlock) view.findViewById(R.id.action_time_of_day);
+        timeOfDayBlock = view.findViewById(R.id.action_time_of_day);
         timeOfDayBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class RulesListFragment extends AutomationCoverFragment {
             }
         });
 
-        sunsetBlock = (TitleSubtitleBlock) view.findViewById(R.id.action_suntime);
+        sunsetBlock = view.findViewById(R.id.action_suntime);
         sunsetBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class RulesListFragment extends AutomationCoverFragment {
             }
         });
 
-        dataStreamBlock = (TitleSubtitleBlock) view.findViewById(R.id.action_datastream);
+        dataStreamBlock = view.findViewById(R.id.action_datastream);
         dataStreamBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

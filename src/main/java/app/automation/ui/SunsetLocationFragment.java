@@ -416,16 +416,16 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         View view = inflater.inflate(LayoutRes.fr_automation_location, container, false);
         initMapView((MapView) view.findViewById(ViewIds.map), savedInstanceState);
 
-        promptLocation = (ThemedTextView) view.findViewById(ViewIds.prompt_location);
-        promptTime = (ThemedTextView) view.findViewById(ViewIds.prompt_time);
+        promptLocation = view.findViewById(ViewIds.prompt_location);
+        promptTime = view.findViewById(ViewIds.prompt_time);
 
-        orgLocationBlock = (TitleArrowBlock) view.findViewById(ViewIds.block_org_location);
+        orgLocationBlock = view.findViewById(ViewIds.block_org_location);
         orgLocationBlock.setOnClickListener(clickListener);
 
-        myLocationButton = (ThemedButton) view.findViewById(ViewIds.action_my_location);
+        myLocationButton = view.findViewById(ViewIds.action_my_location);
         myLocationButton.setOnClickListener(clickListener);
 
-        centerPin = (ImageView) view.findViewById(ViewIds.center_pin);
+        centerPin = view.findViewById(ViewIds.center_pin);
 
         return view;
     }

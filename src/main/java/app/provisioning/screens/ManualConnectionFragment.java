@@ -106,9 +106,9 @@ public class ManualConnectionFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fr_provisioning_manual_connection, container, false);
 
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
-        messageView = (ThemedTextView) root.findViewById(ViewIds.text);
-        deviceImage = (ZenbefenImageView) root.findViewById(ViewIds.image_device);
+        titleView = root.findViewById(ViewIds.title);
+        messageView = root.findViewById(ViewIds.text);
+        deviceImage = root.findViewById(ViewIds.image_device);
 
         root.findViewById(ViewIds.action_connect).setOnClickListener(clickListener);
         root.findViewById(ViewIds.action_cancel).setOnClickListener(clickListener);

@@ -83,11 +83,11 @@ public class PermissionsFragment extends ThemedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fr_provisioning_permissions, container, false);
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
-        messageView = (ThemedTextView) root.findViewById(ViewIds.text);
-        imageView = (ImageView) root.findViewById(ViewIds.image);
+        titleView = root.findViewById(ViewIds.title);
+        messageView = root.findViewById(ViewIds.text);
+        imageView = root.findViewById(ViewIds.image);
 
-        helpLink = (ThemedTextView) root.findViewById(ViewIds.link);
+        helpLink = root.findViewById(ViewIds.link);
         helpLink.setOnClickListener(clickListener);
 
         root.findViewById(ViewIds.action_continue).setOnClickListener(clickListener);

@@ -128,18 +128,18 @@ public class ProvisioningErrorStaticFragment extends ThemedFragment {
         // Both action views must contain children with ViewIds.text and ViewIds.icon of these
         // types, or the casts throw.
         View tryActionView = contentView.findViewById(ViewIds.action_try_again);
-        ThemedTextView textView = (ThemedTextView) tryActionView.findViewById(ViewIds.text);
+        ThemedTextView textView = tryActionView.findViewById(ViewIds.text);
         ThemedTextView.applyStyle(textView, theme, theme.getTextStyle(provisioningStyle.getMessageTextStyle()));
         textView.setTextColor(color);
-        IconView iconView = (IconView) tryActionView.findViewById(ViewIds.icon);
+        IconView iconView = tryActionView.findViewById(ViewIds.icon);
         iconView.setTextColor(color);
         tryActionView.setBackground(createButtonBackground(theme));
 
         View continueActionView = contentView.findViewById(ViewIds.action_continue_no_static);
-        textView = (ThemedTextView) continueActionView.findViewById(ViewIds.text);
+        textView = continueActionView.findViewById(ViewIds.text);
         ThemedTextView.applyStyle(textView, theme, theme.getTextStyle(provisioningStyle.getMessageTextStyle()));
         textView.setTextColor(color);
-        iconView = (IconView) continueActionView.findViewById(ViewIds.icon);
+        iconView = continueActionView.findViewById(ViewIds.icon);
         iconView.setTextColor(color);
         continueActionView.setBackground(createButtonBackground(theme));
     }
@@ -148,11 +148,11 @@ public class ProvisioningErrorStaticFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fr_provisioning_error_static, container, false);
 
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
+        titleView = root.findViewById(ViewIds.title);
 
-        imagePhone = (ZenbefenImageView) root.findViewById(ViewIds.image_phone);
-        imageError = (ZenbefenImageView) root.findViewById(ViewIds.image_error);
-        imageDevice = (ZenbefenImageView) root.findViewById(ViewIds.image_device);
+        imagePhone = root.findViewById(ViewIds.image_phone);
+        imageError = root.findViewById(ViewIds.image_error);
+        imageDevice = root.findViewById(ViewIds.image_device);
 
         View actionView = root.findViewById(ViewIds.action_try_again);
         actionView.setOnClickListener(clickListener);

@@ -110,11 +110,11 @@ public class ProvisioningHardwareFragment extends ThemedFragment {
 
         View root = inflater.inflate(manualConnectSupport
                 ? LayoutIds.fr_provisioning_hardware_manual : LayoutIds.fr_provisioning_hardware, container, false);
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
-        messageView = (ThemedTextView) root.findViewById(ViewIds.text);
-        icon = (IconView) root.findViewById(ViewIds.icon);
+        titleView = root.findViewById(ViewIds.title);
+        messageView = root.findViewById(ViewIds.text);
+        icon = root.findViewById(ViewIds.icon);
 
-        manualConnectButton = (ThemedTextButton) root.findViewById(ViewIds.action_continue_manual);
+        manualConnectButton = root.findViewById(ViewIds.action_continue_manual);
         if (manualConnectButton != null) {
             manualConnectButton.setOnClickListener(clickListener);
         }

@@ -160,14 +160,14 @@ public class ProvisioningSuccessFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fr_provisioning_success, container, false);
 
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
+        titleView = root.findViewById(ViewIds.title);
 
-        successImage = (ZenbefenImageView) root.findViewById(ViewIds.wifi_success);
-        deviceImage = (ZenbefenImageView) root.findViewById(ViewIds.image_device_success);
-        nameInput = (InputLayout) root.findViewById(ViewIds.edit_device_name);
-        divider = (Separator) root.findViewById(ViewIds.divider_name);
+        successImage = root.findViewById(ViewIds.wifi_success);
+        deviceImage = root.findViewById(ViewIds.image_device_success);
+        nameInput = root.findViewById(ViewIds.edit_device_name);
+        divider = root.findViewById(ViewIds.divider_name);
 
-        continueButton = (ThemedButton) root.findViewById(ViewIds.action_continue);
+        continueButton = root.findViewById(ViewIds.action_continue);
         continueButton.setOnClickListener(clickListener);
 
         return root;

@@ -263,24 +263,24 @@ public class WifiNetworkFragment extends ThemedFragment implements IpConfigListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fr_provisioning_network, container, false);
 
-        logoView = (ImageView) root.findViewById(ViewIds.image);
-        titleView = (ThemedTextView) root.findViewById(ViewIds.title);
+        logoView = root.findViewById(ViewIds.image);
+        titleView = root.findViewById(ViewIds.title);
 
-        wifiButton = (SelectWiFiButton) root.findViewById(ViewIds.action_choose_wifi);
+        wifiButton = root.findViewById(ViewIds.action_choose_wifi);
         wifiButton.setHint(getString(ProvisioningStrings.hint_choose_wifi));
         wifiButton.setOnClickListener(clickListener);
 
-        errorView = (ThemedTextView) root.findViewById(ViewIds.text_error);
+        errorView = root.findViewById(ViewIds.text_error);
 
-        passwordField = (ThemedEditText) root.findViewById(ViewIds.edit_password);
+        passwordField = root.findViewById(ViewIds.edit_password);
         passwordField.addTextChangedListener(passwordWatcher);
 
-        savePasswordBox = (CheckBox) root.findViewById(ViewIds.check_save_password);
+        savePasswordBox = root.findViewById(ViewIds.check_save_password);
 
-        continueButton = (ThemedButton) root.findViewById(ViewIds.action_continue);
+        continueButton = root.findViewById(ViewIds.action_continue);
         continueButton.setOnClickListener(clickListener);
 
-        staticIpButton = (ThemedTextButton) root.findViewById(ViewIds.action_static_ip);
+        staticIpButton = root.findViewById(ViewIds.action_static_ip);
         staticIpButton.setOnClickListener(clickListener);
 
         return root;

@@ -54,11 +54,11 @@ public class DeviceSetupEndFragment extends ProvisioningBaseFragment {
      * layout defaults.
      */
     private void populateViews(View bodyLayout) {
-        imageView = (ImageView) bodyLayout.findViewById(ViewIds.image);
-        markView = (ImageView) bodyLayout.findViewById(ViewIds.mark);
+        imageView = bodyLayout.findViewById(ViewIds.image);
+        markView = bodyLayout.findViewById(ViewIds.mark);
 
-        titleView = (ThemedTextView) bodyLayout.findViewById(ViewIds.title);
-        messageView = (ThemedTextView) bodyLayout.findViewById(ViewIds.message);
+        titleView = bodyLayout.findViewById(ViewIds.title);
+        messageView = bodyLayout.findViewById(ViewIds.message);
 
         Device device = getDevice();
         if (device != null) {

@@ -40,21 +40,21 @@ public class DeviceSetupExitFragment extends ProvisioningBaseFragment {
     protected void applyThemeExtras(View bodyLayout, AppTheme theme) {
         ProvisioningStyle style = theme.provisioning;
 
-        ThemedTextView titleView = (ThemedTextView) bodyLayout.findViewById(ViewIds.title);
+        ThemedTextView titleView = bodyLayout.findViewById(ViewIds.title);
         String titleStyle = style.getTitleTextStyle();
         titleView.applyThemedStyleByName(theme, titleStyle);
 
         int primaryColor = theme.getPrimaryColor();
 
-        ThemedTextView btnText = (ThemedTextView) addDeviceButton.findViewById(ViewIds.text);
+        ThemedTextView btnText = addDeviceButton.findViewById(ViewIds.text);
         btnText.applyThemedStyleByName(theme, titleStyle);
-        IconView btnIcon = (IconView) addDeviceButton.findViewById(ViewIds.icon);
+        IconView btnIcon = addDeviceButton.findViewById(ViewIds.icon);
         btnIcon.setTextColor(primaryColor);
         addDeviceButton.setBackground(createButtonBackground(theme));
 
-        btnText = (ThemedTextView) addDeviceWithMetadataButton.findViewById(ViewIds.text);
+        btnText = addDeviceWithMetadataButton.findViewById(ViewIds.text);
         btnText.applyThemedStyleByName(theme, titleStyle);
-        btnIcon = (IconView) addDeviceWithMetadataButton.findViewById(ViewIds.icon);
+        btnIcon = addDeviceWithMetadataButton.findViewById(ViewIds.icon);
         btnIcon.setTextColor(primaryColor);
         addDeviceWithMetadataButton.setBackground(createButtonBackground(theme));
     }

@@ -78,9 +78,9 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
      * visibility and has no click handler.
      */
     private void bindViews(View bodyLayout) {
-        imageView = (ImageView) bodyLayout.findViewById(ViewIds.image);
+        imageView = bodyLayout.findViewById(ViewIds.image);
 
-        recentButton = (ThemedTextView) bodyLayout.findViewById(ViewIds.action_setup_recent);
+        recentButton = bodyLayout.findViewById(ViewIds.action_setup_recent);
         if (templatesOn) {
             recentButton.setVisibility(View.VISIBLE);
             recentButton.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
             });
         }
 
-        metaFieldsList = (RecyclerView) bodyLayout.findViewById(ViewIds.list_metafields);
+        metaFieldsList = bodyLayout.findViewById(ViewIds.list_metafields);
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         metaFieldsList.setLayoutManager(llm);
         metaFieldsList.setNestedScrollingEnabled(false);
@@ -124,7 +124,7 @@ public class DeviceSetupReviewFragment extends ProvisioningBaseFragment implemen
     protected void applyThemeExtras(View view, AppTheme theme) {
         ProvisioningStyle style = theme.provisioning;
 
-        ThemedTextView messageView = (ThemedTextView) view.findViewById(ViewIds.message);
+        ThemedTextView messageView = view.findViewById(ViewIds.message);
         messageView.applyThemedStyleByName(theme, style.getDeviceSetupScreenStyle().getMessageTextStyle());
 
         recentButton.applyThemedStyleByName(theme, style.getAddDeviceButtonTextStyle());

@@ -115,7 +115,7 @@ abstract class BaseWifiScanFragment extends ServerResponseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutRes(), container, false);
 
-        ThemedToolbar toolbar = (ThemedToolbar) root.findViewById(ViewIds.toolbar);
+        ThemedToolbar toolbar = root.findViewById(ViewIds.toolbar);
         // Tapping anywhere on the toolbar closes the dialog. dismissAllowingStateLoss avoids the
         // exception dismiss throws after state has been saved.
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -141,12 +141,12 @@ abstract class BaseWifiScanFragment extends ServerResponseFragment implements
             tag = savedInstanceState.getString("tag");
         }
 
-        progressBar = (ProgressBar) root.findViewById(ViewIds.progress);
+        progressBar = root.findViewById(ViewIds.progress);
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(ViewIds.swipe_layout);
+        swipeRefresh = root.findViewById(ViewIds.swipe_layout);
         swipeRefresh.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(ViewIds.recycler);
+        RecyclerView recyclerView = root.findViewById(ViewIds.recycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -255,7 +255,7 @@ public class WifiScanFragment extends BaseWifiScanFragment {
         }
 
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        emptyGroup = (Group) root.findViewById(ViewIds.group_empty);
+        emptyGroup = root.findViewById(ViewIds.group_empty);
 
         root.findViewById(ViewIds.action_rescan).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,10 +49,10 @@ public class NoGroupsFragment extends BackgroundFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutIds.fr_shell_no_groups, container, false);
 
-        groupImage = (ZenbefenImageView) v.findViewById(ViewIds.image_group);
+        groupImage = v.findViewById(ViewIds.image_group);
 
-        titleView = (ThemedTextView) v.findViewById(ViewIds.title_no_group);
-        promptView = (ThemedTextView) v.findViewById(ViewIds.prompt_no_group);
+        titleView = v.findViewById(ViewIds.title_no_group);
+        promptView = v.findViewById(ViewIds.prompt_no_group);
 
         v.findViewById(ViewIds.action_add_group).setOnClickListener(new View.OnClickListener() {
             @Override

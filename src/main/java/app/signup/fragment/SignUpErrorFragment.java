@@ -51,10 +51,10 @@ public class SignUpErrorFragment extends SignUpBaseFragment {
             errorMessage = savedInstanceState.getString("error");
         }
 
-        errorText = (ThemedTextView) root.findViewById(ViewIds.prompt_error);
+        errorText = root.findViewById(ViewIds.prompt_error);
         errorText.setText(errorMessage);
 
-        ThemedButton okButton = (ThemedButton) root.findViewById(ViewIds.action_ok);
+        ThemedButton okButton = root.findViewById(ViewIds.action_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -214,16 +214,16 @@ public class SignUpInboxFragment extends SignUpBaseFragment {
             timestamp = savedInstanceState.getLong("ts");
         }
 
-        icon = (ImageView) root.findViewById(ViewIds.icon);
-        invitePrompt = (ThemedTextView) root.findViewById(ViewIds.prompt_invite);
+        icon = root.findViewById(ViewIds.icon);
+        invitePrompt = root.findViewById(ViewIds.prompt_invite);
 
-        resendPrompt = (ThemedTextView) root.findViewById(ViewIds.prompt_resend);
+        resendPrompt = root.findViewById(ViewIds.prompt_resend);
         // Stays hidden until onResume or a response decides whether a countdown is running.
         resendPrompt.setVisibility(View.GONE);
 
-        spamPrompt = (ThemedTextView) root.findViewById(ViewIds.prompt_spam);
+        spamPrompt = root.findViewById(ViewIds.prompt_spam);
 
-        resendButton = (ThemedButton) root.findViewById(ViewIds.action_resend);
+        resendButton = root.findViewById(ViewIds.action_resend);
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View resendButton) {

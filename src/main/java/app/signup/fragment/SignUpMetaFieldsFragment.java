@@ -164,8 +164,8 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
             }
         });
 
-        stepsCounter = (ThemedTextView) stepsLayout.findViewById(ViewIds.steps_counter);
-        stepsProgress = (ProgressBar) stepsLayout.findViewById(ViewIds.steps_progress);
+        stepsCounter = stepsLayout.findViewById(ViewIds.steps_counter);
+        stepsProgress = stepsLayout.findViewById(ViewIds.steps_progress);
 
         return root;
     }

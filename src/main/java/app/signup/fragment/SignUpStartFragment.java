@@ -100,7 +100,7 @@ public class SignUpStartFragment extends SignUpBaseFragment {
         super.applyThemeExtras(rootView, appTheme);
 
         TextStyle titleStyle = appTheme.getTextStyle(appTheme.login.resetTitleTextStyle);
-        TextView prompt = (TextView) rootView.findViewById(ViewIds.prompt);
+        TextView prompt = rootView.findViewById(ViewIds.prompt);
         ThemedTextView.applyStyle(prompt, appTheme, titleStyle);
 
         ThemedTextView.applyStyle(termsText, appTheme,

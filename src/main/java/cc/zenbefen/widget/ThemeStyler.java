@@ -117,7 +117,7 @@ public final class ThemeStyler {
         TextStyle textStyle = theme.getTextStyle(theme.projectStyle.getMessageTextStyle());
         // If the Snackbar layout has no such view, textView is null and applyTextStyle returns
         // without styling; the background color is still applied.
-        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         // Message text is never scaled for compactness.
         ThemeStyler.applyTextStyle(textView, theme, textStyle, false);
     }

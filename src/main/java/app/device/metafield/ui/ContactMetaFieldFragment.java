@@ -71,26 +71,26 @@ public class ContactMetaFieldFragment extends MetaFieldView<ContactMetaField> im
     protected void bindViews(View view) {
         super.bindViews(view);
 
-        firstNameLayout = (InputLayout) view.findViewById(ViewIds.edit_first_name);
+        firstNameLayout = view.findViewById(ViewIds.edit_first_name);
         firstNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
-        lastNameLayout = (InputLayout) view.findViewById(ViewIds.edit_last_name);
+        lastNameLayout = view.findViewById(ViewIds.edit_last_name);
         lastNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
-        emailLayout = (InputLayout) view.findViewById(ViewIds.edit_email);
+        emailLayout = view.findViewById(ViewIds.edit_email);
         emailLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Email is the only contact sub-field given a validator here.
         emailLayout.setValidator(new CommonsStringValidator());
 
-        phoneLayout = (InputLayout) view.findViewById(ViewIds.edit_phone);
+        phoneLayout = view.findViewById(ViewIds.edit_phone);
         phoneLayout.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         // The watcher reformats the number while it is typed.
         phoneLayout.getEditText().addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
         // The street address is not typed in; a click opens the address search dialog
-        addressLayout = (InputLayout) view.findViewById(ViewIds.edit_address1);
+        addressLayout = view.findViewById(ViewIds.edit_address1);
         EditText editText = addressLayout.getEditText();
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         editText.setClickable(true);
@@ -109,24 +109,24 @@ public class ContactMetaFieldFragment extends MetaFieldView<ContactMetaField> im
             }
         });
 
-        address2Layout = (InputLayout) view.findViewById(ViewIds.edit_address2);
+        address2Layout = view.findViewById(ViewIds.edit_address2);
         address2Layout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 
-        cityLayout = (InputLayout) view.findViewById(ViewIds.edit_city);
+        cityLayout = view.findViewById(ViewIds.edit_city);
         cityLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 
-        stateLayout = (InputLayout) view.findViewById(ViewIds.edit_state);
+        stateLayout = view.findViewById(ViewIds.edit_state);
         stateLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 
-        zipLayout = (InputLayout) view.findViewById(ViewIds.edit_zip);
+        zipLayout = view.findViewById(ViewIds.edit_zip);
         zipLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 
-        countryLabel = (LabelTextView) view.findViewById(ViewIds.label_country);
-        countryPicker = (PickerButton) view.findViewById(ViewIds.action_country);
+        countryLabel = view.findViewById(ViewIds.label_country);
+        countryPicker = view.findViewById(ViewIds.action_country);
         countryPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

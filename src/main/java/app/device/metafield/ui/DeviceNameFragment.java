@@ -64,7 +64,7 @@ public class DeviceNameFragment extends TextMetaFieldView<DeviceNameMetaField> i
         InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(getResources().getInteger(DimenRes.name_symbols_limit));
         editText.setFilters(org.apache.commons.lang3.ArrayUtils.add(editText.getFilters(), lengthFilter));
 
-        iconButton = (ImagePickerButton) view.findViewById(ViewIds.icon_button);
+        iconButton = view.findViewById(ViewIds.icon_button);
         iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

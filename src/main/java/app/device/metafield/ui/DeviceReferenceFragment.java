@@ -62,7 +62,7 @@ public class DeviceReferenceFragment extends MetaFieldView<DeviceReferenceMetaFi
     protected void bindViews(View view) {
         super.bindViews(view);
 
-        referencePicker = (PickerLayout) view.findViewById(ViewIds.action_reference);
+        referencePicker = view.findViewById(ViewIds.action_reference);
         referencePicker.setHint(StringIdRes.hint_metafield_no_references);
         referencePicker.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class ListFragment extends MetaFieldView<ListMetaField> implements String
     protected void bindViews(View view) {
         super.bindViews(view);
 
-        listPicker = (PickerLayout) view.findViewById(ViewIds.action_list);
+        listPicker = view.findViewById(ViewIds.action_list);
         listPicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,8 +84,8 @@ public abstract class BaseProfileEditFragment extends ThemedFragment {
             this.value = args.getString("field");
         }
 
-        iconView = (IconView) v.findViewById(ViewIds.icon);
-        errorView = (ErrorTextView) v.findViewById(ViewIds.error);
+        iconView = v.findViewById(ViewIds.icon);
+        errorView = v.findViewById(ViewIds.error);
 
         bindViews(v);
         return v;

@@ -42,7 +42,7 @@ public class PasswordEditFragment extends TextEditFragment {
     @Override
     protected void bindViews(View contentView) {
         super.bindViews(contentView);
-        this.passwordLayout = (PasswordLayout) contentView.findViewById(ViewIds.input_password);
+        this.passwordLayout = contentView.findViewById(ViewIds.input_password);
         passwordLayout.setRequired(true);
         passwordLayout.setEmptyError(getString(StringIds.error_enter_new_psw));
         passwordLayout.getEditText().setHint(StringIds.hint_password);

@@ -31,7 +31,7 @@ class AnimationViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     AnimationViewHolder(View view) {
         super(view);
-        checkView = (ImageView) view.findViewById(ViewIds.check);
+        checkView = view.findViewById(ViewIds.check);
         view.setOnClickListener(this);
 
         drawable = new AnimationModeBackgroundDrawable();

@@ -131,7 +131,7 @@ public final class StartActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_start_sign_up);
 
-        loginButton = (ThemedButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setOnClickListener(clickListener);
 
         View signupButton = findViewById(R.id.signup_button);

@@ -58,7 +58,7 @@ public class UnsupportedWidget extends WidgetBase {
     protected void initViews(Context context, View view, Project project, Widget widget) {
         // valueView is only set here; the overrides that use it rely on initViews having run
         // first.
-        valueView = (TextView) view.findViewById(ViewIds.value);
+        valueView = view.findViewById(ViewIds.value);
     }
 
     @Override

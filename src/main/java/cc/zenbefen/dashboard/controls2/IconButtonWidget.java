@@ -101,7 +101,7 @@ public class IconButtonWidget extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View view, Project project, Widget widget) {
-        iconButtonView = (IconButtonStateView) view.findViewById(ViewIds.icon_button);
+        iconButtonView = view.findViewById(ViewIds.icon_button);
 
         listener = new IconButtonListener();
         iconButtonView.setOnSelectedChangedListener(listener);

@@ -65,7 +65,7 @@ public class ImageButtonWidget extends WidgetBase {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initViews(Context context, View view, Project project, Widget widget) {
-        imageView = (ImageWidgetView) view.findViewById(ViewIds.image);
+        imageView = view.findViewById(ViewIds.image);
 
         touchHandler = new ImageButtonTouchHandler(context);
         imageView.setOnTouchListener(touchHandler);

@@ -122,7 +122,7 @@ public class LevelSliderWidget extends LabelWidgetView {
     protected void initViews(Context context, View view, Project project, Widget widget) {
         super.initViews(context, view, project, widget);
 
-        sliderView = (LevelSliderView) view.findViewById(ViewIds.slider);
+        sliderView = view.findViewById(ViewIds.slider);
         sliderView.setOnSliderChangedListener(listener);
     }
 

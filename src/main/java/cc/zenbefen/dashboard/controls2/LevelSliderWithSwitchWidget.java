@@ -129,7 +129,7 @@ public class LevelSliderWithSwitchWidget extends LabelWidgetView {
     @Override
     protected void initViews(Context context, View rootView, Project project, Widget widget) {
         super.initViews(context, rootView, project, widget);
-        sliderView = (LevelSliderWithSwitchView) rootView.findViewById(ViewIds.slider);
+        sliderView = rootView.findViewById(ViewIds.slider);
         sliderView.setOnSliderChangedListener(listener);
         sliderView.setOnCheckChangedListener(listener);
     }

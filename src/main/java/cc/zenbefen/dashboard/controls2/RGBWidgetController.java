@@ -236,8 +236,8 @@ public class RGBWidgetController extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View customView, Project project, Widget widget) {
-        header = (RGBWidgetHeader) customView.findViewById(ViewIds.rgb_header);
-        rgbView = (RGBView) customView.findViewById(ViewIds.select_color);
+        header = customView.findViewById(ViewIds.rgb_header);
+        rgbView = customView.findViewById(ViewIds.select_color);
 
         mapper = new ChannelMapper();
 

@@ -75,7 +75,7 @@ public class SlopeControlWidgetController extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View customView, Project project, Widget widget) {
-        slopeView = (SlopeControlView) customView.findViewById(ViewIds.slope);
+        slopeView = customView.findViewById(ViewIds.slope);
 
         // A new listener starts without an action listener, so it sends nothing until setCallback
         // sets one.

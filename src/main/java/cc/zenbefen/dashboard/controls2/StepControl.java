@@ -148,9 +148,9 @@ public class StepControl extends LabelWidgetView {
 
         divider = bindView.findViewById(ViewIds.divider);
 
-        minusButton = (StepButton) bindView.findViewById(ViewIds.button_minus);
+        minusButton = bindView.findViewById(ViewIds.button_minus);
         minusButton.setOnClickListener(new StepButtonListener(valueTextView, valueFormat, -1));
-        plusButton = (StepButton) bindView.findViewById(ViewIds.button_plus);
+        plusButton = bindView.findViewById(ViewIds.button_plus);
         plusButton.setOnClickListener(new StepButtonListener(valueTextView, valueFormat, 1));
     }
 

@@ -136,9 +136,9 @@ public class StepSliderControl extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View bindView, Project project, Widget bindWidget) {
-        slider = (StepSliderView) bindView.findViewById(ViewIds.slider);
-        plusButton = (StepButton) bindView.findViewById(ViewIds.button_plus);
-        minusButton = (StepButton) bindView.findViewById(ViewIds.button_minus);
+        slider = bindView.findViewById(ViewIds.slider);
+        plusButton = bindView.findViewById(ViewIds.button_plus);
+        minusButton = bindView.findViewById(ViewIds.button_minus);
 
         // Reset so the next update reapplies colors to the newly found views.
         color = 0;

@@ -105,7 +105,7 @@ public class SwitchControl extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View bindView, Project project, Widget bindWidget) {
-        switchView = (SwitchWidgetView) bindView.findViewById(ViewIds.switch_view);
+        switchView = bindView.findViewById(ViewIds.switch_view);
         listener = new SwitchListener();
         // The listener ignores events until updateEnabledAndAlignment binds a Switch.
         switchView.setOnCheckedChangeListener(listener);

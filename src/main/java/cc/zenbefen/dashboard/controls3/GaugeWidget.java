@@ -164,14 +164,14 @@ public class GaugeWidget extends PinLabelWidgetView {
     protected void applyWidgetTheme(Context context, View root, ThemesManager themesManager, AppTheme res, Widget widget) {
         super.applyWidgetTheme(context, root, themesManager, res, widget);
 
-        GaugeView gaugeView = (GaugeView) root.findViewById(ViewIds.gauge);
+        GaugeView gaugeView = root.findViewById(ViewIds.gauge);
         gaugeView.onThemeChanged(res);
     }
 
     @Override
     protected void initViews(Context context, View root, Project project, Widget widget) {
         super.initViews(context, root, project, widget);
-        gaugeView = (GaugeView) root.findViewById(ViewIds.gauge);
+        gaugeView = root.findViewById(ViewIds.gauge);
 
         // Caps the gauge animation at the platform's medium animation time.
         int animDuration = root.getResources().getInteger(android.R.integer.config_mediumAnimTime);

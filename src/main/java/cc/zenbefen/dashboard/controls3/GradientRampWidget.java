@@ -135,7 +135,7 @@ public class GradientRampWidget extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View root, Project project, Widget widget) {
-        rampView = (GradientRampView) root.findViewById(ViewIds.ramp);
+        rampView = root.findViewById(ViewIds.ramp);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class IconWidget extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View root, Project project, Widget widget) {
-        iconView = (IconWidgetView) root.findViewById(ViewIds.icon_widget);
+        iconView = root.findViewById(ViewIds.icon_widget);
     }
 
     @Override

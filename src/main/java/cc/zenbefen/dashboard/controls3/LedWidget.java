@@ -65,7 +65,7 @@ public class LedWidget extends WidgetBase {
 
     @Override
     public void initViews(Context context, View root, Project project, Widget widget) {
-        ledView = (LEDStateView) root.findViewById(ViewIds.led_state);
+        ledView = root.findViewById(ViewIds.led_state);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class LevelWidget extends LabelWidgetView {
         super.initViews(context, root, project, widget);
 
         // initViews must run before updateEnabledAndAlignment, which dereferences levelView.
-        levelView = (LevelView) root.findViewById(ViewIds.level);
+        levelView = root.findViewById(ViewIds.level);
 
         Resources res = root.getResources();
         // Bar animations are capped at the platform's medium animation time.

@@ -182,7 +182,7 @@ public class RadialGaugeWidget extends WidgetBase {
     @Override
     protected void initViews(Context context, View root, Project project, Widget widget) {
         // initViews must run before any update, which dereferences gaugeView.
-        gaugeView = (RadialGaugeView) root.findViewById(ViewIds.gauge);
+        gaugeView = root.findViewById(ViewIds.gauge);
 
         Resources resources = root.getResources();
         int duration = resources.getInteger(android.R.integer.config_mediumAnimTime);

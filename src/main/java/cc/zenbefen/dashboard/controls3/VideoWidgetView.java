@@ -258,16 +258,16 @@ public class VideoWidgetView extends WidgetBase {
         videoView.setOutlineProvider(outlineProvider = new RoundedOutlineProvider());
         // Clips the video surface to the same rounded corners as the background.
         videoView.setClipToOutline(true);
-        progressBar = (ProgressBar) layout.findViewById(ViewIds.progress);
+        progressBar = layout.findViewById(ViewIds.progress);
 
-        urlText = (TextView) layout.findViewById(ViewIds.url);
+        urlText = layout.findViewById(ViewIds.url);
         messageText = (TextView) layout.findViewById(ViewIds.message);
 
         playPauseButton = (ImageView) layout.findViewById(ViewIds.action_playpause);
 
         contentLayout = layout.findViewById(ViewIds.content_layout);
 
-        fullscreenButton = (OffsetImageButton) layout.findViewById(ViewIds.action_fullscreen);
+        fullscreenButton = layout.findViewById(ViewIds.action_fullscreen);
         fullscreenButton.setOnClickListener(fullscreenClickListener = new FullscreenClickListener());
 
         videoView.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,7 @@ public class VideoWidgetView extends WidgetBase {
             @Override
             public void onVideoPlaying(VideoView videoView) {
                 View layout = (View) videoView.getParent().getParent();
-                ProgressBar progressBar = (ProgressBar) layout.findViewById(ViewIds.progress);
+                ProgressBar progressBar = layout.findViewById(ViewIds.progress);
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });

@@ -95,7 +95,7 @@ public class SegmentedIconWidgetView extends WidgetBase {
 
     @Override
     protected void initViews(Context context, View layout, Project project, Widget widget) {
-        switchView = (SegmentedIconSwitch) layout.findViewById(ViewIds.segmented_layout);
+        switchView = layout.findViewById(ViewIds.segmented_layout);
 
         selectionListener = new SelectionListener();
         switchView.setOnSelectionChangedListener(selectionListener);

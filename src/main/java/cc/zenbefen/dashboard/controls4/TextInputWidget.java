@@ -136,7 +136,7 @@ public class TextInputWidget extends WidgetBase {
 
     @Override
     protected void initViews(@NonNull Context context, @NonNull View rootView, @NonNull Project project, @NonNull Widget widget) {
-        editText = (FontSizeDependentEditText) rootView.findViewById(ViewIds.input);
+        editText = rootView.findViewById(ViewIds.input);
         editorListener = new EditorActionHandler();
         editText.setOnEditorActionListener(editorListener);
     }

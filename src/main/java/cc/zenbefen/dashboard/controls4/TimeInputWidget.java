@@ -138,10 +138,10 @@ public class TimeInputWidget extends PinLabelWidgetView {
         super.initViews(context, view, project, widget);
 
         color = 0;
-        valueView = (ThemedTextView) view.findViewById(ViewIds.value);
+        valueView = view.findViewById(ViewIds.value);
         // Kept to one line; a long range is fitted by auto-sizing rather than wrapped.
         valueView.setSingleLine();
-        daysView = (ThemedTextView) view.findViewById(ViewIds.days);
+        daysView = view.findViewById(ViewIds.days);
     }
 
     @Override

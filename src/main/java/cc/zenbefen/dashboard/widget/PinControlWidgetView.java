@@ -74,7 +74,7 @@ public abstract class PinControlWidgetView extends ControlIconWidgetView {
         // The parent sets up the icon view and its default image. The pin view is then looked up
         // in the same container.
         super.initViews(context, container, project, widget);
-        pinNameView = (TextView) container.findViewById(ViewIds.pin);
+        pinNameView = container.findViewById(ViewIds.pin);
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class PinLabelWidgetView extends WidgetBase {
     @Override
     protected void initViews(@NonNull Context context, @NonNull View container,
                              @NonNull Project project, @NonNull Widget widget) {
-        labelView = (TextView) container.findViewById(ViewIds.pin);
+        labelView = container.findViewById(ViewIds.pin);
     }
 
     @Override

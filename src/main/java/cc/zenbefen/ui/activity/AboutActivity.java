@@ -144,9 +144,9 @@ public abstract class AboutActivity extends AbstractActivity implements ConfirmD
         final BaseApplication app = (BaseApplication) getApplication();
         final User user = app.getCurrentUser();
 
-        titleView = (TextView) findViewById(ViewIds.title);
+        titleView = findViewById(ViewIds.title);
 
-        versionView = (TextView) findViewById(ViewIds.version);
+        versionView = findViewById(ViewIds.version);
         if (versionView != null) {
             // The version text is shown as "version (build stamp)" inside the format_version
             // string.
@@ -154,12 +154,12 @@ public abstract class AboutActivity extends AbstractActivity implements ConfirmD
                     String.format("%s (%s)", app.getVersionInfo(), "04.09.2020 04:07")));
         }
 
-        accountView = (TextView) findViewById(ViewIds.account);
+        accountView = findViewById(ViewIds.account);
         if (accountView != null) {
             accountView.setText(getString(StringIds.format_account, user.login));
         }
 
-        sendLogsView = (TextView) findViewById(ViewIds.action_send_logs);
+        sendLogsView = findViewById(ViewIds.action_send_logs);
         if (sendLogsView != null) {
             sendLogsView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,7 +169,7 @@ public abstract class AboutActivity extends AbstractActivity implements ConfirmD
             });
         }
 
-        removeLogsView = (TextView) findViewById(ViewIds.action_remove_logs);
+        removeLogsView = findViewById(ViewIds.action_remove_logs);
         if (removeLogsView != null) {
             removeLogsView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,7 +179,7 @@ public abstract class AboutActivity extends AbstractActivity implements ConfirmD
             });
         }
 
-        acknowledgementsView = (TextView) findViewById(ViewIds.action_acknowledgements);
+        acknowledgementsView = findViewById(ViewIds.action_acknowledgements);
         if (acknowledgementsView != null) {
             acknowledgementsView.setOnClickListener(new View.OnClickListener() {
                 @Override

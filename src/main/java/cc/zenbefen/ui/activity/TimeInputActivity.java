@@ -71,10 +71,10 @@ public class TimeInputActivity extends AbstractEditActivity<TimeInput>
     @Override
     protected void findViews() {
         super.findViews();
-        startButton = (PickerButton) findViewById(ViewIds.button_start);
-        stopButton = (PickerButton) findViewById(ViewIds.button_stop);
-        daysSwitch = (DaysSegmentedSwitch) findViewById(ViewIds.days_switch);
-        timeZoneButton = (PickerButton) findViewById(ViewIds.button_timezone);
+        startButton = findViewById(ViewIds.button_start);
+        stopButton = findViewById(ViewIds.button_stop);
+        daysSwitch = findViewById(ViewIds.days_switch);
+        timeZoneButton = findViewById(ViewIds.button_timezone);
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class WheelBottomSheetFragment<T> extends PickerDialogFragment {
         toolbar.inflateMenu(ViewIdResources.bottomsheet_dialog);
         // The action_close item confirms. It reports the selected item, or only dismisses when the
         // adapter returns null.
-        ActionMenuItemView ok = (ActionMenuItemView) toolbar.findViewById(ViewIds.action_close);
+        ActionMenuItemView ok = toolbar.findViewById(ViewIds.action_close);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,9 +45,9 @@ public class LocationLayout extends ConstraintLayout implements ThemeChangeListe
   private void init(Context context) {
     LayoutInflater.from(context).inflate(LayoutRes.location_layout, this);
 
-    titleView = (ThemedTextView) findViewById(ViewIds.title);
-    addressView = (ThemedTextView) findViewById(ViewIds.address);
-    iconView = (IconView) findViewById(ViewIds.icon);
+    titleView = findViewById(ViewIds.title);
+    addressView = findViewById(ViewIds.address);
+    iconView = findViewById(ViewIds.icon);
   }
 
   /**

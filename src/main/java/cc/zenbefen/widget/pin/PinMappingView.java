@@ -54,10 +54,10 @@ public class PinMappingView extends LinearLayout {
     protected void initViews() {
         // Inflates into this view; the lookups below need these ids in that layout.
         inflate(getContext(), LayoutRes.pin_mapping_indexed_button, this);
-        pinButton = (IndexedPinButton) findViewById(ViewIds.item_pin);
-        minInput = (NumberEditText) findViewById(ViewIds.item_min);
-        maxInput = (NumberEditText) findViewById(ViewIds.item_max);
-        mappingIcon = (ImageView) findViewById(ViewIds.item_mapping);
+        pinButton = findViewById(ViewIds.item_pin);
+        minInput = findViewById(ViewIds.item_min);
+        maxInput = findViewById(ViewIds.item_max);
+        mappingIcon = findViewById(ViewIds.item_mapping);
 
         // The children's layout weights are measured against a total of 4.
         setWeightSum(4);

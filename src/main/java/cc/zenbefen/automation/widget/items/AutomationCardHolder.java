@@ -39,9 +39,9 @@ class AutomationCardHolder extends RecyclerView.ViewHolder {
     AutomationCardHolder(View itemView) {
         super(itemView);
 
-        icon = (ImageView) itemView.findViewById(ViewIds.automation_image);
-        title = (ThemedTextView) itemView.findViewById(ViewIds.automation_title);
-        description = (ThemedTextView) itemView.findViewById(ViewIds.automation_description);
+        icon = itemView.findViewById(ViewIds.automation_image);
+        title = itemView.findViewById(ViewIds.automation_title);
+        description = itemView.findViewById(ViewIds.automation_description);
 
         itemView.setOutlineProvider(new RoundedOutlineProvider(OSUtil.dpToPxFloat(6, itemView.getContext())));
         itemView.setClipToOutline(true);

@@ -135,7 +135,7 @@ public class ButtonTileLayout extends AbstractButtonTileLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        contentLayout = (FlexboxLayout) findViewById(ViewIds.layout_content);
+        contentLayout = findViewById(ViewIds.layout_content);
         iconView = (ZenbefenImageView) contentLayout.findViewById(ViewIds.icon);
         valueTextView = (TextView) contentLayout.findViewById(ViewIds.value);
     }

@@ -254,7 +254,7 @@ public class ColorBrightnessTileLayout extends AbstractDimmerTileLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        imageView = (ColorBrightnessImageView) findViewById(ViewIds.icon);
+        imageView = findViewById(ViewIds.icon);
     }
 
     public void setIcon(ColorBrightnessTileTemplate template) {

@@ -280,10 +280,10 @@ public class IconButtonGroupLayout extends SpaceGridLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        nameView = (ThemedTextView) findViewById(ViewIds.group_name);
+        nameView = findViewById(ViewIds.group_name);
         iconImage = (ShapeImageView) findViewById(ViewIds.icon);
-        devicesView = (TileLabelTextView) findViewById(ViewIds.devices);
-        offlineView = (TileLabelTextView) findViewById(ViewIds.offline);
+        devicesView = findViewById(ViewIds.devices);
+        offlineView = findViewById(ViewIds.offline);
 
         setShape(Shape.CIRCLE);
 

@@ -78,8 +78,8 @@ public class LabelValueView extends LinearLayout implements ThemeChangeListener 
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(LayoutIds.devicetiles_label, this);
-        this.labelView = (ThemedTextView) findViewById(ViewIds.label);
-        this.valueView = (ThemedTextView) findViewById(ViewIds.value);
+        this.labelView = findViewById(ViewIds.label);
+        this.valueView = findViewById(ViewIds.value);
 
         // Suffix text is drawn at half size and shifted off the baseline.
         sizeSpan = new RelativeSizeSpan(0.5F);

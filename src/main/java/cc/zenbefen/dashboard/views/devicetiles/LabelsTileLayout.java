@@ -176,7 +176,7 @@ public class LabelsTileLayout extends ProportionalSpaceTile {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        this.switchButton = (SmallSwitchButton) findViewById(ViewIds.switch_button);
+        this.switchButton = findViewById(ViewIds.switch_button);
 
         this.labelViews[0] = (LabelValueView) findViewById(ViewIds.pin1);
         this.labelViews[1] = (LabelValueView) findViewById(ViewIds.pin2);

@@ -195,10 +195,10 @@ public class SwitchGroupLayout extends SpaceGridLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        groupName = (ThemedTextView) findViewById(ViewIds.group_name);
+        groupName = findViewById(ViewIds.group_name);
 
         //switch
-        switchButton = (SmallSwitchButton) findViewById(ViewIds.switch_button);
+        switchButton = findViewById(ViewIds.switch_button);
 
         //labels
         labelViews[0] = (LabelValueView) findViewById(ViewIds.pin1);

@@ -31,7 +31,7 @@ class ThemedIconViewHolder extends RecyclerView.ViewHolder {
 
     ThemedIconViewHolder(View view) {
         super(view);
-        iconView = (ImageView) view.findViewById(ViewIds.action_settings);
+        iconView = view.findViewById(ViewIds.action_settings);
         // Until the first bind changes the tint, the icon keeps this initial light colour.
         iconView.setColorFilter(lightColor);
     }

@@ -65,7 +65,7 @@ public class ImageWidget extends WidgetBase {
 
     @Override
     protected void initViews(@NonNull Context context, @NonNull View rootView, @NonNull Project project, @NonNull Widget widget) {
-        imageView = (ImageWidgetView) rootView.findViewById(ViewIds.image);
+        imageView = rootView.findViewById(ViewIds.image);
     }
 
     @Override

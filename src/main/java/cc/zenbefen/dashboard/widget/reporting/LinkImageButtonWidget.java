@@ -58,7 +58,7 @@ public class LinkImageButtonWidget extends WidgetBase {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initViews(@NonNull Context context, @NonNull View rootView, @NonNull Project project, @NonNull Widget widget) {
-        final ImageWidgetView imageView = (ImageWidgetView) rootView.findViewById(ViewIds.image);
+        final ImageWidgetView imageView = rootView.findViewById(ViewIds.image);
         // Touches go straight to the gesture detector; the parent click happens in
         // updateImage(true).
         imageView.setOnTouchListener(touchListener = new LinkImageTouchListener(context));

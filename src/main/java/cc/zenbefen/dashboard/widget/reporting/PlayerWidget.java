@@ -89,13 +89,13 @@ public class PlayerWidget extends WidgetBase {
 
     @Override
     protected void initViews(@NonNull Context context, @NonNull View rootView, @NonNull Project project, @NonNull Widget widget) {
-        label = (TextView) rootView.findViewById(ViewIds.value);
+        label = rootView.findViewById(ViewIds.value);
 
-        playPauseButton = (ImageView) rootView.findViewById(ViewIds.action_playpause);
+        playPauseButton = rootView.findViewById(ViewIds.action_playpause);
         playPauseButton.setOnClickListener(clickListener);
-        previousButton = (ImageView) rootView.findViewById(ViewIds.action_previous);
+        previousButton = rootView.findViewById(ViewIds.action_previous);
         previousButton.setOnClickListener(clickListener);
-        nextButton = (ImageView) rootView.findViewById(ViewIds.action_next);
+        nextButton = rootView.findViewById(ViewIds.action_next);
         nextButton.setOnClickListener(clickListener);
 
 

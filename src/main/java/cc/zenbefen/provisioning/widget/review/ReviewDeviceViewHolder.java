@@ -46,15 +46,15 @@ class ReviewDeviceViewHolder extends RecyclerView.ViewHolder {
     ReviewDeviceViewHolder(View view, View.OnClickListener itemClickListener) {
         super(view);
 
-        imageView = (ImageView) view.findViewById(ViewIds.image);
-        titleView = (ThemedTextView) view.findViewById(ViewIds.title);
-        separator = (Separator) view.findViewById(ViewIds.separator);
-        actionView = (ThemedTextView) view.findViewById(ViewIds.action);
+        imageView = view.findViewById(ViewIds.image);
+        titleView = view.findViewById(ViewIds.title);
+        separator = view.findViewById(ViewIds.separator);
+        actionView = view.findViewById(ViewIds.action);
         // Only the action view is clickable, not the whole card; the listener reads the tag set in
         // bindDevice.
         actionView.setOnClickListener(itemClickListener);
 
-        RecyclerView metaView = (RecyclerView) view.findViewById(ViewIds.metafields);
+        RecyclerView metaView = view.findViewById(ViewIds.metafields);
         metaAdapter = new ReviewMetaAdapter();
         // Height changes with the number of fields. Nested scrolling is off so the outer list
         // handles scrolling.

@@ -22,8 +22,8 @@ class ReviewMetaViewHolder extends RecyclerView.ViewHolder {
     ReviewMetaViewHolder(View view) {
         super(view);
 
-        labelView = (LabelTextView) view.findViewById(ViewIds.title);
-        valueView = (ThemedTextView) view.findViewById(ViewIds.value);
+        labelView = view.findViewById(ViewIds.title);
+        valueView = view.findViewById(ViewIds.value);
 
         // The value is display-only: no link handling, clicks or long clicks on the text.
         valueView.setMovementMethod(null);

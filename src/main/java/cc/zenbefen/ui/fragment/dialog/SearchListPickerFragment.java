@@ -71,7 +71,7 @@ public abstract class SearchListPickerFragment<T, VH extends RecyclerView.ViewHo
         }
 
         Context context = inflater.getContext();
-        RecyclerView wheelView = (RecyclerView) rootView.findViewById(ViewIds.wheel);
+        RecyclerView wheelView = rootView.findViewById(ViewIds.wheel);
         LinearLayoutManager listLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         wheelView.setLayoutManager(listLayoutManager);
         adapter = createAdapter(supportsNone());
