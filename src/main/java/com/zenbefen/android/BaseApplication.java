@@ -297,7 +297,7 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
         storage.clearTokens(this);
 
         // An explicit backup is requested only below API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(getPackageName());
         }
     }
@@ -324,7 +324,7 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
         updateLoginHash();
         UserProfile.INSTANCE.clear();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(getPackageName());
         }
     }
@@ -338,7 +338,7 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
 
         updateLoginHash();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(getPackageName());
         }
     }

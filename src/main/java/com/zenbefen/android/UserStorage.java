@@ -85,7 +85,7 @@ public class UserStorage {
         }
         editor.apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -100,7 +100,7 @@ public class UserStorage {
     public void saveToken(int id, String token) {
         prefs.edit().putString(String.format("t_%s_%s", "*", id), token).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -118,7 +118,7 @@ public class UserStorage {
         }
         editor.apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -133,7 +133,7 @@ public class UserStorage {
                 .putBoolean("logged", user.logged).putString("geoServer", user.geoIP)
                 .apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -159,7 +159,7 @@ public class UserStorage {
         prefs.edit().putBoolean("isDefault", isDefault).putString("server", server)
                 .putInt("port", port).remove("geoServer").apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -171,7 +171,7 @@ public class UserStorage {
     public void setLogsEnabled(boolean logs) {
         prefs.edit().putBoolean("logsEnabled", logs).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -183,7 +183,7 @@ public class UserStorage {
     public void setCrashlyticsEnabled(boolean crashlytics) {
         prefs.edit().putBoolean("crashlyticsEnabled", crashlytics).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -195,7 +195,7 @@ public class UserStorage {
     public void setAnalyticsEnabled(boolean analytics) {
         prefs.edit().putBoolean("analyticsEnabled", analytics).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -215,7 +215,7 @@ public class UserStorage {
     public void saveWifi(String ssid, String psw) {
         prefs.edit().putString(String.format("wifi_%s", ssid), psw).putString("last_used_wifi", ssid).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }
@@ -227,7 +227,7 @@ public class UserStorage {
     public void removeWifi(String ssid) {
         prefs.edit().remove(String.format("wifi_%s", ssid)).apply();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             BackupManager.dataChanged(packageName);
         }
     }

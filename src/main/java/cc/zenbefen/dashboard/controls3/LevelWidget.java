@@ -112,7 +112,7 @@ public class LevelWidget extends LabelWidgetView {
      * levelView is bound.
      */
     protected void applyOrientation(LevelView levelView) {
-        levelView.setOrientation(1);
+        levelView.setOrientation(LevelView.HORIZONTAL);
     }
 
     @Override

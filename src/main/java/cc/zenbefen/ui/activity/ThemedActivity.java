@@ -159,7 +159,7 @@ public class ThemedActivity extends AppCompatActivity {
                 if (drawable != null) {
                     // Below API 23 the icon is wrapped and set back on the item so the tint
                     // reaches it. Drawables already of the checked type are not wrapped again.
-                    if (Build.VERSION.SDK_INT < 23 &&
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
                             !(drawable instanceof androidx.core.graphics.drawable.WrappedDrawable)) {
                         drawable = DrawableCompat.wrap(drawable);
                         item.setIcon(drawable);

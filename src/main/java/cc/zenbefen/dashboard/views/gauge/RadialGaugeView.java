@@ -83,7 +83,7 @@ public class RadialGaugeView extends View implements AutoSizeText, ThemeChangeLi
     private StaticLayout createLayout(CharSequence text, TextPaint textPaint, int boxWidth) {
         // Both branches build the same layout: normal alignment, an end ellipsis at the box width
         // and no extra padding. StaticLayout.Builder exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = StaticLayout.Builder
                     .obtain(text, 0, text.length(), textPaint, boxWidth)
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)

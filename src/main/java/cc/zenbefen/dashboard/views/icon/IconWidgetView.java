@@ -27,7 +27,7 @@ public class IconWidgetView extends IconView {
     @Override
     protected void init(Context context) {
         super.init(context);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     @Override
