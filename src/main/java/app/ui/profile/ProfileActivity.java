@@ -20,6 +20,7 @@ import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.user.ChangePasswordAction;
 import com.zenbefen.android.model.protocol.action.user.UpdateUserAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.util.ErrorMessages;
 import com.newpalahsu.ttt.R;
 
@@ -129,14 +130,14 @@ public class ProfileActivity extends AbstractActivity {
     public void onResponse(ServerResponse response) {
         super.onResponse(response);
         short actionId = response.getActionId();
-        if (actionId != 175 && actionId != 179) {
+        if (actionId != Action.MOBILE_EDIT_ACCOUNT && actionId != Action.MOBILE_CHANGE_PASSWORD) {
             return;
         }
         if (!response.isSuccess()) {
             showErrorSnackbar(actionId, response.getCode(), ErrorMessages.getActivityErrorMessage(this, response));
             return;
         }
-        if (actionId == 175) {
+        if (actionId == Action.MOBILE_EDIT_ACCOUNT) {
             Account account = UserProfile.INSTANCE.getAccount();
             if (account != null) {
                 account.setName(pendingName);

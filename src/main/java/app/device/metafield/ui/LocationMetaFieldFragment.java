@@ -37,6 +37,7 @@ import com.zenbefen.android.model.organization.OrgLocation;
 import com.zenbefen.android.model.organization.Organization;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.GetOrganizationLocationsAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.util.RolePermissions;
 import com.zenbefen.android.themes.AppTheme;
 import com.mapbox.geojson.Feature;
@@ -334,7 +335,7 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
     public void onResponse(ServerResponse response) {
         super.onResponse(response);
 
-        if (response.getActionId() == 207) {
+        if (response.getActionId() == Action.MOBILE_GET_ORG_LOCATIONS) {
             if (response.isSuccess()) {
                 if (UserProfile.INSTANCE.getLocations().length != 0) {
                     // Rebinding refreshes picker visibility and the shown location now that the

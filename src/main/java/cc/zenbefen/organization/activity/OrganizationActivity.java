@@ -27,6 +27,7 @@ import com.zenbefen.android.model.permissions.Role;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.GetOrganizationUsersAction;
 import com.zenbefen.android.model.protocol.action.user.SetOrganizationAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.util.OSUtil;
 import com.zenbefen.android.util.RolePermissions;
 import com.google.android.material.snackbar.Snackbar;
@@ -156,7 +157,7 @@ public class OrganizationActivity extends AbstractActivity implements Organizati
     int actionId = response.getActionId();
     // The snackbar shows only for a successful response with action id 172 while a switch is
     // pending. It is skipped if the profile has no organization afterwards.
-    if (actionId == 172 && response.isSuccess()
+    if (actionId == Action.MOBILE_GET_ORG && response.isSuccess()
         && pendingAction == ACTION_SWITCH_ORG) {
       UserProfile userProfile = UserProfile.INSTANCE;
       Organization organization = userProfile.getOrganization();

@@ -42,6 +42,7 @@ import com.zenbefen.android.model.protocol.response.organization.OrganizationUse
 import com.zenbefen.android.model.protocol.response.organization.UserResponse;
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 import com.zenbefen.android.model.protocol.response.user.UserRoleResponse;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.themes.ThemesManager;
@@ -240,7 +241,7 @@ public class OrganizationFragment extends ServerActionFragment
           adapter.addUser(userInfo);
         }
       }
-    } else if (response.getActionId() == 242) {
+    } else if (response.getActionId() == Action.COMMON_DELETE_USERS) {
       if (response.isSuccess()) {
         Snackbar snackbar = Snackbar.make(binding.getRoot(), StringResources.toast_user_removed, Snackbar.LENGTH_LONG);
         ThemeStyler.styleSnackbar(snackbar);

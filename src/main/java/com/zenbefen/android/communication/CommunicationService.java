@@ -827,7 +827,7 @@ extends Service {
     //hardware commands received over a non-socket transport are forwarded to the server
     private static boolean isHardwareCommand(short actionId) {
         // Only action id 20 is forwarded from device sessions to the server.
-        return actionId == 20;
+        return actionId == Action.HARDWARE;
     }
 
     public void onLocationChanged(Location location) {
@@ -863,7 +863,7 @@ extends Service {
         // action.
         Session session = transportsById.get(sessionId);
         if (session != null) {
-            if (actionId == 99) {
+            if (actionId == Action.ERROR) {
                 //matched by message id only
                 serverAction = session.takeAction(msgId);
             } else {
@@ -962,7 +962,7 @@ extends Service {
                     log.debug("onPacketReceived forward deviceId={} actionId={}", deviceId, actionId);
 
                     String body = ((MessageBase) responseWithBody).getBody();
-                    if (actionId == 20) {
+                    if (actionId == Action.HARDWARE) {
                         ForwardHardwareAction action = new ForwardHardwareAction(deviceId, body);
                         sendAction(action);
                     } else {

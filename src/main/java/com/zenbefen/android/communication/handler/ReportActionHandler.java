@@ -16,6 +16,7 @@ import com.zenbefen.android.model.protocol.action.widget.reporting.ReportAction;
 import com.zenbefen.android.model.protocol.response.widget.ReportResponse;
 import com.zenbefen.android.model.widget.other.reporting.Report;
 import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.util.GsonFactory;
 
 /**
@@ -36,7 +37,7 @@ public class ReportActionHandler extends AckOperator {
             reportId = ((ReportAction) action).getReportId();
             projectId = ((ReportAction) action).getProjectId();
 
-            if (action.getActionId() == 80) {
+            if (action.getActionId() == Action.EXPORT_REPORT) {
                 // Any lookup step may find nothing (no such project, no report widget, unknown
                 // report id), and the flag is then left as it is.
                 Project project = UserProfile.INSTANCE.getProjectById(projectId);
@@ -64,7 +65,7 @@ public class ReportActionHandler extends AckOperator {
             reportId = ((ReportAction) action).getReportId();
             projectId = ((ReportAction) action).getProjectId();
 
-            if (action.getActionId() == 80) {
+            if (action.getActionId() == Action.EXPORT_REPORT) {
                 Project project = UserProfile.INSTANCE.getProjectById(projectId);
                 if (project != null) {
                     ReportingWidget widget = (ReportingWidget) project.getWidgetByType(WidgetType.REPORT);
@@ -108,7 +109,7 @@ public class ReportActionHandler extends AckOperator {
                             existingReport.refresh(report);
                             // Only action id 80 clears the generating flag here. Other report
                             // actions leave it as it was.
-                            if (action.getActionId() == 80) {
+                            if (action.getActionId() == Action.EXPORT_REPORT) {
                                 existingReport.setGenerating(false);
                             }
                         }
@@ -130,7 +131,7 @@ public class ReportActionHandler extends AckOperator {
     @Override
     public boolean shouldProcess(ServerAction action, CommunicationService communicationService) {
         // set generating status immediately
-        if (action instanceof ReportAction && action.getActionId() == 80) {
+        if (action instanceof ReportAction && action.getActionId() == Action.EXPORT_REPORT) {
             int reportId = ((ReportAction) action).getReportId();
             int projectId = ((ReportAction) action).getProjectId();
 

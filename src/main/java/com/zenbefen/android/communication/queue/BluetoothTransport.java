@@ -11,6 +11,7 @@ import com.zenbefen.android.model.protocol.action.widget.ReadValueAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+import com.zenbefen.android.model.protocol.Action;
 
 import app.logging.LogHelper;
 
@@ -72,7 +73,7 @@ public class BluetoothTransport extends SessionBase {
     @Override
     public boolean sendAction(ServerAction action) {
         short actionId = action.getActionId();
-        if (actionId == 20) {
+        if (actionId == Action.HARDWARE) {
             if (action instanceof WriteValueAction) {
                 WriteValueAction writeAction = (WriteValueAction) action;
                 Project project = UserProfile.INSTANCE.getProjectById(writeAction.getProjectId());
@@ -112,11 +113,11 @@ public class BluetoothTransport extends SessionBase {
      */
     public boolean isQueuedAction(ServerAction action) {
         short actionId = action.getActionId();
-        return actionId == 6
-                || actionId == 7
-                || actionId == 8
-                || actionId == 17
-                || (actionId == 20 && (
+        return actionId == Action.PING
+                || actionId == Action.ACTIVATE_PROJECT
+                || actionId == Action.DEACTIVATE_PROJECT
+                || actionId == Action.ZENBEFEN_INTERNAL
+                || (actionId == Action.HARDWARE && (
                 action instanceof WriteValueAction
                         || action instanceof ReadValueAction));
     }

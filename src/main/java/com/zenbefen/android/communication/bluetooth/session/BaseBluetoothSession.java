@@ -19,6 +19,7 @@ import com.zenbefen.android.model.protocol.action.widget.ReadValueAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.util.ByteBufferUtils;
 
 import app.logging.LogHelper;
@@ -239,7 +240,7 @@ public abstract class BaseBluetoothSession extends SessionBase {
 
         // A response is header only and its third field is a status code, so exactly 5 bytes are
         // consumed.
-        if (actionId == 0) {
+        if (actionId == Action.RESPONSE) {
             // Responses are matched to a registered action by message id. The two login types are
             // tried first so a login reply reaches onLoginResponse instead of the generic
             // callback.
@@ -418,7 +419,7 @@ public abstract class BaseBluetoothSession extends SessionBase {
         // Only action id 20 is queued here; every other action returns false. Writes to a
         // WriteFrequencyWidget are dropped while throttled, and writes to other widgets or unknown
         // projects always go out.
-        if (action.getActionId() == 20) {
+        if (action.getActionId() == Action.HARDWARE) {
             if (action instanceof WriteValueAction) {
                 WriteValueAction writeValueAction = (WriteValueAction) action;
 

@@ -20,6 +20,7 @@ import com.zenbefen.android.model.widget.devicetiles.DeviceTiles;
 import com.zenbefen.android.model.widget.devicetiles.Group;
 import com.zenbefen.android.model.widget.devicetiles.SortType;
 import com.zenbefen.android.model.widget.devicetiles.Tile;
+import com.zenbefen.android.model.protocol.Action;
 
 import app.logging.LogHelper;
 
@@ -182,8 +183,8 @@ public final class DeviceTilesHandler implements WidgetHandler {
                     setDeviceOnline(deviceTiles, deviceId, connected);
                 }
             }
-        } else if (response.getActionId() == 103
-                || response.getActionId() == 44) {
+        } else if (response.getActionId() == Action.DELETE_DEVICES
+                || response.getActionId() == Action.DELETE_DEVICE) {
             // Reached only when no typed branch above matched; these action ids just re-sync tiles
             // with the current device list.
             List<Project> projects = UserProfile.INSTANCE.getProjects();
