@@ -453,8 +453,7 @@ public class LocationMetaFieldFragment extends MetaFieldView<LocationMetaField> 
         // Mapbox must be initialized before super.onCreateView inflates the layout that holds the
         // MapView.
         Mapbox.getInstance(inflater.getContext(), getString(StringIdRes.mapbox_api_key));
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

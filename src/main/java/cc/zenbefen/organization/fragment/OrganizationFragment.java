@@ -88,16 +88,15 @@ public class OrganizationFragment extends ServerActionFragment
     adapter = new UserListAdapter();
     binding.usersList.setAdapter(adapter);
 
-    RecyclerView.LayoutManager lm;
     // The system Resources give the device orientation, not this activity's own configuration.
     // Landscape gets two columns.
     int orientation = Resources.getSystem().getConfiguration().orientation;
 
     Context context = inflater.getContext();
     int spanCount = Configuration.ORIENTATION_LANDSCAPE == orientation ? 2 : 1;
-    GridLayoutManager lm2 = new GridLayoutManager(context, spanCount);
+    GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
     if (spanCount > 1) {
-      lm2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
           // View type 0 takes one column; every other view type spans the whole row.
@@ -105,8 +104,7 @@ public class OrganizationFragment extends ServerActionFragment
         }
       });
     }
-    lm = lm2;
-    binding.usersList.setLayoutManager(lm);
+    binding.usersList.setLayoutManager(layoutManager);
 
     int spacingPix = OSUtil.dpToPx(8.0F, context);
     binding.usersList.addItemDecoration(new EdgeSpacingDecoration(spacingPix, 0, spanCount));

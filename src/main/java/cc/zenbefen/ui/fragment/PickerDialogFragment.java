@@ -17,8 +17,7 @@ public abstract class PickerDialogFragment extends ThemedBottomSheetFragment {
         // Dragging is disabled before the dialog is created so onStart finds the flag already
         // cleared.
         disableDragging();
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

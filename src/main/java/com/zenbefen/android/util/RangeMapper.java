@@ -23,8 +23,7 @@ public final class RangeMapper {
         if (oldMax == oldMin) {
             return newMin;
         }
-        float result = (oldValue - oldMin) * (newMax - newMin) / (float) (oldMax - oldMin) + newMin;
-        return result;
+        return (oldValue - oldMin) * (newMax - newMin) / (float) (oldMax - oldMin) + newMin;
     }
 
     /**

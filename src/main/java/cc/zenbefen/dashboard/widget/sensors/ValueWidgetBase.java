@@ -31,8 +31,7 @@ class ValueWidgetBase extends ValueWidgetView {
     static private String formatValue(Context context, String value, Widget widget) {
         switch (widget.getType()) {
             case PROXIMITY:
-                String isNear = "1".equals(value) ? context.getString(StringIds.prompt_near) : context.getString(StringIds.prompt_far);
-                return isNear;
+                return "1".equals(value) ? context.getString(StringIds.prompt_near) : context.getString(StringIds.prompt_far);
             case LIGHT:
                 return context.getString(StringIds.format_lux, value);
         }

@@ -111,9 +111,7 @@ public final class HardwareModelsManager {
         if (model == null) {
             return null;
         }
-        Pin pin = model.getPin(widget);
-
-        return pin;
+        return model.getPin(widget);
     }
 
     public boolean hasModel(String boardType) {
