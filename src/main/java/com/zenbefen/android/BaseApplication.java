@@ -313,8 +313,8 @@ public abstract class BaseApplication extends androidx.multidex.MultiDexApplicat
      * the old account are not reused.
      */
     public void setUser(User user) {
-        boolean hasNoPass = (this.user == null) || !this.user.equals(user);
-        if (hasNoPass) {
+        boolean userChanged = (this.user == null) || !this.user.equals(user);
+        if (userChanged) {
             storage.clearTokens(this);
         }
 
