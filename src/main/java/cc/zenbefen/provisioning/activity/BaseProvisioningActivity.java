@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cc.zenbefen.provisioning.utils.BoardInfoVerifier;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.WiFiScanHelper;
 import com.zenbefen.android.model.additional.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
@@ -74,17 +74,17 @@ import org.slf4j.Logger;
 
 /**
  * Base screen for Wi-Fi provisioning of one device. It keeps ids, token, server config, static IP
- * config and board info across recreation. It owns one ProvisioningController2, created on first
+ * config and board info across recreation. It owns one Provisioner, created on first
  * use and destroyed with the screen or on finish. Subclasses supply the pickers, the board check
  * and the connect steps.
  */
 public abstract class BaseProvisioningActivity extends AbstractActivity
-        implements ProvisioningController2.ProvisioningCallback, ConfirmDialogFragment.PositiveListener,
+        implements Provisioner.ProvisioningCallback, ConfirmDialogFragment.PositiveListener,
         IpConfigListener, WifiScanListener, WiFiScanHelper.ScannerProvider {
 
     protected final Logger logger = LogHelper.getProvider().getLogger("WiFiProvisioning");
 
-    private ProvisioningController2 provisioner;
+    private Provisioner provisioner;
 
     private ServerConfig serverConfig;
     private BoardInfo boardInfo;
@@ -179,7 +179,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
 
         prepareProvisioning();
 
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
         provisioner.restoreState(this, savedInstanceState);
 
         // restoring latest session info
@@ -442,7 +442,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     public void onOnlineStatusChanged(boolean online) {
         super.onOnlineStatusChanged(online);
 
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
         // The provisioner reconnects after a loss only while the app reports being online.
         provisioner.setReconnectOnLoss(online);
     }
@@ -679,11 +679,11 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     /**
      * Creates provisioner instance. Not null.
      */
-    protected ProvisioningController2 createProvisioner() {
+    protected Provisioner createProvisioner() {
         BaseApplication api = getZenbefenApplication();
         // Board info is stored before it is mapped to a code, so getBoardInfo and the success
         // intent carry it.
-        return new ProvisioningController2(api, new BoardInfoVerifier() {
+        return new Provisioner(api, new BoardInfoVerifier() {
             @Override
             public int verifyBoardInfo(BoardInfo boardInfo) {
                 BaseProvisioningActivity.this.boardInfo = boardInfo;
@@ -706,7 +706,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
     /**
      * Gets provisioner, creating it when needed.
      */
-    public ProvisioningController2 getProvisioner() {
+    public Provisioner getProvisioner() {
         // Lazily created, including again after onDestroy or finishWithResult has destroyed one.
         if (provisioner == null) {
             provisioner = createProvisioner();
@@ -819,7 +819,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
      * Starts provisioning process
      */
     protected void startProvisioner() {
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
         // Passes null state, unlike the saved bundle used in onCreate.
         provisioner.restoreState(this, null);
     }
@@ -942,7 +942,7 @@ public abstract class BaseProvisioningActivity extends AbstractActivity
         logger.debug("showHardwareWiFiPointPicker");
 
         Resources res = getResources();
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
 
         // When the controller can connect by SSID and a prefix is configured, it connects by
         // prefix directly, skipping the location check and the picker.

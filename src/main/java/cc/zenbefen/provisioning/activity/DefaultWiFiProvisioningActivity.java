@@ -27,7 +27,7 @@ import app.provisioning.screens.ProvisioningSuccessFragment;
 import app.provisioning.screens.WifiNetworkFragment;
 import app.provisioning.wifiscan.WifiScanDialogFragment;
 import cc.zenbefen.provisioning.utils.NetworkUtils;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
 
@@ -197,7 +197,7 @@ public class DefaultWiFiProvisioningActivity extends ProvisioningWifiActivity {
         // connect.
         getIpConfig().set(new IPConfig());
 
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
 
         WifiManager wifiManager = provisioner.getWifiManager();
         if (wifiManager == null) {

@@ -27,7 +27,7 @@ import app.provisioning.wifiscan.ScanNetworkFragment;
 import app.provisioning.wifiscan.WifiScanFragment;
 
 import cc.zenbefen.provisioning.utils.NetworkUtils;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import com.zenbefen.android.model.additional.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
@@ -341,7 +341,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         config.SSID = wifiName;
         config.password = pass;
 
-        ProvisioningController2 provisioner = getProvisioner();
+        Provisioner provisioner = getProvisioner();
         // In provisioner state 12 the reconnect screen is shown and no connection is attempted.
         if (provisioner.getState() == 12) {
             updateToStep(Step.HARDWARE_RECONNECT);
@@ -421,7 +421,7 @@ public class EnhancedWiFiProvisioningActivity extends ProvisioningWifiActivity {
         // A board that scans Wi-Fi itself gets a picker that needs the gateway IP and provision
         // name. Otherwise the plain scan picker is used.
         if (board != null && board.isWifiScanSupported()) {
-            ProvisioningController2 provisioner = getProvisioner();
+            Provisioner provisioner = getProvisioner();
             return WifiScanFragment.newInstance("network", filterNames, provisioner.getGatewayIp(), provisioner.getProvisionName());
         }
         return ScanNetworkFragment.newInstance("network", filterNames);

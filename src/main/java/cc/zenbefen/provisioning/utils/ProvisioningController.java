@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import org.slf4j.Logger;
 
 /**
- * Handler of one ProvisioningController2 state. It lives from start to release, and its delayed
+ * Handler of one Provisioner state. It lives from start to release, and its delayed
  * messages arrive in handleMessage on the main thread.
  */
 public abstract class ProvisioningController implements Handler.Callback {
@@ -19,9 +19,9 @@ public abstract class ProvisioningController implements Handler.Callback {
     protected final Logger log = LogHelper.getProvider().getLogger(getClass().getSimpleName());
 
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
-    private ProvisioningController2 service;
+    private Provisioner service;
 
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         this.service = service;
     }
 
@@ -30,7 +30,7 @@ public abstract class ProvisioningController implements Handler.Callback {
         service = null;
     }
 
-    protected ProvisioningController2 getService() {
+    protected Provisioner getService() {
         return service;
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.BoardInfoVerifier;
 import cc.zenbefen.provisioning.utils.ProvisioningController;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
 import com.zenbefen.android.model.additional.BoardInfo;
 
@@ -87,7 +87,7 @@ public class BoardInfoState extends ProvisioningController {
                 // 4, so at most four requests go out.
                 if (msg.obj instanceof BoardInfo) {
                     final BoardInfo boardInfo = (BoardInfo) msg.obj;
-                    final ProvisioningController2 service = getService();
+                    final Provisioner service = getService();
                     if (service == null) {
                         reportError(4);
                         return true;
@@ -129,7 +129,7 @@ public class BoardInfoState extends ProvisioningController {
     }
 
     private void requestBoardInfo() {
-        final ProvisioningController2 service = getService();
+        final Provisioner service = getService();
         if (service == null) {
             reportError(4);
             return;
@@ -147,7 +147,7 @@ public class BoardInfoState extends ProvisioningController {
     }
 
     @Override
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         super.start(service);
         requestBoardInfo();
     }

@@ -3,7 +3,7 @@ package cc.zenbefen.provisioning.utils.states;
 import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.ProvisioningController;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
 import cc.zenbefen.provisioning.utils.model.ConfigResponse;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
@@ -80,13 +80,13 @@ public class ConfigState extends ProvisioningController {
     }
 
     @Override
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         super.start(service);
         requestConfig();
     }
 
     private void requestConfig() {
-        final ProvisioningController2 service = getService();
+        final Provisioner service = getService();
 
         if (service == null) {
             reportError(5);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.ProvisioningController;
 import cc.zenbefen.provisioning.utils.ProvisioningController.ProvisioningStateListener;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
@@ -42,7 +42,7 @@ public class LoginState extends ProvisioningController implements ProvisioningSt
     }
 
     @Override
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         super.start(service);
         sendDelayedMessage(100, 45000L);
     }

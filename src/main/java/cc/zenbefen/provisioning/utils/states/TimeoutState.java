@@ -3,7 +3,7 @@ package cc.zenbefen.provisioning.utils.states;
 import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.ProvisioningController;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 
 /**
  * With retry, state 2 comes after 15 s and error 1 after 30 s; without retry, error 1 comes after
@@ -34,7 +34,7 @@ public class TimeoutState extends ProvisioningController {
     }
 
     @Override
-    public void start(ProvisioningController2 service) {
+    public void start(Provisioner service) {
         super.start(service);
         if (retry) {
             sendDelayedMessage(100, 15000L);

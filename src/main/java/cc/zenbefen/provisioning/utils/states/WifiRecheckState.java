@@ -10,7 +10,7 @@ import cc.zenbefen.provisioning.utils.NetworkUtils;
 import cc.zenbefen.provisioning.utils.ProvisioningController;
 import cc.zenbefen.provisioning.utils.ProvisioningController.ProvisioningCallback;
 import cc.zenbefen.provisioning.utils.ProvisioningController.ProvisioningStateListener;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.WiFiScanHelper.WiFiScanner;
 
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -39,7 +39,7 @@ public class WifiRecheckState extends ProvisioningController
     }
 
     private void checkWifiMatch() {
-        final ProvisioningController2 service = getService();
+        final Provisioner service = getService();
         if (service == null) {
             return;
         }
@@ -123,7 +123,7 @@ public class WifiRecheckState extends ProvisioningController
     }
 
     @Override
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         super.start(service);
         if (mode == 1) {
             sendDelayedMessage(500, 5000L);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cc.zenbefen.provisioning.utils.ProvisioningController;
 import cc.zenbefen.provisioning.utils.ProvisioningController.ProvisioningCallback;
 import cc.zenbefen.provisioning.utils.ProvisioningController.ProvisioningStateListener;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 import cc.zenbefen.provisioning.utils.ServerActionListener;
 import cc.zenbefen.provisioning.utils.WiFiScanHelper.WiFiScanner;
 
@@ -37,7 +37,7 @@ public class WifiScanState extends ProvisioningController
     public void onWiFiScanChanged(WiFiScanner wiFiScanner) {
         log.debug("onWiFiScanChanged");
 
-        ProvisioningController2 service = getService();
+        Provisioner service = getService();
         if (service == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class WifiScanState extends ProvisioningController
      * The attempt count serves as the device id to match; returns -1 without a service.
      */
     private int getExpectedDeviceId() {
-        ProvisioningController2 service = getService();
+        Provisioner service = getService();
         if (service == null) {
             return -1;
         }
@@ -91,7 +91,7 @@ public class WifiScanState extends ProvisioningController
             if (deviceId == getExpectedDeviceId()) {
                 if (serverResponse.isSuccess()) {
 
-                    ProvisioningController2 controller = getService();
+                    Provisioner controller = getService();
 
                     // 0 means no attempt time is known. Then the device counts as up unless it has
                     // never connected and is offline.
@@ -127,7 +127,7 @@ public class WifiScanState extends ProvisioningController
             Device device = UserProfile.INSTANCE.getDevice(getExpectedDeviceId());
             if (device != null) {
 
-                ProvisioningController2 controller = getService();
+                Provisioner controller = getService();
                 long lastAttemptTime = controller == null ? 0 : controller.getLastAttemptTime();
 
                 // Without an attempt time, presence alone is enough; the device is fetched once
@@ -165,7 +165,7 @@ public class WifiScanState extends ProvisioningController
             // An online notice for the expected device ends the wait.
             if (deviceStatusChangedResponse.getDeviceId() == getExpectedDeviceId()
                     && deviceStatusChangedResponse.isOnline()) {
-                ProvisioningController2 controller = getService();
+                Provisioner controller = getService();
                 if (controller != null) {
                     ServerActionListener actionListener = controller.getServerActionListener();
                     if (actionListener != null) {
@@ -186,7 +186,7 @@ public class WifiScanState extends ProvisioningController
             case 101: {
                 // Does not reschedule itself; onServerResponse queues the next poll when the
                 // answer is not final.
-                ProvisioningController2 controller = getService();
+                Provisioner controller = getService();
                 if (controller != null) {
                     ServerActionListener actionListener = controller.getServerActionListener();
                     if (actionListener != null) {
@@ -214,7 +214,7 @@ public class WifiScanState extends ProvisioningController
 
     @Override
     protected void release() {
-        ProvisioningController2 service = getService();
+        Provisioner service = getService();
         if (service != null) {
             WiFiScanner wiFiScanner = service.getWifiProvisioner();
             if (wiFiScanner != null) {
@@ -226,7 +226,7 @@ public class WifiScanState extends ProvisioningController
     }
 
     @Override
-    protected void start(ProvisioningController2 service) {
+    protected void start(Provisioner service) {
         super.start(service);
         // Both deadlines are queued at 90 s and the first poll at 3 s.
         wifiMatched = false;

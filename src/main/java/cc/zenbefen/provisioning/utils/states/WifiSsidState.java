@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cc.zenbefen.provisioning.utils.ProvisioningController;
-import cc.zenbefen.provisioning.utils.ProvisioningController2;
+import cc.zenbefen.provisioning.utils.Provisioner;
 
 /**
  * Polls the connected SSID every second and reports state 12 once it no longer matches the
@@ -21,7 +21,7 @@ public class WifiSsidState extends ProvisioningController {
             // manager is missing.
             sendDelayedMessage(100, 1000L);
 
-            ProvisioningController2 service = getService();
+            Provisioner service = getService();
             if (service != null) {
 
                 WifiManager wifiManager = service.getWifiManager();
@@ -45,7 +45,7 @@ public class WifiSsidState extends ProvisioningController {
     }
 
     @Override
-    public void start(ProvisioningController2 service) {
+    public void start(Provisioner service) {
         super.start(service);
         sendDelayedMessage(100, 1000L);
     }

@@ -34,7 +34,7 @@ import org.slf4j.Logger;
  * Drives provisioning as an int state machine. Each state may get a ProvisioningController handler
  * from createStateHandler, and connector events arrive through connectorListener.
  */
-public final class ProvisioningController2 {
+public final class Provisioner {
 
     private static final Logger logger = LogHelper.getProvider().getLogger("ProvisioningService");
 
@@ -63,7 +63,7 @@ public final class ProvisioningController2 {
     private ProvisioningController stateHandler;
     private boolean reconnectOnLoss;
 
-    public ProvisioningController2(BaseApplication application, BoardInfoVerifier callbacks, ServerActionListener serverActionListener, ProvisioningCallback listener) {
+    public Provisioner(BaseApplication application, BoardInfoVerifier callbacks, ServerActionListener serverActionListener, ProvisioningCallback listener) {
         connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiManager = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
         wifiProvisioner = WiFiScanHelper.createScanner(wifiManager, application);
