@@ -46,9 +46,9 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.stream.JsonWriter;
 
-import gsonext.runtime.ClassResolver;
-import gsonext.runtime.ObjectHook;
-import gsonext.runtime.RuntimeTypeBuilder;
+import io.gsonfire.TypeSelector;
+import io.gsonfire.PostProcessor;
+import io.gsonfire.GsonFireBuilder;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -76,7 +76,7 @@ public final class GsonFactory {
      * resolvers, hooks or custom type adapters are added.
      */
     public static Gson createGson() {
-        GsonBuilder builder = new RuntimeTypeBuilder().build();
+        GsonBuilder builder = new GsonFireBuilder().createGsonBuilder();
         builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         return builder.create();
     }
@@ -86,7 +86,7 @@ public final class GsonFactory {
      * custom handling here either.
      */
     public static Gson createGsonWithNulls() {
-        GsonBuilder builder = new RuntimeTypeBuilder().build();
+        GsonBuilder builder = new GsonFireBuilder().createGsonBuilder();
         builder.serializeNulls();
         builder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
         return builder.create();
@@ -118,10 +118,10 @@ public final class GsonFactory {
      * adapter.
      */
     public static Gson createWidgetGson() {
-        RuntimeTypeBuilder runtimeTypeBuilder = createWidgetTypeBuilder();
-        runtimeTypeBuilder.registerHook(Widget.class, new WidgetAdapter());
+        GsonFireBuilder gsonFireBuilder = createWidgetTypeBuilder();
+        gsonFireBuilder.registerPostProcessor(Widget.class, new WidgetAdapter());
 
-        GsonBuilder builder = runtimeTypeBuilder.build();
+        GsonBuilder builder = gsonFireBuilder.createGsonBuilder();
         registerTypeAdapters(builder);
 
         return builder.create();
@@ -132,10 +132,10 @@ public final class GsonFactory {
      * below, while no class is ever skipped.
      */
     public static Gson createWidgetGsonWithExclusion() {
-        RuntimeTypeBuilder runtimeTypeBuilder = createWidgetTypeBuilder();
-        runtimeTypeBuilder.registerHook(Widget.class, new WidgetAdapter());
+        GsonFireBuilder gsonFireBuilder = createWidgetTypeBuilder();
+        gsonFireBuilder.registerPostProcessor(Widget.class, new WidgetAdapter());
 
-        GsonBuilder builder = runtimeTypeBuilder.build();
+        GsonBuilder builder = gsonFireBuilder.createGsonBuilder();
         registerTypeAdapters(builder);
 
         builder.addSerializationExclusionStrategy(new ExclusionStrategy() {
@@ -168,56 +168,56 @@ public final class GsonFactory {
      * concrete subclass. The element must be a JSON object with that field present. If the field
      * is absent, get() returns null and getAsString() throws.
      */
-    private static RuntimeTypeBuilder createWidgetTypeBuilder() {
-        RuntimeTypeBuilder runtimeTypeBuilder = new RuntimeTypeBuilder();
-        runtimeTypeBuilder.registerResolver(Widget.class, new ClassResolver<Widget>() {
+    private static GsonFireBuilder createWidgetTypeBuilder() {
+        GsonFireBuilder gsonFireBuilder = new GsonFireBuilder();
+        gsonFireBuilder.registerTypeSelector(Widget.class, new TypeSelector<Widget>() {
             @Override
-            public Class<? extends Widget> resolve(JsonElement jsonElement) {
+            public Class<? extends Widget> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 WidgetType type = WidgetType.find(jsonObject.get("type").getAsString());
                 return type.getWidgetClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(TileTemplate.class, new ClassResolver<TileTemplate>() {
+        gsonFireBuilder.registerTypeSelector(TileTemplate.class, new TypeSelector<TileTemplate>() {
             @Override
-            public Class<? extends TileTemplate> resolve(JsonElement jsonElement) {
+            public Class<? extends TileTemplate> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 TileMode tileMode = TileMode.find(jsonObject.get("mode").getAsString());
                 return tileMode.getTemplateClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(GroupTemplate.class, new ClassResolver<GroupTemplate>() {
+        gsonFireBuilder.registerTypeSelector(GroupTemplate.class, new TypeSelector<GroupTemplate>() {
             @Override
-            public Class<? extends GroupTemplate> resolve(JsonElement jsonElement) {
+            public Class<? extends GroupTemplate> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 GroupMode groupMode = GroupMode.find(jsonObject.get("mode").getAsString());
                 return groupMode.getTemplateClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(ReportType.class, new ClassResolver<ReportType>() {
+        gsonFireBuilder.registerTypeSelector(ReportType.class, new TypeSelector<ReportType>() {
             @Override
-            public Class<? extends ReportType> resolve(JsonElement jsonElement) {
+            public Class<? extends ReportType> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 ReportType.Type type = ReportType.Type.find(jsonObject.get("type").getAsString());
                 return type.getReportClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(ReportSource.class, new ClassResolver<ReportSource>() {
+        gsonFireBuilder.registerTypeSelector(ReportSource.class, new TypeSelector<ReportSource>() {
             @Override
-            public Class<? extends ReportSource> resolve(JsonElement jsonElement) {
+            public Class<? extends ReportSource> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 ReportSource.Type type = ReportSource.Type.find(jsonObject.get("type").getAsString());
                 return type.getReportSourceClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(MetaField.class, new ClassResolver<MetaField>() {
+        gsonFireBuilder.registerTypeSelector(MetaField.class, new TypeSelector<MetaField>() {
             @Override
-            public Class<? extends MetaField> resolve(JsonElement jsonElement) {
+            public Class<? extends MetaField> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 MetaFieldType type = MetaFieldType.find(jsonObject.get("type").getAsString());
                 // A Text field can be read as Tz depending on its "name". Any other type maps
@@ -229,43 +229,43 @@ public final class GsonFactory {
             }
         });
 
-        runtimeTypeBuilder.registerResolver(BaseValueType.class, new ClassResolver<BaseValueType>() {
+        gsonFireBuilder.registerTypeSelector(BaseValueType.class, new TypeSelector<BaseValueType>() {
             @Override
-            public Class<? extends BaseValueType> resolve(JsonElement jsonElement) {
+            public Class<? extends BaseValueType> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 DataType type = DataType.find(jsonObject.get("type").getAsString());
                 return type.getValueClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(BaseAutomationRule.class, new ClassResolver<BaseAutomationRule>() {
+        gsonFireBuilder.registerTypeSelector(BaseAutomationRule.class, new TypeSelector<BaseAutomationRule>() {
             @Override
-            public Class<? extends BaseAutomationRule> resolve(JsonElement jsonElement) {
+            public Class<? extends BaseAutomationRule> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 RuleType type = RuleType.find(jsonObject.get("type").getAsString());
                 return type.getRuleClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(BaseAutomationAction.class, new ClassResolver<BaseAutomationAction>() {
+        gsonFireBuilder.registerTypeSelector(BaseAutomationAction.class, new TypeSelector<BaseAutomationAction>() {
             @Override
-            public Class<? extends BaseAutomationAction> resolve(JsonElement jsonElement) {
+            public Class<? extends BaseAutomationAction> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 ActionType type = ActionType.find(jsonObject.get("type").getAsString());
                 return type.getActionClass();
             }
         });
 
-        runtimeTypeBuilder.registerResolver(BaseAutomationCondition.class, new ClassResolver<BaseAutomationCondition>() {
+        gsonFireBuilder.registerTypeSelector(BaseAutomationCondition.class, new TypeSelector<BaseAutomationCondition>() {
             @Override
-            public Class<? extends BaseAutomationCondition> resolve(JsonElement jsonElement) {
+            public Class<? extends BaseAutomationCondition> getClassForElement(JsonElement jsonElement) {
                 JsonObject jsonObject = jsonElement.getAsJsonObject();
                 ConditionType type = ConditionType.find(jsonObject.get("type").getAsString());
                 return type.getConditionClass();
             }
         });
 
-        return runtimeTypeBuilder;
+        return gsonFireBuilder;
     }
 
     /**
@@ -526,16 +526,16 @@ public final class GsonFactory {
     /**
      * Round-trips widgets of unknown type by keeping their raw JSON.
      */
-    private static class WidgetAdapter implements ObjectHook<Widget> {
+    private static class WidgetAdapter implements PostProcessor<Widget> {
 
         @Override
-        public void afterRead(Widget widget, JsonElement element, Gson gson) {
+        public void postDeserialize(Widget widget, JsonElement element, Gson gson) {
             WidgetType widgetType = widget.getType();
 
             if (widget instanceof NotSupportedWidget) {
                 JsonObject jsonObject = element.getAsJsonObject();
                 NotSupportedWidget notSupportedWidget = (NotSupportedWidget) widget;
-                // Every raw key is stored, including ones already bound to fields, so beforeWrite
+                // Every raw key is stored, including ones already bound to fields, so postSerialize
                 // can restore the original object.
                 for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                     notSupportedWidget.addValue(entry.getKey(), entry.getValue());
@@ -550,7 +550,7 @@ public final class GsonFactory {
         }
 
         @Override
-        public void beforeWrite(JsonElement element, Widget widget, Gson gson) {
+        public void postSerialize(JsonElement element, Widget widget, Gson gson) {
             if (widget instanceof NotSupportedWidget) {
                 NotSupportedWidget notSupportedWidget = (NotSupportedWidget) widget;
 
