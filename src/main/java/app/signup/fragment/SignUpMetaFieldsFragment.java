@@ -188,7 +188,7 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
             }
         }
 
-        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        FragmentManager.OnBackStackChangedListener stepsListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 int step = getChildFragmentManager().getBackStackEntryCount();
@@ -198,21 +198,18 @@ public class SignUpMetaFieldsFragment extends SignUpBaseFragment implements Meta
                 stepsCounter.setText(getString(AppStringRes.prompt_setup_device_steps,
                         step, stepsProgress.getMax()));
             }
-        });
+        };
+        getChildFragmentManager().addOnBackStackChangedListener(stepsListener);
 
         // With no fields, no step is shown and onMetaFieldsLoaded is never called.
         if (metaFields.length > 0) {
             // Max counts top-level entries, so a field group is a single step.
             stepsProgress.setMax(metaFields.length);
-            int restoredSteps = getChildFragmentManager().getBackStackEntryCount();
-            if (restoredSteps == 0) {
+            if (getChildFragmentManager().getBackStackEntryCount() == 0) {
                 currentStep = 0;
                 showStep(currentStep);
             } else {
-                currentStep = restoredSteps - 1;
-                stepsProgress.setProgress(restoredSteps);
-                stepsCounter.setText(getString(AppStringRes.prompt_setup_device_steps,
-                        restoredSteps, stepsProgress.getMax()));
+                stepsListener.onBackStackChanged();
             }
         }
     }
