@@ -219,7 +219,7 @@ public class LevelSliderWidget extends LabelWidgetView {
             this.project = project;
             this.slider = slider;
             this.targetId = targetId;
-            this.lastValue = 2147483647f;
+            this.lastValue = Integer.MAX_VALUE;
         }
 
         void updateValueText(float value) {
