@@ -179,6 +179,18 @@ public class AccountJobsTest {
      * From the launcher: signs Carl up as a partner, the installer Acme, and opens the invite link
      * the server then mails him; returns the screen the link opens.
      */
+    /** The partner form, past the company's name and type, which come filled in from the link. */
+    private Fragment pastNameAndType(RegisterActivity fromLink) {
+        Fragment form = shown(fromLink);
+        pump();
+        for (int i = 0; i < 2; i++) {
+            form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView()
+                    .findViewById(R.id.action_continue).performClick();
+            pump();
+        }
+        return form;
+    }
+
     private RegisterActivity partnerInviteLink() throws InterruptedException {
         StartActivity start = launch();
         click(start, R.id.signup_button);
@@ -455,14 +467,7 @@ public class AccountJobsTest {
         settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
                 + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":4,\"name\":\"Street\"}]}");
         RegisterActivity fromLink = partnerInviteLink();
-        Fragment form = shown(fromLink);
-        pump();
-        // the company's name and type come filled in from the link
-        for (int i = 0; i < 2; i++) {
-            form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView()
-                    .findViewById(R.id.action_continue).performClick();
-            pump();
-        }
+        Fragment form = pastNameAndType(fromLink);
         assertTrue(shown(fromLink) == form && form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield)
                 .requireView().findViewById(R.id.edit_street_address).isShown());
     }
@@ -475,14 +480,7 @@ public class AccountJobsTest {
             settings("{\"partnerSignUp\":true,\"allowedPartnerTypes\":[\"DISTRIBUTOR\",\"INSTALLER\"],"
                     + "\"collectOrgMetadata\":true,\"orgMetaFields\":[{\"id\":2,\"name\":\"City\"},{\"id\":4,\"name\":\"Street\"}]}");
             RegisterActivity fromLink = partnerInviteLink();
-            Fragment form = shown(fromLink);
-            pump();
-            // the company's name and type come filled in from the link
-            for (int i = 0; i < 2; i++) {
-                form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView()
-                        .findViewById(R.id.action_continue).performClick();
-                pump();
-            }
+            Fragment form = pastNameAndType(fromLink);
             View address = form.getChildFragmentManager().findFragmentById(R.id.layout_fr_metafield).requireView();
             address.findViewById(R.id.action_map_address).performClick();
             CreateLocationOnMapActivity onMap = next(CreateLocationOnMapActivity.class);

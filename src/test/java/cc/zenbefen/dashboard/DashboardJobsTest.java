@@ -497,11 +497,7 @@ public class DashboardJobsTest {
         });
     }
 
-    @Test
-    public void slopeControlSendsBothPointsOnRelease() throws InterruptedException {
-        project(widget(1, "SLOPE", 0, 0, 8, 4, pin(1, 0, 100)));
-        open();
-        SlopeControlView slope = find(view(1), SlopeControlView.class);
+    private void dragFirstHandleToTheMiddle(SlopeControlView slope) {
         Point handle = ReflectionHelpers.getField(slope, "handle1");
         float x = slope.getWidth() / 2f;
         float y = slope.getHeight() / 2f;
@@ -509,6 +505,13 @@ public class DashboardJobsTest {
         touch(slope, MotionEvent.ACTION_MOVE, (handle.x + x) / 2, (handle.y + y) / 2, 50);
         touch(slope, MotionEvent.ACTION_MOVE, x, y, 100);
         touch(slope, MotionEvent.ACTION_UP, x, y, 150);
+    }
+
+    @Test
+    public void slopeControlSendsBothPointsOnRelease() throws InterruptedException {
+        project(widget(1, "SLOPE", 0, 0, 8, 4, pin(1, 0, 100)));
+        open();
+        dragFirstHandleToTheMiddle(find(view(1), SlopeControlView.class));
         SlopeControl control = (SlopeControl) dashboard.findWidget(1);
         assertTrue(control.getPoint1().x > 0 && control.getPoint1().y > 0);
         assertEquals(100f, control.getPoint2().x, 0.01f);
@@ -522,14 +525,7 @@ public class DashboardJobsTest {
         project(widget(1, "SLOPE", 0, 0, 8, 4, "\"yAxis\":{\"name\":\"Y\",\"min\":100,\"max\":0,\"gridStep\":10,"
                 + "\"moveStep\":1}," + pin(1, 0, 100)));
         open();
-        SlopeControlView slope = find(view(1), SlopeControlView.class);
-        Point handle = ReflectionHelpers.getField(slope, "handle1");
-        float x = slope.getWidth() / 2f;
-        float y = slope.getHeight() / 2f;
-        touch(slope, MotionEvent.ACTION_DOWN, handle.x, handle.y, 0);
-        touch(slope, MotionEvent.ACTION_MOVE, (handle.x + x) / 2, (handle.y + y) / 2, 50);
-        touch(slope, MotionEvent.ACTION_MOVE, x, y, 100);
-        touch(slope, MotionEvent.ACTION_UP, x, y, 150);
+        dragFirstHandleToTheMiddle(find(view(1), SlopeControlView.class));
         PointF point = ((SlopeControl) dashboard.findWidget(1)).getPoint1();
         assertTrue(point.x > 20 && point.x < 80 && point.y > 20 && point.y < 80);
     }

@@ -478,18 +478,22 @@ public class DeviceJobsTest {
 
     @Test
     public void aLocationFieldShowsAndKeepsItsStoredFloor() throws InterruptedException {
-        JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\","
-                + "\"lat\":38.7,\"lon\":-9.1}").getAsJsonObject();
-        lobby.addProperty("id", cloud.state().nextId());
-        lobby.addProperty("orgId", user.orgId);
-        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
-        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
-                "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id")
-                        + ",\"isFloorEnabled\":true,\"floorName\":\"3\"}"));
+        addSiteField("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\",\"lat\":38.7,\"lon\":-9.1}",
+                ",\"isFloorEnabled\":true,\"floorName\":\"3\"");
         open();
         waitFor(() -> showsText(row(12), "Lobby"));
         editField(12, editor -> waitFor(() -> "3".equals(((InputLayout) editor.findViewById(R.id.edit_floor)).getText())));
         assertEquals("3", storedField(12).get("floorName").getAsString());
+    }
+
+    /** Plants an organization location and the device's Location field 12, "Site", naming it. */
+    private void addSiteField(String location, String fieldExtras) {
+        JsonObject lobby = JsonParser.parseString(location).getAsJsonObject();
+        lobby.addProperty("id", cloud.state().nextId());
+        lobby.addProperty("orgId", user.orgId);
+        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
+        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
+                "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + fieldExtras + "}"));
     }
 
     /** The map placeholder's marker, which draws an icon: checked to sit at the centre, where the camera is. */
@@ -531,13 +535,7 @@ public class DeviceJobsTest {
         try {
             geocoding.addPlace(new GeocodingStandIn.Place("1", "Quay St", "Lisbon", "Lisboa", "1100", "Portugal", 38.7, -9.1));
             geocoding.addPlace(new GeocodingStandIn.Place("7", "Harbour Rd", "Sydney", "NSW", "2000", "Australia", -33.86, 151.2));
-            JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\","
-                    + "\"lat\":38.7,\"lon\":-9.1}").getAsJsonObject();
-            lobby.addProperty("id", cloud.state().nextId());
-            lobby.addProperty("orgId", user.orgId);
-            cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
-            cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
-                    "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + "}"));
+            addSiteField("{\"name\":\"Lobby\",\"street\":\"1 Quay St\",\"city\":\"Lisbon\",\"lat\":38.7,\"lon\":-9.1}", "");
 
             openFromStart();
             // the row names the location as the screen opens, before its editor has been opened
@@ -630,12 +628,7 @@ public class DeviceJobsTest {
 
     @Test
     public void addressTypedOnTheNewLocationFormStaysWhenTheNameIsCheckedAgain() throws Exception {
-        JsonObject lobby = JsonParser.parseString("{\"name\":\"Lobby\",\"city\":\"Lisbon\"}").getAsJsonObject();
-        lobby.addProperty("id", cloud.state().nextId());
-        lobby.addProperty("orgId", user.orgId);
-        cloud.state().table("orgLocations").put(lobby.get("id").getAsInt(), lobby);
-        cloud.state().device(deviceId).getAsJsonArray("metaFields").add(JsonParser.parseString(
-                "{\"id\":12,\"type\":\"Location\",\"name\":\"Site\",\"orgLocationId\":" + lobby.get("id") + "}"));
+        addSiteField("{\"name\":\"Lobby\",\"city\":\"Lisbon\"}", "");
         openFromStart();
         waitFor(() -> showsText(row(12), "Lobby"));
         row(12).performClick();
