@@ -55,6 +55,7 @@ import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 /**
  * Step screen for a data-stream trigger. It shows the picked device and data stream, a list of
@@ -572,12 +573,12 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
         }
 
         /**
-         * A list of the same length as the current one is treated as unchanged. Its labels, values
-         * and selection are kept and the call returns early.
+         * A list equal to the current one is treated as unchanged. Its labels, values and
+         * selection are kept and the call returns early.
          */
         public void setConditionTypes(Context context, ConditionType[] conditionTypes) {
             int size = conditionTypes.length;
-            if (this.conditionTypes.length == size) {
+            if (Arrays.equals(this.conditionTypes, conditionTypes)) {
                 return;
             }
 

@@ -392,6 +392,53 @@ public class AutomationJobsTest {
         assertEquals(1, value.get("value").getAsInt());
     }
 
+    /** On the trigger step: the device block, the first device, the stream in this row, continue. */
+    private void pickTriggerStream(AutomationTriggerActivity trigger, int row) throws InterruptedException {
+        trigger.findViewById(R.id.action_device).performClick();
+        AutomationDataStreamTriggerActivity when = started(AutomationDataStreamTriggerActivity.class);
+        filledList(when, R.id.recycler_devices).getChildAt(0).performClick();
+        filledList(when, R.id.recycler_streams).getChildAt(row).performClick();
+        when.findViewById(R.id.button_continue).performClick();
+        returnResult(when, trigger);
+    }
+
+    /**
+     * A switch stream picked first and then changed for a text stream: the text conditions follow
+     * the new stream.
+     */
+    @Test
+    public void changingASwitchStreamForATextStreamOffersTextConditions() throws Exception {
+        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
+                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}},"
+                + "{\"id\":2,\"label\":\"State\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"STRING\"}}]}").getAsJsonObject();
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
+        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+
+        AutomationActivity editor = newAutomation(R.id.action_datastream);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+        pickTriggerStream(trigger, 0);
+
+        trigger.findViewById(R.id.action_datastream).performClick();
+        AutomationDataStreamTriggerActivity change = started(AutomationDataStreamTriggerActivity.class);
+        filledList(change, R.id.recycler_streams).getChildAt(1).performClick();
+        change.findViewById(R.id.button_continue).performClick();
+        returnResult(change, trigger);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Row 2 of the text conditions: is equal to.
+        ((RecyclerView) trigger.findViewById(R.id.conditions)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((EditText) trigger.findViewById(R.id.edit_value_text)).setText("open");
+        trigger.findViewById(R.id.button_continue).performClick();
+        returnResult(trigger, editor);
+        addPushActionAndSave(editor);
+
+        JsonObject condition = automations().values().iterator().next().getAsJsonObject("automationRule")
+                .getAsJsonObject("trigger").getAsJsonObject("condition");
+        assertEquals("STR_EQUAL", condition.get("type").getAsString());
+        assertEquals("open", condition.get("value").getAsString());
+    }
+
     /**
      * The trigger step of a data stream picked earlier: the condition row tapped (and the text
      * typed) as the automation comes back.
