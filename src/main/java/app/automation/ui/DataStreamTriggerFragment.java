@@ -628,6 +628,8 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
             this.values = new Double[]{
                     max, min, null, null,
             };
+
+            notifyDataSetChanged();
         }
 
         ConditionType getConditionType(int position) {

@@ -402,6 +402,26 @@ public class AutomationJobsTest {
         returnResult(when, trigger);
     }
 
+    /** A switch stream picked for a new trigger: its conditions are the on/off rows. */
+    @Test
+    public void aPickedSwitchStreamShowsItsOnAndOffRows() throws Exception {
+        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
+                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}]}").getAsJsonObject();
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
+        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+
+        newAutomation(R.id.action_datastream);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+        pickTriggerStream(trigger, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        RecyclerView conditions = trigger.findViewById(R.id.conditions);
+        assertEquals(4, conditions.getChildCount());
+        assertEquals("is ON", ((TextView) conditions.getChildAt(0)).getText().toString());
+        assertEquals("is OFF", ((TextView) conditions.getChildAt(1)).getText().toString());
+    }
+
     /**
      * A switch stream picked first and then changed for a text stream: the text conditions follow
      * the new stream.
