@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.automation.ui.AutomationRuleFragment;
+import app.automation.ui.AutomationStepFragment;
 import app.automation.ui.SunsetTriggerFragment;
 import app.automation.ui.TimeTriggerFragment;
 
@@ -74,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -457,6 +459,42 @@ public class AutomationJobsTest {
                 .getAsJsonObject("trigger").getAsJsonObject("condition");
         assertEquals("STR_EQUAL", condition.get("type").getAsString());
         assertEquals("open", condition.get("value").getAsString());
+    }
+
+    /**
+     * The stream picker comes back to the front and refreshes its list: a tap before the new rows
+     * are laid out is dropped, and the next one picks its stream.
+     */
+    @Test
+    public void aStreamTappedWhileThePickerRefreshesIsDropped() throws Exception {
+        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
+                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}},"
+                + "{\"id\":2,\"label\":\"Level\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":9}}]}").getAsJsonObject();
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
+        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+
+        newAutomation(R.id.action_datastream);
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+        pickTriggerStream(trigger, 0);
+        trigger.findViewById(R.id.action_datastream).performClick();
+        AutomationDataStreamTriggerActivity change = started(AutomationDataStreamTriggerActivity.class);
+        ActivityController<?> changeController = lastStarted;
+        RecyclerView streams = filledList(change, R.id.recycler_streams);
+
+        // No frame is drawn until the clock moves on, so the refreshed rows wait for their layout.
+        ShadowChoreographer.setPaused(true);
+        changeController.pause().resume();
+        waitFor(() -> streams.getChildViewHolder(streams.getChildAt(1)).getAdapterPosition() == RecyclerView.NO_POSITION);
+        streams.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        streams.getChildAt(1).performClick();
+        change.findViewById(R.id.button_continue).performClick();
+        returnResult(change, trigger);
+
+        assertEquals(2, ((DataStreamAutomationRule) ((AutomationStepFragment<?>) content(trigger)).getAutomation()
+                .getAutomationRule()).getTrigger().getDataStreamId());
     }
 
     /**

@@ -92,6 +92,9 @@ public class StreamPickerAdapter extends RecyclerView.Adapter<StreamViewHolder> 
     private final PositionListener clickListener = new PositionListener() {
         @Override
         public void onPositionClick(int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             int prevSelection = selectedPosition;
             selectedPosition = position;
             if (prevSelection == position) {
