@@ -58,6 +58,7 @@ public class StreamPickerAdapter extends RecyclerView.Adapter<StreamViewHolder> 
 
     public void setStreamsSelected(DataStream[] streams, int selectedId) {
         this.streams = DataStream.copy(streams);
+        selectedPosition = -1;
         int index = 0;
         for (DataStream stream : streams) {
             if (stream.getId() == selectedId) {
