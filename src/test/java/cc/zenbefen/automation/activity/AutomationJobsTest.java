@@ -573,6 +573,30 @@ public class AutomationJobsTest {
         assertEquals("Door open", sent.get("message").getAsString());
     }
 
+    /**
+     * A push action added after a data stream action of two values opens from its row as the
+     * rule's second action.
+     */
+    @Test
+    public void anAddedActionOpensFromItsRow() throws Exception {
+        storedAutomation("{\"name\":\"Night\",\"isActive\":true,\"automationRule\":{\"type\":\"TIME\",\"actions\":["
+                + "{\"type\":\"SET_DS\",\"deviceId\":7,\"dataStreamValues\":[{\"dataStreamId\":1,\"value\":1},"
+                + "{\"dataStreamId\":2,\"value\":0}]}],\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
+        AutomationActivity editor = editFirstAutomation();
+
+        ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_notification_title);
+        AutomationNotificationActionActivity push = started(AutomationNotificationActionActivity.class);
+        ((InputLayout) push.findViewById(R.id.edit_title)).getEditText().setText("Lights");
+        ((InputLayout) push.findViewById(R.id.edit_message)).getEditText().setText("Turned on");
+        push.onBackPressed();
+        returnResult(push, editor);
+
+        RecyclerView actions = editor.findViewById(R.id.recycler_actions);
+        waitFor(() -> actions.getChildCount() == 3);
+        actions.getChildAt(2).performClick();
+        assertEquals(1, startedIntent(AutomationNotificationActionActivity.class).getIntExtra("index", -1));
+    }
+
     @Test
     public void editAutomation() throws Exception {
         JsonObject stored = storedAutomation("{\"name\":\"Night\",\"isActive\":true,\"ignorePeriod\":60000,"

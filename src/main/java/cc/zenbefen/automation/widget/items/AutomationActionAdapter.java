@@ -82,11 +82,12 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
     private final SparseIntArray actionIndexes = new SparseIntArray();
 
     /**
-     * Appends one action's rows at the end. The action index stored for them is the row count
-     * before the call.
+     * Appends one action's rows at the end. The action index stored for them is one past the last
+     * row's action index, as the action is appended to the rule's list.
      */
     public void addAction(BaseAutomationAction action) {
         int actionPos = items.length;
+        int actionIndex = entryCount > 0 ? actionIndexes.get(entryCount - 1) + 1 : 0;
         if (action instanceof SetDataStreamAutomationAction) {
             SetDataStreamAutomationAction actionItem = (SetDataStreamAutomationAction) action;
             int deviceId = actionItem.getDeviceId();
@@ -98,7 +99,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
                 item.value = value.getValue();
                 item.type = ActionType.SET_DS;
                 items = ArrayUtils.add(items, item);
-                actionIndexes.put(entryCount, actionPos);
+                actionIndexes.put(entryCount, actionIndex);
                 entryCount++;
             }
             // As in onRemove, the row that was last before this call now gains a successor.
@@ -116,7 +117,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<ActionTextHold
             }
             item.type = action.getType();
             items = ArrayUtils.add(items, item);
-            actionIndexes.put(entryCount, actionPos);
+            actionIndexes.put(entryCount, actionIndex);
             entryCount++;
             if (actionPos > 0) {
                 notifyItemChanged(actionPos - 1);
