@@ -88,10 +88,10 @@ public enum RuleType {
     public int getIcon() {
         switch (this) {
             case SUNSET:
-                return ResourceIds.icon_watch;
+                return ResourceIds.icon_sun;
 
             case TIME:
-                return ResourceIds.icon_sun;
+                return ResourceIds.icon_watch;
 
             default:
                 return ResourceIds.icon_cord;
