@@ -56,6 +56,7 @@ import cc.zenbefen.ui.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.activity.SuperGraphFullscreenActivity;
 import cc.zenbefen.ui.activity.TimeInputActivity;
 import cc.zenbefen.ui.activity.VideoFullscreenActivity;
+import cc.zenbefen.widget.VideoView;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
 
@@ -90,6 +91,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -795,6 +797,23 @@ public class DashboardJobsTest {
             assertTrue(showsText(video, app().getString(R.string.prompt_video_setup)));
             assertFalse(video.findViewById(R.id.progress).isShown());
         }
+    }
+
+    @Test
+    public void fullscreenVideoPlaysWhileInFrontAndPausesBehind() throws InterruptedException {
+        project(widget(1, "VIDEO", 0, 0, 8, 4, "\"url\":\"http://example.com/cam.mp4\""));
+        openTile(signIn());
+        tapOn(view(1).findViewById(R.id.action_fullscreen));
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        ActivityController<VideoFullscreenActivity> fullscreen =
+                Robolectric.buildActivity(VideoFullscreenActivity.class, started[0]).setup();
+        VideoView video = find(fullscreen.get().findViewById(R.id.layout_video), VideoView.class);
+        assertTrue(video.isPlaying());
+        fullscreen.pause();
+        assertFalse(video.isPlaying());
+        fullscreen.resume();
+        assertTrue(video.isPlaying());
     }
 
     @Test

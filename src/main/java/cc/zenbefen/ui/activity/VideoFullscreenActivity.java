@@ -52,9 +52,9 @@ public class VideoFullscreenActivity extends AbstractEditActivity<Video> {
     protected void onResumeFragments() {
         super.onResumeFragments();
         // The callback is attached on resume and cleared in onPause, so server actions are sent
-        // only while the screen is in front. onHide here is paired with onShow in onPause.
+        // only while the screen is in front. onShow here is paired with onHide in onPause.
         controller.setCallback(videoLayout, actionListener);
-        controller.onHide();
+        controller.onShow();
     }
 
     @Override
@@ -181,6 +181,6 @@ public class VideoFullscreenActivity extends AbstractEditActivity<Video> {
     protected void onPause() {
         super.onPause();
         controller.setCallback(videoLayout, null);
-        controller.onShow();
+        controller.onHide();
     }
 }
