@@ -138,9 +138,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (index < 0) {
             return -1;
         } else {
-            // sourceIndices keys are the contiguous positions 0..n-1, so the key-order index
-            // returned here equals a row position.
-            return oldEvents.sourceIndices.indexOfValue(index);
+            // The event's own row, not the offline-period row that shares its source index.
+            return oldEvents.itemsByPosition.keyAt(oldEvents.itemsByPosition.indexOfValue(oldEvents.events[index]));
         }
     }
 

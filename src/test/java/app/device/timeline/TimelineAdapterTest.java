@@ -41,4 +41,15 @@ public class TimelineAdapterTest {
         adapter.setShowFooter(false);
         assertArrayEquals(new int[]{1, 3, 1, 2}, types(adapter));
     }
+
+    @Test
+    public void resolvingAnOfflineEventRetypesItsOwnRowNotTheOfflinePeriod() {
+        LogEvent offline = new LogEvent(2, 1, EventType.OFFLINE, 1000L, "Offline", null);
+        TimelineAdapter adapter = new TimelineAdapter();
+        adapter.setEvents(new LogEvent[]{new LogEvent(1, 1, EventType.ONLINE, 3000L, "Online", null), offline});
+
+        offline.setResolved(true);
+        adapter.updateEvent(offline);
+        assertArrayEquals(new int[]{1, 3, 2, 4}, types(adapter));
+    }
 }
