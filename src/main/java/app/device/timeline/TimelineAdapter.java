@@ -40,13 +40,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.diffCallback = new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
-                // Row counts exclude the footer, which only getItemCount adds.
-                return oldEvents.sourceIndices.size();
+                // Row counts include the footer, as getItemCount does.
+                return oldEvents.sourceIndices.size() + (showFooter ? (oldEvents.events.length > 0 ? 1 : 0) : 0);
             }
 
             @Override
             public int getNewListSize() {
-                return newEvents.sourceIndices.size();
+                return newEvents.sourceIndices.size() + (showFooter ? (newEvents.events.length > 0 ? 1 : 0) : 0);
             }
 
             @Override

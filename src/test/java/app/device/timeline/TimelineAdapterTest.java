@@ -2,6 +2,8 @@ package app.device.timeline;
 
 import android.app.Application;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenbefen.android.model.device.EventType;
 import com.zenbefen.android.model.device.LogEvent;
 
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,5 +54,27 @@ public class TimelineAdapterTest {
         offline.setResolved(true);
         adapter.updateEvent(offline);
         assertArrayEquals(new int[]{1, 3, 2, 4}, types(adapter));
+    }
+
+    @Test
+    public void notificationsCoverTheFooterWhenTheListFillsAndEmpties() {
+        TimelineAdapter adapter = new TimelineAdapter();
+        int[] notified = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notified[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notified[0] -= itemCount;
+            }
+        });
+
+        adapter.addEvents(new LogEvent[]{new LogEvent(1, 1, EventType.CRITICAL, 500L, "Overheat", null)});
+        assertEquals(adapter.getItemCount(), notified[0]);
+        adapter.setEvents(new LogEvent[0]);
+        assertEquals(adapter.getItemCount(), notified[0]);
     }
 }
