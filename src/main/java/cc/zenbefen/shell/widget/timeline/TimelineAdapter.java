@@ -91,15 +91,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        // Row counts of the new and old lists; neither includes the footer.
+        // Row counts of the new and old lists, each with its footer as getItemCount counts it.
         @Override
         public int getNewListSize() {
-            return newData.itemCount;
+            return newData.itemCount + ((footerVisible && newData.itemCount > 0) ? 1 : 0);
         }
 
         @Override
         public int getOldListSize() {
-            return data.itemCount;
+            return data.itemCount + ((footerVisible && data.itemCount > 0) ? 1 : 0);
         }
     };
 
