@@ -2,6 +2,7 @@ package app.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -385,5 +386,26 @@ public class ShellJobsTest {
         RecyclerView automations = shownTab().getView().findViewById(R.id.list);
         waitFor(() -> automations.getAdapter().getItemCount() == 1);
         assertEquals("Morning", UserProfile.INSTANCE.getAutomationList()[0].getName());
+    }
+
+    @Test
+    public void timelineGivesItsFirstAndLastRowsTheOuterSpacing() throws InterruptedException {
+        int lamp = device("Lamp");
+        tilesProject(lamp);
+        DeviceCommands.addLogEvent(cloud.state(), lamp, "CRITICAL", System.currentTimeMillis() - 1000, "Overheat");
+        signIn();
+        selectTab(R.id.action_events);
+        RecyclerView events = shownTab().getView().findViewById(R.id.list_events);
+        RecyclerView.LayoutManager layout = events.getLayoutManager();
+        // the day's header and its event, one row each
+        waitFor(() -> events.getAdapter().getItemCount() == 2 && layout.findViewByPosition(1) != null);
+        int outer = layout.getTopDecorationHeight(layout.findViewByPosition(0));
+        assertEquals(outer, layout.getBottomDecorationHeight(layout.findViewByPosition(1)));
+
+        // the device sends a new alert, which joins the list under the same header
+        cloud.server().push(user, 64, lamp + "\0" + 900 + "\0CRITICAL\0Overheat again", null);
+        waitFor(() -> events.getAdapter().getItemCount() == 3 && layout.findViewByPosition(2) != null);
+        assertEquals(outer, layout.getBottomDecorationHeight(layout.findViewByPosition(2)));
+        assertNotEquals(outer, layout.getBottomDecorationHeight(layout.findViewByPosition(1)));
     }
 }

@@ -154,10 +154,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Showing or hiding the footer changes the item count, hence the full refresh.
+     * Showing or hiding the footer changes the item count, hence the new span layout and the full
+     * refresh.
      */
     public void setFooterVisible(boolean visible) {
         this.footerVisible = visible;
+        spanSizeLookup.computeLayout(this, spanCount);
         notifyDataSetChanged();
     }
 

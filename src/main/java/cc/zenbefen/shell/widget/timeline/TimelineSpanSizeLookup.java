@@ -51,7 +51,7 @@ public final class TimelineSpanSizeLookup extends GridLayoutManager.SpanSizeLook
      * Must be rerun whenever the adapter's rows or the span count change. Headers, the footer and
      * events whose description has 100 or more characters fill a whole row and push the next item
      * to a new one. Example with spanCount 2: header, two short events and footer land in rows 0,
-     * 1, 1, 2, and groupCount becomes 2.
+     * 1, 1, 2, and groupCount becomes 3.
      */
     public void computeLayout(TimelineAdapter adapter, int spanCount) {
         int groupIndex = 0;
@@ -105,8 +105,8 @@ public final class TimelineSpanSizeLookup extends GridLayoutManager.SpanSizeLook
             }
         }
 
-        // groupCount is the index of the last row, and 0 for an empty adapter.
-        this.groupCount = groupIndex;
+        // groupCount is the number of rows, and 0 for an empty adapter.
+        this.groupCount = count > 0 ? groupIndex + 1 : 0;
     }
 
 }
