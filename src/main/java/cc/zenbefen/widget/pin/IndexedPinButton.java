@@ -206,8 +206,8 @@ public class IndexedPinButton extends PinButton {
                         new int[]{}
                 },
                 new int[] {
-                        textUnselectedColor,
                         textSelectedColor,
+                        textUnselectedColor,
                 }
         );
 

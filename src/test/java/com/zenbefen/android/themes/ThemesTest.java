@@ -12,10 +12,12 @@ import android.graphics.drawable.ColorDrawable;
 
 import androidx.core.graphics.ColorUtils;
 
+import cc.zenbefen.widget.pin.IndexedPinButton;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.zenbefen.android.themes.styles.TextStyle;
+import com.zenbefen.android.themes.styles.settings.InputPinField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +113,17 @@ public class ThemesTest {
         assertEquals(theme.parseColor(style), text.getCurrentTextColor());
         assertNotEquals(theme.parseColor(style),
                 themes.getTheme(context, "Zenbefen").parseColor(theme.provisioning.getTitleTextStyle()));
+    }
+
+    @Test
+    public void pinButtonShowsTheSelectedTextColourOnlyWhenSelected() {
+        AppTheme theme = themes.getTheme(context, "ZenbefenLight");
+        InputPinField field = theme.widgetSettings.inputPinField;
+
+        IndexedPinButton button = new IndexedPinButton(context);
+        button.onThemeChanged(theme);
+        assertEquals(theme.parseColor(field.getTextStyle()), button.getCurrentTextColor());
+        button.setSelected(true);
+        assertEquals(theme.parseColor(field.getSelectedTextStyle()), button.getCurrentTextColor());
     }
 }
