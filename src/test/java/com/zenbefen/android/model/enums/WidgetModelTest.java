@@ -10,13 +10,18 @@ import android.view.Gravity;
 
 import com.zenbefen.android.model.widget.ColorWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.controllers.LevelSlider;
+import com.zenbefen.android.model.widget.controllers.LevelSliderWithSwitch;
 import com.zenbefen.android.model.widget.displays.Led;
 import com.zenbefen.android.model.widget.interfaces.TextInput;
 import com.zenbefen.android.model.widget.sensors.GPSTrigger;
+import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.themes.ThemesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,15 @@ public class WidgetModelTest {
         assertEquals(60 * 1000L, GraphPeriod.LIVE.count * GraphPeriod.LIVE.granularity.scale);
         assertEquals(7, GraphPeriod.WEEK.getLabelsCount());
         assertEquals("HH:mm", GraphPeriod.ONE_HOUR.getShortTimeFormat(true));
+    }
+
+    @Test
+    public void levelSliderWithSwitchTakesTheLevelSlidersBottomSegmentColour() {
+        AppTheme theme = ThemesManager.getInstance().getTheme(RuntimeEnvironment.getApplication(), "Zenbefen");
+        LevelSlider slider = new LevelSlider();
+        slider.initTheme(theme);
+        LevelSliderWithSwitch withSwitch = new LevelSliderWithSwitch();
+        withSwitch.initTheme(theme);
+        assertEquals(slider.getBottomSegmentColor(), withSwitch.getBottomSegmentColor());
     }
 }

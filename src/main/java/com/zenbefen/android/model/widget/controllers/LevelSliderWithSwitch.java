@@ -92,7 +92,7 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements Themab
         setColor(theme.getPrimaryColor());
         // Drops any custom gradient; isChanged counts a non-null gradient as a change.
         setGradient(null);
-        setBottomSegmentColor(theme.getCriticalColor());
+        setBottomSegmentColor(theme.isLight() ? theme.getLightColor(0.5f) : theme.getDarkColor(0.5f));
         // The drag element color depends on whether the theme is light or dark.
         setDragElementColor(theme.isLight() ? theme.getLightColor() : theme.getDarkColor());
     }
