@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
@@ -451,6 +452,16 @@ public class DashboardJobsTest {
         waitFor(() -> "0".equals(cloud.state().value(deviceId, "v3")));
         assertEquals("255", cloud.state().value(deviceId, "v1"));
         assertEquals("0", cloud.state().value(deviceId, "v2"));
+    }
+
+    @Test
+    public void colourPickerShowsTheColourItsPinsReport() throws InterruptedException {
+        project(widget(1, "RGB", 0, 0, 8, 4, "\"splitMode\":true," + pins(1, 2, 3)));
+        open();
+        cloud.server().pushValue(user, deviceId, "v1", "255");
+        cloud.server().pushValue(user, deviceId, "v2", "0");
+        cloud.server().pushValue(user, deviceId, "v3", "0");
+        waitFor(() -> find(view(1), RGBView.class).getColor() == Color.RED);
     }
 
     @Test

@@ -112,29 +112,26 @@ public class RGBWidgetController extends WidgetBase {
             int r = ParseUtils.parseFloatAsInt(rVal, 0);
             int g = ParseUtils.parseFloatAsInt(gVal, 0);
             int b = ParseUtils.parseFloatAsInt(bVal, 0);
-            // the stored values are only applied once the widget left its initial color
-            if (rgb != -14367602) {
-                HardwareModel board = HardwareModelsManager.getInstance().getModelByWidget(project, rgbWidget);
+            HardwareModel board = HardwareModelsManager.getInstance().getModelByWidget(project, rgbWidget);
 
-                // Range mapping first converts the raw pin value into the stream's range;
-                // normalization then brings it to a byte.
-                if (rgbWidget.isRangeMappingOn(0)) {
-                    r = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(0), r);
-                }
-                if (rgbWidget.isRangeMappingOn(1)) {
-                    g = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(1), g);
-                }
-                if (rgbWidget.isRangeMappingOn(2)) {
-                    b = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(2), b);
-                }
-
-                //SMART NORMALIZATION
-                r = (int) mapper.normalizeToByte(r, rgbWidget.getPinDataStream(0));
-                g = (int) mapper.normalizeToByte(g, rgbWidget.getPinDataStream(1));
-                b = (int) mapper.normalizeToByte(b, rgbWidget.getPinDataStream(2));
-
-                rgb = Color.rgb(r, g, b);
+            // Range mapping first converts the raw pin value into the stream's range;
+            // normalization then brings it to a byte.
+            if (rgbWidget.isRangeMappingOn(0)) {
+                r = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(0), r);
             }
+            if (rgbWidget.isRangeMappingOn(1)) {
+                g = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(1), g);
+            }
+            if (rgbWidget.isRangeMappingOn(2)) {
+                b = RangeMapper.mapInt(board, rgbWidget.getPinDataStream(2), b);
+            }
+
+            //SMART NORMALIZATION
+            r = (int) mapper.normalizeToByte(r, rgbWidget.getPinDataStream(0));
+            g = (int) mapper.normalizeToByte(g, rgbWidget.getPinDataStream(1));
+            b = (int) mapper.normalizeToByte(b, rgbWidget.getPinDataStream(2));
+
+            rgb = Color.rgb(r, g, b);
         }
 
         // Stored on the widget so the listener and later refreshes start from the shown color.
