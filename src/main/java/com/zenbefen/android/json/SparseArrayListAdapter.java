@@ -49,11 +49,14 @@ public class SparseArrayListAdapter<T> extends TypeAdapter<SparseArray<LinkedLis
                 reader.beginArray();
 
                 token = reader.peek();
-                // Only object elements are collected, and the first token of any other kind ends
-                // this list.
-                while (token == JsonToken.BEGIN_OBJECT) {
-                    T val = gson.fromJson(reader, elementType);
-                    value.add(val);
+                // Only object elements are collected, and elements of any other kind are skipped.
+                while (token != JsonToken.END_ARRAY) {
+                    if (token == JsonToken.BEGIN_OBJECT) {
+                        T val = gson.fromJson(reader, elementType);
+                        value.add(val);
+                    } else {
+                        reader.skipValue();
+                    }
 
                     token = reader.peek();
                 }

@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.SparseArray;
+
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.zenbefen.android.json.SparseArrayListAdapter;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.NotSupportedWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.Slider;
+import com.zenbefen.android.model.widget.sensors.GPSTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Type;
 import java.time.ZonedDateTime;
+import java.util.LinkedList;
 
 /**
  * The JSON rules the app reads server bodies with.
@@ -64,5 +72,17 @@ public class GsonFactoryTest {
 
         assertEquals(1700000000250L, first.toInstant().toEpochMilli());
         assertEquals(first, gson.fromJson("1700000000250", ZonedDateTime.class));
+    }
+
+    @Test
+    public void aNullInAListOfTriggersIsSkipped() {
+        Type type = new TypeToken<SparseArray<LinkedList<GPSTrigger>>>() {
+        }.getType();
+        Gson cacheGson = new GsonBuilder().registerTypeAdapter(type, new SparseArrayListAdapter<>(GPSTrigger.class)).create();
+
+        SparseArray<LinkedList<GPSTrigger>> triggers = cacheGson.fromJson("{\"3\":[null,{\"id\":5}]}", type);
+
+        assertEquals(1, triggers.get(3).size());
+        assertEquals(5, triggers.get(3).getFirst().getId());
     }
 }
