@@ -39,7 +39,7 @@ public class EraseReportsDataAction extends ServerAction {
                 }
             }
             return new EraseReportsDataAction(
-                    HardwareMessage.create(deviceId, pins.toString()));
+                    HardwareMessage.create(HardwareMessage.createTargetPair(msgId, deviceId), pins.toString()));
         }
     }
 
