@@ -40,13 +40,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.diffCallback = new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
-                // Row counts include the footer, as getItemCount does.
-                return oldEvents.sourceIndices.size() + (showFooter ? (oldEvents.events.length > 0 ? 1 : 0) : 0);
+                return rowCount(oldEvents);
             }
 
             @Override
             public int getNewListSize() {
-                return newEvents.sourceIndices.size() + (showFooter ? (newEvents.events.length > 0 ? 1 : 0) : 0);
+                return rowCount(newEvents);
             }
 
             @Override
@@ -171,8 +170,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // The footer shows only when enabled and at least one event exists.
-        return oldEvents.sourceIndices.size() + (showFooter ? (oldEvents.events.length > 0 ? 1 : 0) : 0);
+        return rowCount(oldEvents);
+    }
+
+    /**
+     * The list's rows and the footer, which shows only when enabled and at least one event exists.
+     */
+    private int rowCount(EventList events) {
+        return events.sourceIndices.size() + (showFooter ? (events.events.length > 0 ? 1 : 0) : 0);
     }
 
     @Override

@@ -91,15 +91,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        // Row counts of the new and old lists, each with its footer as getItemCount counts it.
         @Override
         public int getNewListSize() {
-            return newData.itemCount + ((footerVisible && newData.itemCount > 0) ? 1 : 0);
+            return rowCount(newData);
         }
 
         @Override
         public int getOldListSize() {
-            return data.itemCount + ((footerVisible && data.itemCount > 0) ? 1 : 0);
+            return rowCount(data);
         }
     };
 
@@ -177,9 +176,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Example: two days with two and one events give five rows, and a visible footer makes
-        // six. An empty list never shows a footer.
-        return data.itemCount + ((footerVisible && data.itemCount > 0) ? 1 : 0);
+        return rowCount(data);
+    }
+
+    /**
+     * Example: two days with two and one events give five rows, and a visible footer makes six.
+     * An empty list never shows a footer.
+     */
+    private int rowCount(TimelineData rows) {
+        return rows.itemCount + ((footerVisible && rows.itemCount > 0) ? 1 : 0);
     }
 
     @Override
