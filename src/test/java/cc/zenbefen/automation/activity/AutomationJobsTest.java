@@ -225,17 +225,19 @@ public class AutomationJobsTest {
         return editor;
     }
 
-    /**
-     * A push action added on the rule screen, then saved with the save button.
-     */
-    private void addPushActionAndSave(AutomationActivity editor) throws InterruptedException {
+    /** A push action added on the rule screen. */
+    private void addPushAction(AutomationActivity editor) throws InterruptedException {
         ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_notification_title);
         AutomationNotificationActionActivity notification = started(AutomationNotificationActionActivity.class);
         ((InputLayout) notification.findViewById(R.id.edit_title)).getEditText().setText("Lights");
         ((InputLayout) notification.findViewById(R.id.edit_message)).getEditText().setText("Turned on");
         notification.onBackPressed();
         returnResult(notification, editor);
+    }
 
+    /** A push action added on the rule screen, then saved with the save button. */
+    private void addPushActionAndSave(AutomationActivity editor) throws InterruptedException {
+        addPushAction(editor);
         editor.findViewById(R.id.action_save_automation).performClick();
         waitFor(editor::isFinishing);
     }
@@ -584,12 +586,7 @@ public class AutomationJobsTest {
                 + "{\"dataStreamId\":2,\"value\":0}]}],\"trigger\":{\"days\":[1],\"time\":[22,0],\"tz\":\"UTC\"}}}");
         AutomationActivity editor = editFirstAutomation();
 
-        ((AutomationRuleFragment<?>) content(editor)).onOptionSelected(R.string.action_notification_title);
-        AutomationNotificationActionActivity push = started(AutomationNotificationActionActivity.class);
-        ((InputLayout) push.findViewById(R.id.edit_title)).getEditText().setText("Lights");
-        ((InputLayout) push.findViewById(R.id.edit_message)).getEditText().setText("Turned on");
-        push.onBackPressed();
-        returnResult(push, editor);
+        addPushAction(editor);
 
         RecyclerView actions = editor.findViewById(R.id.recycler_actions);
         waitFor(() -> actions.getChildCount() == 3);
