@@ -173,7 +173,8 @@ public final class AutomationCommands implements CommandHandler {
     }
 
     /**
-     * The app's additionalInfoDTOMap: each device the rule names, by id, with its name.
+     * The app's additionalInfoDTOMap: each device the rule names, by id, with its name and its
+     * product's streams (label, automation type, and the min and max its value type gives).
      */
     private static JsonObject lookupInfo(ServerState state, JsonObject automation) {
         JsonObject map = new JsonObject();
@@ -193,11 +194,30 @@ public final class AutomationCommands implements CommandHandler {
             if (device != null) {
                 JsonObject info = new JsonObject();
                 info.add("deviceName", device.get("name"));
-                info.add("dataStreamsInfo", new JsonObject());
+                info.add("dataStreamsInfo", streamsInfo(state, device));
                 map.add(deviceId.getAsString(), info);
             }
         }
         return map;
+    }
+
+    private static JsonObject streamsInfo(ServerState state, JsonObject device) {
+        JsonObject streams = new JsonObject();
+        JsonObject product = state.table(AutomationDevicesCommands.PRODUCTS).get(number(device, "productId"));
+        for (JsonElement element : product == null ? new JsonArray() : product.getAsJsonArray("dataStreams")) {
+            JsonObject stream = element.getAsJsonObject();
+            JsonObject info = new JsonObject();
+            info.add("label", stream.get("label"));
+            info.add("automationType", stream.get("automationType"));
+            JsonObject valueType = stream.has("valueType") ? stream.getAsJsonObject("valueType") : new JsonObject();
+            for (String bound : new String[]{"min", "max"}) {
+                if (valueType.has(bound)) {
+                    info.add(bound, valueType.get(bound));
+                }
+            }
+            streams.add(stream.get("id").getAsString(), info);
+        }
+        return streams;
     }
 
     private static String deviceName(ServerState state, int deviceId) {

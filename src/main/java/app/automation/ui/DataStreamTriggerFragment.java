@@ -323,12 +323,12 @@ public class DataStreamTriggerFragment extends AutomationStepFragment<DataStream
                     if (condition instanceof BaseDoubleValueAutomationCondition) {
                         BaseDoubleValueAutomationCondition conditionNum = (BaseDoubleValueAutomationCondition) condition;
                         Double value = (Double) conditionNum.getValue();
-                        // A missing value defaults to the stream's min and is stored in the
-                        // condition. That way, a rule saved without edits holds the number that
-                        // was shown.
+                        // A missing value defaults to the stream's min, when it has one, and is
+                        // stored in the condition. That way, a rule saved without edits holds the
+                        // number that was shown.
                         if (value == null) {
                             //if value was not initialised set min
-                            if (dataStreamForWhenDTO != null) {
+                            if (dataStreamForWhenDTO != null && dataStreamForWhenDTO.getMin() != null) {
                                 Double min = dataStreamForWhenDTO.getMin();
                                 conditionNum.setValue(min);
 

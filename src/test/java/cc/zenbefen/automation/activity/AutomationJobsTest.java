@@ -500,6 +500,28 @@ public class AutomationJobsTest {
     }
 
     /**
+     * A stored rule on a stream that the server gives a maximum and no minimum: a number condition
+     * picked for it opens its value editor, empty.
+     */
+    @Test
+    public void aNumberConditionOnAStreamWithOnlyAMaximumOpensItsEditor() throws Exception {
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, JsonParser.parseString("{\"id\":5,\"dataStreams\":["
+                + "{\"id\":1,\"label\":\"Level\",\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"max\":50}}]}")
+                .getAsJsonObject());
+        int deviceId = cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Tank\",\"productId\":5}")
+                .getAsJsonObject()).get("id").getAsInt();
+        storedAutomation("{\"name\":\"Full\",\"isActive\":true,\"automationRule\":{\"type\":\"DS\",\"actions\":[],"
+                + "\"trigger\":{\"deviceId\":" + deviceId + ",\"dataStreamId\":1}}}");
+        AutomationActivity editor = editFirstAutomation();
+
+        editor.findViewById(R.id.automation_condition).performClick();
+        AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
+        // Row 2 of the number conditions: greater than.
+        filledList(trigger, R.id.conditions).getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, trigger.findViewById(R.id.layout_value_number).getVisibility());
+    }
+
+    /**
      * The trigger step of a data stream picked earlier: the condition row tapped (and the text
      * typed) as the automation comes back.
      */
