@@ -3,13 +3,12 @@ package app.logging;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -94,22 +93,18 @@ public final class LogHelper {
     }
 
     /**
-     * Offers the log file's text to whatever app the user picks to send it with.
+     * Offers the log file, by a content link of the manifest's file provider, to whatever app the
+     * user picks to send it with.
      */
     public static void sendLogFile(Context context) {
         File file = getLogFile();
-        String text = "";
-        if (file != null && file.exists()) {
-            try {
-                text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                logError("LogHelper", "sendLogFile", e);
-            }
-        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Logs");
-        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (file != null && file.exists()) {
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".logs", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         Intent chooser = Intent.createChooser(intent, null);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);

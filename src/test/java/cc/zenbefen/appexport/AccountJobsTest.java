@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -63,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -385,6 +389,34 @@ public class AccountJobsTest {
         assertEquals("Gson", ((TextView) gson.findViewById(R.id.library_title)).getText().toString());
         assertTrue(((TextView) gson.findViewById(R.id.library_license)).getText().toString()
                 .startsWith(acks.getString(R.string.license_apache_title) + "\nCopyright Google Inc.\n"));
+    }
+
+    /** Logs of a few megabytes go out whole, by a link to the file that fits in the system's hand-over. */
+    @Test
+    public void sendingLogsOfAFewMegabytesHandsOnTheWholeFile() throws Exception {
+        cloud.state().addUser("ann@example.com", "secret1");
+        AboutActivity about = fromDrawer(signIn("ann@example.com", "secret1"), R.id.action_about, AboutActivity.class);
+        SmallSwitchButton logs = about.findViewById(R.id.switch_logs);
+        if (LogHelper.isLogbackProvider()) {
+            logs.toggle();
+        }
+        logs.toggle();
+        String line = String.join("", Collections.nCopies(1000, "log line "));
+        for (int i = 0; i < 300; i++) {
+            LogHelper.debug(line);
+        }
+        long written = new File(app().getFilesDir(), "logs/app.log").length();
+        click(about, R.id.action_send_logs);
+
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        chooser.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor shared = app().getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertTrue(shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)) >= written);
+        }
     }
 
     @Test
