@@ -58,7 +58,8 @@ final class HttpClientUtil {
     }
 
     static PeerHostnameVerifier createVerifier(String host, String oghost) {
-        return new PeerHostnameVerifier(host, oghost);
+        // An IPv6 host comes bracketed for its URL, but the session's peer host has no brackets.
+        return new PeerHostnameVerifier(host.replace("[", "").replace("]", ""), oghost);
     }
 
     /**
