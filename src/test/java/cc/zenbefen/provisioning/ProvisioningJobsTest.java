@@ -452,6 +452,23 @@ public class ProvisioningJobsTest {
         waitFor(() -> tilesShown() == 2);
     }
 
+    /** A mandatory location that is passed by unpicked holds the setup at its review. */
+    @Test
+    public void aMandatoryLocationLeftUnpickedHoldsTheReview() throws Exception {
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).get(5).add("metaFields", JsonParser.parseString(
+                "[{\"id\":1,\"type\":\"Location\",\"name\":\"Site\",\"isMandatory\":true}]"));
+        startDevice(BOARD, home());
+        EnhancedWiFiProvisioningActivity activity = addDevice();
+        joinDeviceAndReachNetworkStep(activity);
+        sendNetwork(activity, "Home", "wifi-pass");
+        DeviceSetupActivity setup = open(nameIt(activity, "Kitchen lamp"));
+        for (int step = 0; step < 3; step++) {
+            setup.findViewById(R.id.action_continue).performClick();
+            pump();
+        }
+        assertEquals(setup.getString(R.string.title_review), setup.getTitle().toString());
+    }
+
     @Test
     public void staticAddressGoesWithTheConfigAndABoardWithoutOneRefusesIt() throws Exception {
         startDevice(BOARD, home());

@@ -243,11 +243,11 @@ public class LocationMetaField extends MetaField {
     }
 
     /**
-     * Only an id of -1 fails validation.
+     * An id of -1 or the empty id fails validation.
      */
     @Override
     public boolean validate() {
-        return orgLocationId != -1;
+        return orgLocationId != -1 && orgLocationId != EMPTY_LOCATION_ID;
     }
 
     /**
