@@ -203,8 +203,7 @@ public final class AutomationCommands implements CommandHandler {
 
     private static JsonObject streamsInfo(ServerState state, JsonObject device) {
         JsonObject streams = new JsonObject();
-        JsonObject product = state.table(AutomationDevicesCommands.PRODUCTS).get(number(device, "productId"));
-        for (JsonElement element : product == null ? new JsonArray() : product.getAsJsonArray("dataStreams")) {
+        for (JsonElement element : AutomationDevicesCommands.streams(state, number(device, "productId"))) {
             JsonObject stream = element.getAsJsonObject();
             JsonObject info = new JsonObject();
             info.add("label", stream.get("label"));

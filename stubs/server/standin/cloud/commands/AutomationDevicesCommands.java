@@ -51,7 +51,7 @@ public final class AutomationDevicesCommands implements CommandHandler {
         connection.reply(request, devices.toString());
     }
 
-    private static JsonArray streams(ServerState state, int productId) {
+    static JsonArray streams(ServerState state, int productId) {
         JsonObject product = state.table(PRODUCTS).get(productId);
         return product == null ? new JsonArray() : product.getAsJsonArray("dataStreams");
     }
