@@ -350,23 +350,14 @@ public class AutomationJobsTest {
 
     @Test
     public void createDataStreamAutomationWithSetValueAction() throws Exception {
-        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
-                + "{\"id\":1,\"label\":\"Temperature\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"min\":0,\"max\":50}},"
-                + "{\"id\":2,\"label\":\"Power\",\"isForAutomation\":true,\"isForActions\":true,"
-                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}]}").getAsJsonObject();
-        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
-        JsonObject device = JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject();
-        int deviceId = cloud.state().addDevice(user, device).get("id").getAsInt();
+        int deviceId = boilerWith("{\"id\":1,\"label\":\"Temperature\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"min\":0,\"max\":50}}",
+                "{\"id\":2,\"label\":\"Power\",\"isForAutomation\":true,\"isForActions\":true,"
+                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}");
 
         AutomationActivity editor = newAutomation(R.id.action_datastream);
         AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
-        trigger.findViewById(R.id.action_device).performClick();
-        AutomationDataStreamTriggerActivity when = started(AutomationDataStreamTriggerActivity.class);
-        filledList(when, R.id.recycler_devices).getChildAt(0).performClick();
-        filledList(when, R.id.recycler_streams).getChildAt(0).performClick();
-        when.findViewById(R.id.button_continue).performClick();
-        returnResult(when, trigger);
+        pickTriggerStream(trigger, 0);
         // Row 2 of the number conditions: greater than.
         filledList(trigger, R.id.conditions).getChildAt(2).performClick();
         trigger.findViewById(R.id.button_continue).performClick();
@@ -396,6 +387,18 @@ public class AutomationJobsTest {
         assertEquals(1, value.get("value").getAsInt());
     }
 
+    /** A switch stream that conditions may use, as the server describes it. */
+    private static final String POWER_SWITCH = "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
+            + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}";
+
+    /** Product 5 with these streams, and the user's device "Boiler" of it; gives the device's id. */
+    private int boilerWith(String... streams) {
+        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, JsonParser.parseString(
+                "{\"id\":5,\"dataStreams\":[" + String.join(",", streams) + "]}").getAsJsonObject());
+        return cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}")
+                .getAsJsonObject()).get("id").getAsInt();
+    }
+
     /** On the trigger step: the device block, the first device, the stream in this row, continue. */
     private void pickTriggerStream(AutomationTriggerActivity trigger, int row) throws InterruptedException {
         trigger.findViewById(R.id.action_device).performClick();
@@ -409,11 +412,7 @@ public class AutomationJobsTest {
     /** A switch stream picked for a new trigger: its conditions are the on/off rows. */
     @Test
     public void aPickedSwitchStreamShowsItsOnAndOffRows() throws Exception {
-        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
-                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}}]}").getAsJsonObject();
-        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
-        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+        boilerWith(POWER_SWITCH);
 
         newAutomation(R.id.action_datastream);
         AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
@@ -432,13 +431,8 @@ public class AutomationJobsTest {
      */
     @Test
     public void changingASwitchStreamForATextStreamOffersTextConditions() throws Exception {
-        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
-                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}},"
-                + "{\"id\":2,\"label\":\"State\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"STRING\"}}]}").getAsJsonObject();
-        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
-        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+        boilerWith(POWER_SWITCH, "{\"id\":2,\"label\":\"State\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"STRING\"}}");
 
         AutomationActivity editor = newAutomation(R.id.action_datastream);
         AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
@@ -469,13 +463,8 @@ public class AutomationJobsTest {
      */
     @Test
     public void aStreamTappedWhileThePickerRefreshesIsDropped() throws Exception {
-        JsonObject product = JsonParser.parseString("{\"id\":5,\"dataStreams\":["
-                + "{\"id\":1,\"label\":\"Power\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SWITCH\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":1}},"
-                + "{\"id\":2,\"label\":\"Level\",\"isForAutomation\":true,\"isForConditions\":true,"
-                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":9}}]}").getAsJsonObject();
-        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, product);
-        cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Boiler\",\"productId\":5}").getAsJsonObject());
+        boilerWith(POWER_SWITCH, "{\"id\":2,\"label\":\"Level\",\"isForAutomation\":true,\"isForConditions\":true,"
+                + "\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":9}}");
 
         newAutomation(R.id.action_datastream);
         AutomationTriggerActivity trigger = started(AutomationTriggerActivity.class);
@@ -505,11 +494,8 @@ public class AutomationJobsTest {
      */
     @Test
     public void aNumberConditionOnAStreamWithOnlyAMaximumOpensItsEditor() throws Exception {
-        cloud.state().table(AutomationDevicesCommands.PRODUCTS).put(5, JsonParser.parseString("{\"id\":5,\"dataStreams\":["
-                + "{\"id\":1,\"label\":\"Level\",\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"max\":50}}]}")
-                .getAsJsonObject());
-        int deviceId = cloud.state().addDevice(user, JsonParser.parseString("{\"name\":\"Tank\",\"productId\":5}")
-                .getAsJsonObject()).get("id").getAsInt();
+        int deviceId = boilerWith(
+                "{\"id\":1,\"label\":\"Level\",\"automationType\":\"SENSOR\",\"valueType\":{\"type\":\"DOUBLE\",\"max\":50}}");
         storedAutomation("{\"name\":\"Full\",\"isActive\":true,\"automationRule\":{\"type\":\"DS\",\"actions\":[],"
                 + "\"trigger\":{\"deviceId\":" + deviceId + ",\"dataStreamId\":1}}}");
         AutomationActivity editor = editFirstAutomation();
